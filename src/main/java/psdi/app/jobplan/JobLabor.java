@@ -8,6 +8,7 @@ import java.util.List;
 
 import psdi.app.craft.CraftRateSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -147,14 +148,14 @@ public class JobLabor extends Mbo implements JobLaborRemote
 			jpOwner.componentAdded();
 			
 			if(!jpOwner.isNull("CREWWORKGROUP"))
-				setValue("CREWWORKGROUP", jpOwner.getString("CREWWORKGROUP"), 2L);
+				setValue("CREWWORKGROUP", jpOwner.getString("CREWWORKGROUP"), MboConstants.NOACCESSCHECK);
 		}
 	}
 
 	public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException
 	{
 		if (keyName.equalsIgnoreCase("jpnum"))
-			setValue("jpnum", keyValue, 2L);
+			setValue("jpnum", keyValue, MboConstants.NOACCESSCHECK);
 	}
 
 	/**
@@ -180,10 +181,10 @@ public class JobLabor extends Mbo implements JobLaborRemote
 
 		if (laborHrs == 0 || quantity == 0 || payRate == 0)
 		{
-			setValue("linecost", 0.0, 2L);
+			setValue("linecost", 0.0, MboConstants.NOACCESSCHECK);
 			return;
 		}
-		setValue("linecost", (laborHrs * quantity * payRate), 2L);
+		setValue("linecost", (laborHrs * quantity * payRate), MboConstants.NOACCESSCHECK);
 	}
 
 	/**
@@ -257,8 +258,8 @@ public class JobLabor extends Mbo implements JobLaborRemote
 				tool.setValue("JOBLABORREF", getString("JOBLABORID"));
 				tool.setValue("orgid", mbo.getString("orgid"), 3L);
 				tool.setValue("itemsetid", mbo.getString("itemsetid"), 11L);
-				tool.setValue("itemnum", toolname, 2L);
-				tool.setValue("jobplanid", getOwner().getString("jobplanid"), 2L);
+				tool.setValue("itemnum", toolname, MboConstants.NOACCESSCHECK);
+				tool.setValue("jobplanid", getOwner().getString("jobplanid"), MboConstants.NOACCESSCHECK);
 				if (!isNull("JPTASK")) {
 					tool.setValue("JPTASK", getInt("JPTASK"));
 				}
@@ -297,7 +298,7 @@ public class JobLabor extends Mbo implements JobLaborRemote
 				if (tool.isNew())
 					iter.remove();
 				else
-					tool.delete(2L);
+					tool.delete(MboConstants.NOACCESSCHECK);
 			}
 		}
 	}
@@ -347,14 +348,14 @@ public class JobLabor extends Mbo implements JobLaborRemote
 					if (jobtoolremote != null) {
 						double laborhrs = getDouble("laborhrs");
 						if (!getMboValue("amcrewtype").isNull()) {
-							jobtoolremote.setValue("hours", laborhrs, 2L);
+							jobtoolremote.setValue("hours", laborhrs, MboConstants.NOACCESSCHECK);
 						}
 						if (!getMboValue("amcrew").isNull()) {
-							jobtoolremote.setValue("hours", laborhrs, 2L);
+							jobtoolremote.setValue("hours", laborhrs, MboConstants.NOACCESSCHECK);
 						}
 
 						int quantity = getInt("QUANTITY");
-						jobtoolremote.setValue("itemqty", quantity, 2L);
+						jobtoolremote.setValue("itemqty", quantity, MboConstants.NOACCESSCHECK);
 					}
 				}
 			}

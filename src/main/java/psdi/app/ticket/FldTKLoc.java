@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 import psdi.app.location.LocationRemote;
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -115,10 +116,10 @@ public class FldTKLoc extends MAXTableDomain
 			if ( !userInfo.isInteractive()) {
 				determineAssetNumAction();
                 if (changeAssetNum.equals("CHANGE")) {
-    				ticket.setValue("AssetNum", newAssetNum,2L);
+    				ticket.setValue("AssetNum", newAssetNum,MboConstants.NOACCESSCHECK);
                     ticket.applyAssetLoc();
                     String mergedGLAccount = ticket.calcGLAccount();
-                    ticket.setValue("GLAccount",mergedGLAccount,2L);
+                    ticket.setValue("GLAccount",mergedGLAccount,MboConstants.NOACCESSCHECK);
                 } 
                 saReplacementController.executeNonInteractiveFlow(getMboValue());
 			}else {
@@ -169,7 +170,7 @@ public class FldTKLoc extends MAXTableDomain
                     // The asset is written before applyAssetLoc() so the location data applied
                     // afterwards matches the new asset.
                     if (changeAssetNum.equals("CHANGE")) {
-                        ticket.setValue("AssetNum", newAssetNum,2L);
+                        ticket.setValue("AssetNum", newAssetNum,MboConstants.NOACCESSCHECK);
                         if (SACommonWOSR.isUsingAssetsSA(userInfo)) {
                             saReplacementController.reset();
                         }
@@ -298,7 +299,7 @@ public class FldTKLoc extends MAXTableDomain
         needuserchoice = false;
 		Ticket ticketMbo = (Ticket)getMboValue().getMbo();
         if (changeAssetNum.equals("CHANGE")) {
-			ticketMbo.setValue("assetnum", newAssetNum,2L);
+			ticketMbo.setValue("assetnum", newAssetNum,MboConstants.NOACCESSCHECK);
 		}
 		if ( !getMboValue().isNull() ){
             ticketMbo.applyAssetLoc(); 
@@ -328,7 +329,7 @@ public class FldTKLoc extends MAXTableDomain
             return;
         }
         if ( glAccount.equals("")) {
-            glValue.setValue(mergedGLAccount,2L);
+            glValue.setValue(mergedGLAccount,MboConstants.NOACCESSCHECK);
             return;
         } else if (!glAccount.equals(mergedGLAccount)) {
             int userInput = MXApplicationYesNoCancelException.getUserInput("TICKETGL",MXServer.getMXServer(),userInfo);
@@ -337,10 +338,10 @@ public class FldTKLoc extends MAXTableDomain
             // with the answer. 8 accepts the new account, 16 keeps the old one.
             switch (userInput) {
             case -1: throw new MXApplicationYesNoCancelException("TICKETGL","ticket","ChangeGLAccount");
-            case 8: glValue.setValue(mergedGLAccount,2L);
+            case 8: glValue.setValue(mergedGLAccount,MboConstants.NOACCESSCHECK);
                     changeGL = "CHANGE";
                     break;
-            case 16: glValue.setValue(glAccount,2L);
+            case 16: glValue.setValue(glAccount,MboConstants.NOACCESSCHECK);
                     changeGL = "NOCHANGE";
                     break;
             }
@@ -376,7 +377,7 @@ public class FldTKLoc extends MAXTableDomain
     	    // Copies the location's site when the ticket has none or a different one; a null site
     	    // from a missing location leaves a set value unchanged.
     	    if (ticket.isNull("assetsiteid") || assetsiteid != null && !assetsiteid.equals(ticket.getString("assetsiteid"))) {
-    	      ticket.setValue("assetsiteid", assetsiteid,2L);
+    	      ticket.setValue("assetsiteid", assetsiteid,MboConstants.NOACCESSCHECK);
     	    }
             if (location != null) {
                 newAssetNum = ((LocationRemote)location).getAssetForLocation();
@@ -413,10 +414,10 @@ public class FldTKLoc extends MAXTableDomain
                     if ( !userInfo.isInteractive() ) {
                         if (ticket.isNull("AssetNum")  || ticket.getString("LOCATION").equals("")) {
                             if (!newAssetNum.equals("")) {
-                                ticket.setValue("AssetNum",newAssetNum,2L);
+                                ticket.setValue("AssetNum",newAssetNum,MboConstants.NOACCESSCHECK);
                                 ticket.applyAssetLoc();
                                 String mergedGLAccount = ticket.calcGLAccount();
-                                ticket.setValue("GLAccount",mergedGLAccount,2L);
+                                ticket.setValue("GLAccount",mergedGLAccount,MboConstants.NOACCESSCHECK);
                             }
                         }
               

@@ -3,6 +3,7 @@ package psdi.app.ticket;
 import java.rmi.RemoteException;
 
 import psdi.app.person.FldPersonID;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -98,7 +99,7 @@ public class FldTkReportedBy extends FldPersonID
           // details in the check below.
           if (ticketMbo.isNull("AffectedPerson"))
           {
-              ticketMbo.setValue("AffectedPerson",ticketMbo.getString("reportedby"),2L);
+              ticketMbo.setValue("AffectedPerson",ticketMbo.getString("reportedby"),MboConstants.NOACCESSCHECK);
           }
           ticketMbo.setValue("ReportedPhone",phonenum,11L);
           ticketMbo.setValue("ReportedEmail",emailaddress,11L);

@@ -3,6 +3,7 @@ package psdi.app.ticket;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.server.MXServer;
@@ -24,17 +25,17 @@ public class OwnerHistory extends Mbo implements OwnerHistoryRemote
 		// ticket.
 		MboRemote owner = (MboRemote)getOwner();
 
-		setValue("TICKETID", owner.getString("TICKETID"),2L);
+		setValue("TICKETID", owner.getString("TICKETID"),MboConstants.NOACCESSCHECK);
 		// CLASS is set with flag 11 so the ticket's class is written without running field
 		// validation, unlike the other values.
 		setValue("CLASS", owner.getString("CLASS"),11L);
-		setValue("OWNERGROUP", owner.getString("OWNERGROUP"),2L);
-		setValue("OWNER", owner.getString("OWNER"),2L);
+		setValue("OWNERGROUP", owner.getString("OWNERGROUP"),MboConstants.NOACCESSCHECK);
+		setValue("OWNER", owner.getString("OWNER"),MboConstants.NOACCESSCHECK);
 		// Records the time the entry was added, using the server's clock.
-		setValue("OWNDATE", MXServer.getMXServer().getDate(),2L);
-		setValue("SITEID", owner.getString("SITEID"),2L);
-		setValue("ORGID", owner.getString("ORGID"),2L);
-		setValue("OWNERCHANGEBY", getUserInfo().getUserName(), 2L);
-		setValue("ASSIGNEDOWNERGROUP", owner.getString("ASSIGNEDOWNERGROUP"),2L);
+		setValue("OWNDATE", MXServer.getMXServer().getDate(),MboConstants.NOACCESSCHECK);
+		setValue("SITEID", owner.getString("SITEID"),MboConstants.NOACCESSCHECK);
+		setValue("ORGID", owner.getString("ORGID"),MboConstants.NOACCESSCHECK);
+		setValue("OWNERCHANGEBY", getUserInfo().getUserName(), MboConstants.NOACCESSCHECK);
+		setValue("ASSIGNEDOWNERGROUP", owner.getString("ASSIGNEDOWNERGROUP"),MboConstants.NOACCESSCHECK);
 	}
 }

@@ -6,6 +6,7 @@ import com.ibm.tsd.exception.TSDApplicationException;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
@@ -226,9 +227,9 @@ public class TKStatusHandler extends StatusHandler
 			resolve(currentMaxStatus, desiredStatus, asOfDate);
 		else
 			// for all other statuses
-			parent.setValue("status", desiredStatus,	2L);
+			parent.setValue("status", desiredStatus,	MboConstants.NOACCESSCHECK);
 		// The status date is set on every path, including a plain status change.
-		parent.setValue("statusdate", asOfDate, 2L);
+		parent.setValue("statusdate", asOfDate, MboConstants.NOACCESSCHECK);
 	}
 
 
@@ -236,8 +237,8 @@ public class TKStatusHandler extends StatusHandler
 			throws MXException, RemoteException
 	{
 		// The close path sets historyflag along with the status.
-		parent.setValue("historyflag", true, 2L);
-		parent.setValue("status", desiredStatus,2L);
+		parent.setValue("historyflag", true, MboConstants.NOACCESSCHECK);
+		parent.setValue("status", desiredStatus,MboConstants.NOACCESSCHECK);
 	}
 
 	void inprog(String currentMaxStatus, String desiredStatus, Date asOfDate)
@@ -246,9 +247,9 @@ public class TKStatusHandler extends StatusHandler
 		// ActualStart is set only by the first move to INPROG; later moves keep the first date.
 		if (parent.isNull("ActualStart"))
 		{
-			parent.setValue("ActualStart", asOfDate,2L);
+			parent.setValue("ActualStart", asOfDate,MboConstants.NOACCESSCHECK);
 		}
-		parent.setValue("status", desiredStatus, 2L);
+		parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
 	}
 
 	void resolve(String currentMaxStatus, String desiredStatus, Date asOfDate)
@@ -257,9 +258,9 @@ public class TKStatusHandler extends StatusHandler
 		// ActualFinish is kept from the first resolve in the same way.
 		if (parent.isNull("ActualFinish"))
 		{
-			parent.setValue("ActualFinish", asOfDate, 2L);
+			parent.setValue("ActualFinish", asOfDate, MboConstants.NOACCESSCHECK);
 		}
-		parent.setValue("status", desiredStatus, 2L);
+		parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
 	}
 
 	public void updateMboForStatus(String status) throws MXException, RemoteException

@@ -3,6 +3,7 @@ package psdi.app.ticket;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValue;
@@ -65,14 +66,14 @@ public class WorkView extends Mbo implements WorkViewRemote
 		MboRemote owner = getOwner();
 		// Person names: when the person value equals its id column, the display name is taken from
 		// the related person record; otherwise the raw value is copied.
-		setValue( "ReportedBy", owner.getString( "ReportedBy" ), 2L );
+		setValue( "ReportedBy", owner.getString( "ReportedBy" ), MboConstants.NOACCESSCHECK );
 		
 		if( owner.isBasedOn( "WORKORDER" ) )
 		{
 			setValue( "priority", owner.getString( "WOPRIORITY" ), 11L );
 			setValue( "istask", owner.getBoolean( "istask" ), 11L );
 			setValue( "TARGSTARTDATE", owner.getDate( "TARGSTARTDATE" ), 11L );
-			setValue( "AffectedPerson", owner.getString( "Onbehalfof" ), 2L );
+			setValue( "AffectedPerson", owner.getString( "Onbehalfof" ), MboConstants.NOACCESSCHECK );
       		
 			// This block sets the value of the AffectedPersonName column (=business
 			// person's 'name') based on the availability of data from the person management
@@ -83,20 +84,20 @@ public class WorkView extends Mbo implements WorkViewRemote
 				// ONBEHALFOFID column value is the same as ONBEHALFOF)
 				// the display name of ONBEHALFOF is placed in the WorkView's
 				// AffectedPersonName column.
-				setValue("AffectedPersonName", owner.getString("ONBEHALFOF.displayname"), 2L);
+				setValue("AffectedPersonName", owner.getString("ONBEHALFOF.displayname"), MboConstants.NOACCESSCHECK);
 			}
 			else
 			{
-				setValue("AffectedPersonName", owner.getString("Onbehalfof"), 2L);
+				setValue("AffectedPersonName", owner.getString("Onbehalfof"), MboConstants.NOACCESSCHECK);
 			}
 			
 			if ((owner.getString("ReportedBy")).equals(owner.getString("ReportedByid")))
 			{
-				setValue("ReportedByName", owner.getString("ReportedBy.displayname"), 2L);
+				setValue("ReportedByName", owner.getString("ReportedBy.displayname"), MboConstants.NOACCESSCHECK);
 			}
 			else
 			{
-				setValue("ReportedByName", owner.getString("ReportedBy"), 2L);
+				setValue("ReportedByName", owner.getString("ReportedBy"), MboConstants.NOACCESSCHECK);
 			}   
 		}
 		else
@@ -105,40 +106,40 @@ public class WorkView extends Mbo implements WorkViewRemote
 			{
 				setValue( "priority", owner.getString( "INTERNALPRIORITY" ), 11L );
 				setValue( "TARGSTARTDATE", owner.getDate( "TARGETSTART" ), 11L );
-				setValue( "AffectedPerson", owner.getString( "AffectedPerson" ), 2L );
+				setValue( "AffectedPerson", owner.getString( "AffectedPerson" ), MboConstants.NOACCESSCHECK );
           		
 				if ((owner.getString("AffectedPersonid")).equals(owner.getString("AffectedPerson")))
 				{
-					setValue("AffectedPersonName", owner.getString("AFFECTEDPERSON.displayname"), 2L);
+					setValue("AffectedPersonName", owner.getString("AFFECTEDPERSON.displayname"), MboConstants.NOACCESSCHECK);
 				}
 				else
 				{
-					setValue("AffectedPersonName", owner.getString("AffectedPerson"), 2L);
+					setValue("AffectedPersonName", owner.getString("AffectedPerson"), MboConstants.NOACCESSCHECK);
 				}
 						
 				if ((owner.getString("ReportedBy")).equals(owner.getString("ReportedByid")))
 				{
-					setValue("ReportedByName", owner.getString("person.displayname"), 2L);
+					setValue("ReportedByName", owner.getString("person.displayname"), MboConstants.NOACCESSCHECK);
 				}
 				else
 				{
-					setValue("ReportedByName", owner.getString("ReportedBy"), 2L);
+					setValue("ReportedByName", owner.getString("ReportedBy"), MboConstants.NOACCESSCHECK);
 				}
 			}
 		}
 		
-		setValue( "owner", owner.getString( "owner" ), 2L );
-		setValue( "ownergroup", owner.getString( "ownergroup" ), 2L );
+		setValue( "owner", owner.getString( "owner" ), MboConstants.NOACCESSCHECK );
+		setValue( "ownergroup", owner.getString( "ownergroup" ), MboConstants.NOACCESSCHECK );
 		// assignedownergroup is copied only for work orders, and from ownergroup.
 		if (owner.isBasedOn("WORKORDER"))
-			setValue("assignedownergroup", owner.getString( "ownergroup" ), 2L);
+			setValue("assignedownergroup", owner.getString( "ownergroup" ), MboConstants.NOACCESSCHECK);
 		
-		setValue( "description", owner.getString( "description" ), 2L );
+		setValue( "description", owner.getString( "description" ), MboConstants.NOACCESSCHECK );
 		setValue( "Reportdate", owner.getDate( "Reportdate" ), 11L );
 		setValue( "Status", owner.getString( "Status" ), 11L );
 		setValue( "historyflag", owner.getString( "historyflag" ), 11L );
 		setValue( "SiteID", owner.getString( "SiteID" ), 11L );
-		setValue( "OrgID", owner.getString( "OrgID" ), 2L );
+		setValue( "OrgID", owner.getString( "OrgID" ), MboConstants.NOACCESSCHECK );
 
 	}
 	

@@ -124,7 +124,7 @@ public class PmTicketUtility implements MboConstants {
     public static void deleteTicket(TicketRemote ticketMbo) throws MXException, RemoteException {
         MboSetRemote set = ticketMbo.getMboSet("PMTCOTICKETSOL");
         // Flag 2 deletes the solution records without the usual access check.
-        set.deleteAll(2L);
+        set.deleteAll(MboConstants.NOACCESSCHECK);
     }
 
     /**

@@ -63,11 +63,11 @@ public class PmUtility implements MboConstants
         {
             if (!mbo.getString("assetnum").equalsIgnoreCase(commonServiceReq.getString("assetnum")))
             {
-                commonServiceReq.setValue("assetnum", mbo.getString("assetnum"), 2L);
+                commonServiceReq.setValue("assetnum", mbo.getString("assetnum"), MboConstants.NOACCESSCHECK);
             }
             if (!mbo.getString("location").equalsIgnoreCase(commonServiceReq.getString("location")))
             {
-                commonServiceReq.setValue("location", mbo.getString("location"), 2L);
+                commonServiceReq.setValue("location", mbo.getString("location"), MboConstants.NOACCESSCHECK);
             }
         }
 
@@ -163,16 +163,16 @@ public class PmUtility implements MboConstants
             comLogger.debugNote(PmUtility.class, "createSolution", "the new docmbo has been created :" + docMbo.isNew());
             docMbo.setValue("document", docMbo1.getString("document"), 11L);
 
-            docMbo.setValue("ownerid", solutionMbo.getLong("solutionid"), 2L);
+            docMbo.setValue("ownerid", solutionMbo.getLong("solutionid"), MboConstants.NOACCESSCHECK);
 
-            docMbo.setValue("docinfoid", docMbo1.getString("docinfoid"), 2L);
-            docMbo.setValue("ownertable", "SOLUTION", 2L);
-            docMbo.setValue("doctype", docMbo1.getString("doctype"), 2L);
+            docMbo.setValue("docinfoid", docMbo1.getString("docinfoid"), MboConstants.NOACCESSCHECK);
+            docMbo.setValue("ownertable", "SOLUTION", MboConstants.NOACCESSCHECK);
+            docMbo.setValue("doctype", docMbo1.getString("doctype"), MboConstants.NOACCESSCHECK);
 
-            docMbo.setValue("getlatestversion", 1, 2L);
-            docMbo.setValue("printthrulink", 1, 2L);
+            docMbo.setValue("getlatestversion", 1, MboConstants.NOACCESSCHECK);
+            docMbo.setValue("printthrulink", 1, MboConstants.NOACCESSCHECK);
 
-            docMbo.setValue("copylinktowo", 0, 2L);
+            docMbo.setValue("copylinktowo", 0, MboConstants.NOACCESSCHECK);
             docSet.save();
             comLogger.debugNote(PmUtility.class, "createSolution", "the new docmbo with my changes has been saved");
         }
@@ -471,7 +471,7 @@ public class PmUtility implements MboConstants
         else
         {
             //Fall back to the normal handling
-            ticket.setValue("owner", ticket.getUserInfo().getPersonId(), 2L);
+            ticket.setValue("owner", ticket.getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
         }
     }
 
@@ -530,7 +530,7 @@ public class PmUtility implements MboConstants
             Date todaysDate = ticketRemote.getDate("STATUSDATE");
             Date startDate = latest.getDate("CHANGEDATE");
             String elapseTime = PmUtility.simpleElapseTime(todaysDate, startDate);
-            latest.setValue("STATUSTRACKING", elapseTime, 2L);
+            latest.setValue("STATUSTRACKING", elapseTime, MboConstants.NOACCESSCHECK);
 
             // get persist mbo for the status on the latest
             MboRemote currentStatus = findOrCreatePersistStatusForStatus(latest.getString("STATUS"), ticketRemote);
@@ -552,7 +552,7 @@ public class PmUtility implements MboConstants
             // calculate sum
             String statusTimeAccumalated = elapseTime(runningTime * 1000);
             long cumulativeTime = PmUtility.cumulativeTimeSpent(statusTimeAccumalated);
-            currentStatus.setValue("CUMULATIVETIME", elapseTime(cumulativeTime * 1000), 2L);
+            currentStatus.setValue("CUMULATIVETIME", elapseTime(cumulativeTime * 1000), MboConstants.NOACCESSCHECK);
         }
     }
 
@@ -580,12 +580,12 @@ public class PmUtility implements MboConstants
     public static MboRemote createPersistStatus(String status, MboRemote ticketRemote) throws MXException,
             RemoteException
     {
-        MboRemote persistStatus = (MboRemote) (ticketRemote.getMboSet("PERSISTSTATUS").add(2L));
-        persistStatus.setValue("TICKETID", ticketRemote.getString("TICKETID"), 2L);
-        persistStatus.setValue("CLASS", ticketRemote.getString("CLASS"), 2L);
-        persistStatus.setValue("STATUS", status, 2L);
+        MboRemote persistStatus = (MboRemote) (ticketRemote.getMboSet("PERSISTSTATUS").add(MboConstants.NOACCESSCHECK));
+        persistStatus.setValue("TICKETID", ticketRemote.getString("TICKETID"), MboConstants.NOACCESSCHECK);
+        persistStatus.setValue("CLASS", ticketRemote.getString("CLASS"), MboConstants.NOACCESSCHECK);
+        persistStatus.setValue("STATUS", status, MboConstants.NOACCESSCHECK);
         // New rows start at "00:00:00", so later summing never meets an empty CUMULATIVETIME.
-        persistStatus.setValue("CUMULATIVETIME", timeToString(0), 2L);
+        persistStatus.setValue("CUMULATIVETIME", timeToString(0), MboConstants.NOACCESSCHECK);
         return persistStatus;
     }
 

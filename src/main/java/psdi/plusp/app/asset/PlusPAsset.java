@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.asset.Asset;
 import psdi.app.ci.CIRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -50,7 +51,7 @@ public class PlusPAsset extends Asset implements PlusPAssetRemote, PlusPCopyCust
 			MboSetRemote destSet = destAsset.getMboSet("PLUSPCUSTASSOC");
 			// Associations on the destination are cleared before copying, so the moved asset ends
 			// up with exactly the source's customers rather than a merge.
-			destSet.deleteAll(2L);
+			destSet.deleteAll(MboConstants.NOACCESSCHECK);
 			MboSetRemote sourceSet = getMboSet("PLUSPCUSTASSOC");
 			sourceSet.copy(destSet);
 			// Flag 11 is passed so that setting the charge account and cost center on the

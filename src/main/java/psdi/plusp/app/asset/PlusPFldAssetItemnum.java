@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.asset.FldAssetItemnum;
 import psdi.app.assetcatalog.ClassStructure;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -36,7 +37,7 @@ public class PlusPFldAssetItemnum extends FldAssetItemnum {
 				getMboValue("description").setValue(beforeDesc, 3L);
 				// The hierarchy path is cleared so that it does not show a classification that
 				// does not apply to this object.
-				getMboValue().getMbo().setValueNull("CLASSSTRUCTURE.HIERARCHYPATH", 2L); // reset
+				getMboValue().getMbo().setValueNull("CLASSSTRUCTURE.HIERARCHYPATH", MboConstants.NOACCESSCHECK); // reset
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import psdi.app.ci.CISet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -47,7 +48,7 @@ public class PlusPCISet extends CISet implements PlusPCISetRemote {
             try
             {
                 // A cinum the target rejects throws here and is handled below.
-                newApplCi.setValue("cinum", selectedCI.getString("cinum"), 2L);
+                newApplCi.setValue("cinum", selectedCI.getString("cinum"), MboConstants.NOACCESSCHECK);
             }
             catch (MXException mxe)
             {

@@ -3,6 +3,7 @@ package psdi.plusp.app.common;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -120,11 +121,11 @@ public class PlusPCommonCustAssocMboSet extends MboSet implements PlusPCommonCus
 			newCust = getCustAssoc(customer);
 	    	if (newCust == null) {
 	    		newCust = addAtEnd();
-				newCust.setValue("customer", customer.getString("customer"), 2L);
+				newCust.setValue("customer", customer.getString("customer"), MboConstants.NOACCESSCHECK);
 				
 				// Only copy the type if this is a custassoc
 				if (customer instanceof PlusPCommonCustAssocMbo) {
-					newCust.setValue("type", customer.getString("type"), 2L);
+					newCust.setValue("type", customer.getString("type"), MboConstants.NOACCESSCHECK);
 				}
 	    	}
 		}

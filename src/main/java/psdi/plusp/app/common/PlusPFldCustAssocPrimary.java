@@ -2,6 +2,7 @@ package psdi.plusp.app.common;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -40,7 +41,7 @@ public class PlusPFldCustAssocPrimary extends MboValueAdapter {
 						try {
 							// Flag 9 skips validation and action on the others, so this handler
 							// does not recurse.
-							other.setValue("isprimary", false, 9L);
+							other.setValue("isprimary", false, MboConstants.NOVALIDATION_AND_NOACTION);
 						} catch (MXException e) {
 							// primary flag could not be reset. revert the value on
 							// the customer

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.inventory.ToolInv;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetInfo;
@@ -133,7 +134,7 @@ public class PlusPFldPrimaryCustomer extends PlusPFldCustomerInactive
 			MboRemote newCust = assocs.addAtEnd();
 			try
 			{
-				newCust.setValue("customer", getMboValue().getString(), 2L);
+				newCust.setValue("customer", getMboValue().getString(), MboConstants.NOACCESSCHECK);
 			}
 			catch (MXException e)
 			{

@@ -8,6 +8,7 @@ import psdi.app.system.CrontaskDefRemote;
 import psdi.app.system.CrontaskDefSetRemote;
 import psdi.app.system.CrontaskInstanceRemote;
 import psdi.app.system.CrontaskInstanceSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.SqlFormat;
@@ -136,10 +137,10 @@ public class PlusPEscalation extends Escalation implements PlusPEscalationRemote
 	    // On-demand escalations are not activated here; any other escalation, including one with a
 	    // null flag, is activated.
 	    if(this.isNull("pluspondemand") || !this.getBoolean("pluspondemand")){
-	    	 cronTaskInstance.setValue("active", true, 2L);
+	    	 cronTaskInstance.setValue("active", true, MboConstants.NOACCESSCHECK);
 	    }
-	    cronTaskInstance.setValue("SCHEDULE", this.getString("schedule"), 2L);
-	    cronTaskInstance.setValue("description", this.getString("description"), 2L);
+	    cronTaskInstance.setValue("SCHEDULE", this.getString("schedule"), MboConstants.NOACCESSCHECK);
+	    cronTaskInstance.setValue("description", this.getString("description"), MboConstants.NOACCESSCHECK);
 	    
 	    // Tags the cron task save as originating from ESCALATIONAPP.
 	    cronTaskInstanceSet.getMXTransaction().put("TXNORIGIN", "ESCALATIONAPP");

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.item.ItemSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
 import psdi.plusp.app.common.PlusPCustomerUtil;
@@ -37,7 +38,7 @@ public class PlusPItemSet extends ItemSet implements PlusPItemSetRemote
 
         if ("PLUSPITQRY".equalsIgnoreCase(s))
         {
-            setValue("PLUSPITQRY", s1, 9L);
+            setValue("PLUSPITQRY", s1, MboConstants.NOVALIDATION_AND_NOACTION);
         }
         else
         {

@@ -8,6 +8,7 @@ import java.util.Date;
 import psdi.app.common.DateUtility;
 import psdi.app.ticket.TicketRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -264,10 +265,10 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
          billLine.setValue("quotetype", mboTmp.getString("pluspquotetype"), 11L);
          billLine.setValue("quotedprice", mboTmp.getString("pluspquotedprice"), 11L);
 
-         billLine.setValue("objectclass", mboTmp.getString("woclass"), 2L);
-         billLine.setValue("ordernum", wonum, 2L);
-         billLine.setValue("description", mboTmp.getString("description"), 2L);
-         billLine.setValue("description_longdescription", mboTmp.getString("description_longdescription"), 2L);
+         billLine.setValue("objectclass", mboTmp.getString("woclass"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("ordernum", wonum, MboConstants.NOACCESSCHECK);
+         billLine.setValue("description", mboTmp.getString("description"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("description_longdescription", mboTmp.getString("description_longdescription"), MboConstants.NOACCESSCHECK);
          billLine.setValue("CustChargeAcct", mboTmp.getString("PlusPCustChAcct"), 11L);
          billLine.setValue("CustCostCenter", mboTmp.getString("PlusPCostCenter"), 11L);
          billLine.setValue("PriceSched", mboTmp.getString("PlusPPriceSched"), 11L);
@@ -305,7 +306,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
                  // Moved transactions are deleted from the to-be-billed list only while the line
                  // is not on HOLD or DISPUTE.
                  if (!"HOLD".equals(billLine.getInternalStatus()) && !"DISPUTE".equals(billLine.getInternalStatus())) {
-                        material.delete(2L);
+                        material.delete(MboConstants.NOACCESSCHECK);
                     }
                     else{
                         validTRB = false;
@@ -322,7 +323,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
         
             MboSetRemote labRemotex = billLine.getMboSet("$PLUSPTOBEBILLED", "PLUSPTOBEBILLED", fb);
 
-            labRemotex.deleteAll(2L);
+            labRemotex.deleteAll(MboConstants.NOACCESSCHECK);
             
             labRemotex.setFlag(8L,false);
         }
@@ -517,10 +518,10 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
          billLine.setValue("ticketid", tk.getString("ticketid"), 66L);
          billLine.setValue("siteid", tk.getString("assetsiteid"), 11L);
 
-         billLine.setValue("objectclass", tk.getString("class"), 2L);
-         billLine.setValue("ordernum", tk.getString("ticketid"), 2L);
-         billLine.setValue("description", tk.getString("description"), 2L);
-         billLine.setValue("description_longdescription", tk.getString("description_longdescription"), 2L);
+         billLine.setValue("objectclass", tk.getString("class"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("ordernum", tk.getString("ticketid"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("description", tk.getString("description"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("description_longdescription", tk.getString("description_longdescription"), MboConstants.NOACCESSCHECK);
          billLine.setValue("CustChargeAcct", tk.getString("PlusPCustChAcct"), 11L);
          billLine.setValue("CustCostCenter", tk.getString("PlusPCostCenter"), 11L);
          billLine.setValue("PriceSched", tk.getString("PlusPPriceSched"), 11L);
@@ -617,10 +618,10 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
          billLine.setValue("salesordernum", so.getString("SALESORDERNUM"), 66L);
          
          
-         billLine.setValue("objectclass", so.getMessage("pluspservprov", "salesorder"), 2L);
-         billLine.setValue("ordernum", so.getString("SALESORDERNUM"), 2L);
-         billLine.setValue("description", so.getString("description"), 2L);
-         billLine.setValue("description_longdescription", so.getString("description_longdescription"), 2L);
+         billLine.setValue("objectclass", so.getMessage("pluspservprov", "salesorder"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("ordernum", so.getString("SALESORDERNUM"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("description", so.getString("description"), MboConstants.NOACCESSCHECK);
+         billLine.setValue("description_longdescription", so.getString("description_longdescription"), MboConstants.NOACCESSCHECK);
          billLine.setValue("CustChargeAcct", so.getString("PlusPCustChAcct"), 11L);
          billLine.setValue("CustCostCenter", so.getString("PlusPCostCenter"), 11L);
          billLine.setValue("PriceSched", so.getString("PriceSched"), 11L);
@@ -1359,7 +1360,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
                   pretaxtotal += ((PlusPBillLineRemote)mBLine).getDouble("billedprice")     - billedpriceOld;
               }
               
-              ((PlusPBillLineRemote)mBLine).setValue("recalculatetotals", false, 2L);
+              ((PlusPBillLineRemote)mBLine).setValue("recalculatetotals", false, MboConstants.NOACCESSCHECK);
           }
           
           setValue("totaltax", totaltax, 11L);

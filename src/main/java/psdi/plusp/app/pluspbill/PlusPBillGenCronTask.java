@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -169,11 +170,11 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                 PlusPBillBatchSet bbSet = (PlusPBillBatchSet) MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", userInfo);
                 // The batch is saved and fetched again by unique ID so that BILLBATCHNUM, assigned
                 // on save, can be read and stamped on actual usage records.
-                PlusPBillBatchRemote bb = (PlusPBillBatchRemote) bbSet.add(2L);
+                PlusPBillBatchRemote bb = (PlusPBillBatchRemote) bbSet.add(MboConstants.NOACCESSCHECK);
                 bb.setValue("ORGID", bSched.getString("ORGID"));
                 bb.setValue("DESCRIPTION", bb.getMessage("pluspbill", "createdByBillSched") + " " + bSched.getString("SCHEDULE"));
                 bb.setValue("CUSTOMER", aSet.getMbo(0).getString("CUSTOMER"));
-                bb.setValue("AGREEMENT", bSched.getString("AGREEMENT"), 9L);
+                bb.setValue("AGREEMENT", bSched.getString("AGREEMENT"), MboConstants.NOVALIDATION_AND_NOACTION);
                 bb.setValue("REVISIONNUM", aSet.getMbo(0).getInt("revisionnum"));
                 bb.setValue("BILLENDDATE", currentDate);
                 bb.setValue("SCHEDULEDATE", bSched.getDate("NEXTBILLDATE"));
@@ -248,7 +249,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                         aU.createGBTrans(so, totalUnits, unitPrice);
                         // Stamping the batch number keeps this usage row out of the next run's
                         // selection.
-                        aU.setValue("BILLBATCH", billBatch, 2L);
+                        aU.setValue("BILLBATCH", billBatch, MboConstants.NOACCESSCHECK);
                         so.getThisMboSet().save();
                         createdSalesOrders.add(so);
                     }
@@ -418,7 +419,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                 bb.getThisMboSet().save();
                 bb = (PlusPBillBatchRemote) bbSet.getMboForUniqueId(bb.getUniqueIDValue());
                 // update schedule
-                MboRemote bsHist = MXServer.getMXServer().getMboSet("PLUSPBSHIST", userInfo).add(2L);
+                MboRemote bsHist = MXServer.getMXServer().getMboSet("PLUSPBSHIST", userInfo).add(MboConstants.NOACCESSCHECK);
                 bsHist.setValue("AGREEMENT", bSched.getString("AGREEMENT"));
                 bsHist.setValue("ORGID", bSched.getString("ORGID"));
                 bsHist.setValue("REVISIONNUM", bSched.getString("REVISIONNUM"));
@@ -435,15 +436,15 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                 bsHist.getThisMboSet().save();
                 if ("INPROGRESS".equals(status))
                 {
-                    bSched.setValue("BILLBATCHSTATUS", bb.getString("STATUS"), 2L);
-                    bSched.setValue("CURRENTBILLBATCH", bb.getString("BILLBATCHNUM"), 2L);
+                    bSched.setValue("BILLBATCHSTATUS", bb.getString("STATUS"), MboConstants.NOACCESSCHECK);
+                    bSched.setValue("CURRENTBILLBATCH", bb.getString("BILLBATCHNUM"), MboConstants.NOACCESSCHECK);
                     bSched.setModified(true);
                     MboSetRemote bsPRSet = bSched.getMboSet("PLUSPBILLSCHEDULEPNDREV");
                     if ((bsPRSet != null) && !bsPRSet.isEmpty())
                     {
                         MboRemote bsPR = bsPRSet.getMbo(0);
-                        bsPR.setValue("BILLBATCHSTATUS", bb.getString("STATUS"), 2L);
-                        bsPR.setValue("CURRENTBILLBATCH", bb.getString("BILLBATCHNUM"), 2L);
+                        bsPR.setValue("BILLBATCHSTATUS", bb.getString("STATUS"), MboConstants.NOACCESSCHECK);
+                        bsPR.setValue("CURRENTBILLBATCH", bb.getString("BILLBATCHNUM"), MboConstants.NOACCESSCHECK);
                     }
                 }
                 boolean finished = false;
@@ -502,7 +503,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                 {
                     MboRemote mb = (MboRemote) createdSL.get(j);
                     long bbId = mb.getUniqueIDValue();
-                    ((MboRemote) mb.getThisMboSet().getMboForUniqueId(bbId)).delete(2L);
+                    ((MboRemote) mb.getThisMboSet().getMboForUniqueId(bbId)).delete(MboConstants.NOACCESSCHECK);
                     mb.getThisMboSet().save();
                 }
             }

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -70,8 +71,8 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 			MboRemote wo = woSet.getMbo(0);
 			try {
 				if (wo != null) {
-					setValue("description", wo.getString("description"), 2L);
-					setValue("description_longdescription", wo.getString("description_longdescription"), 2L);
+					setValue("description", wo.getString("description"), MboConstants.NOACCESSCHECK);
+					setValue("description_longdescription", wo.getString("description_longdescription"), MboConstants.NOACCESSCHECK);
 
 					setDateCompleted(wo, "WOSTATUS", "WOSTATUS", "COMP", "wonum=:wonum and siteid=:siteid");
 
@@ -276,12 +277,12 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 								double totalLabMatServToolBillPr = labPrice + matPrice + srvPrice + toolPrice;
 								totalbilled = totalLabMatServToolBillPr + totalGbtPrice;
 							}
-							this.setValue("totalbilled", totalbilled, 2L);
-							this.setValue("laborbilled", labPrice, 2L);
-							this.setValue("materialsbilled", matPrice, 2L);
-							this.setValue("servicesbilled", srvPrice, 2L);
-							this.setValue("toolsbilled", toolPrice, 2L);
-							this.setValue("feeschargesbilled", totalGbtPrice, 2L);
+							this.setValue("totalbilled", totalbilled, MboConstants.NOACCESSCHECK);
+							this.setValue("laborbilled", labPrice, MboConstants.NOACCESSCHECK);
+							this.setValue("materialsbilled", matPrice, MboConstants.NOACCESSCHECK);
+							this.setValue("servicesbilled", srvPrice, MboConstants.NOACCESSCHECK);
+							this.setValue("toolsbilled", toolPrice, MboConstants.NOACCESSCHECK);
+							this.setValue("feeschargesbilled", totalGbtPrice, MboConstants.NOACCESSCHECK);
 							// This value is kept for calculateTotals, which uses it as billedPrice
 							// when the work order has a quote, include or minimum in its first
 							// bill batch.
@@ -302,8 +303,8 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 				ticketSet.setFlag(55L, true);
 				MboRemote ticket = ticketSet.getMbo(0);
 				if (ticket != null) {
-					setValue("description", ticket.getString("description"), 2L);
-					setValue("description_longdescription", ticket.getString("description_longdescription"), 2L);
+					setValue("description", ticket.getString("description"), MboConstants.NOACCESSCHECK);
+					setValue("description_longdescription", ticket.getString("description_longdescription"), MboConstants.NOACCESSCHECK);
 
 					setDateCompleted(ticket, "PROBLEMSTATUS", "TKSTATUS", "RESOLVED", "ticketid=:ticketid and class=:class");
 
@@ -316,9 +317,9 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 							double labbillpr = ticketTotal.getDouble("labbillpr");
 							double feebillpr = ticketTotal.getDouble("feebillpr");
 							double totalbilled = labbillpr + feebillpr;
-							setValue("laborbilled", labbillpr, 2L);
-							setValue("feeschargesbilled", feebillpr, 2L);
-							setValue("totalbilled", totalbilled, 2L);
+							setValue("laborbilled", labbillpr, MboConstants.NOACCESSCHECK);
+							setValue("feeschargesbilled", feebillpr, MboConstants.NOACCESSCHECK);
+							setValue("totalbilled", totalbilled, MboConstants.NOACCESSCHECK);
 						}
 					} finally {
 						finalizeMboSet(ticketTotalSet);
@@ -334,8 +335,8 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 				soSet.setFlag(55L, true);
 				MboRemote so = soSet.getMbo(0);
 				if (so != null) {
-					setValue("description", so.getString("description"), 2L);
-					setValue("description_longdescription", so.getString("description_longdescription"), 2L);
+					setValue("description", so.getString("description"), MboConstants.NOACCESSCHECK);
+					setValue("description_longdescription", so.getString("description_longdescription"), MboConstants.NOACCESSCHECK);
 
 					setDateCompleted(so, "PLUSPSOSTATUS", "PLUSPSOSTATUS", "COMPLETE", "salesordernum=:salesordernum and siteid=:siteid and orgid=:orgid");
 
@@ -350,8 +351,8 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 							MboRemote soTotal = soTotalSet.getMbo(0);
 							double feebillpr = soTotal.getDouble("feebillpr");
 							double totalbilled = feebillpr;
-							setValue("feeschargesbilled", feebillpr, 2L);
-							setValue("totalbilled", totalbilled, 2L);
+							setValue("feeschargesbilled", feebillpr, MboConstants.NOACCESSCHECK);
+							setValue("totalbilled", totalbilled, MboConstants.NOACCESSCHECK);
 						}
 					} finally {
 						finalizeMboSet(soTotalSet);
@@ -370,7 +371,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		// used directly. Otherwise the latest status history row with a completed status gives the
 		// date. With no such row, datecompleted is cleared.
 		if (value.equals(getTranslator().toInternalString(fielddomain, mbo.getString("STATUS"), mbo))) {
-			setValue("datecompleted", mbo.getString("STATUSDATE"), 2L);
+			setValue("datecompleted", mbo.getString("STATUSDATE"), MboConstants.NOACCESSCHECK);
 		} else {
 			String completeValueList = getTranslator().toExternalList(fielddomain, value, mbo);
 			MboSetRemote mboset = null;
@@ -384,9 +385,9 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 				mboset.reset();
 				MboRemote mbs = mboset.getMbo(0);
 				if (mbs != null) {
-					setValue("datecompleted", mbs.getDate("changedate"), 2L);
+					setValue("datecompleted", mbs.getDate("changedate"), MboConstants.NOACCESSCHECK);
 				} else
-					setValueNull("datecompleted", 2L);
+					setValueNull("datecompleted", MboConstants.NOACCESSCHECK);
 			} finally {
 				finalizeMboSet(mboset);
 			}
@@ -521,17 +522,17 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 			}
 		}
 
-		this.setValue("totalcost", totalCost, 2L);
+		this.setValue("totalcost", totalCost, MboConstants.NOACCESSCHECK);
 
 		String status = getInternalStatus();
 		if (status != null && status.equals("REMOVED")) {
-			this.setValue("billedprice", 0, 2L);
-			this.setValue("agreedprice", 0, 2L);
-			this.setValue("totaltranstax", 0, 2L);
+			this.setValue("billedprice", 0, MboConstants.NOACCESSCHECK);
+			this.setValue("agreedprice", 0, MboConstants.NOACCESSCHECK);
+			this.setValue("totaltranstax", 0, MboConstants.NOACCESSCHECK);
 		} else {
-			this.setValue("billedprice", billedPrice, 2L);
-			this.setValue("agreedprice", totalPrice, 2L);
-			this.setValue("totaltranstax", totalTranstax, 2L);
+			this.setValue("billedprice", billedPrice, MboConstants.NOACCESSCHECK);
+			this.setValue("agreedprice", totalPrice, MboConstants.NOACCESSCHECK);
+			this.setValue("totaltranstax", totalTranstax, MboConstants.NOACCESSCHECK);
 		}
 	}
 
@@ -609,12 +610,12 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 				lines |= lineTrs.getMbo(j).getString("ownertable").equals(tr.getString("ownertable")) && lineTrs.getMbo(j).getLong("ownerid") == tr.getLong("ownerid");
 			}
 			if (lines) {
-				tr.delete(2L);
+				tr.delete(MboConstants.NOACCESSCHECK);
 			}
 			left |= !tr.toBeDeleted();
 		}
 		if (!left && toBeBilled.toBeAdded()) {
-			toBeBilled.delete(2L);
+			toBeBilled.delete(MboConstants.NOACCESSCHECK);
 		}
 	}
 
@@ -858,14 +859,14 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 						boolean isValidByBillingLocation =pplbatch.validateTransaction(wo, toBeBilledTr);
 						if(isValidByBillingLocation){
 							((PlusPWO)wo).getWOUtil().addBillLineTr(this, toBeBilledTr.getString("OWNERTABLE"), toBeBilledTr.getLong("OWNERID"));
-							toBeBilledTr.delete(2L);
+							toBeBilledTr.delete(MboConstants.NOACCESSCHECK);
 						}else{
 							toBeBilledDeleted = false;
 						}
 					}
 				}
 			if(toBeBilledDeleted){
-				toBeBilled.delete(2L);
+				toBeBilled.delete(MboConstants.NOACCESSCHECK);
 			}
 		}
 	}
@@ -916,7 +917,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 			toBeBilledButNotSet = wo.getMboSet("PLUSPTOBEBILLED");
 			toBeBilledButNotSet.setFlag(8L, false);
 			if (toBeBilledButNotSet.isEmpty()) {
-				toBeBilled = toBeBilledButNotSet.add(2L);
+				toBeBilled = toBeBilledButNotSet.add(MboConstants.NOACCESSCHECK);
 				// These setValue calls use the default access, so the fields' normal validation
 				// runs.
 				toBeBilled.setValue("orgid", wo.getString("orgid"));

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.workorder.WO;
 import psdi.app.workorder.WORemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -123,6 +124,6 @@ public class PlusPFldTaskID extends MboValueAdapter {
   public void setValueFromLookup(MboRemote mbo) throws MXException, RemoteException {
     // Copies the picked task's TASKID; flag 2L lets the normal validate and action run, unlike the
     // 11L used for derived values.
-    getMboValue().setValue(mbo.getInt("TASKID"), 2L);
+    getMboValue().setValue(mbo.getInt("TASKID"), MboConstants.NOACCESSCHECK);
   }
 }

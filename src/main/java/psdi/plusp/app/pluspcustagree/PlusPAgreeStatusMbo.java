@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -90,7 +91,7 @@ abstract public class PlusPAgreeStatusMbo extends StatefulMbo implements
 		if (owner != null) {
 			// A new child starts with its owner's status.
 			setValue("status", owner.getString("status"),
-					9L);
+					MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -191,8 +192,8 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
       if ((startdate.after(today)) && (internalStatus.equals("APPR"))) {
         // Approved before the start date: wait for the start
         status = toExternalAgreeStatus("WSTART");
-        this.setValue("status", status, 2L);
-        this.setValue("statusdate", today, 2L);
+        this.setValue("status", status, MboConstants.NOACCESSCHECK);
+        this.setValue("statusdate", today, MboConstants.NOACCESSCHECK);
       }
       else if (("APPR".equals(internalStatus)) && (getInt("revisionnum")>0)){
         String sWhere = "agreement = :agreement and orgid=:orgid and revisionnum < :revisionnum and status in (select value from synonymdomain where maxvalue='APPR' and domainid='" + getStatusListName() + "')";
@@ -208,7 +209,7 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
 
           alreadyApprovedAgr.changeMaxStatus("REVISED", MXServer.getMXServer().getDate(), getMessage("pluspagree", "revised"), 11L);
             
-          alreadyApprovedAgr.setValue("historyflag", true, 2L);
+          alreadyApprovedAgr.setValue("historyflag", true, MboConstants.NOACCESSCHECK);
         }
       }
     }
@@ -499,7 +500,7 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
     double pretaxtotal = isNull("PRETAXTOTAL") ? 0.0D : getDouble("PRETAXTOTAL");
     pretaxtotal += totalcost;
 
-    setValue("PRETAXTOTAL", pretaxtotal, 2L);
+    setValue("PRETAXTOTAL", pretaxtotal, MboConstants.NOACCESSCHECK);
     
   }
   
@@ -514,7 +515,7 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
   {
     double taxtotal = isNull("TOTALTAX") ? 0.0D : getDouble("TOTALTAX");
     taxtotal += taxcost;
-    setValue("TOTALTAX", taxtotal, 2L);
+    setValue("TOTALTAX", taxtotal, MboConstants.NOACCESSCHECK);
   }
 
 
@@ -573,8 +574,8 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
     // changeddate and changedby are stamped only on the first modify of this instance.
     if(!isModified){
     	isModified = true;
-    	setValue("changeddate",MXServer.getMXServer().getDate(), 2L);
-    	setValue("changedby",getUserInfo().getPersonId(), 2L);
+    	setValue("changeddate",MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
+    	setValue("changedby",getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
     }
   }
 }

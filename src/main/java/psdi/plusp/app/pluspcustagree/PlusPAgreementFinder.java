@@ -353,7 +353,7 @@ public class PlusPAgreementFinder
    private MboRemote addGBTrans(MboSetRemote set, MboRemote targetMbo, MboRemote servPro, String personId, Date currentDateTime, String transType) throws MXException, RemoteException {
        // Flag 2L adds the record without running validation. The description is looked up before
        // type is set because the lookup reads the record's type value.
-       MboRemote newRecord = set.add(2L);
+       MboRemote newRecord = set.add(MboConstants.NOACCESSCHECK);
        newRecord.setValue("addedbyprsched", true, 11L);
        newRecord.setValue("agreement", servPro.getString("agreement"));
        newRecord.setValue("calculation", (String) MXServer.getMXServer()
@@ -396,7 +396,7 @@ public class PlusPAgreementFinder
 			if (mbo.isBasedOn("WORKORDER")) {// work order or task it doesn't
 				// matter the procedure is the same
 				MboSetRemote msrMain = mbo.getMboSet("PLUSPSHOWPLANFEECHARGE");
-				MboRemote newLineMbo = msrMain.addAtEnd(2L);
+				MboRemote newLineMbo = msrMain.addAtEnd(MboConstants.NOACCESSCHECK);
 				newLineMbo.setValue("wonum", mbo.getString("wonum"), 11L);
 				newLineMbo.setValue("siteid", mbo.getString("siteid"), 11L);
 				newLineMbo.setValue("enterby", personId, 11L);
@@ -442,7 +442,7 @@ public class PlusPAgreementFinder
 			MboRemote poChargeTypeMbo = mbo.getMboSet(
 				  "$WPGENBILL_SYNONYMDOMAIN", "SYNONYMDOMAIN", "domainid = 'PLUSPGBTRANSTYPE' AND value = '" + SqlFormat.getSQLString(servPro.getString("transtype")) + "'")
 				  .getMbo(0);
-			MboRemote gbTrans = msrGBTrans.add(2L);
+			MboRemote gbTrans = msrGBTrans.add(MboConstants.NOACCESSCHECK);
 			gbTrans.setValue("addedbyprsched", true, 11L);
 			if (poChargeTypeMbo != null) {
 				gbTrans.setValue("description", poChargeTypeMbo.getString("description"), 11L);
@@ -723,7 +723,7 @@ public class PlusPAgreementFinder
 				if (!ownerMbo.isBasedOn("WORKORDER") || (ownerMbo.isBasedOn("WORKORDER") && ((PlusPWORemote) ownerMbo).getWOUtil().isWoInCurrentBillBatch(ownerMbo))) {
 					// Flag 2L sets the value without running validation. A work order outside the
 					// current bill batch leaves its bill line untouched.
-					billline.setValue("recalculatetotals", true, 2L);
+					billline.setValue("recalculatetotals", true, MboConstants.NOACCESSCHECK);
 				}
 			}//if- there must be a bill line so otherwise nothing to be done
 			// make sure the Apply include, apply min & apply quote works
@@ -760,7 +760,7 @@ public class PlusPAgreementFinder
 		}
 		if (mbosrPrTotals != null) {
 			if (mbosrPrTotals.isEmpty()) {
-				mbosrPrTotals.addAtEnd(2L);
+				mbosrPrTotals.addAtEnd(MboConstants.NOACCESSCHECK);
 			}
 			MboRemote mrPrTotals = mbosrPrTotals.getMbo(0);
 			// This adds to the field rather than overwriting it. The totals record is created on

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -33,7 +34,7 @@ public class PlusPFldAllowPriceQuote extends MboValueAdapter {
 				// Each pricing field is emptied before it is locked; locking first would leave
 				// stale amounts the user could no longer clear.
 				getMboValue().getMbo().setValueNull(
-						READONLYIFQUOTEALLOWED[i], 2L);
+						READONLYIFQUOTEALLOWED[i], MboConstants.NOACCESSCHECK);
 			}
 			getMboValue().getMbo().setFieldFlag(READONLYIFQUOTEALLOWED,
 					7L, true);

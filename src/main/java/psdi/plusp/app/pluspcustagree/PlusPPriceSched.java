@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcustagree;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -173,14 +174,14 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		{
 			// Owner values are copied with access flags 9; orgid is then flagged so it stays as
 			// inherited from the owner.
-			setValue("orgid", owner.getString("orgid"), 9L);
+			setValue("orgid", owner.getString("orgid"), MboConstants.NOVALIDATION_AND_NOACTION);
 			setFieldFlag("orgid", 7L, true);
-			setValue("status", owner.getString("status"), 9L);
-			setValue("agreement", owner.getString("agreement"), 9L);
-			setValue("customer", owner.getString("customer"), 9L);
-			setValue("revisionnum", owner.getInt("revisionnum"), 9L);
-			setValue("startdate", owner.getDate("startdate"), 9L);
-			setValue("enddate", owner.getDate("enddate"), 9L);
+			setValue("status", owner.getString("status"), MboConstants.NOVALIDATION_AND_NOACTION);
+			setValue("agreement", owner.getString("agreement"), MboConstants.NOVALIDATION_AND_NOACTION);
+			setValue("customer", owner.getString("customer"), MboConstants.NOVALIDATION_AND_NOACTION);
+			setValue("revisionnum", owner.getInt("revisionnum"), MboConstants.NOVALIDATION_AND_NOACTION);
+			setValue("startdate", owner.getDate("startdate"), MboConstants.NOVALIDATION_AND_NOACTION);
+			setValue("enddate", owner.getDate("enddate"), MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 
@@ -197,75 +198,75 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 			MboRemote ppsAssetMGMT = ppsAssetMGMTSet.moveFirst();
 			for (; ppsAssetMGMT != null; ppsAssetMGMT = ppsAssetMGMTSet.moveNext())
 			{
-				ppsAssetMGMT.setValue("agreement", value, 2L);
+				ppsAssetMGMT.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote ppsAssetUseSet = getMboSet("PLUSPPSASSETUSE");
 			MboRemote ppsAssetUse = ppsAssetUseSet.moveFirst();
 			for (; ppsAssetUse != null; ppsAssetUse = ppsAssetUseSet.moveNext())
 			{
-				ppsAssetUse.setValue("agreement", value, 2L);
+				ppsAssetUse.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote ppsAssetPerfSet = getMboSet("PLUSPPSASSETPERF");
 			MboRemote ppsAssetPerf = ppsAssetPerfSet.moveFirst();
 			for (; ppsAssetPerf != null; ppsAssetPerf = ppsAssetPerfSet.moveNext())
 			{
-				ppsAssetPerf.setValue("agreement", value, 2L);
+				ppsAssetPerf.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote craftsMUSet = getMboSet("PLUSPCRAFTMU");
 			MboRemote crafMU = craftsMUSet.moveFirst();
 			for (; crafMU != null; crafMU = craftsMUSet.moveNext())
 			{
-				crafMU.setValue("agreement", value, 2L);
+				crafMU.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote craftsPriceSet = getMboSet("PLUSPCRAFTPRIC");
 			MboRemote crafPrice = craftsPriceSet.moveFirst();
 			for (; crafPrice != null; crafPrice = craftsPriceSet.moveNext())
 			{
-				crafPrice.setValue("agreement", value, 2L);
+				crafPrice.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote matMUSet = getMboSet("PLUSPMATMU");
 			MboRemote matMU = matMUSet.moveFirst();
 			for (; matMU != null; matMU = matMUSet.moveNext())
 			{
-				matMU.setValue("agreement", value, 2L);
+				matMU.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote serviceMUSet = getMboSet("PLUSPSERVMU");
 			MboRemote serviceMU = serviceMUSet.moveFirst();
 			for (; serviceMU != null; serviceMU = serviceMUSet.moveNext())
 			{
-				serviceMU.setValue("agreement", value, 2L);
+				serviceMU.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote toolMUSet = getMboSet("PLUSPTOOLSMU");
 			MboRemote toolMU = toolMUSet.moveFirst();
 			for (; toolMU != null; toolMU = toolMUSet.moveNext())
 			{
-				toolMU.setValue("agreement", value, 2L);
+				toolMU.setValue("agreement", value, MboConstants.NOACCESSCHECK);
 			}
 
-			setValue("agreement", value, 2L);
+			setValue("agreement", value, MboConstants.NOACCESSCHECK);
 		}
 		if (key.equalsIgnoreCase("revisionnum"))
 		{
-			setValue("revisionnum", value, 2L);
+			setValue("revisionnum", value, MboConstants.NOACCESSCHECK);
 		}
 		if (key.equalsIgnoreCase("sanum"))
 		{
-			setValue("sanum", value, 2L);
+			setValue("sanum", value, MboConstants.NOACCESSCHECK);
 		}
 		if (key.equalsIgnoreCase("sanum_ps"))
 		{
-			setValue("sanum_ps", value, 2L);
+			setValue("sanum_ps", value, MboConstants.NOACCESSCHECK);
 		}
 		if (key.equalsIgnoreCase("priceschedule"))
 		{
-			setValue("priceschedule", value, 2L);
+			setValue("priceschedule", value, MboConstants.NOACCESSCHECK);
 		}
 	}
 
@@ -528,8 +529,8 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 
 		if (getBoolean("nochargelabor"))
 		{
-			setValue("MUINTERNALLABOR", 0.0D, 2L);
-			setValue("MUEXTERNALLABOR", 0.0D, 2L);
+			setValue("MUINTERNALLABOR", 0.0D, MboConstants.NOACCESSCHECK);
+			setValue("MUEXTERNALLABOR", 0.0D, MboConstants.NOACCESSCHECK);
 			setFieldFlag("MUINTERNALLABOR", 7L, true);
 			setFieldFlag("MUEXTERNALLABOR", 7L, true);
 			if (getMboValue("nochargelabor").isModified())
@@ -567,9 +568,9 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		setFieldFlag(attrs, 7L, getBoolean("nochargematerial"));
 		if (getBoolean("nochargematerial"))
 		{
-			setValue("CALCMATERIALS", 0.0D, 2L);
-			setValue("CALCMATERIALSNS", 0.0D, 2L);
-			setValue("CALCMATERIALMAT", 0.0D, 2L);
+			setValue("CALCMATERIALS", 0.0D, MboConstants.NOACCESSCHECK);
+			setValue("CALCMATERIALSNS", 0.0D, MboConstants.NOACCESSCHECK);
+			setValue("CALCMATERIALMAT", 0.0D, MboConstants.NOACCESSCHECK);
 			// No-charge material forces CALCMATMU and CALCMATNSMU on and their NP counterparts
 			// off, and empties the item price book.
 			setValue("CALCMATMU", true, 11L);
@@ -577,7 +578,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 			setValue("CALCMATMUNP", false, 11L);
 			setValue("CALCMATNSMUNP", false, 11L);
 			setFieldFlag("ITEMPRICEBOOK", 128L, false);
-			setValueNull("ITEMPRICEBOOK", 2L);
+			setValueNull("ITEMPRICEBOOK", MboConstants.NOACCESSCHECK);
 			if (getMboValue("nochargematerial").isModified())
 			{
 				MboSetRemote marks = getMboSet("PLUSPMATMU");
@@ -609,13 +610,13 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		setFieldFlag(attrs, 7L, getBoolean("nochargeservice"));
 		if (getBoolean("nochargeservice"))
 		{
-			setValue("CALCSERVICES", 0.0D, 2L);
-			setValue("CALCSERVICESNS", 0.0D, 2L);
+			setValue("CALCSERVICES", 0.0D, MboConstants.NOACCESSCHECK);
+			setValue("CALCSERVICESNS", 0.0D, MboConstants.NOACCESSCHECK);
 			setFieldFlag("CALCSERVICES", 7L, true);
 			setValue("CALCSERVMU", true, 11L);
 			setValue("CALCSERVMUNP", false, 11L);
 			setFieldFlag("SERVICEPRICEBOOK", 128L, false);
-			setValueNull("SERVICEPRICEBOOK", 2L);
+			setValueNull("SERVICEPRICEBOOK", MboConstants.NOACCESSCHECK);
 			if (getMboValue("nochargeservice").isModified())
 			{
 				MboSetRemote marks = getMboSet("PLUSPSERVMU");
@@ -646,11 +647,11 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		setFieldFlag(attrs, 7L, getBoolean("nochargetool"));
 		if (getBoolean("nochargetool"))
 		{
-			setValue("MUTOOLS", 0.0D, 2L);
+			setValue("MUTOOLS", 0.0D, MboConstants.NOACCESSCHECK);
 			setValue("CALCTOOLMU", true, 11L);
 			setValue("CALCTOOLMUNP", false, 11L);
 			setFieldFlag("TOOLPRICEBOOK", 128L, false);
-			setValueNull("TOOLPRICEBOOK", 2L);
+			setValueNull("TOOLPRICEBOOK", MboConstants.NOACCESSCHECK);
 			if (getMboValue("nochargetool").isModified())
 			{
 				MboSetRemote marks = getMboSet("PLUSPTOOLSMU");
@@ -777,14 +778,14 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		// A null total counts as 0, so a first increment of 25.5 gives 25.5; 100 plus -10 gives
 		// 90.
 		double totalCost = isNull("PRETAXTOTAL") ? 0.0 : getDouble("PRETAXTOTAL");
-		setValue("PRETAXTOTAL", totalCost + value, 2L);
+		setValue("PRETAXTOTAL", totalCost + value, MboConstants.NOACCESSCHECK);
 	}
 
 	public void incrementTotalTax(double value) throws MXException, RemoteException
 	{
 		// A null tax counts as 0 before the increment is added.
 		double totalTax = isNull("TOTALTAX") ? 0.0 : getDouble("TOTALTAX");
-		setValue("TOTALTAX", totalTax + value, 2L);
+		setValue("TOTALTAX", totalTax + value, MboConstants.NOACCESSCHECK);
 	}
 
 

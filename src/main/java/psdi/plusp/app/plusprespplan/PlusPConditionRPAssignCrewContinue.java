@@ -3,6 +3,7 @@ package psdi.plusp.app.plusprespplan;
 import java.rmi.RemoteException;
 
 import psdi.common.condition.CustomCondition;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -20,7 +21,7 @@ public class PlusPConditionRPAssignCrewContinue  implements CustomCondition {
     	        {
     	            // Flag 2 sets the value even where it is read-only; errors are passed
     	            // on, so a failed copy is reported to the caller.
-    	            mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),2L);
+    	            mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),MboConstants.NOACCESSCHECK);
     	        }
 			return false;
 		}

@@ -3,6 +3,7 @@ package psdi.plusp.app.plusprespplan;
 import java.rmi.RemoteException;
 
 import psdi.common.condition.CustomCondition;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -19,7 +20,7 @@ public class PlusPConditionRPCrewWorkGroupContinue implements CustomCondition
 		if (mbo != null)
 		{
 			// Flag 2 sets the value even where it is read-only; errors are passed on.
-			mbo.setValue("crewworkgroup", mboremote.getString("ASSIGNCREWWORKGROUP"), 2L);
+			mbo.setValue("crewworkgroup", mboremote.getString("ASSIGNCREWWORKGROUP"), MboConstants.NOACCESSCHECK);
 		}
 		return false;
 	}

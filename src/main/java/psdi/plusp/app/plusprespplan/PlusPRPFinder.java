@@ -6,6 +6,7 @@ import java.util.List;
 import psdi.app.ticket.TKTemplateRemote;
 import psdi.app.ticket.TKTemplateSetRemote;
 import psdi.app.ticket.TicketRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -303,7 +304,7 @@ public class PlusPRPFinder extends PlusPFinder {
 		MboSetRemote prpSet = rp.getMboSet("PLUSPRPRECORDS");
 		// This row links the record to the plan; the escalation condition below selects records
 		// through these rows.
-		MboRemote prprec = prpSet.add(2L);
+		MboRemote prprec = prpSet.add(MboConstants.NOACCESSCHECK);
 		prprec.setValue("responseplan", saNum, 3L);
 
 		// point the response plan's escalation at the records it has been

@@ -7,6 +7,7 @@ import psdi.app.escalation.EscalationReferencePointRemote;
 import psdi.app.escalation.EscalationReferencePointSetRemote;
 import psdi.app.escalation.EscalationRemote;
 import psdi.app.escalation.EscalationSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -95,9 +96,9 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		super.delete(op);
 
 		// ESCALATION
-		getMboSet("ESCALATION").deleteAll(2L);
+		getMboSet("ESCALATION").deleteAll(MboConstants.NOACCESSCHECK);
 		// DELETE CUSTOMERS
-		getMboSet("PLUSPCUSTRP").deleteAll(2L);
+		getMboSet("PLUSPCUSTRP").deleteAll(MboConstants.NOACCESSCHECK);
 	}
 
 	private void denyActionIfExistsAppliedRP() throws MXException,
@@ -180,7 +181,7 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		if (readonly == true) {
 			// A read-only flag is forced to false, so a stop setting cannot linger on a field the
 			// user can no longer change.
-			mbv.setValue(false, 2L); // this will also accept a null as false and save as false.
+			mbv.setValue(false, MboConstants.NOACCESSCHECK); // this will also accept a null as false and save as false.
 		}
 	}
 
@@ -214,7 +215,7 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		// now validate
 		if (appliesToTicket) {
 			setValueNull("applyjobplan",
-					2L);
+					MboConstants.NOACCESSCHECK);
 
 			MboRemote plan = mbv.getMbo();
 			if (plan != null) {
@@ -231,21 +232,21 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 									ttset.getMbo(0).getString("CLASS"),
 									ttset.getMbo(0)).equalsIgnoreCase(
 									appliesToValue)) {
-						setValueNull("applytktemplate", 2L);
+						setValueNull("applytktemplate", MboConstants.NOACCESSCHECK);
 					}
 				}
 			}
 
 			setValueNull("assignpersongroup",
-					2L);
+					MboConstants.NOACCESSCHECK);
 			setValueNull("assignlead",
-					2L);
+					MboConstants.NOACCESSCHECK);
 			setValueNull("assigncrewid",
-					2L);
+					MboConstants.NOACCESSCHECK);
 			setValueNull("assigncrew",
-					2L);
+					MboConstants.NOACCESSCHECK);
 			setValueNull("assigncrewworkgroup",
-					2L);
+					MboConstants.NOACCESSCHECK);
 		}
 
 		if (appliesToWO) {
@@ -259,9 +260,9 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		// unknown objects.
 		if (appliesToTicket && appliesToWO) {
 			setValueNull("assignsupervisor",
-					2L);
+					MboConstants.NOACCESSCHECK);
 			setValueNull("assignvendor",
-					2L);
+					MboConstants.NOACCESSCHECK);
 		}
 
 		// set readonly

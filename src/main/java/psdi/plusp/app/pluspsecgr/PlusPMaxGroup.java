@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspsecgr;
 import java.rmi.RemoteException;
 
 import psdi.app.signature.MaxGroup;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -59,7 +60,7 @@ public class PlusPMaxGroup extends MaxGroup implements PlusPMaxGroupRemote
 		final String restrictOption;
 		
 		// Every current restriction is deleted first; flag 2 is passed to the delete.
-		restSet.deleteAll(2L);
+		restSet.deleteAll(MboConstants.NOACCESSCHECK);
 		
 		// The first option that is on decides the filter, in this order of precedence; with none
 		// on, only conditions whose option is empty are used.

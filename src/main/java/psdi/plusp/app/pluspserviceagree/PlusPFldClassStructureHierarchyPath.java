@@ -12,6 +12,7 @@ import psdi.app.solution.virtual.SearchSolution;
 import psdi.app.ticket.TKTemplate;
 import psdi.app.ticket.TKTempltActivity;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -110,9 +111,9 @@ public class PlusPFldClassStructureHierarchyPath extends FldClassStructureHierar
 						val = mbo1.getString("classstructureid");
 					}
 
-					owner.setValue("CLASSSTRUCTUREID", val, 2L);
+					owner.setValue("CLASSSTRUCTUREID", val, MboConstants.NOACCESSCHECK);
 				} else {
-					owner.setValue("CLASSSTRUCTUREID", "", 2L);
+					owner.setValue("CLASSSTRUCTUREID", "", MboConstants.NOACCESSCHECK);
 				}
 			} else {
 				owner.setValue("classstructureid", mbo.getString("classstructureid"), 18L);

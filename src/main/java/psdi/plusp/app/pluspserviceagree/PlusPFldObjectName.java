@@ -5,6 +5,7 @@ import java.util.List;
 
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -450,7 +451,7 @@ public class PlusPFldObjectName extends MAXTableDomain {
 			}
 			mbo.setFieldFlag("SLAHOLD", 7L, !isHold);
 			
-			mbo.setValue("SLAHOLD", isHold, 2L);
+			mbo.setValue("SLAHOLD", isHold, MboConstants.NOACCESSCHECK);
 			if(isHold)
 			{
 			// The previous object name is passed so the escalation condition can be built from the
@@ -542,7 +543,7 @@ public class PlusPFldObjectName extends MAXTableDomain {
 		// fields are locked.
 		if (getMboValue("calendarorgid").isReadOnly()) {
 			mbo.setValueNull("calendarorgid",
-					2L);
+					MboConstants.NOACCESSCHECK);
 		}
 
 		// Runs last so it acts on the object name and the read-only states set above.

@@ -100,15 +100,15 @@ public class PlusPServiceAgreementUtil implements MboConstants, Serializable
 
 		appProp = mbo.getMboSet("PLUSPAPPLCOND");
 		// Flag 2 is passed to every deleteAll in this cascade.
-		appProp.deleteAll(2L);
+		appProp.deleteAll(MboConstants.NOACCESSCHECK);
 		appProp = mbo.getMboSet("PLUSPAPPLSERV");
-		appProp.deleteAll(2L);
+		appProp.deleteAll(MboConstants.NOACCESSCHECK);
 		appProp = mbo.getMboSet("PLUSPAPPLASSET");
-		appProp.deleteAll(2L);
+		appProp.deleteAll(MboConstants.NOACCESSCHECK);
 		appProp = mbo.getMboSet("PLUSPAPPLLOC");
-		appProp.deleteAll(2L);
+		appProp.deleteAll(MboConstants.NOACCESSCHECK);
 		appProp = mbo.getMboSet("PLUSPAPPLCI");
-		appProp.deleteAll(2L);
+		appProp.deleteAll(MboConstants.NOACCESSCHECK);
 	}
 	
 	public MboRemote duplicate() throws MXException, RemoteException 

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.serviceitem.ServiceItemSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
 import psdi.plusp.app.common.PlusPCustomerUtil;
@@ -43,7 +44,7 @@ public class PlusPServiceItemSet extends ServiceItemSet
             if ("PLUSPSRVQRY".equalsIgnoreCase(attribute)) 
             {
                 // PLUSPSRVQRY is stored as a value and never passed to the base QBE.
-                setValue("PLUSPSRVQRY", value, 9L);
+                setValue("PLUSPSRVQRY", value, MboConstants.NOVALIDATION_AND_NOACTION);
             }else{
             	 super.setQbe(attribute, value);
             }

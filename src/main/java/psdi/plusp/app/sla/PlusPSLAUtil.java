@@ -6,6 +6,7 @@ import java.sql.SQLException;
 
 import psdi.app.sla.SLAUtil;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
@@ -185,7 +186,7 @@ public static void setSLAHoldEscalationCondition(MboRemote refMbo, MboRemote par
 			if (newCondition.toString().endsWith("and ")) {
 				newCondition.delete(newCondition.lastIndexOf("and"), newCondition.length());
 			}
-			refMbo.setValue(EVENTCONDITION,newCondition.toString(), 9L);
+			refMbo.setValue(EVENTCONDITION,newCondition.toString(), MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 

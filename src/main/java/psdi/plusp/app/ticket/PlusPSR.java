@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.ticket.SR;
 import psdi.app.ticket.TicketSpecSet;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -271,7 +272,7 @@ public class PlusPSR extends SR implements PlusPTicketRemote
                 else
                 {
                     // Cleared before super.save runs, so the saved SR has no classification.
-                    this.setValueNull( "classstructureid", 2L );
+                    this.setValueNull( "classstructureid", MboConstants.NOACCESSCHECK );
                 }
             }
         }

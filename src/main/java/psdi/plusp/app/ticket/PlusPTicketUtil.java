@@ -179,11 +179,11 @@ public class PlusPTicketUtil implements MboConstants, Serializable
                 for (int i = 0; (fee = fees.getMbo(i)) != null; i++)
                 {
                     if (fee.getBoolean("addedbyprsched"))
-                        fee.delete(2L);
+                        fee.delete(MboConstants.NOACCESSCHECK);
                     else
                     {
                         ((PlusPGBTransRemote) fee).deselectPS();
-                        fee.setValue("billprice", 0, 2L);
+                        fee.setValue("billprice", 0, MboConstants.NOACCESSCHECK);
                     }
                 }
                 recalculatePrices(null);

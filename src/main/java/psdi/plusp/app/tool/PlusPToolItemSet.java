@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.item.ToolItemSet;
 import psdi.app.item.ToolItemSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboServerInterface;
 import psdi.util.MXException;
 
@@ -20,7 +21,7 @@ public class PlusPToolItemSet extends ToolItemSet implements ToolItemSetRemote
         // attributes use the standard query-by-example handling.
         if("PLUSPTOOLQRY".equalsIgnoreCase(s))
         {
-            setValue("PLUSPTOOLQRY", s1, 9L);
+            setValue("PLUSPTOOLQRY", s1, MboConstants.NOVALIDATION_AND_NOACTION);
         } else
         {
             super.setQbe(s, s1);

@@ -3,6 +3,7 @@ package psdi.plusp.app.workorder;
 import java.rmi.RemoteException;
 
 import psdi.app.workorder.FldWOParent;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -124,11 +125,11 @@ public class PlusPFldWOParent extends FldWOParent
         // Missing total rows are created on both sides, so the copy below always has a source and
         // a target.
         if(parentPriceToal == null)
-        	parentPriceToal = parentPriceTotalSet.add(2L);
+        	parentPriceToal = parentPriceTotalSet.add(MboConstants.NOACCESSCHECK);
         MboSetRemote priceTotalSet = currentOwner.getMboSet("PLUSPWOPRICETOTALS");
         MboRemote priceTotal = priceTotalSet.getMbo(0);
         if(priceTotal == null)
-            priceTotal = priceTotalSet.add(2L);
+            priceTotal = priceTotalSet.add(MboConstants.NOACCESSCHECK);
         
         // Copy price totals from parent to task
         if(currentOwner.getBoolean("istask"))

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import psdi.app.workorder.WOActivity;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -76,7 +77,7 @@ public class PlusPWOActivity extends WOActivity implements PlusPWORemote
 				{
 					// A new row is removed before the exception is thrown, so the rejected
 					// activity is not left in the owner's set.
-					if (isNew()) delete(2L);
+					if (isNew()) delete(MboConstants.NOACCESSCHECK);
 
 					Object[] params = { tkt.getString( "status" ) };
 					if ( BidiUtils.isBidiEnabled() )

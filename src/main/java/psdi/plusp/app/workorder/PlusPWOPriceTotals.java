@@ -3,6 +3,7 @@ package psdi.plusp.app.workorder;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
@@ -29,8 +30,8 @@ public class PlusPWOPriceTotals extends Mbo implements MboRemote
 			if (owner!=null)
 			{
 				// Flag 9 lets the key fields be set from the owner despite access rules.
-				setValue("wonum",owner.getString("wonum"), 9L);
-				setValue("siteid",owner.getString("siteid"), 9L);
+				setValue("wonum",owner.getString("wonum"), MboConstants.NOVALIDATION_AND_NOACTION);
+				setValue("siteid",owner.getString("siteid"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		}
 

@@ -13,6 +13,7 @@ import psdi.app.inventory.MatRecTransRemote;
 import psdi.app.po.POLineRemote;
 import psdi.app.workorder.WO;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -178,7 +179,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		if (pricetotal == null) {
 			// If there is no price totals row, one is added on demand. Callers can therefore rely
 			// on a non-null row.
-			return wo.getMboSet("PLUSPWOPRICETOTALS").addAtEnd(2l);
+			return wo.getMboSet("PLUSPWOPRICETOTALS").addAtEnd(MboConstants.NOACCESSCHECK);
 		} else {
 			return pricetotal;
 		}
@@ -195,7 +196,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		
 		pricetotals = workorder.getMboSet("PLUSPWOPRICETOTALS"); 
 		// Every price total starts at 0 so later sums never read null.
-		MboRemote pricetotalmbo = pricetotals.addAtEnd(2l);
+		MboRemote pricetotalmbo = pricetotals.addAtEnd(MboConstants.NOACCESSCHECK);
 		pricetotalmbo.setValue("ESTLABPRICE", 0.0, 11L);
 		pricetotalmbo.setValue("ESTMATPRICE", 0.0, 11L);
 		pricetotalmbo.setValue("ESTSRVPRICE", 0.0, 11L);
@@ -430,10 +431,10 @@ public class PlusPWorkorderUtil implements Serializable{
 	
 	public void delete(long accessModifier) throws MXException, RemoteException {
 		MboSetRemote pwPgenbillRemoteSet = (workorder).getMboSet("pluspwpgenbill");
-		pwPgenbillRemoteSet.deleteAll(2l);
+		pwPgenbillRemoteSet.deleteAll(MboConstants.NOACCESSCHECK);
 		
 		MboSetRemote pricetotalsRemoteSet = (workorder).getMboSet("PLUSPWOPRICETOTALS");
-		pricetotalsRemoteSet.deleteAll(2l);
+		pricetotalsRemoteSet.deleteAll(MboConstants.NOACCESSCHECK);
 		
 		// delete pluspto be billed_tr
 		this.deleteToBeBilledAndTr(workorder);
@@ -506,7 +507,7 @@ public class PlusPWorkorderUtil implements Serializable{
 			}
 			
 			if(childmbo != null){
-				wo.setValue("plusptotalbillpr", childmbo.getDouble("billprice"), 2L);
+				wo.setValue("plusptotalbillpr", childmbo.getDouble("billprice"), MboConstants.NOACCESSCHECK);
 			}
 		}
 		
@@ -735,7 +736,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		// When task totals were summed, plusptotalbillpr was already built up inside that loop.
 		// Otherwise it comes from the total row.
 		if(!showTask){
-			wo.setValue("plusptotalbillpr", totalrow.getDouble("billprice"), 2l);
+			wo.setValue("plusptotalbillpr", totalrow.getDouble("billprice"), MboConstants.NOACCESSCHECK);
 		}
 		
 	}
@@ -977,7 +978,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		// A quote row is added only when the agreement's matching price schedule allows quotes.
 		// The new set is also stored in the shared quote set.
 		if(quoteset.isEmpty() && pricequotesvalid){
-			quoteMbo = quoteset.add(2l);
+			quoteMbo = quoteset.add(MboConstants.NOACCESSCHECK);
 			quoteMbo.setValue("type", workorder.getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", "QUOTE", quoteMbo), 11l);
 			setQuoteSet(quoteset);
 		}else{
@@ -988,7 +989,7 @@ public class PlusPWorkorderUtil implements Serializable{
 				// Flag 8 on the set marks a placeholder row that cannot be edited, so
 				// copyQuoteFields leaves it alone.
 				quoteset.setFlag(8, true);
-				quoteset.addAtEnd(2l).setFieldFlag(fldArr, 7L, true);
+				quoteset.addAtEnd(MboConstants.NOACCESSCHECK).setFieldFlag(fldArr, 7L, true);
 			}
 		}
 		if ( quoteMbo != null)
@@ -1227,7 +1228,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		PlusPBillLineRemote billLine = (PlusPBillLineRemote) billLineSet.getMbo(0);
 		
 		if(billLine != null) {
-			billLine.setValue("recalculatetotals", true, 2L);
+			billLine.setValue("recalculatetotals", true, MboConstants.NOACCESSCHECK);
 			String lineStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("PLUSPBILLLINEST", billLine.getString("status"), billLine);
 			if(!"REMOVED".equalsIgnoreCase(lineStatus)) {
 				
@@ -1295,7 +1296,7 @@ public class PlusPWorkorderUtil implements Serializable{
 			MboRemote gbtransmbo = null;
 			while((gbtransmbo = gbTransSet.getMbo(icount)) != null){
 				PlusPGBTransRemote pluspgbrec = (PlusPGBTransRemote) gbtransmbo;
-				pluspgbrec.delete(2l);
+				pluspgbrec.delete(MboConstants.NOACCESSCHECK);
 				pluspgbrec.setRecalculateTotals(true);
 				icount++;
 			}
@@ -1327,13 +1328,13 @@ public class PlusPWorkorderUtil implements Serializable{
 			// Fee rows the schedule added are deleted. Fee rows entered by users are kept, but are
 			// unlinked and their bill price set to 0.
 			if (workOrderFeeCharge.getBoolean("addedbyprsched")) {
-				workOrderFeeCharge.delete(2l);
+				workOrderFeeCharge.delete(MboConstants.NOACCESSCHECK);
 			}
 			else {
 				PlusPGBTransRemote gbTrans;
 				gbTrans = (PlusPGBTransRemote)workOrderFeeCharge;
 				gbTrans.deselectPS();
-				gbTrans.setValue("billprice", 0, 2l);
+				gbTrans.setValue("billprice", 0, MboConstants.NOACCESSCHECK);
 			}
 		}
 			
@@ -1344,7 +1345,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		for ( int iPlanFeeCharge = 0; iPlanFeeCharge < nPlanFeeCharge; iPlanFeeCharge++ ) {
 			MboRemote woPlanFeeCharge = planFeeChrgSet.getMbo(iPlanFeeCharge);
 			if (woPlanFeeCharge.getBoolean("addedbyprsched")) {
-				woPlanFeeCharge.delete(2L);
+				woPlanFeeCharge.delete(MboConstants.NOACCESSCHECK);
 			}
 		}
 
@@ -1352,7 +1353,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		MboSetRemote quotemapset = workorder.getMboSet("QUOTE");
 		MboRemote quotemap = quotemapset.getMbo(0);
 		if(quotemap != null){
-			quotemap.delete(2l);
+			quotemap.delete(MboConstants.NOACCESSCHECK);
 		}
 
 		// Prices are recalculated with a null quote, which clears the agreement on every
@@ -1601,7 +1602,7 @@ public class PlusPWorkorderUtil implements Serializable{
 							setBillPriceValue(pluspfeeSet, 
 									1, 
 									false);
-							woQuoteMbo.delete(2l);
+							woQuoteMbo.delete(MboConstants.NOACCESSCHECK);
 							setQuoteSet(null);
 							if(getPluspServRecTrans() != null){
 								setBillPriceValue(getPluspServRecTrans().getThisMboSet(), 1.0 , false);
@@ -1794,7 +1795,7 @@ public class PlusPWorkorderUtil implements Serializable{
 						// Only a minimum row that belongs to this same work order is deleted. A
 						// row with another wonum or siteid is left alone.
 						if(gbLaborRec != null && gbLaborRec.getString("wonum").equalsIgnoreCase(wo.getString("wonum")) && gbLaborRec.getString("siteid").equalsIgnoreCase(wo.getString("siteid"))){
-							gbLaborRec.delete(2l);
+							gbLaborRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}
 				}		
@@ -1821,7 +1822,7 @@ public class PlusPWorkorderUtil implements Serializable{
 								true);
 
 						if(gbMatRec != null && gbMatRec.getString("wonum").equalsIgnoreCase(wo.getString("wonum")) && gbMatRec.getString("siteid").equalsIgnoreCase(wo.getString("siteid"))){
-							gbMatRec.delete(2l);
+							gbMatRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}
 				}		
@@ -1855,7 +1856,7 @@ public class PlusPWorkorderUtil implements Serializable{
 							setBillPriceValue(getPluspServRecTrans().getThisMboSet(), 1, true);
 						}
 						if(gbSrvRec != null && gbSrvRec.getString("wonum").equalsIgnoreCase(wo.getString("wonum")) && gbSrvRec.getString("siteid").equalsIgnoreCase(wo.getString("siteid"))){
-							gbSrvRec.delete(2l);
+							gbSrvRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}
 					setPluspServRecTrans(null);
@@ -1883,7 +1884,7 @@ public class PlusPWorkorderUtil implements Serializable{
 								1, 
 								true);
 						if(gbToolRec != null && gbToolRec.getString("wonum").equalsIgnoreCase(wo.getString("wonum")) && gbToolRec.getString("siteid").equalsIgnoreCase(wo.getString("siteid"))){
-							gbToolRec.delete(2l);
+							gbToolRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}
 				}
@@ -2033,7 +2034,7 @@ public class PlusPWorkorderUtil implements Serializable{
 								0, 
 								true);
 						if(gbLaborRec != null){
-							gbLaborRec.delete(2l);
+							gbLaborRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}else if(total > includePSrec.getDouble("inclabor")){
 						setBillPriceValue(labset, 
@@ -2061,7 +2062,7 @@ public class PlusPWorkorderUtil implements Serializable{
 								0, 
 								true);
 						if(gbMatRec != null){
-							gbMatRec.delete(2l);
+							gbMatRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}else if(total > includePSrec.getDouble("incmaterial")){
 						setBillPriceValue(matset, 
@@ -2089,7 +2090,7 @@ public class PlusPWorkorderUtil implements Serializable{
 							setBillPriceValue(getPluspServRecTrans().getThisMboSet(), 0, true);
 						}
 						if(gbSrvRec != null){
-							gbSrvRec.delete(2l);
+							gbSrvRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}else if(total > includePSrec.getDouble("incservices")){
 						setBillPriceValue(srvset, 
@@ -2118,7 +2119,7 @@ public class PlusPWorkorderUtil implements Serializable{
 								0, 
 								true);
 						if(gbToolRec != null){
-							gbToolRec.delete(2l);
+							gbToolRec.delete(MboConstants.NOACCESSCHECK);
 						}
 					}else if(total > includePSrec.getDouble("inctool")){
 						setBillPriceValue(toolset, 
@@ -2228,7 +2229,7 @@ public class PlusPWorkorderUtil implements Serializable{
 	}
 	
 	public static MboRemote addGBTrans(MboSetRemote gbset, MboRemote recmbo, MboRemote wo,String personid, Date ldate, String transtype) throws MXException, RemoteException{
-		MboRemote gbmbo = gbset.add(2L);
+		MboRemote gbmbo = gbset.add(MboConstants.NOACCESSCHECK);
 		gbmbo.setValue("addedbyprsched", true, 11);
 		gbmbo.setValue("agreement", recmbo.getString("agreement"), 11);
 		gbmbo.setValue("calculation", MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBCALC", "ENTERED", wo), 11);
@@ -2447,7 +2448,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		}else if(mbo.isBasedOn("WPItem") && !mbo.isNull("itemnum")){
 			
 			double pluspListPrice = PluspPriceCalculator.getItemListPrice(mbo, null);
-			mbo.setValue("PLUSPLISTPRICE", pluspListPrice, 2l);
+			mbo.setValue("PLUSPLISTPRICE", pluspListPrice, MboConstants.NOACCESSCHECK);
 			
 			
 		}else if(parent != null && parent.isBasedOn("matrectrans")){
@@ -2480,7 +2481,7 @@ public class PlusPWorkorderUtil implements Serializable{
 						}
 					}
 			}
-			mbo.setValue("PLUSPLISTPRICE", 0,2L);
+			mbo.setValue("PLUSPLISTPRICE", 0,MboConstants.NOACCESSCHECK);
 		}else if(mbo.isBasedOn("SERVRECTRANS")){
 			
 			if(parent!= null && parent.isBasedOn("PO")){
@@ -2488,14 +2489,14 @@ public class PlusPWorkorderUtil implements Serializable{
 				if("STDSERVICE".equals(internalResourceType) && item != null){
 					//rely on system values
 					double pluspListPrice = PluspPriceCalculator.getItemListPrice(mbo, null);
-					mbo.setValue("PLUSPLISTPRICE", pluspListPrice,2L);
+					mbo.setValue("PLUSPLISTPRICE", pluspListPrice,MboConstants.NOACCESSCHECK);
 				}
 			}				
 		}else if(mbo.isBasedOn("TOOLTRANS")){
 			double pluspListPrice = PluspPriceCalculator.getItemListPrice(mbo, null);
-			mbo.setValue("PLUSPLISTPRICE", pluspListPrice,2L);
+			mbo.setValue("PLUSPLISTPRICE", pluspListPrice,MboConstants.NOACCESSCHECK);
 		}else{
-			mbo.setValue("PLUSPLISTPRICE", 0,2L);
+			mbo.setValue("PLUSPLISTPRICE", 0,MboConstants.NOACCESSCHECK);
 		}
 	}
 
@@ -2546,7 +2547,7 @@ public class PlusPWorkorderUtil implements Serializable{
 	    MboSetRemote set = wo.getMboSet("PLUSPTOBEBILLED");
 	    // Each work order gets one to-be-billed header row, created when first needed.
 	    if (set.isEmpty()) {
-		MboRemote nwo = set.addAtEnd(2l);
+		MboRemote nwo = set.addAtEnd(MboConstants.NOACCESSCHECK);
 		nwo.setValue("orgid", wo.getString("orgid"), 11);
 		nwo.setValue("siteid", wo.getString("siteid"), 11);
 		nwo.setValue("agreement", wo.getString("pluspagreement"),
@@ -2562,7 +2563,7 @@ public class PlusPWorkorderUtil implements Serializable{
 	if (wo.isBasedOn("WORKORDER")) {
 	    addToBeBilled(wo);
 	    MboSetRemote set = wo.getMboSet("PLUSPTOBEBILLEDTR");
-	    MboRemote nmbo = set.addAtEnd(2L);
+	    MboRemote nmbo = set.addAtEnd(MboConstants.NOACCESSCHECK);
 	    nmbo.setValue("orgid", wo.getString("orgid"), 11);
 	    nmbo.setValue("siteid", wo.getString("siteid"), 11);
 	    nmbo.setValue("agreement", wo.getString("pluspagreement"),
@@ -2594,8 +2595,8 @@ public class PlusPWorkorderUtil implements Serializable{
     }
 
     public void deleteToBeBilledAndTr(MboRemote wo) throws RemoteException, MXException {
-	wo.getMboSet("PLUSPTOBEBILLED").deleteAll(2l);
-	wo.getMboSet("PLUSPTOBEBILLEDTR").deleteAll(2l);
+	wo.getMboSet("PLUSPTOBEBILLED").deleteAll(MboConstants.NOACCESSCHECK);
+	wo.getMboSet("PLUSPTOBEBILLEDTR").deleteAll(MboConstants.NOACCESSCHECK);
     }
 
     public void undeleteToBeBilledAndTr(MboRemote wo) throws RemoteException, MXException {

@@ -3,6 +3,7 @@ package psdi.plusp.dm.procclass;
 import java.rmi.RemoteException;
 
 import psdi.iface.mic.MicSetIn;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -41,7 +42,7 @@ public class PlusPCustObjectInboundProcess extends MicSetIn
             conditionSet.reset();
             // All existing conditions for this customer object are removed and saved first, so the
             // incoming set replaces them rather than adding to them.
-            conditionSet.deleteAll(2L); 
+            conditionSet.deleteAll(MboConstants.NOACCESSCHECK); 
             conditionSet.save();
         }
         

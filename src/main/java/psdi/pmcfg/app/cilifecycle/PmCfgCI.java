@@ -3,6 +3,7 @@ package psdi.pmcfg.app.cilifecycle;
 import java.rmi.RemoteException;
 
 import psdi.app.ci.CI;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValue;
@@ -263,11 +264,11 @@ public class PmCfgCI extends CI implements PmCfgCIRemote
             if ( !this.getMboValue("changedate").isModified() )
             {
                 // Modifier 2 is passed with these stamps.
-                this.setValue("changedate",((AppService)getMboServer()).getMXServer().getDate(),2L);
+                this.setValue("changedate",((AppService)getMboServer()).getMXServer().getDate(),MboConstants.NOACCESSCHECK);
             }
             if ( !this.getMboValue("changeby").isModified() )
             {
-                this.setValue("changeby",getUserInfo().getUserName(),2L);
+                this.setValue("changeby",getUserInfo().getUserName(),MboConstants.NOACCESSCHECK);
             }
             // The flag is reset so only the one modification after setRFCForChangeStatus counts as
             // a status change.

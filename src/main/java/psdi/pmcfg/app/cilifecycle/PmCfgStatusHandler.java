@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.app.ci.CI;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -153,8 +154,8 @@ public class PmCfgStatusHandler extends StatusHandler implements PmCfgCIStatusVa
 	PmCfgLogHelper.debugEntry(CLASS, methodName, "");
 	// Status and status date are set together with access flag 2 so that both describe the same
 	// change.
-	this.ci.setValue(CI_STATUS, desiredStatus, 2L);
-	this.ci.setValue(STATUS_DATE, asOfDate, 2L);
+	this.ci.setValue(CI_STATUS, desiredStatus, MboConstants.NOACCESSCHECK);
+	this.ci.setValue(STATUS_DATE, asOfDate, MboConstants.NOACCESSCHECK);
 	PmCfgLogHelper.debugExit(CLASS, methodName, "");
     }
 
@@ -238,7 +239,7 @@ public class PmCfgStatusHandler extends StatusHandler implements PmCfgCIStatusVa
 	    // The default state is validated before it is written, so a default that does not resolve
 	    // to a tuple throws and the CI status stays unchanged.
 	    validate(state, false, isDefault);
-	    this.ci.setValue(CI_STATUS, state, 2L);
+	    this.ci.setValue(CI_STATUS, state, MboConstants.NOACCESSCHECK);
 	} finally {
 	    PmCfgLogHelper.debugExit(CLASS, methodName, "");
 	}

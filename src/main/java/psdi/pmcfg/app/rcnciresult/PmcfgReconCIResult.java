@@ -6,6 +6,7 @@ import psdi.app.rcnresult.ci.ReconCIResult;
 import psdi.app.site.SiteServiceRemote;
 import psdi.app.ticket.Ticket;
 import psdi.app.workorder.WORemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -75,12 +76,12 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 		// Summary is built from the result's RECONRESULTID.
 		String summary = getMaxMessage(RECONTICKET_MSG_GROUP, "SummaryTicketPrefix").getMessage(Long.toString(getLong(ATT_RECON_ID)));
 		// Flag value 2 is passed on these setValue calls; cireconrstkt below is set without it.
-		tkMbo.setValue("description_longdescription", buildTicketDescription(), 2L);
-		tkMbo.setValue("description", summary, 2L);
-		tkMbo.setValue("reportedpriority", TICKET_PRIORITY_DEFAULT, 2L);
+		tkMbo.setValue("description_longdescription", buildTicketDescription(), MboConstants.NOACCESSCHECK);
+		tkMbo.setValue("description", summary, MboConstants.NOACCESSCHECK);
+		tkMbo.setValue("reportedpriority", TICKET_PRIORITY_DEFAULT, MboConstants.NOACCESSCHECK);
 		tkMbo.setValue("cireconrstkt",getString(ATT_RECON_ID));
 		setTicketDefaultSiteOrg(tkMbo);
-		tkMbo.setValue("reportedbyid",getUserInfo().getUserName(), 2L); 
+		tkMbo.setValue("reportedbyid",getUserInfo().getUserName(), MboConstants.NOACCESSCHECK); 
 	}
 	
 	
@@ -91,12 +92,12 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 		// The key is generated before any other value is set, so the new record has its identifier
 		// from the start.
 		workorderMbo.generateAutoKey();
-		workorderMbo.setValue("reportedby", getUserInfo().getUserName(), 2L);
-		workorderMbo.setValue("description", summary, 2L);
-		workorderMbo.setValue("description_longdescription", buildTicketDescription(), 2L);
+		workorderMbo.setValue("reportedby", getUserInfo().getUserName(), MboConstants.NOACCESSCHECK);
+		workorderMbo.setValue("description", summary, MboConstants.NOACCESSCHECK);
+		workorderMbo.setValue("description_longdescription", buildTicketDescription(), MboConstants.NOACCESSCHECK);
 		workorderMbo.setValue("cireconrstkt",getString(ATT_RECON_ID));
 		setTicketDefaultSiteOrg(workorderMbo);
-		workorderMbo.setValue("wopriority", TICKET_PRIORITY_DEFAULT, 2L);
+		workorderMbo.setValue("wopriority", TICKET_PRIORITY_DEFAULT, MboConstants.NOACCESSCHECK);
 		// Clear the field flags on the site so it stays editable
 		workorderMbo.setFieldFlag(ATT_TICKETWO_SITEID, 7L, false);
 	}
@@ -188,7 +189,7 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 		createWO(workorderMbo); 
 		// An empty or null job plan leaves jpnum untouched instead of writing a blank.
 		if( jpnum!=null && !jpnum.equals(""))
-			workorderMbo.setValue("jpnum", jpnum, 2L);
+			workorderMbo.setValue("jpnum", jpnum, MboConstants.NOACCESSCHECK);
 		workorderSet.save();
 		return workorderMbo;
 	}

@@ -152,7 +152,7 @@ public class PmCfgSetJPAction implements ActionCustomClass, MboConstants
 	            			worktype+" and "+wo.getString("orgid")+" respectivley.");
 	            	/*job Num is set only when the classification maps to a job plan.*/
 	            	if(jpnum != null)
-	                wo.setValue("jpnum",jpnum,2L);
+	                wo.setValue("jpnum",jpnum,MboConstants.NOACCESSCHECK);
 	                PmCfgLogHelper.debugNote(CLASS, methodName,"Job Plan is assigned successfully");
 	                i++; 
 	            }

@@ -68,12 +68,12 @@ public class PmCfgCrtChildWOAction implements ActionCustomClass, MboConstants
 		//Adding the stand-alone work order for AUDIT
 		pmcfgwo.setValue("woclass", ((PmCfgWO)pmcfgwo).getTranslator().
 				toExternalDefaultValue("WOCLASS", "PMCFGWO", pmcfgwo),11L);
-		pmcfgwo.setValue("classstructureid",AUDIT_CLASS_STRUCTURE,2L);
+		pmcfgwo.setValue("classstructureid",AUDIT_CLASS_STRUCTURE,MboConstants.NOACCESSCHECK);
 		pmcfgwo.setValue("status",((PmCfgWO)pmcfgwo).getTranslator().
-				toExternalDefaultValue("WOSTATUS", "INPRG", (WORemote)pmcfgwo),2L);
+				toExternalDefaultValue("WOSTATUS", "INPRG", (WORemote)pmcfgwo),MboConstants.NOACCESSCHECK);
 		pmcfgwo.setValueNull("description",11L);
 		// Stand-alone and child work orders get the same job plan.
-		pmcfgwo.setValue("JPNUM","AUDITCI2",2L);
+		pmcfgwo.setValue("JPNUM","AUDITCI2",MboConstants.NOACCESSCHECK);
 		PmCfgLogHelper.debugNote(CLASS,methodName,"A new stand-alone workorder (" + 
 				pmcfgwo.getString("wonum") + ") is created successfully.");
 		pmcfgwoSet.save();
@@ -149,7 +149,7 @@ public class PmCfgCrtChildWOAction implements ActionCustomClass, MboConstants
 			pmcfgwo.setValue("ORIGRECORDCLASS", parentWO.getString("ORIGRECORDCLASS"), 11L);
 			pmcfgwo.setValue("ORIGRECORDID", parentWO.getString("ORIGRECORDID"), 11L);
 			pmcfgwo.setValue("status",((PmCfgWO)pmcfgwo).getTranslator().
-					toExternalDefaultValue("WOSTATUS", "INPRG", (WORemote)pmcfgwo),2L);
+					toExternalDefaultValue("WOSTATUS", "INPRG", (WORemote)pmcfgwo),MboConstants.NOACCESSCHECK);
 			pmcfgwo.setValueNull("description",11L);
 			MultiAssetLocCISetRemote multiAssetLocCISet = (MultiAssetLocCISetRemote)parentWO.getMboSet("MULTIASSETLOCCI");
 			MboSetRemote childMultiAssetSet = (MultiAssetLocCISetRemote)pmcfgwo.getMboSet("MULTIASSETLOCCI");
@@ -158,14 +158,14 @@ public class PmCfgCrtChildWOAction implements ActionCustomClass, MboConstants
 			// own after the work order.
 			multiAssetLocCISet.copy(childMultiAssetSet);
 			//Assign the job plan to the child workorder.
-			pmcfgwo.setValue("JPNUM","AUDITCI2",2L);
+			pmcfgwo.setValue("JPNUM","AUDITCI2",MboConstants.NOACCESSCHECK);
 			pmcfgwoSet.save();
 			PmCfgLogHelper.debugNote(CLASS,methodName,"The new workorder is saved successfully ");
 			childMultiAssetSet.save();
 			PmCfgLogHelper.debugNote(CLASS,methodName,"The new workorder gets the multi CI list from the parent WO.");
 			// The parent is marked as having children only after the child and its CI list are
 			// saved.
-			parentWO.setValue("HASCHILDREN",true,2L);
+			parentWO.setValue("HASCHILDREN",true,MboConstants.NOACCESSCHECK);
 			parentWO.getThisMboSet().save();
 		}
 		pmcfgwoSet.close();

@@ -103,7 +103,7 @@ public class PmCfgCrtReconTaskAction implements ActionCustomClass, MboConstants
 	   		// The new filter is a duplicate of the PMCFGAUTASKFILTER template and gets its own
 	   		// name and customer.
 	   		MboRemote copiedFilter = filterTemplate.duplicate();
-	   		copiedFilter.setValue("filtername", reconTaskFilterName, 2L);
+	   		copiedFilter.setValue("filtername", reconTaskFilterName, MboConstants.NOACCESSCHECK);
 	   		copiedFilter.setValue("PLUSPCUSTOMER", customer, 11L);
 	   		copiedFilter.getThisMboSet().save();
 	   		SqlFormat sql2 = new SqlFormat(mbo, " FILTERNAME=:1");

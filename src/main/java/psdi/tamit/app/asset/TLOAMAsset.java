@@ -9,6 +9,7 @@ import psdi.app.common.recon.DataSetGroupFieldUtils;
 import psdi.app.reconlink.ReconLinkRemote;
 import psdi.app.reconlink.ReconLinkSetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -422,10 +423,10 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
                         MboRemote ci2 = getMboSet("ciforcinum").getMbo(0);
 
                         if (ci != null) {
-                            ci.setValueNull("assetnum", 2L);
+                            ci.setValueNull("assetnum", MboConstants.NOACCESSCHECK);
                             if (ci.isNull("cilocation")) {
-                                ci.setValueNull("assetlocorgid", 2L);
-                                ci.setValueNull("assetlocsiteid", 2L);
+                                ci.setValueNull("assetlocorgid", MboConstants.NOACCESSCHECK);
+                                ci.setValueNull("assetlocsiteid", MboConstants.NOACCESSCHECK);
 
                             }
                         }

@@ -8,6 +8,7 @@ import java.util.List;
 import psdi.app.asset.Asset;
 import psdi.app.asset.AssetSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -444,7 +445,7 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 			}
 			// Saved before the license loop, whose reset re-reads each license after the deletions
 			// are stored.
-			allocationSet.save(2L);
+			allocationSet.save(MboConstants.NOACCESSCHECK);
 			
 			// Recalculate capacity for all applicable licenses
 			for (int n=0; n<recalc.size(); n++)
@@ -461,7 +462,7 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 				
 				// Save it in the license set
 				licSet.setFlag(8L, false); 	
-				licSet.save(2L);
+				licSet.save(MboConstants.NOACCESSCHECK);
 			}
 		}
 				

@@ -3,6 +3,7 @@ package psdi.tamit.app.dpldasset;
 import java.rmi.RemoteException;
 
 import psdi.app.dpldasset.ComputerSystem;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.tloam.app.common.CopyRight;
@@ -27,7 +28,7 @@ public class TLOAMComputerSystem extends ComputerSystem implements
 		// Runs after the base delete so the related records go only when the node delete itself
 		// did not fail.
 		MboSetRemote procSet = getMboSet("TAMITDPAHWM");
-		procSet.deleteAll(2L);
+		procSet.deleteAll(MboConstants.NOACCESSCHECK);
 
 	}
 

@@ -3,6 +3,7 @@ package psdi.tloam.app.deplsw;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.tloam.app.common.CopyRight;
 import psdi.util.MXException;
@@ -23,7 +24,7 @@ public class TloamDeployedSoftware extends Mbo implements TloamDeployedSoftwareR
 	public void delete(long i) throws MXException, RemoteException {
 		super.delete(i);
 		// Related TAMITDPAHWM rows are deleted right after the record itself, using flag 2L.
-		getMboSet("TAMITDPAHWM").deleteAll(2L);
+		getMboSet("TAMITDPAHWM").deleteAll(MboConstants.NOACCESSCHECK);
 		
 	}
 

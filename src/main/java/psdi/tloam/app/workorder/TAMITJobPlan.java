@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import psdi.app.jobplan.JobPlan;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -31,7 +32,7 @@ public class TAMITJobPlan extends JobPlan implements TAMITJobPlanRemote {
     public void delete(long accessModifier) throws MXException, RemoteException {
         super.delete(accessModifier);
         MboSetRemote jobLicenses = this.getMboSet("TAMITJOBLICENSE");
-        jobLicenses.deleteAll(2L);
+        jobLicenses.deleteAll(MboConstants.NOACCESSCHECK);
     }
 
     /**

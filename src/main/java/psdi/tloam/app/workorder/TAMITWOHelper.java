@@ -7,6 +7,7 @@ import psdi.mbo.CROSSOVERDomainInfo;
 import psdi.mbo.CrossoverFldDetail;
 import psdi.mbo.DomainInfo;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -107,7 +108,7 @@ public class TAMITWOHelper
                 MboSetRemote reservations = wplicense.getMboSet("TAMITLICRESERV");
                 MboRemote reservation;
                 for (int m = 0; (reservation = reservations.getMbo(m)) != null; m++)
-                    reservation.delete(2L);
+                    reservation.delete(MboConstants.NOACCESSCHECK);
             }
         }
     }
@@ -181,7 +182,7 @@ public class TAMITWOHelper
         {
              if (jpnum.isReadOnly())
             {
-                wo.getMboSet("TLOAMSHOWPLANLICENSE").deleteAll(2L);
+                wo.getMboSet("TLOAMSHOWPLANLICENSE").deleteAll(MboConstants.NOACCESSCHECK);
             }
             else
             {

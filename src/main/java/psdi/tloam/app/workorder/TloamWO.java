@@ -76,8 +76,8 @@ public class TloamWO extends WO implements TloamWORemote {
     	super.delete(accessModifier);
     	// Plan licenses and change status plans are removed with the work order; undelete restores
     	// both.
-    	getMboSet("TLOAMWPLICENSE").deleteAll(2L);
-        getMboSet("TAMITCHGSTATUSPLAN").deleteAll(2L);
+    	getMboSet("TLOAMWPLICENSE").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TAMITCHGSTATUSPLAN").deleteAll(MboConstants.NOACCESSCHECK);
     }
 
     
@@ -205,7 +205,7 @@ public class TloamWO extends WO implements TloamWORemote {
         
         // incr the actliccost
         double currAMC = getDouble("actliccost");
-        setValue("actliccost", (currAMC + incrAmount), 2L);
+        setValue("actliccost", (currAMC + incrAmount), MboConstants.NOACCESSCHECK);
     
     }
  
@@ -216,7 +216,7 @@ public class TloamWO extends WO implements TloamWORemote {
      */
     public void incrEstLicCost(double incrAmount) throws MXException, RemoteException {
       	double currTotal = getDouble("estliccost");
-        setValue("estliccost", currTotal + incrAmount, 2L);
+        setValue("estliccost", currTotal + incrAmount, MboConstants.NOACCESSCHECK);
     }
 
 

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import psdi.app.workorder.WOActivity;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -76,7 +77,7 @@ public class TloamWOActivity extends WOActivity implements TloamWOActivityRemote
 		super.delete(accessModifier);
 		// Plan licenses go with the activity so no license rows are left pointing at a deleted
 		// work order.
-		getMboSet("TLOAMWPLICENSE").deleteAll(2);
+		getMboSet("TLOAMWPLICENSE").deleteAll(MboConstants.NOACCESSCHECK);
 	}
 	
 	public void undelete() throws MXException, RemoteException {
@@ -168,13 +169,13 @@ public class TloamWOActivity extends WOActivity implements TloamWOActivityRemote
 		double currAMC = getDouble("actliccost");
 		// Example: actliccost 100.0 plus an increment of 25.5 stores 125.5; a negative increment
 		// lowers the total.
-		setValue("actliccost", currAMC + incrAmount, 2);
+		setValue("actliccost", currAMC + incrAmount, MboConstants.NOACCESSCHECK);
 	}
 
 	public void incrEstLicCost(double incrAmount) throws MXException, RemoteException {
 		
 		double currTotal = getDouble("estliccost");
-		setValue("estliccost", currTotal + incrAmount, 2);
+		setValue("estliccost", currTotal + incrAmount, MboConstants.NOACCESSCHECK);
 	}
 	
 	private static final String fields[] = new String[] { "estatapprliccost", "actliccost" };

@@ -6,6 +6,7 @@ import java.util.Date;
 import psdi.app.workorder.WO;
 import psdi.app.workorder.WorkPlanMbo;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -90,7 +91,7 @@ public class WPLicense
 		   MboRemote parent =    ((WO) woOwner).getParentMbo().getWOforTask(getString("taskid"));
 		 
 		        double newTotal = parent.getDouble("estliccost") + gainAmount;
-		        parent.setValue("estliccost", newTotal, 2L);
+		        parent.setValue("estliccost", newTotal, MboConstants.NOACCESSCHECK);
 		    }
     
 	public void setEstCost(MboRemote wo, double grossAmount) throws MXException,
@@ -99,7 +100,7 @@ public class WPLicense
 			// 60.
 			double	newTotal = new Double(wo.getDouble("estliccost") + grossAmount)
 					.doubleValue();
-			wo.setValue("estliccost", newTotal, 2L);
+			wo.setValue("estliccost", newTotal, MboConstants.NOACCESSCHECK);
 	}
 
 	public void delete(long flags) throws MXException, RemoteException {
@@ -133,7 +134,7 @@ public class WPLicense
 	        // and its field flag is set before this line's cost is added back.
 	        if (wpMatSet.count(16) == 0) 
 	        {
-	            woParent.setValue("estliccost", 0, 2L);
+	            woParent.setValue("estliccost", 0, MboConstants.NOACCESSCHECK);
 	            woParent.setFieldFlag("estliccost", 7L, true);
 	        }
 	        // Totals are restored before super.undelete(), and reserved quantities are restored

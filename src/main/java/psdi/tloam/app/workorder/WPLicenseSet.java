@@ -7,6 +7,7 @@ import java.util.Set;
 
 import psdi.app.workorder.WO;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -136,7 +137,7 @@ public class WPLicenseSet extends MboSet implements WPLicenseSetRemote,
 			// A duplicated work order keeps its copied estliccost. Otherwise the first line resets
 			// it to 0 and sets its field flag.
 			if (!woObj.getDuplicated()) {
-				currentOwner.setValue("estliccost", 0, 2L);
+				currentOwner.setValue("estliccost", 0, MboConstants.NOACCESSCHECK);
 				currentOwner.setFieldFlag("estliccost", 7L,
 						true);
 			}

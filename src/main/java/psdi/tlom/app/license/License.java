@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Vector;
 
 import psdi.mbo.AutoKey;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -145,8 +146,8 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
      */
     @Override
     public void resetDefCapacity() throws MXException, RemoteException{
-        setValue("defcapacity", 1, 2L);
-        setValueNull("defusertype", 2L);
+        setValue("defcapacity", 1, MboConstants.NOACCESSCHECK);
+        setValueNull("defusertype", MboConstants.NOACCESSCHECK);
     }
     
 
@@ -378,37 +379,37 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
             tamitLogHelper.debugNote(CLASS, METHOD, "License::delete() call deleteAll to delete MboSet TLOAMLICINDIST!");
         }
 
-        getMboSet("TLOAMLICINTDISTLOC").deleteAll(2L);
-        getMboSet("TLOAMLICINTDISTASSET").deleteAll(2L);
-        getMboSet("TLOAMLICINTDISTPAR").deleteAll(2L);
-        getMboSet("TLOAMLICINTDISTPER").deleteAll(2L);
-        getMboSet("TLOAMLICINTDISTGL").deleteAll(2L);
-        getMboSet("TLOAMLICINTDISTFF").deleteAll(2L);
-        getMboSet("TAMITLICRESERV").deleteAll(2L);
+        getMboSet("TLOAMLICINTDISTLOC").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TLOAMLICINTDISTASSET").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TLOAMLICINTDISTPAR").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TLOAMLICINTDISTPER").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TLOAMLICINTDISTGL").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TLOAMLICINTDISTFF").deleteAll(MboConstants.NOACCESSCHECK);
+        getMboSet("TAMITLICRESERV").deleteAll(MboConstants.NOACCESSCHECK);
 
 
         if (tamitLogHelper.isDebugEnabled()) {
             tamitLogHelper.debugNote(CLASS, METHOD, "License::delete() call deleteAll to delete MboSet TLOAMLICREL!");
         }
-        getMboSet("TLOAMLICREL").deleteAll(2L);
+        getMboSet("TLOAMLICREL").deleteAll(MboConstants.NOACCESSCHECK);
 
 
         if (tamitLogHelper.isDebugEnabled()) {
             tamitLogHelper.debugNote(CLASS, METHOD, "License::delete() call deleteAll to delete MboSet TLOAMLICKEY!");
         }
-        getMboSet("TLOAMLICKEY").deleteAll(2L);
+        getMboSet("TLOAMLICKEY").deleteAll(MboConstants.NOACCESSCHECK);
 
 
         if (tamitLogHelper.isDebugEnabled()) {
             tamitLogHelper.debugNote(CLASS, METHOD, "License::delete() call deleteAll to delete MboSet TLOAMLICSW!");
         }
 
-        getMboSet("TLOAMLICSW").deleteAll(2L);
+        getMboSet("TLOAMLICSW").deleteAll(MboConstants.NOACCESSCHECK);
 
         if (tamitLogHelper.isDebugEnabled()) {
             tamitLogHelper.debugNote(CLASS, METHOD, "License::delete() call deleteAll to delete MboSet TLOAMLICTRANS!");
         }
-        getMboSet("TLOAMLICTRANS").deleteAll(2L);
+        getMboSet("TLOAMLICTRANS").deleteAll(MboConstants.NOACCESSCHECK);
 
         tamitLogHelper.debugExit(CLASS, METHOD, "");
     }
@@ -679,10 +680,10 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
     // Audit fields are stamped only if the user did not set them in this change, and new records
     // keep the values set in add.
     if (!getMboValue("changedate").isModified()) {
-       setValue("changedate", ((AppService) getMboServer()).getMXServer().getDate(), 2L);
+       setValue("changedate", ((AppService) getMboServer()).getMXServer().getDate(), MboConstants.NOACCESSCHECK);
     }
     if (!getMboValue("changeby").isModified()) {
-       setValue("changeby", getUserInfo().getUserName(), 2L);
+       setValue("changeby", getUserInfo().getUserName(), MboConstants.NOACCESSCHECK);
     }
   }
  

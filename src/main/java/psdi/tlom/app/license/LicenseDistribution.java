@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -218,7 +219,7 @@ public class LicenseDistribution extends Mbo
     {
         if (keyName.equalsIgnoreCase("LICENSENUM"))
         {
-            this.setValue("LICENSENUM", keyValue, 2L);
+            this.setValue("LICENSENUM", keyValue, MboConstants.NOACCESSCHECK);
         }
     }
 

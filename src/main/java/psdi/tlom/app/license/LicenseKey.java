@@ -1,5 +1,6 @@
 package psdi.tlom.app.license;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -67,7 +68,7 @@ public class LicenseKey extends psdi.mbo.Mbo implements LicenseKeyRemote {
         if(keyName.equalsIgnoreCase("LICENSENUM")) {
             // Any key other than the license number is ignored, so only that field follows the
             // parent.
-            setValue("LICENSENUM", keyValue, 2L);
+            setValue("LICENSENUM", keyValue, MboConstants.NOACCESSCHECK);
         }
     }
 

@@ -1,5 +1,6 @@
 package psdi.tlom.app.license;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.server.AppService;
@@ -61,7 +62,7 @@ public class LicenseRelated extends psdi.mbo.Mbo implements LicenseRelatedRemote
         {
             AppService service = (AppService) getMboServer();
             MXServer ms = service.getMXServer();
-            setValue("changedate", ms.getDate(), 2L);
+            setValue("changedate", ms.getDate(), MboConstants.NOACCESSCHECK);
         }
     }
 
@@ -73,7 +74,7 @@ public class LicenseRelated extends psdi.mbo.Mbo implements LicenseRelatedRemote
         // only propagate license num
         if(keyName.equalsIgnoreCase("LICENSENUM")) {
             // Any key other than the license number is ignored.
-            setValue("LICENSENUM", keyValue, 2L);
+            setValue("LICENSENUM", keyValue, MboConstants.NOACCESSCHECK);
         }
     }
 

@@ -5,6 +5,7 @@ import java.util.HashSet;
 
 import psdi.app.swcatalog.SoftwareCatalogRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -57,7 +58,7 @@ public class LicenseSoftware extends Mbo implements LicenseSoftwareRemote {
 		// Only the license number is propagated; any other key name is ignored.
 		if(keyName.equalsIgnoreCase("LICENSENUM"))
 	    {
-	        setValue("LICENSENUM", keyValue, 2L);
+	        setValue("LICENSENUM", keyValue, MboConstants.NOACCESSCHECK);
 	    }
 	}
     

@@ -3,6 +3,7 @@ package psdi.tlom.app.license;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -51,7 +52,7 @@ public class TAMITCoreMultiplierGroup extends Mbo implements TAMITCoreMultiplier
     {
         super.delete(accessModifier);
         MboSetRemote multiplierAssignmentSet = getMboSet("TAMITCOREMULTIASSIGN");
-        multiplierAssignmentSet.deleteAll(2L);
+        multiplierAssignmentSet.deleteAll(MboConstants.NOACCESSCHECK);
     }
 
     public void undelete()

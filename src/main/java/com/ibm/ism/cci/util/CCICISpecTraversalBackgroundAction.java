@@ -16,6 +16,7 @@ import psdi.app.assetcatalog.SpecificationMboRemote;
 import psdi.app.assetcatalog.SpecificationMboSetRemote;
 import psdi.app.ci.CIRemote;
 import psdi.app.ci.CISpecRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -224,7 +225,7 @@ public class CCICISpecTraversalBackgroundAction implements ITraversableBackgroun
             // saves at once, so each node commits on its own. A failure is recorded for the report
             // and the traversal goes on.
             try {
-                msr.deleteAll(2L);
+                msr.deleteAll(MboConstants.NOACCESSCHECK);
                 msr.save();
             } finally {
                 msr.close();

@@ -10,6 +10,7 @@ import java.util.Map;
 import psdi.iface.mic.StatefulMicSetIn;
 import psdi.iface.mic.StructureObject;
 import psdi.iface.mos.MosDetailInfo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -380,7 +381,7 @@ public class PMCOM_JOBPLAN_InProcess extends StatefulMicSetIn {
 				                                      if(jobPln != null && jobPln.isBasedOn("JOBPLAN")){
 				                                    	  MboSetRemote jtSpecSet = jobPln.getMboSet("JOBTASKSPECCLASS");
 				                                                     if(!jtSpecSet.isEmpty()){
-				                                                         jtSpecSet.deleteAndRemoveAll(2L);
+				                                                         jtSpecSet.deleteAndRemoveAll(MboConstants.NOACCESSCHECK);
 				                                                     }
 				                                   } 
 				                            }                                               
@@ -404,7 +405,7 @@ public class PMCOM_JOBPLAN_InProcess extends StatefulMicSetIn {
 				                                      if(jobPln != null){
 				                                    	  MboSetRemote jpSpecSet = jobPln.getMboSet("JOBPLANSPECCLASS");
 				                                    	  if(!jpSpecSet.isEmpty()){
-				                                                         jpSpecSet.deleteAndRemoveAll(2L);
+				                                                         jpSpecSet.deleteAndRemoveAll(MboConstants.NOACCESSCHECK);
 				                                                     }
 				                                   } 
 				                            }               

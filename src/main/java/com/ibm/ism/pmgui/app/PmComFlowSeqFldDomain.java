@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -93,10 +94,10 @@ public class PmComFlowSeqFldDomain extends MAXTableDomain {
 					MboRemote seqMbo = seqSet.add();
 					// Flag 2L is passed on every set, which keeps these writes consistent with one
 					// another.
-					seqMbo.setValue("JPNUM", mbo.getString("JPNUM"), 2L);
-					seqMbo.setValue("SEQUENCE", sequence, 2L);
-					seqMbo.setValue("VALUE", alnValue.getString("valueid"), 2L);
-					seqMbo.setValue("DISPLAYVALUE", alnValue.getString("value"), 2L);
+					seqMbo.setValue("JPNUM", mbo.getString("JPNUM"), MboConstants.NOACCESSCHECK);
+					seqMbo.setValue("SEQUENCE", sequence, MboConstants.NOACCESSCHECK);
+					seqMbo.setValue("VALUE", alnValue.getString("valueid"), MboConstants.NOACCESSCHECK);
+					seqMbo.setValue("DISPLAYVALUE", alnValue.getString("value"), MboConstants.NOACCESSCHECK);
 
 					sequence = sequence - 10;
 				}
@@ -112,10 +113,10 @@ public class PmComFlowSeqFldDomain extends MAXTableDomain {
 					MboRemote synValue = synValues.getMbo(i);
 
 					MboRemote seqMbo = seqSet.add();
-					seqMbo.setValue("JPNUM", mbo.getString("JPNUM"), 2L);
-					seqMbo.setValue("SEQUENCE",sequence , 2L);
-					seqMbo.setValue("VALUE", synValue.getString("valueid"), 2L);
-					seqMbo.setValue("DISPLAYVALUE", synValue.getString("value"), 2L);
+					seqMbo.setValue("JPNUM", mbo.getString("JPNUM"), MboConstants.NOACCESSCHECK);
+					seqMbo.setValue("SEQUENCE",sequence , MboConstants.NOACCESSCHECK);
+					seqMbo.setValue("VALUE", synValue.getString("valueid"), MboConstants.NOACCESSCHECK);
+					seqMbo.setValue("DISPLAYVALUE", synValue.getString("value"), MboConstants.NOACCESSCHECK);
 
 					sequence = sequence - 10;
 				}

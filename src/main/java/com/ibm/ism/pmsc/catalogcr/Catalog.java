@@ -23,6 +23,7 @@ import psdi.app.ticket.SRRemote;
 import psdi.app.ticket.SRSetRemote;
 import psdi.app.ticket.TicketRemote;
 import psdi.mbo.HierarchicalMboRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -412,12 +413,12 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 		String relationshipName = getCorrectObjectName(mbo) + "SPECCLASS";
 		SpecificationMboSetRemote newSpecSet = (SpecificationMboSetRemote)mbo.getMboSet(relationshipName);
 		if (!newSpecSet.isEmpty()) {
-			newSpecSet.deleteAll(2);
+			newSpecSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 		if (itemSpecSet != null) {
 			MboRemote itemSpec;
 			for ( ; (itemSpec = itemSpecSet.getMbo(i)) != null; i++) {
-				SpecificationMboRemote newSpec = (SpecificationMboRemote)newSpecSet.addAtEnd(2);
+				SpecificationMboRemote newSpec = (SpecificationMboRemote)newSpecSet.addAtEnd(MboConstants.NOACCESSCHECK);
 				newSpec.addDetailInfor(mbo, itemSpec);
 				 // displaysequence is set again further down as a string, so that later write
 				 // decides the final value.
@@ -429,18 +430,18 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 				 newSpec.setValue("numvalue", itemSpec.getDouble("numvalue"),10L);
 				 if (!itemSpec.isNull("tablevalue"))
 				 newSpec.setValue("tablevalue", itemSpec.getString("tablevalue"),11L);
-				 newSpec.setValue("assetattrid", itemSpec.getString("assetattrid"),2L);
-				 newSpec.setValue("classstructureid", itemSpec.getString("classstructureid"),2L);
-				 newSpec.setValue("section", itemSpec.getString("section"),2L);
-				 newSpec.setValue("refobjectname", "SR",2L);
+				 newSpec.setValue("assetattrid", itemSpec.getString("assetattrid"),MboConstants.NOACCESSCHECK);
+				 newSpec.setValue("classstructureid", itemSpec.getString("classstructureid"),MboConstants.NOACCESSCHECK);
+				 newSpec.setValue("section", itemSpec.getString("section"),MboConstants.NOACCESSCHECK);
+				 newSpec.setValue("refobjectname", "SR",MboConstants.NOACCESSCHECK);
 				 newSpec.setValue("displaysequence", itemSpec.getString("displaysequence"));
-				 newSpec.setValue("refobjectid",mbo.getString("ticketuid"),2L);
-				 newSpec.setValue("ticketid",mbo.getString("ticketid"),2L);
+				 newSpec.setValue("refobjectid",mbo.getString("ticketuid"),MboConstants.NOACCESSCHECK);
+				 newSpec.setValue("ticketid",mbo.getString("ticketid"),MboConstants.NOACCESSCHECK);
 
 
 				MboRemote classSpec = getClassSpec(itemSpec);
 				if (classSpec!=null && !classSpec.isNull("classspecid"))
-					newSpec.setValue("classspecid", classSpec.getString("classspecid"),2L);
+					newSpec.setValue("classspecid", classSpec.getString("classspecid"),MboConstants.NOACCESSCHECK);
 				((SpecificationMbo)newSpec).setALNOrNUMReadOnly();
 				// assetattrid and section are made read-only after they are filled from the item
 				// spec.

@@ -79,27 +79,27 @@ public class PmScAutoAssignAcceptAction implements ActionCustomClass,MboConstant
 	    	}
 	    	
 	    	// The transaction is added only after the call stack has been checked.
-	    	MboRemote transaction = transactionSet.add(2L);
+	    	MboRemote transaction = transactionSet.add(MboConstants.NOACCESSCHECK);
 	    	log.debugExit(CLASSNAME, METHOD,"Added transaction to transactionSet, new transaction: "+transaction);
 	    	
 	    	WFNode wfNode = wfCallStack.getCurrentNode();
 	    	// The flag value 2L is passed on every set. For NODEID it comes from the call stack's
 	    	// current node, and getCurrentNode is assumed to be non-null.
-	    	transaction.setValue("NODEID",wfNode.getLong("NODEID"),2L);
-	    	transaction.setValue("WFID", wfInstance.getString("WFID"),2L);
+	    	transaction.setValue("NODEID",wfNode.getLong("NODEID"),MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("WFID", wfInstance.getString("WFID"),MboConstants.NOACCESSCHECK);
 	    	// The internal value ACCEPT is translated to this installation's external WFTRANSTYPE
 	    	// value. Writing "ACCEPT" directly could fail validation where the synonyms differ.
-	    	transaction.setValue("TRANSTYPE",wfCallStack.getTranslator().toExternalDefaultValue("WFTRANSTYPE", "ACCEPT", transaction),2L);
-	    	transaction.setValue("MEMO", memo,2L);
-	    	transaction.setValue("NODETYPE", wfNode.getString("NODETYPE"),2L);
-	    	transaction.setValue("PROCESSREV", wfInstance.getString("REVISION"),2L);
-	    	transaction.setValue("PROCESSNAME", wfNode.getString("PROCESSNAME"),2L);
+	    	transaction.setValue("TRANSTYPE",wfCallStack.getTranslator().toExternalDefaultValue("WFTRANSTYPE", "ACCEPT", transaction),MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("MEMO", memo,MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("NODETYPE", wfNode.getString("NODETYPE"),MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("PROCESSREV", wfInstance.getString("REVISION"),MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("PROCESSNAME", wfNode.getString("PROCESSNAME"),MboConstants.NOACCESSCHECK);
 	    	// The person recorded is the configured admin login, not the user running the action.
-	    	transaction.setValue("PERSONID", personId,2L);
-	    	transaction.setValue("OWNERTABLE", wfInstance.getString("OWNERTABLE"),2L);
-	    	transaction.setValue("OWNERID", wfInstance.getLong("OWNERID"),2L);
-	    	transaction.setValue("ACTIONPERFORMED", "AUTO_ASSIGN_ACCEPT",2L);
-	    	transaction.setValue("TRANSDATE", MXServer.getMXServer().getDate(),2L);
+	    	transaction.setValue("PERSONID", personId,MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("OWNERTABLE", wfInstance.getString("OWNERTABLE"),MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("OWNERID", wfInstance.getLong("OWNERID"),MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("ACTIONPERFORMED", "AUTO_ASSIGN_ACCEPT",MboConstants.NOACCESSCHECK);
+	    	transaction.setValue("TRANSDATE", MXServer.getMXServer().getDate(),MboConstants.NOACCESSCHECK);
 
 	    	log.debugExit(CLASSNAME, METHOD,"Done creating new transaction");
 	    	

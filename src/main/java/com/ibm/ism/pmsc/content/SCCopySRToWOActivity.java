@@ -134,7 +134,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 						destField = coDomain.getString("DESTFIELD");
 						// Flag 2 is passed to setValue; the value is copied as a string, whatever
 						// the field's type.
-						woMbo.setValue(destField, srMbo.getString(sourceField), 2L);
+						woMbo.setValue(destField, srMbo.getString(sourceField), MboConstants.NOACCESSCHECK);
 					}
 					woMbo.getThisMboSet().save();
 				}

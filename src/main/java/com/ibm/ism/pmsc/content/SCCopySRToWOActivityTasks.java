@@ -142,7 +142,7 @@ public class SCCopySRToWOActivityTasks implements ActionCustomClass, MboConstant
                         log.debugNote(CLASSNAME, METHOD, "destField = " + destField);
 
                         // copy field values
-                        woMbo.setValue(destField, srMbo.getString(sourceField), 2L);
+                        woMbo.setValue(destField, srMbo.getString(sourceField), MboConstants.NOACCESSCHECK);
                     }
 
                     // save/commit changes

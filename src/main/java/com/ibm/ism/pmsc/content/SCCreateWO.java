@@ -104,7 +104,7 @@ public class SCCreateWO implements ActionCustomClass, MboConstants {
             // This check only catches a null from the query; a SQL error still returns an empty
             // string.
             if (jobplan != null) {
-                newWO.setValue("jpnum", jobplan, 2L);
+                newWO.setValue("jpnum", jobplan, MboConstants.NOACCESSCHECK);
             } else {
                 log.debugNote(CLASSNAME, METHOD, "No JPNUM");
             }

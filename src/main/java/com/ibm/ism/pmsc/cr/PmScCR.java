@@ -16,6 +16,7 @@ import java.util.Date;
 import psdi.app.ticket.RelatedRecord;
 import psdi.app.ticket.RelatedRecordSet;
 import psdi.app.ticket.SRRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -240,7 +241,7 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 		// The caller passes an internal status, which must be translated to the external value
 		// that changeStatus expects.
 		String status = getTranslator().toExternalDefaultValue("PMSCCRSTATUS", internalStatus, this);
-		changeStatus(status, ((AppService) getMboServer()).getMXServer().getDate(), "", 2L);
+		changeStatus(status, ((AppService) getMboServer()).getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 		log.debugExit(CLASSNAME, "changeStatusForActionService");
 	}
 
@@ -357,7 +358,7 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 				try {
 					String newCRStatusExternal = getTranslator().toExternalDefaultValue(statuslistname, newCRStatus, this);
 					this.canChangeStatus(newCRStatusExternal);
-					this.changeStatus(newCRStatusExternal, ((AppService) getMboServer()).getMXServer().getDate(), "", 2L);
+					this.changeStatus(newCRStatusExternal, ((AppService) getMboServer()).getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 					log.debugNote(CLASSNAME, "changeStatus", "CR Status changed from " + oldCRStatus + " to " + newCRStatus);
 				} catch (MXException e) {
 					log.debugNote(CLASSNAME, "changeStatus", "CR Status cannot be changed to " + newCRStatus);
@@ -569,7 +570,7 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 				while (iter.hasMoreElements()) {
 					RelatedRecord relatedRec = (RelatedRecord) iter.nextMbo();
 					// The related records are deleted without an access check.
-					relatedRec.delete(2L);// no access check
+					relatedRec.delete(MboConstants.NOACCESSCHECK);// no access check
 				}
 
 				relatedRecSetRemote.save();

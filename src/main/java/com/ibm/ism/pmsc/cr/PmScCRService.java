@@ -6,6 +6,7 @@ import com.ibm.ism.pmsc.wo.action.PmScPMCOMSrStatusChangeListener;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -173,8 +174,8 @@ public class PmScCRService extends AppService implements PmScCRServiceRemote {
 			if(favItem.getString("QUANTITY").length() > 0) {
 				if(favItem.getDouble("QUANTITY") > 0) {
 					mrLineSetRemote.add();
-					mrLineSetRemote.setValue("LINETYPE", favItem.getString("LINETYPE"), 2L);
-					mrLineSetRemote.setValue("itemnum", favItem.getString("itemnum"), 2L);
+					mrLineSetRemote.setValue("LINETYPE", favItem.getString("LINETYPE"), MboConstants.NOACCESSCHECK);
+					mrLineSetRemote.setValue("itemnum", favItem.getString("itemnum"), MboConstants.NOACCESSCHECK);
 					mrLineSetRemote.setValue("itemsetid", favItem.getString("itemsetid"), 11L);
 					mrLineSetRemote.setValue("CATALOGCODE", favItem.getString("CATALOGCODE"), 11L);
 					mrLineSetRemote.setValue("CURRENCYCODE", favItem.getString("CURRENCYCODE"), 11L);
@@ -194,7 +195,7 @@ public class PmScCRService extends AppService implements PmScCRServiceRemote {
 					mrLineSetRemote.setValue("STORELOCSITE", favItem.getString("STOREROOMSITE"), 11L);
 					mrLineSetRemote.setValue("UNITCOST", favItem.getDouble("UNITCOST"), 11L);
 					mrLineSetRemote.setValue("MKTPLCITEM", favItem.getBoolean("MKTPLCITEM"), 11L);
-					mrLineSetRemote.setValue("QTY", favItem.getDouble("QUANTITY"), 2L);
+					mrLineSetRemote.setValue("QTY", favItem.getDouble("QUANTITY"), MboConstants.NOACCESSCHECK);
 					isAdded = true;
 				}
 			}

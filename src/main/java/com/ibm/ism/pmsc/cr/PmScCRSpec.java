@@ -16,6 +16,7 @@ import psdi.app.ticket.SRRemote;
 import psdi.app.ticket.TicketSpecRemote;
 import psdi.app.ticket.TicketSpecSetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -104,8 +105,8 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		// values below.
     		this.setValue("ticketid",sr.getString("TICKETID"),11L);
     		this.setValue("classstructureid", sr.getString("classstructureid"));
-    		this.setValue("itemnum", sr.getString("pmscitemnum"),2L);
-    		this.setValue("pmscitemsetid", sr.getString("pmscitemsetid"),2L);
+    		this.setValue("itemnum", sr.getString("pmscitemnum"),MboConstants.NOACCESSCHECK);
+    		this.setValue("pmscitemsetid", sr.getString("pmscitemsetid"),MboConstants.NOACCESSCHECK);
     		//copy ticketspec alnspec, numspec, tablespec from ticket,
         TicketSpecSetRemote ticketSpecSet=(TicketSpecSetRemote)sr.getMboSet("SRSPECCLASS");
         if (ticketSpecSet != null) {
@@ -751,9 +752,9 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		  if (newAttributeName != null) {
     			  // The flag 2L applies only when the value goes through the ticket spec mapping.
     			  // A plain attribute name with no spec row gets a default setValue.
-    			  super.setValue(newAttributeName, val, 2L);
+    			  super.setValue(newAttributeName, val, MboConstants.NOACCESSCHECK);
     		  } else {
-    		    super.setValue(attributeName, val, 2L);
+    		    super.setValue(attributeName, val, MboConstants.NOACCESSCHECK);
     	      }
     	  } else {
     		  super.setValue(attributeName, val);

@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
 import psdi.util.MXApplicationException;
@@ -57,8 +58,8 @@ public class PmScCRStatusHandler extends StatusHandler {
 			throw new MXApplicationException("ticket", "statusdate", param);
 		}
 		else {
-			parent.setValue("status", desiredStatus, 2L);
-			parent.setValue("statusdate", asOfDate, 2L);
+			parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
+			parent.setValue("statusdate", asOfDate, MboConstants.NOACCESSCHECK);
 		}
 		log.debugExit(CLASSNAME, METHOD);
 	}

@@ -7,6 +7,7 @@ import com.ibm.ism.pmsc.offering.OfferingRemote;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -35,10 +36,10 @@ public class PmScCustomMBOs extends Mbo implements PmScCustomMBOsRemote {
     super.add();
     // assume that in config, item number will be updated, and default of
     // owners value
-    this.setValue("ITEMNUM", this.getOwner().getString("ITEMNUM"), 2L);
-    this.setValue("ITEMSETID", this.getOwner().getString("ITEMSETID"), 2L);
+    this.setValue("ITEMNUM", this.getOwner().getString("ITEMNUM"), MboConstants.NOACCESSCHECK);
+    this.setValue("ITEMSETID", this.getOwner().getString("ITEMSETID"), MboConstants.NOACCESSCHECK);
     this.setValue("TEMPLATEBEHAVE", this.getTranslator().toExternalDefaultValue(
-        "PMSCTEMPLBEHAVE", "COPYALL", this), 2L);
+        "PMSCTEMPLBEHAVE", "COPYALL", this), MboConstants.NOACCESSCHECK);
     
     log.debugExit(CLASSNAME,METHOD);
   }
@@ -65,8 +66,8 @@ public class PmScCustomMBOs extends Mbo implements PmScCustomMBOsRemote {
         OfferingRemote offering =  ((OfferingRemote) this.getOwner());
         if (offering.isNewDuplicatedItem()) {
             // force set to current owners value
-            this.setValue("ITEMNUM", this.getOwner().getString("ITEMNUM"), 2L);
-            this.setValue("ITEMSETID", this.getOwner().getString("ITEMSETID"), 2L);
+            this.setValue("ITEMNUM", this.getOwner().getString("ITEMNUM"), MboConstants.NOACCESSCHECK);
+            this.setValue("ITEMSETID", this.getOwner().getString("ITEMSETID"), MboConstants.NOACCESSCHECK);
         }
     }
     

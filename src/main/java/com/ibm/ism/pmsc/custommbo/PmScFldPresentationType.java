@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -63,7 +64,7 @@ public class PmScFldPresentationType extends MboValueAdapter {
                 thisMbo.setValue(
                     "PRESENTATIONTYPE", 
                     MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue(
-                        "PRESENTATIONTYPE", "CUSTOM"), 2L);
+                        "PRESENTATIONTYPE", "CUSTOM"), MboConstants.NOACCESSCHECK);
                 log.debugNote(CLASSNAME, METHOD, "setting to custom");
                 log.debugExit(CLASSNAME, METHOD);
                 return;

@@ -6,6 +6,7 @@ import java.util.List;
 import psdi.iface.mic.StatefulMicSetIn;
 import psdi.iface.mic.StructureObject;
 import psdi.iface.mos.MosDetailInfo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -115,7 +116,7 @@ public class PMSC_JOBPLAN_InProcess extends StatefulMicSetIn {
 						MboSetRemote jtSpecSet = jobPln.getMboSet("JOBTASKSPECCLASS");
 						if (!jtSpecSet.isEmpty()){
 							// delete/remove existing JOBTASKSPECCLASS records of the jobplan
-							jtSpecSet.deleteAndRemoveAll(2L);
+							jtSpecSet.deleteAndRemoveAll(MboConstants.NOACCESSCHECK);
 						}
 					}
 				}

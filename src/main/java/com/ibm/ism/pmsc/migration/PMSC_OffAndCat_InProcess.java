@@ -11,6 +11,7 @@ import psdi.app.item.ItemRemote;
 import psdi.iface.mic.MicSetInfo;
 import psdi.iface.mic.StatefulMicSetIn;
 import psdi.iface.mos.MosDetailInfo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -335,7 +336,7 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
 			    			INTEGRATIONLOGGER.debug("createMboSet() --> removing parent added ITEMSPEC objects");
 			    		}
 			    		// Delete the ITEMSPECCLASS objects the parent added
-			    		classItemSpecSet.deleteAndRemoveAll(2L);
+			    		classItemSpecSet.deleteAndRemoveAll(MboConstants.NOACCESSCHECK);
 			    	}
 		    	
 			    	//PMSCTDOMATTRS
@@ -345,7 +346,7 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
 			    			INTEGRATIONLOGGER.debug("createMboSet() --> removing parent added PMSCTDOMATTRS objects");
 			    		}
 			    		// Delete the PMSCTDOMATTRS objects the parent added
-			    		tdomattrsSet.deleteAndRemoveAll(2L);
+			    		tdomattrsSet.deleteAndRemoveAll(MboConstants.NOACCESSCHECK);
 			    	}
 			    }
 		    }

@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 import psdi.app.assetcatalog.SpecificationMbo;
 import psdi.mbo.ALNDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -148,12 +149,12 @@ public class FldSpecificationAlnValue extends ALNDomain {
         // Clearing the value also clears its measure unit; setting a value fills the unit from the
         // spec only when no unit is set yet, and an existing unit is left alone.
         if ((getMboValue().isNull()) && (!getMboValue(measureUnitIdColumn).isNull())) {
-            getMboValue(measureUnitIdColumn).setValueNull(2L);
+            getMboValue(measureUnitIdColumn).setValueNull(MboConstants.NOACCESSCHECK);
         } else if ((!getMboValue().isNull()) && (getMboValue(measureUnitIdColumn).isNull())) {
             String muID = ((SpecificationMbo) ticketSpecSet).getMeasureUnitId();
             // A null or empty unit id from the spec leaves the unit column empty.
             if ((muID != null) && (!muID.equals(""))) {
-                getMboValue(measureUnitIdColumn).setValue(muID, 2L);
+                getMboValue(measureUnitIdColumn).setValue(muID, MboConstants.NOACCESSCHECK);
             }
         }
 

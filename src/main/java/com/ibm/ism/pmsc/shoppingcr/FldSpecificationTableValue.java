@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.assetcatalog.SpecificationMbo;
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -60,11 +61,11 @@ public class  FldSpecificationTableValue extends MAXTableDomain
 			// Keeps measureunitid in step with the value: cleared when the value is cleared,
 			// filled from the spec when a value is set and no unit is present yet.
 			if (getMboValue().isNull() && !getMboValue("measureunitid").isNull()){
-				getMboValue("measureunitid").setValueNull(2L);
+				getMboValue("measureunitid").setValueNull(MboConstants.NOACCESSCHECK);
 			} else if(!getMboValue().isNull() && getMboValue("measureunitid").isNull()){
 				String muID = spec.getMeasureUnitId();
 				if (muID != null && muID != ""){
-					getMboValue("measureunitid").setValue(muID,2L);
+					getMboValue("measureunitid").setValue(muID,MboConstants.NOACCESSCHECK);
 				}
 			}
 		}

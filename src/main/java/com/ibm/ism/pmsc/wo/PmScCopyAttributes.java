@@ -305,12 +305,12 @@ public class PmScCopyAttributes implements MboConstants {
                         // child's field. Flag 2L is passed through to setValue as given.
                         workorderSpec.setValue("alnvalue",
                                 parentWorkorderSpec.getString("alnvalue"),
-                                2L);
+                                MboConstants.NOACCESSCHECK);
 
                         workorderSpec.setValue(
                                 "numvalue",
                                 parentWorkorderSpec.getString("numvalue"),
-                                2L);
+                                MboConstants.NOACCESSCHECK);
                         if (!hadCopied) {
                             hadCopied = true;
                         }
@@ -408,11 +408,11 @@ public class PmScCopyAttributes implements MboConstants {
                         
                         parentWorkorderSpec.setValue("alnvalue",
                                 workorderSpec.getString("alnvalue"),
-                                2L);
+                                MboConstants.NOACCESSCHECK);
 
                         parentWorkorderSpec.setValue("numvalue",
                                 workorderSpec.getString("numvalue"),
-                                2L);
+                                MboConstants.NOACCESSCHECK);
                         hasChange = true;
                         
                         // Remove from parents to avoid checking them twice.

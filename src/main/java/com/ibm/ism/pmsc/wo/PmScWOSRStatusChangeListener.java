@@ -9,6 +9,7 @@ import psdi.app.ticket.SRRemote;
 import psdi.app.ticket.SRSetRemote;
 import psdi.app.workorder.WO;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.server.event.EventListener;
@@ -169,7 +170,7 @@ public class PmScWOSRStatusChangeListener implements EventListener {
 	                                        // The SR status is passed in its external, translated
 	                                        // form. The save happens on this separate set and
 	                                        // inside the workorder's event.
-	                                        sr.changeStatus(translatedStatus,statusDate,"",2L);
+	                                        sr.changeStatus(translatedStatus,statusDate,"",MboConstants.NOACCESSCHECK);
 	                                        srSet.save();
 	                                    } 
 	                                }

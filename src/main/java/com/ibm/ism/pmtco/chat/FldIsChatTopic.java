@@ -3,6 +3,7 @@ package com.ibm.ism.pmtco.chat;
 import java.rmi.RemoteException;
 
 import psdi.app.ticket.FldSSCOnlyValidator;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -40,11 +41,11 @@ public class FldIsChatTopic extends FldSSCOnlyValidator
 			ownerGroup.setRequired(true);
 			// Flag 2L is passed with each of these checkbox changes; the checkboxes are forced to
 			// false because a chat topic ignores them.
-			mbo.setValue("selfservaccess", false, 2L);
-			mbo.setValue("issdtemplate", false, 2L);
-			mbo.setValue("showscreencap",false, 2L);
-			mbo.setValue("showattachments",false, 2L);
-			mbo.setValue("showassets",false, 2L);
+			mbo.setValue("selfservaccess", false, MboConstants.NOACCESSCHECK);
+			mbo.setValue("issdtemplate", false, MboConstants.NOACCESSCHECK);
+			mbo.setValue("showscreencap",false, MboConstants.NOACCESSCHECK);
+			mbo.setValue("showattachments",false, MboConstants.NOACCESSCHECK);
+			mbo.setValue("showassets",false, MboConstants.NOACCESSCHECK);
 			this.getMboValue("selfservaccess").setReadOnly(true);
 		}
 		    
@@ -97,11 +98,11 @@ public class FldIsChatTopic extends FldSSCOnlyValidator
 		//Set the ownergroup as a mandatory field.  
 	    MboRemote mbo = isChatTopicValue.getMbo();
 	    ownerGroup.setRequired(true);
-	    mbo.setValue("selfservaccess", false, 2L);
-		mbo.setValue("issdtemplate", false, 2L);
-		mbo.setValue("showscreencap",false, 2L);
-		mbo.setValue("showattachments",false, 2L);
-		mbo.setValue("showassets",false, 2L);
+	    mbo.setValue("selfservaccess", false, MboConstants.NOACCESSCHECK);
+		mbo.setValue("issdtemplate", false, MboConstants.NOACCESSCHECK);
+		mbo.setValue("showscreencap",false, MboConstants.NOACCESSCHECK);
+		mbo.setValue("showattachments",false, MboConstants.NOACCESSCHECK);
+		mbo.setValue("showassets",false, MboConstants.NOACCESSCHECK);
 		this.getMboValue("selfservaccess").setReadOnly(true);
 	}
 	    

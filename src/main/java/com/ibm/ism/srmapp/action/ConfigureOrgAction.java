@@ -11,6 +11,7 @@ import psdi.app.financial.GLConfigureSetRemote;
 import psdi.app.site.Organization;
 import psdi.common.action.ActionCustomClass;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -108,18 +109,18 @@ public class ConfigureOrgAction implements ActionCustomClass
 			orgSet.save();
 			orgSet.getWarnings();
 			logBuffer.append(UtilMethods.getLogMessage("quickcfg", "orgSiteSaved", langCode, new String[] {org.getString("orgid"),siteMbo.getString("siteid")}) + "\n");
-			sdaConfigLog.setValue("STDOUT", logBuffer.toString(),2L);
+			sdaConfigLog.setValue("STDOUT", logBuffer.toString(),MboConstants.NOACCESSCHECK);
 			sdaConfigLog.setValue("status",sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","COMPLETE",sdaConfigLog),11L);
 		}catch(MXApplicationException e1){
 			// Both handlers keep the ERROR status, store the exception text and save the log
 			// before rethrowing.
 			sdaConfigLog.setValue("status",sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","ERROR",sdaConfigLog),11L);
-			sdaConfigLog.setValue("STDERR", e1.toString(), 2L);		
+			sdaConfigLog.setValue("STDERR", e1.toString(), MboConstants.NOACCESSCHECK);		
 			sdaConfigLog.getThisMboSet().save();
 			throw e1;
 		} catch(MXException e2){
 			sdaConfigLog.setValue("status" ,sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","ERROR",sdaConfigLog),11L);
-			sdaConfigLog.setValue("STDERR", e2.toString(), 2L);
+			sdaConfigLog.setValue("STDERR", e2.toString(), MboConstants.NOACCESSCHECK);
 			sdaConfigLog.getThisMboSet().save();
 			throw e2;
 		}

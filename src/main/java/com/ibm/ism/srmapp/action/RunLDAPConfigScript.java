@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import psdi.common.action.ActionCustomClass;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -110,7 +111,7 @@ public class RunLDAPConfigScript implements ActionCustomClass
 			// A failed launch or read also leaves an ERROR status; sdaConfigLog is null here if
 			// the failure came before the log row was created.
 			sdaConfigLog.setValue("status",sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","ERROR",sdaConfigLog),11L);
-			sdaConfigLog.setValue("STDERR", e1.toString(), 2L);
+			sdaConfigLog.setValue("STDERR", e1.toString(), MboConstants.NOACCESSCHECK);
 			//Set Successful flag to false
 			sdaConfig.setLDAPScriptSuccessStatus(false);
 			myLogger.error(e1.toString());
@@ -153,10 +154,10 @@ public class RunLDAPConfigScript implements ActionCustomClass
 		{
 			e.printStackTrace();
 		}
-		sdaConfigLog.setValue("STDOUT", scriptOut,2L);
+		sdaConfigLog.setValue("STDOUT", scriptOut,MboConstants.NOACCESSCHECK);
 		if(scriptError != null && scriptError.length() > 0)
 		{
-			sdaConfigLog.setValue("STDERR", scriptError, 2L);
+			sdaConfigLog.setValue("STDERR", scriptError, MboConstants.NOACCESSCHECK);
 		}
 		sdaConfigLog.getThisMboSet().save();
 	}

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import psdi.common.action.ActionCustomClass;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -151,7 +152,7 @@ public class RunSCConfigScript implements ActionCustomClass
 			// This path also runs when the command cannot start, so the status and message are
 			// stored and the bytes captured so far are still saved below.
 			sdaConfigLog.setValue("status", sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS", "ERROR", sdaConfigLog), 11);
-			sdaConfigLog.setValue("STDERR", e.toString(), 2L);
+			sdaConfigLog.setValue("STDERR", e.toString(), MboConstants.NOACCESSCHECK);
 			exitValue = -1;
 			sdaConfig.setSCScriptSuccessStatus(false);
 			myLogger.error(e.toString());
@@ -190,11 +191,11 @@ public class RunSCConfigScript implements ActionCustomClass
 			{
 				logreDirect = "Service Catalog Content Configuration completed successfully";
 			}
-			sdaConfigLog.setValue("STDOUT", logreDirect, 2L);
+			sdaConfigLog.setValue("STDOUT", logreDirect, MboConstants.NOACCESSCHECK);
 
 			if( scriptError.length() > 0 )
 			{
-				sdaConfigLog.setValue("STDERR", scriptError, 2L);
+				sdaConfigLog.setValue("STDERR", scriptError, MboConstants.NOACCESSCHECK);
 			}
 			sdaConfigLog.getThisMboSet().save();
 	    }

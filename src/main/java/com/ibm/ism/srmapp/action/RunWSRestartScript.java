@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import psdi.common.action.ActionCustomClass;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -132,7 +133,7 @@ public class RunWSRestartScript implements ActionCustomClass
 			catch (IOException e)
 			{
 			sdaConfigLog.setValue("status", sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS", "ERROR", sdaConfigLog), 11);
-			sdaConfigLog.setValue("STDERR", e.toString(), 2L);
+			sdaConfigLog.setValue("STDERR", e.toString(), MboConstants.NOACCESSCHECK);
 			sdaConfig.setSCScriptSuccessStatus(false);
 			logger.error(e.toString());
 			// Rethrown as RemoteException after setting the error fields, so the final save below
@@ -183,13 +184,13 @@ public class RunWSRestartScript implements ActionCustomClass
 				{
 					logreDirect = "Server restart completed successfully";
 				}
-				sdaConfigLog.setValue("STDOUT", logreDirect, 2L);
+				sdaConfigLog.setValue("STDOUT", logreDirect, MboConstants.NOACCESSCHECK);
 	
 				// STDERR is written on a failed exit even when empty, so the field holds the empty
 				// string instead of its earlier value.
 				if( scriptError.length() > 0 || sdaConfig.getSCScriptSuccessStatus()==false)
 				{
-					sdaConfigLog.setValue("STDERR", scriptError, 2L);
+					sdaConfigLog.setValue("STDERR", scriptError, MboConstants.NOACCESSCHECK);
 				}
 				sdaConfigLog.getThisMboSet().save();
 	    }

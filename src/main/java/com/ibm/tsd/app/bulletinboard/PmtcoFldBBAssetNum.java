@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.BidiUtils;
@@ -117,7 +118,7 @@ public class PmtcoFldBBAssetNum extends MAXTableDomain {
 		// When the asset is cleared, assetsiteid is cleared too so the site does not stay behind
 		// without an asset.
 		if (getMboValue().isNull()) {
-			bbTicket.setValueNull("assetsiteid", 2L);
+			bbTicket.setValueNull("assetsiteid", MboConstants.NOACCESSCHECK);
 		}
 		comLogger.debugExit(clas, METHOD);
 	}

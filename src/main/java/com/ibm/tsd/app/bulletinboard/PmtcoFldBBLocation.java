@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.BidiUtils;
@@ -118,7 +119,7 @@ public class PmtcoFldBBLocation extends MAXTableDomain {
 		{
 			// When the location is cleared, locsiteid is cleared too so the site does not stay
 			// behind without a location.
-			bbTicket.setValueNull("locsiteid",2L);
+			bbTicket.setValueNull("locsiteid",MboConstants.NOACCESSCHECK);
         }
         comLogger.debugExit(clas, METHOD);
     }

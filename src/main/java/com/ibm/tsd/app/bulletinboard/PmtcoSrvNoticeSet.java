@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -69,7 +70,7 @@ public class PmtcoSrvNoticeSet extends MboSet implements PmtcoSrvNoticeSetRemote
 
 				MboRemote data = (MboRemote) dataVector.elementAt(i);
 				// Flag 2L is passed to add, and also on the scope setValue calls below.
-				newSrvNoticeScope = this.add(2L);
+				newSrvNoticeScope = this.add(MboConstants.NOACCESSCHECK);
 				// Set bulletinboardid
 				newSrvNoticeScope.setValue("BULLETINBOARDID", getOwner().getString("BULLETINBOARDID"),
 						11L);
@@ -80,25 +81,25 @@ public class PmtcoSrvNoticeSet extends MboSet implements PmtcoSrvNoticeSetRemote
 					// Location and asset carry their siteid as well, since the duplicate check
 					// compares site together with number.
 					newSrvNoticeScope.setValue("location", data.getString("location"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 					newSrvNoticeScope.setValue("locsiteid", data.getString("siteid"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 				}
 				else if (dataSet.getName().equalsIgnoreCase("asset"))
 				{
 					newSrvNoticeScope.setValue("assetnum", data.getString("assetnum"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 					newSrvNoticeScope.setValue("assetsiteid", data.getString("siteid"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 				}
 				else if (dataSet.getName().equalsIgnoreCase("ci"))
 				{
-					newSrvNoticeScope.setValue("cinum", data.getString("cinum"), 2L);
+					newSrvNoticeScope.setValue("cinum", data.getString("cinum"), MboConstants.NOACCESSCHECK);
 				}
 				else if (dataSet.getName().equalsIgnoreCase("PLUSPCUSTOMER"))
 				{
 					newSrvNoticeScope.setValue("customer", data.getString("customer"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 				}
 				else if (dataSet.getName().equalsIgnoreCase("classstructure"))
 				{

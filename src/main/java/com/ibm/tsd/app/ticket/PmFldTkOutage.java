@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.app.ticket.TicketRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -42,7 +43,7 @@ public class PmFldTkOutage extends MboValueAdapter {
 				// Example: a start at 10:00 and a finish at 13:30 give 12600 seconds, which is 3.5
 				// hours.
 				double hours = timeDiff2/3600.0;
-			ticketMbo.setValue("OUTAGEDURATION",hours,2L);
+			ticketMbo.setValue("OUTAGEDURATION",hours,MboConstants.NOACCESSCHECK);
 			}
 		}
 		

@@ -6,6 +6,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -102,9 +103,9 @@ public class PmFldTkOutageDurExt extends MboValueAdapter {
 			}
 
 			fdur = fdays +fsep + fhours + fsep + fmins + fsep + fsec;
-			getMboValue("outagedurationext").setValue(fdur, 2L);
+			getMboValue("outagedurationext").setValue(fdur, MboConstants.NOACCESSCHECK);
 		} else {
-			getMboValue("outagedurationext").setValue(fdurZero, 2L);
+			getMboValue("outagedurationext").setValue(fdurZero, MboConstants.NOACCESSCHECK);
 		}
 		
 		comLogger.debugExit(CLASS, "formatdur");

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -358,7 +359,7 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 			newMboRemote.setValue("fr2code_longdescription", this
 					.getString("fr2code_longdescription"));
 			// Self-service access starts false on the copy, and flag 7L makes it read-only.
-			newMboRemote.setValue("selfservsolaccess", false, 2L);
+			newMboRemote.setValue("selfservsolaccess", false, MboConstants.NOACCESSCHECK);
 			newMboRemote.setFieldFlag("selfservsolaccess", 7L, true);
 		}
 

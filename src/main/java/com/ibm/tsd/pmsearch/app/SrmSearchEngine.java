@@ -64,6 +64,7 @@ import psdi.common.condition.MaxCondition;
 import psdi.mbo.DataRestriction;
 import psdi.mbo.DataRestrictionCache;
 import psdi.mbo.MaximoDD;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfoStatic;
@@ -3807,7 +3808,7 @@ public class SrmSearchEngine {
 
 				String attachmentName = getAttachmentNameFromID(mboName, id);
 				if (attachmentName != null) {
-					mbo.setValue("SEARCHSOURCE", attachmentName, 2L);
+					mbo.setValue("SEARCHSOURCE", attachmentName, MboConstants.NOACCESSCHECK);
 				}
 				posiMboSet++;
 			}

@@ -12,6 +12,7 @@ import org.jdom.filter.Filter;
 
 import psdi.iface.mic.StructureData;
 import psdi.iface.migexits.ExternalExit;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.util.MXException;
@@ -156,7 +157,7 @@ public class CreateSolutionExt extends ExternalExit {
 		{
 			// Keep this as the last delete so the earlier steps can still read SOLUTIONID from
 			// this set.
-			msrSoln.deleteAll(2L);
+			msrSoln.deleteAll(MboConstants.NOACCESSCHECK);
 
 		}
 

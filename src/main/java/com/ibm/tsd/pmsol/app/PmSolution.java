@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 import psdi.app.solution.Solution;
 import psdi.app.ticket.SRSetRemote;
 import psdi.app.ticket.TicketSpecSet;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -72,7 +73,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 			if (dlinksset.count() > 0) {
 				docinfoid = dlinksset.getMbo(0).getLong("docinfoid");
 				dlinksset.getMbo(0).setValue("document", "STEPSMOD",
-						2L);
+						MboConstants.NOACCESSCHECK);
 			}
 
 			MboSetRemote dinfoset = this.getMboSet("$DOCINFO", "DOCINFO",
@@ -83,7 +84,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 
 			if (dinfoset.count() > 0) {
 				dinfoset.getMbo(0).setValue("document", "STEPSMOD",
-						2L);
+						MboConstants.NOACCESSCHECK);
 			}
 			if (solnkw != null) {
 				MboRemote solkwMbo = null;
@@ -102,9 +103,9 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 			for (int i = 0; ((relatedRecord = relatedRecordSet.getMbo(i)) != null); i++) {
 				relatedRecord.setValue("selfservaccess", this
 						.getString("selfservaccess"),
-						9L);
+						MboConstants.NOVALIDATION_AND_NOACTION);
 				relatedRecord.setValue("status", this.getString("status"),
-						9L);
+						MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		} 
 		
@@ -328,7 +329,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 			if (keywordRemote.isSelected()) {
 				MboRemote solnKeyword = solnKeywordSet.add();
 				solnKeyword.setValue("keyword", keywordRemote
-						.getString("keyword"), 2L);
+						.getString("keyword"), MboConstants.NOACCESSCHECK);
 				setValue("changedate", MXServer.getMXServer().getDate());
 
 			}
@@ -383,13 +384,13 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 				relatedrec.setValue("status", solnRemote.getString("status"),
 						11L);
 				relatedrec.setValue("relatedreckey", solnRemote
-						.getString("solution"), 2L);
+						.getString("solution"), MboConstants.NOACCESSCHECK);
 				relatedrec.setValue("class", "SOLUTION",
-						2L);
+						MboConstants.NOACCESSCHECK);
 				relatedrec.setValue("relatedrecclass", "SOLUTION",
-						2L);
+						MboConstants.NOACCESSCHECK);
 				relatedrec.setValue("relatetype", "RELATED",
-						2L);
+						MboConstants.NOACCESSCHECK);
 
 				relatedrec = relatedRecordSet.add();
 				relatedrec.setValue("recordkey", solnRemote
@@ -401,13 +402,13 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 				relatedrec.setValue("status", getOwner().getString("status"),
 						11L);
 				relatedrec.setValue("relatedreckey", getOwner().getString(
-						"solution"), 2L);
+						"solution"), MboConstants.NOACCESSCHECK);
 				relatedrec.setValue("class", "SOLUTION",
-						2L);
+						MboConstants.NOACCESSCHECK);
 				relatedrec.setValue("relatedrecclass", "SOLUTION",
-						2L);
+						MboConstants.NOACCESSCHECK);
 				relatedrec.setValue("relatetype", "RELATED",
-						2L);
+						MboConstants.NOACCESSCHECK);
 			}
 			i++;
 		}
@@ -431,7 +432,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 
 		MboSetRemote relatedRecordSet = getMboSet("RELATEDSOLUTION");
 		if (relatedRecordSet != null && relatedRecordSet.count() > 0) {
-			relatedRecordSet.deleteAll(2L);
+			relatedRecordSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		// A separate set filtered on relatedreckey finds the reverse links that point at this
@@ -442,28 +443,28 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 			SqlFormat sf = new SqlFormat(this, "relatedreckey = :solution");
 			relatedRecordSet.setWhere(sf.format());
 			if (relatedRecordSet.count() > 0) {
-				relatedRecordSet.deleteAll(2L);
+				relatedRecordSet.deleteAll(MboConstants.NOACCESSCHECK);
 			}
 		}
 
 		relatedRecordSet = this.getMboSet("NUMOFHITS");
 		if (relatedRecordSet != null && relatedRecordSet.count() > 0) {
-			relatedRecordSet.deleteAll(2L);
+			relatedRecordSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		relatedRecordSet = this.getMboSet("SOLNSURVEY");
 		if (relatedRecordSet != null && relatedRecordSet.count() > 0) {
-			relatedRecordSet.deleteAll(2L);
+			relatedRecordSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		relatedRecordSet = this.getMboSet("SOLNKEYWORD");
 		if (relatedRecordSet != null && relatedRecordSet.count() > 0) {
-			relatedRecordSet.deleteAll(2L);
+			relatedRecordSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		relatedRecordSet = this.getMboSet("SOLUTIONSPEC");
 		if (relatedRecordSet != null && relatedRecordSet.count() > 0) {
-			relatedRecordSet.deleteAll(2L);
+			relatedRecordSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		if (comLogger.isDebugEnabled())
@@ -475,7 +476,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 		final String METHOD = "applyOwner";
 		if (comLogger.isDebugEnabled())
 			comLogger.debugEntry(CLASSNAME, METHOD);
-		setValue("owner", ownerID, 2L);
+		setValue("owner", ownerID, MboConstants.NOACCESSCHECK);
 		if (comLogger.isDebugEnabled())
 			comLogger.debugExit(CLASSNAME, METHOD);
 	}
@@ -485,7 +486,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 		if (comLogger.isDebugEnabled())
 			comLogger.debugEntry(CLASSNAME, METHOD);
 		// Here the owner is set to the person id, as in add().
-		setValue("owner", getUserInfo().getPersonId(), 2L);
+		setValue("owner", getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
 		if (comLogger.isDebugEnabled())
 			comLogger.debugExit(CLASSNAME, METHOD);
 	}
@@ -495,7 +496,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 		final String METHOD = "applyOwnerGroup";
 		if (comLogger.isDebugEnabled())
 			comLogger.debugEntry(CLASSNAME, METHOD);
-		setValue("ownergroup", ownergroupID, 2L);
+		setValue("ownergroup", ownergroupID, MboConstants.NOACCESSCHECK);
 		if (comLogger.isDebugEnabled())
 			comLogger.debugExit(CLASSNAME, METHOD);
 	}
@@ -519,7 +520,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
       	MboRemote srMbo = srSet.add();
       	srMbo.setValue("origrecordid", this.getString("solution"), 11L);
       	srMbo.setValue("origrecordclass", "SOLUTION", 11L);
-      	srMbo.setValue("actualfinish", currentDate, 2L);
+      	srMbo.setValue("actualfinish", currentDate, MboConstants.NOACCESSCHECK);
       	srMbo.setValue("classstructureid", this.getString("classstructureid"), 10L);
       	// generate the ticket spec description, if the ticket spec set exists
       	TicketSpecSet tktSpecSet = (TicketSpecSet)srMbo.getMboSet("TICKETSPEC");
@@ -550,13 +551,13 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 		}
       	srMbo.setValue("description", this.getString("description"), 
       			11L);
-      	srMbo.setValue("reportedby", this.getUserInfo().getPersonId(), 2L);
+      	srMbo.setValue("reportedby", this.getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
 
       	// reportdate and status are set on the SR set, not on srMbo.
-      	srSet.setValue("reportdate", currentDate, 2L);
+      	srSet.setValue("reportdate", currentDate, MboConstants.NOACCESSCHECK);
 		String val = MXServer.getMXServer().getMaximoDD().getTranslator()
 				.toExternalDefaultValue("TSDTKTSOURCE", "SELFSERVICE", this);
-      	srMbo.setValue("externalsystem", val, 2L);
+      	srMbo.setValue("externalsystem", val, MboConstants.NOACCESSCHECK);
       	srSet.setValue("status", this.getTranslator().toExternalDefaultValue("SRSTATUS", "RESOLVED", this), 11L);
 
       	// link the new SR to this solution
@@ -590,7 +591,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
       			10L);
 		// Create new SR requires mapping of the Class Structure ID.,Hierarchy path and description.
       	srMbo.setValue("classstructureid", this.getString("classstructureid"),
-				2L);
+				MboConstants.NOACCESSCHECK);
       	// The hierarchy path and description are copied onto the SR's related class structure only
       	// when this solution has one.
       	if(this.getMboSet("classstructure").getMbo(0) != null 
@@ -602,10 +603,10 @@ public class PmSolution extends Solution implements PmSolutionRemote {
       		 srMbo.getMboSet("classstructure").getMbo(0).setValue("description",
                      this.getMboSet("classstructure").getMbo(0).getString("description"));
 
-      	srMbo.setValue("reportedby", this.getUserInfo().getPersonId(), 2L);
+      	srMbo.setValue("reportedby", this.getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
 		String val = MXServer.getMXServer().getMaximoDD().getTranslator()
 				.toExternalDefaultValue("TSDTKTSOURCE", "SELFSERVICE", this);
-      	srMbo.setValue("externalsystem", val, 2L);
+      	srMbo.setValue("externalsystem", val, MboConstants.NOACCESSCHECK);
       	
       	if (comLogger.isDebugEnabled())
 			comLogger.debugExit(CLASSNAME, METHOD);
@@ -645,8 +646,8 @@ public class PmSolution extends Solution implements PmSolutionRemote {
         {
             java.util.Date currentDate = MXServer.getMXServer().getDate();
             newSolRemote.setValue("CHANGEDATE", currentDate);
-            newSolRemote.setValue("CHANGEBY", this.getUserInfo().getPersonId(), 2L);
-            newSolRemote.setValue("OWNER", this.getUserInfo().getPersonId(), 2L);
+            newSolRemote.setValue("CHANGEBY", this.getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
+            newSolRemote.setValue("OWNER", this.getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
         }
         return newSolRemote;
     }

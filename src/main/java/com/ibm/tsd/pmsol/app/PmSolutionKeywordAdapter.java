@@ -3,6 +3,7 @@ package com.ibm.tsd.pmsol.app;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -45,7 +46,7 @@ public class PmSolutionKeywordAdapter extends MboValueAdapter {
 		if(keyBuf != null && !keyBuf.toString().isEmpty()) {
 			// Set only when there is at least one keyword, so an empty list leaves the field null
 			// and new solutions hit the early return in updateSolutionKeywords.
-			keywordField.setValue(keyBuf.toString(), 9L);
+			keywordField.setValue(keyBuf.toString(), MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 		
 		super.initValue();

@@ -23,6 +23,7 @@ import psdi.app.doclink.DoclinksRemote;
 import psdi.iface.mic.EnterpriseServiceInfo;
 import psdi.iface.mic.MicSetIn;
 import psdi.iface.mic.StructureData;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -117,16 +118,16 @@ public class SolnInterface
     	
     	String extSolnidUrlPath = urlpath + extsolnid + ".html";
     	
-    	docInfo.setValue("URLNAME", extSolnidUrlPath, 9L);
-    	docInfo.setValue("NEWURLNAME", extSolnidUrlPath, 9L);
-    	docInfo.setValue("DOCTYPE", "Attachments", 9L);
-    	docInfo.setValue("URLTYPE", "FILE", 9L);
-    	docInfo.setValue("PRINTTHRULINKDFLT", 1, 9L);
+    	docInfo.setValue("URLNAME", extSolnidUrlPath, MboConstants.NOVALIDATION_AND_NOACTION);
+    	docInfo.setValue("NEWURLNAME", extSolnidUrlPath, MboConstants.NOVALIDATION_AND_NOACTION);
+    	docInfo.setValue("DOCTYPE", "Attachments", MboConstants.NOVALIDATION_AND_NOACTION);
+    	docInfo.setValue("URLTYPE", "FILE", MboConstants.NOVALIDATION_AND_NOACTION);
+    	docInfo.setValue("PRINTTHRULINKDFLT", 1, MboConstants.NOVALIDATION_AND_NOACTION);
     	// USEDEFAULTFILEPATH uses access flag 2 and not 9, unlike the other fields.
-    	docInfo.setValue("USEDEFAULTFILEPATH", 0, 2L);
-    	docInfo.setValue("SHOW", 1, 9L);
-    	docInfo.setValue("DOCUMENT", "STEPS", 9L);
-    	docInfo.setValue("DESCRIPTION", "Steps associated with the solution", 9L);
+    	docInfo.setValue("USEDEFAULTFILEPATH", 0, MboConstants.NOACCESSCHECK);
+    	docInfo.setValue("SHOW", 1, MboConstants.NOVALIDATION_AND_NOACTION);
+    	docInfo.setValue("DOCUMENT", "STEPS", MboConstants.NOVALIDATION_AND_NOACTION);
+    	docInfo.setValue("DESCRIPTION", "Steps associated with the solution", MboConstants.NOVALIDATION_AND_NOACTION);
     	
     	docInfo.validate();
     	docInfo.validateAttributes();
@@ -154,16 +155,16 @@ public class SolnInterface
     {
     	docLinks = (DoclinksRemote) docLinksSet.add();
 
-    	docLinks.setValue("DOCTYPE", "Attachments", 9L);
-    	docLinks.setValue("Upload", false, 2L);
-    	docLinks.setValue("COPYLINKTOWO", 1, 9L);
-    	docLinks.setValue("DOCUMENT", "STEPS", 9L);
-    	docLinks.setValue("OWNERTABLE", "SOLUTION", 9L);
-    	docLinks.setValue("OWNERID", solutionid, 9L);
-    	docLinks.setValue("DOCINFOID", docInfo.getUniqueIDValue(), 9L);
+    	docLinks.setValue("DOCTYPE", "Attachments", MboConstants.NOVALIDATION_AND_NOACTION);
+    	docLinks.setValue("Upload", false, MboConstants.NOACCESSCHECK);
+    	docLinks.setValue("COPYLINKTOWO", 1, MboConstants.NOVALIDATION_AND_NOACTION);
+    	docLinks.setValue("DOCUMENT", "STEPS", MboConstants.NOVALIDATION_AND_NOACTION);
+    	docLinks.setValue("OWNERTABLE", "SOLUTION", MboConstants.NOVALIDATION_AND_NOACTION);
+    	docLinks.setValue("OWNERID", solutionid, MboConstants.NOVALIDATION_AND_NOACTION);
+    	docLinks.setValue("DOCINFOID", docInfo.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
 
-    	docLinks.setValue("getlatestversion", 1, 2L);
-	    docLinks.setValue("printthrulink", 1, 2L);
+    	docLinks.setValue("getlatestversion", 1, MboConstants.NOACCESSCHECK);
+	    docLinks.setValue("printthrulink", 1, MboConstants.NOACCESSCHECK);
 	    docLinks.appValidateAddInfo();
 
     	docLinks.validate();

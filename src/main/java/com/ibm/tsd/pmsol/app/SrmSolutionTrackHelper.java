@@ -6,6 +6,7 @@ import java.util.Set;
 
 import com.ibm.tsd.app.ticket.PmtcoTicketSol;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -40,7 +41,7 @@ public class SrmSolutionTrackHelper {
 			return;
 		MboSetRemote history = ticket.getMboSet("PMTCOTICKETSOL");
 		for (String solution : solutions) {
-			MboRemote row = history.add(2L);
+			MboRemote row = history.add(MboConstants.NOACCESSCHECK);
 			row.setValue("solution", solution, 11L);
 			row.setValue("status", PmtcoTicketSol.CONSIDERSTATUS, 11L);
 		}
@@ -59,7 +60,7 @@ public class SrmSolutionTrackHelper {
 		MboRemote row;
 		for (int i = 0; (row = history.getMbo(i)) != null; i++) {
 			if (PmtcoTicketSol.CONSIDERSTATUS.equals(row.getString("status")))
-				row.delete(2L);
+				row.delete(MboConstants.NOACCESSCHECK);
 		}
 		history.save();
 	}

@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.Iterator;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -233,7 +234,7 @@ public class Question extends StatefulMbo implements QuestionRemote {
 		surveyLogger.debugEntry(CLASS, METHOD);
 
 		// update the change date
-		setValue("changedate", MXServer.getMXServer().getDate(), 2L);
+		setValue("changedate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
 		
 		String questionType = getString("type");
 		// Comparing internal values keeps the checks working when the display text of the type

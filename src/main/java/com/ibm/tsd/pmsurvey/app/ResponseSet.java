@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -189,8 +190,8 @@ public class ResponseSet extends MboSet implements ResponseSetRemote
       MboRemote responseFreeFormMBO = responseFreeFormSet.add();
       
       // Flag 2L is passed on every related-row write in this class.
-      responseFreeFormMBO.setValue("RESPONSEID", getString("RESPONSEID"), 2L);
-      responseFreeFormMBO.setValue("FREEFORMTEXT", freeFormText, 2L);
+      responseFreeFormMBO.setValue("RESPONSEID", getString("RESPONSEID"), MboConstants.NOACCESSCHECK);
+      responseFreeFormMBO.setValue("FREEFORMTEXT", freeFormText, MboConstants.NOACCESSCHECK);
     }
 
   private void addResponseComments( String comments, String feedBack ) throws MXException, RemoteException
@@ -201,16 +202,16 @@ public class ResponseSet extends MboSet implements ResponseSetRemote
     
     // SUBMITID is read from the current mbo, so the comments row's grouping depends on which row
     // is current.
-    responseCommentsMBO.setValue("SUBMITID", getInt("SUBMITID"), 2L);
+    responseCommentsMBO.setValue("SUBMITID", getInt("SUBMITID"), MboConstants.NOACCESSCHECK);
     
     if(!comments.equals(""))
     {
-      responseCommentsMBO.setValue("COMMENTS", comments, 2L);
+      responseCommentsMBO.setValue("COMMENTS", comments, MboConstants.NOACCESSCHECK);
     }
     
     if(!feedBack.equals(""))
     {
-      responseCommentsMBO.setValue("FEEDBACK", feedBack, 2L);
+      responseCommentsMBO.setValue("FEEDBACK", feedBack, MboConstants.NOACCESSCHECK);
     }
     
   }
@@ -234,13 +235,13 @@ public class ResponseSet extends MboSet implements ResponseSetRemote
              
       MboRemote submitDetailsMBO = submitDetailsSet.add();      
       
-      submitDetailsMBO.setValue("SUBMITID", getInt("SUBMITID"), 2L);
-      submitDetailsMBO.setValue("SUBMITBY", userId, 2L);
-      submitDetailsMBO.setValue("RECORDKEY", recordKey, 2L); 
-      submitDetailsMBO.setValue("RECORDCLASS", recordClass, 2L); 
-      submitDetailsMBO.setValue("SUBMITDATE", MXServer.getMXServer().getDate(), 2L);
+      submitDetailsMBO.setValue("SUBMITID", getInt("SUBMITID"), MboConstants.NOACCESSCHECK);
+      submitDetailsMBO.setValue("SUBMITBY", userId, MboConstants.NOACCESSCHECK);
+      submitDetailsMBO.setValue("RECORDKEY", recordKey, MboConstants.NOACCESSCHECK); 
+      submitDetailsMBO.setValue("RECORDCLASS", recordClass, MboConstants.NOACCESSCHECK); 
+      submitDetailsMBO.setValue("SUBMITDATE", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
       // Records the client host of the current user session.
-      submitDetailsMBO.setValue("IPADDRESS", getUserInfo().getClientHost(), 2L);
+      submitDetailsMBO.setValue("IPADDRESS", getUserInfo().getClientHost(), MboConstants.NOACCESSCHECK);
     }
 
 

@@ -14,6 +14,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import psdi.app.escalation.EscalationRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -489,7 +490,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 				// yet, with its launch date taken from the survey's changedate.
 				surveyResultsMbo = (SurveyResults) resultsMboSet.getMbo(0);
 				if (surveyResultsMbo == null) {
-					surveyResultsMbo = (SurveyResults) resultsMboSet.add(2L);
+					surveyResultsMbo = (SurveyResults) resultsMboSet.add(MboConstants.NOACCESSCHECK);
 					surveyResultsMbo.setValue("surveyid", this.getString("surveyid"), 11L);
 					surveyResultsMbo.setValue("launcheddate", this.getString("changedate"), 11L);
 				}
@@ -700,7 +701,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 	protected void save() throws MXException, RemoteException {
 		// Flag 2L sets the value without validation, so stamping the change date does not trigger
 		// field checks.
-		this.setValue("changedate", MXServer.getMXServer().getDate(), 2L);
+		this.setValue("changedate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
 		MboSetRemote surveyManagementSet = this.getMboSet("SURVEYMGMENT");
 		surveyLogger.debugNote(Survey.class, "save()",
 				"---- = surveyid = " + getString("surveyid") + "--------surveyManagementSet.isEmpty() = "
@@ -761,7 +762,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 		}
 		super.delete(accessModifier);
 		MboSetRemote surveyManagementSet = this.getMboSet("SURVEYMGMENT");
-		surveyManagementSet.deleteAll(2L);
+		surveyManagementSet.deleteAll(MboConstants.NOACCESSCHECK);
 	}
 
 	public boolean isActiveOrClosed() throws MXException, RemoteException {

@@ -5,6 +5,7 @@ import com.ibm.icu.util.Calendar;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -76,7 +77,7 @@ public class PlusPBatchStatusHandler extends StatusHandler {
       this.parent.setValue("status", newStatus, 0L);
       // Only the status and its date are written here. Side effects are handled in
       // updateMboForStatus and postStatusChange.
-      this.parent.setValue("statusdate", statusDate, 9L);
+      this.parent.setValue("statusdate", statusDate, MboConstants.NOVALIDATION_AND_NOACTION);
    }
 
    public void checkStatusChangeAuthorization(String status) throws MXException, RemoteException {
@@ -99,8 +100,8 @@ public class PlusPBatchStatusHandler extends StatusHandler {
          String internalStatus = this.toInternalStatus(status);
          // Only the move to REVIEWED records who reviewed the batch and when.
          if (internalStatus.equalsIgnoreCase("REVIEWED")) {
-            batch.setValue("reviewedby", batch.getUserInfo().getPersonId(), 2L);
-            batch.setValue("revieweddate", MXServer.getMXServer().getDate(), 2L);
+            batch.setValue("reviewedby", batch.getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
+            batch.setValue("revieweddate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
          }
       }
 
@@ -116,25 +117,25 @@ public class PlusPBatchStatusHandler extends StatusHandler {
       if (scheduleSet != null && !scheduleSet.isEmpty()) {
          // Only the first schedule row, pending revision and history row are updated.
          MboRemote schedule = scheduleSet.getMbo(0);
-         schedule.setValue("BILLBATCHSTATUS", this.parent.getString("STATUS"), 2L);
-         schedule.setValue("CURRENTBILLBATCH", this.parent.getString("BILLBATCHNUM"), 2L);
+         schedule.setValue("BILLBATCHSTATUS", this.parent.getString("STATUS"), MboConstants.NOACCESSCHECK);
+         schedule.setValue("CURRENTBILLBATCH", this.parent.getString("BILLBATCHNUM"), MboConstants.NOACCESSCHECK);
          MboSetRemote relatedSet = schedule.getMboSet("PLUSPBILLSCHEDULEPNDREV");
          MboRemote pendingRevision = null;
          if (relatedSet != null && !relatedSet.isEmpty()) {
             pendingRevision = relatedSet.getMbo(0);
-            pendingRevision.setValue("BILLBATCHSTATUS", this.parent.getString("STATUS"), 2L);
-            pendingRevision.setValue("CURRENTBILLBATCH", this.parent.getString("BILLBATCHNUM"), 2L);
+            pendingRevision.setValue("BILLBATCHSTATUS", this.parent.getString("STATUS"), MboConstants.NOACCESSCHECK);
+            pendingRevision.setValue("CURRENTBILLBATCH", this.parent.getString("BILLBATCHNUM"), MboConstants.NOACCESSCHECK);
          }
 
          relatedSet = schedule.getMboSet("PLUSPBSHIST");
          MboRemote history = null;
          if (relatedSet != null && !relatedSet.isEmpty()) {
             history = relatedSet.getMbo(0);
-            history.setValue("STATUS", this.parent.getString("STATUS"), 2L);
-            history.setValue("BILLAMOUNT", this.parent.getDouble("BATCHTOTAL"), 2L);
-            history.setValue("SCHEDULEDATE", schedule.getDate("NEXTBILLDATE"), 2L);
+            history.setValue("STATUS", this.parent.getString("STATUS"), MboConstants.NOACCESSCHECK);
+            history.setValue("BILLAMOUNT", this.parent.getDouble("BATCHTOTAL"), MboConstants.NOACCESSCHECK);
+            history.setValue("SCHEDULEDATE", schedule.getDate("NEXTBILLDATE"), MboConstants.NOACCESSCHECK);
             if ("BILLED".equals(this.toInternalStatus(newStatus))) {
-               history.setValue("BILLDATE", this.parent.getDate("STATUSDATE"), 2L);
+               history.setValue("BILLDATE", this.parent.getDate("STATUSDATE"), MboConstants.NOACCESSCHECK);
                // The history amount was just set from BATCHTOTAL, so the batch total is added to
                // the previous billed total. The pending revision receives the same sum, not its
                // own total plus the amount.
@@ -154,17 +155,17 @@ public class PlusPBatchStatusHandler extends StatusHandler {
             // Moves forward one calendar month, for example 15 Mar to 15 Apr.
             calendar.add(2, 1);
             Date followingBillDate = calendar.getTime();
-            schedule.setValue("LASTBILLDATE", this.parent.getString("STATUSDATE"), 2L);
+            schedule.setValue("LASTBILLDATE", this.parent.getString("STATUSDATE"), MboConstants.NOACCESSCHECK);
             if (pendingRevision != null) {
-               pendingRevision.setValue("LASTBILLDATE", this.parent.getString("STATUSDATE"), 2L);
+               pendingRevision.setValue("LASTBILLDATE", this.parent.getString("STATUSDATE"), MboConstants.NOACCESSCHECK);
             }
 
             // NEXTBILLDATE stays put once the next month would pass FINALBILLDATE. LASTBILLDATE is
             // still updated.
             if (!followingBillDate.after(finalBillDate)) {
-               schedule.setValue("NEXTBILLDATE", followingBillDate, 2L);
+               schedule.setValue("NEXTBILLDATE", followingBillDate, MboConstants.NOACCESSCHECK);
                if (pendingRevision != null) {
-                  pendingRevision.setValue("NEXTBILLDATE", followingBillDate, 2L);
+                  pendingRevision.setValue("NEXTBILLDATE", followingBillDate, MboConstants.NOACCESSCHECK);
                }
             }
          }
@@ -248,7 +249,7 @@ public class PlusPBatchStatusHandler extends StatusHandler {
                            MboSetRemote actualUsageSet = transSet.getMbo(0).getMboSet("$ACTUALUSAGE", "PLUSPACTUALUSAGE", where);
                            if (!actualUsageSet.isEmpty()) {
                               // Only the first matching usage record is released.
-                              actualUsageSet.getMbo(0).setValueNull("BILLBATCH", 2L);
+                              actualUsageSet.getMbo(0).setValueNull("BILLBATCH", MboConstants.NOACCESSCHECK);
                            }
                         }
                      }
@@ -264,7 +265,7 @@ public class PlusPBatchStatusHandler extends StatusHandler {
 
          while(usages.hasMoreElements()) {
             MboRemote usage = usages.nextMbo();
-            usage.setValueNull("BILLBATCH", 2L);
+            usage.setValueNull("BILLBATCH", MboConstants.NOACCESSCHECK);
          }
       }
 

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspbill.virtual;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -41,19 +42,19 @@ public class PlusPBillPriceSet extends NonPersistentMboSet implements
 	private void initMbos() throws RemoteException, MXException {
 		labor = this.addAtEnd();
 		labor.setValue("transaction",
-				getMessage("pluspservprov", "Labor"), 2L);
+				getMessage("pluspservprov", "Labor"), MboConstants.NOACCESSCHECK);
 		material = this.addAtEnd();
 		material.setValue("transaction",
-				getMessage("pluspservprov", "Material"), 2L);
+				getMessage("pluspservprov", "Material"), MboConstants.NOACCESSCHECK);
 		service = this.addAtEnd();
 		service.setValue("transaction",
-				getMessage("pluspservprov", "Service"), 2L);
+				getMessage("pluspservprov", "Service"), MboConstants.NOACCESSCHECK);
 		tool = this.addAtEnd();
 		tool.setValue("transaction",
-				getMessage("pluspservprov", "Tool"), 2L);
+				getMessage("pluspservprov", "Tool"), MboConstants.NOACCESSCHECK);
 		fee = this.addAtEnd();
 		fee.setValue("transaction",
-				getMessage("pluspservprov", "FeesAndCharges"), 2L);
+				getMessage("pluspservprov", "FeesAndCharges"), MboConstants.NOACCESSCHECK);
 	}
 
 	private void calculatePrice(MboRemote tmp) throws MXException,
@@ -83,9 +84,9 @@ public class PlusPBillPriceSet extends NonPersistentMboSet implements
 		// This adds to the row's existing values, so each bill line of a batch accumulates into
 		// the same type row.
 		sumMeta.setValue("billprice", sumMeta.getDouble("billprice")
-				+ d_sumBillPirce, 2L);
+				+ d_sumBillPirce, MboConstants.NOACCESSCHECK);
 		sumMeta.setValue("linecost", sumMeta.getDouble("linecost") + d_sumCost,
-				2L);
+				MboConstants.NOACCESSCHECK);
 		totalBillPrice += d_sumBillPirce;
 		totalLineCost += d_sumCost;
 	}
@@ -136,9 +137,9 @@ public class PlusPBillPriceSet extends NonPersistentMboSet implements
 			// example 100 labor plus 50 fees gives 150.
 			total = addAtEnd();
 			total.setValue("transaction",
-					getMessage("pluspservprov", "Total"), 2L);
-			total.setValue("billprice", totalBillPrice, 2L);
-			total.setValue("linecost", totalLineCost, 2L);
+					getMessage("pluspservprov", "Total"), MboConstants.NOACCESSCHECK);
+			total.setValue("billprice", totalBillPrice, MboConstants.NOACCESSCHECK);
+			total.setValue("linecost", totalLineCost, MboConstants.NOACCESSCHECK);
 		} else if (parentMbo.isBasedOn("PLUSPBILLLINE")) {
 			calculatePrice(parentMbo);
 		}

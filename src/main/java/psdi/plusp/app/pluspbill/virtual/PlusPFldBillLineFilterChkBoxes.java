@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspbill.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -64,12 +65,12 @@ public class PlusPFldBillLineFilterChkBoxes extends MboValueAdapter
 		{
 			// The number is cleared before the field is made read only, so the locked field never
 			// keeps a stale value.
-			getMboValue().getMbo().setValueNull(associatedField, 9L);
+			getMboValue().getMbo().setValueNull(associatedField, MboConstants.NOVALIDATION_AND_NOACTION);
 			//需要将关联字段设置为不可编辑
 			getMboValue().getMbo().setFieldFlag(associatedField, 7L, true);		
 			//clear the associated key
 			if(associatedKey != null)
-				getMboValue().getMbo().setValueNull(associatedKey, 9L);
+				getMboValue().getMbo().setValueNull(associatedKey, MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 		else
 			//未打勾，关联字段设置为可编辑

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import psdi.mbo.DBShortcut;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -107,8 +108,8 @@ public class PlusPCustOperSet extends NonPersistentMboSet implements NonPersiste
 			mboToExecute = mboset.addAtEnd();
 			// Flag 2L skips only the access check, so customer and type are still validated and
 			// their actions run.
-			mboToExecute.setValue("customer", operASSMbo.getString("customer"), 2L);
-			mboToExecute.setValue("type", operASSMbo.getString("type"), 2L);
+			mboToExecute.setValue("customer", operASSMbo.getString("customer"), MboConstants.NOACCESSCHECK);
+			mboToExecute.setValue("type", operASSMbo.getString("type"), MboConstants.NOACCESSCHECK);
 		  } 
 		  else if ("REMOVE".equals(action))
 		  {

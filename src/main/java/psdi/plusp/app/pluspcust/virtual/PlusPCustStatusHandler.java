@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
@@ -318,8 +319,8 @@ public class PlusPCustStatusHandler extends StatusHandler {
 		super.changeStatus(currentStatus, newStatus, journalMboKey, memo);
 
 		// Flag 9L writes status and date without validation or field actions.
-		parent.setValue("status", newStatus, 9L);
-		parent.setValue("statusdate", journalMboKey, 9L);
+		parent.setValue("status", newStatus, MboConstants.NOVALIDATION_AND_NOACTION);
+		parent.setValue("statusdate", journalMboKey, MboConstants.NOVALIDATION_AND_NOACTION);
 
 	}
 

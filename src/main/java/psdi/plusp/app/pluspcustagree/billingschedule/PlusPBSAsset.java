@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -104,11 +105,11 @@ public class PlusPBSAsset extends PlusPBSBase implements PlusPBSAssetRemote
 	public void deleteRanges() throws MXException, RemoteException
 	{
 		// Flag 2L is passed to deleteAll; the same flag is used for the specification set.
-		this.getMboSet("PLUSPBSASSETRANGE").deleteAll(2L);
+		this.getMboSet("PLUSPBSASSETRANGE").deleteAll(MboConstants.NOACCESSCHECK);
 	}
 	
 	public void deleteSpecification() throws MXException, RemoteException {
-		this.getMboSet("PLUSPBSASSETSPECCLASS").deleteAll(2L);
+		this.getMboSet("PLUSPBSASSETSPECCLASS").deleteAll(MboConstants.NOACCESSCHECK);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -26,11 +27,11 @@ public class PlusPBSAssetRange extends Mbo implements PlusPBSAssetRangeRemote
 			this.setValue("parentline", owner.getString("linenumber"), 11L);
 			
 			//Inherit all primary key fields:
-			this.setValue("agreement", owner.getString("agreement"), 2L);
+			this.setValue("agreement", owner.getString("agreement"), MboConstants.NOACCESSCHECK);
 			// Key fields use flag 2L; the others use 11L.
-			this.setValue("orgid", owner.getString("orgid"), 2L);
-			this.setValue("revisionnum", owner.getString("revisionnum"), 2L);
-			this.setValue("schedule", owner.getString("schedule"), 2L);
+			this.setValue("orgid", owner.getString("orgid"), MboConstants.NOACCESSCHECK);
+			this.setValue("revisionnum", owner.getString("revisionnum"), MboConstants.NOACCESSCHECK);
+			this.setValue("schedule", owner.getString("schedule"), MboConstants.NOACCESSCHECK);
 			
 			//Inherit spec:
 			this.setValue("classstructureid", owner.getString("classstructureid"), 11L);

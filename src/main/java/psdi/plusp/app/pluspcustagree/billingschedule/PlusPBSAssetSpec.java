@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.app.assetcatalog.SpecificationMbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -34,10 +35,10 @@ public class PlusPBSAssetSpec extends SpecificationMbo implements PlusPBSAssetSp
             this.setValue("parentline", owner.getString("linenumber"), 11L);
             
             //Inherit all primary key fields:
-            this.setValue("agreement", owner.getString("agreement"), 2L);
-            this.setValue("orgid", owner.getString("orgid"), 2L);
-            this.setValue("revisionnum", owner.getString("revisionnum"), 2L);
-            this.setValue("schedule", owner.getString("schedule"), 2L);
+            this.setValue("agreement", owner.getString("agreement"), MboConstants.NOACCESSCHECK);
+            this.setValue("orgid", owner.getString("orgid"), MboConstants.NOACCESSCHECK);
+            this.setValue("revisionnum", owner.getString("revisionnum"), MboConstants.NOACCESSCHECK);
+            this.setValue("schedule", owner.getString("schedule"), MboConstants.NOACCESSCHECK);
             
             //Inherit display sequence:
             this.setValue("displaysequence", this.getSectionProgressiveNum(), 11L);

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -112,10 +113,10 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 		// Key values are inherited only when created beneath a bill schedule; otherwise they stay
 		// as set by the caller.
 		if (owner!=null && isBasedOnBillSchedule(owner)) {
-			this.setValue("agreement", owner.getString("agreement"), 2L);
-			this.setValue("orgid", owner.getString("orgid"), 2L);
-			this.setValue("revisionnum", owner.getString("revisionnum"), 2L);
-			this.setValue("schedule", owner.getString("schedule"), 2L);
+			this.setValue("agreement", owner.getString("agreement"), MboConstants.NOACCESSCHECK);
+			this.setValue("orgid", owner.getString("orgid"), MboConstants.NOACCESSCHECK);
+			this.setValue("revisionnum", owner.getString("revisionnum"), MboConstants.NOACCESSCHECK);
+			this.setValue("schedule", owner.getString("schedule"), MboConstants.NOACCESSCHECK);
 		}
 	}
 
@@ -177,7 +178,7 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 			price = getDouble("AMOUNT");
 		// The new transaction is added to the owner's PLUSPGBTRANS set, so it is saved with that
 		// owner.
-		MboRemote gbTrans = transOwner.getMboSet("PLUSPGBTRANS").add(2L);
+		MboRemote gbTrans = transOwner.getMboSet("PLUSPGBTRANS").add(MboConstants.NOACCESSCHECK);
 		gbTrans.setValue("AGREEMENT", transOwner.getString("AGREEMENT"), 11L);
 		gbTrans.setValue("REVNUM", transOwner.getString("REVNUM"), 11L);
 		gbTrans.setValue("BILLPRICE", price, 11L);
@@ -215,7 +216,7 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 		Date today = MXServer.getMXServer().getDate();
 		// The sales order is created in a fresh standalone set, not under the schedule, so the
 		// caller must save it.
-		MboRemote salesOrder = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", this.getUserInfo()).add(2L);
+		MboRemote salesOrder = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", this.getUserInfo()).add(MboConstants.NOACCESSCHECK);
 		salesOrder.setValue("AGREEMENT", schedOwner.getString("AGREEMENT"), 11L);
 		salesOrder.setValue("REVNUM", schedOwner.getString("REVISIONNUM"), 11L);
 		salesOrder.setValue("CHANGEBY", "MAXADMIN", 11L);
@@ -250,7 +251,7 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 	}
 
 	public MboRemote createSalesOrderStatus(MboRemote salesOrder, String status) throws RemoteException, MXException {
-		MboRemote salesorderstatus = salesOrder.getMboSet("PLUSPSOSTATUS").add(2L);
+		MboRemote salesorderstatus = salesOrder.getMboSet("PLUSPSOSTATUS").add(MboConstants.NOACCESSCHECK);
 		salesorderstatus.setValue("STATUS", status, 11L);
 		return salesorderstatus;
 	}

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 import java.rmi.RemoteException;
 
 import psdi.app.location.LocationRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -213,7 +214,7 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
             {
                 // Modifier 2 skips the action, so this set does not call back into asset/location
                 // coordination.
-                mbo.setValue("LOCATION", assetLocation, 2L);
+                mbo.setValue("LOCATION", assetLocation, MboConstants.NOACCESSCHECK);
             }
             else
             {
@@ -277,7 +278,7 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
                     sTarget = "Location";
                 }
 
-                setValue(sTarget, defaultValue, 2L);
+                setValue(sTarget, defaultValue, MboConstants.NOACCESSCHECK);
             }
             else
             {
@@ -349,7 +350,7 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
                 {
                     // In non-interactive runs the default asset is written even when it is null,
                     // which clears the asset.
-                    mbo.setValue("AssetNum", defaultAssetNum, 2L);
+                    mbo.setValue("AssetNum", defaultAssetNum, MboConstants.NOACCESSCHECK);
                 }
                 else if (defaultAssetNum != null && !defaultAssetNum.equals(""))
                 {

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -88,9 +89,9 @@ public class PlusPBillSchedule extends Mbo implements MboRemote{
 		super.add();
 		MboRemote parent = getOwner();
 		// Key fields always come from the owning agreement and are never taken from user input.
-		setValue("agreement", parent.getString("agreement"), 2L);
-		setValue("orgid", parent.getString("orgid"), 2L);
-		setValue("revisionnum", parent.getString("revisionnum"), 2L);
+		setValue("agreement", parent.getString("agreement"), MboConstants.NOACCESSCHECK);
+		setValue("orgid", parent.getString("orgid"), MboConstants.NOACCESSCHECK);
+		setValue("revisionnum", parent.getString("revisionnum"), MboConstants.NOACCESSCHECK);
 		
 		//If it is not copying, then add the item and service records
 		if (!((PlusPBillScheduleSet) this.getThisMboSet()).isCopying()) {
@@ -107,9 +108,9 @@ public class PlusPBillSchedule extends Mbo implements MboRemote{
 	public void propagateKeyValue(String attributename, String keyvalue)
 			throws MXException, RemoteException {
 		MboRemote parent = getOwner();
-		setValue("agreement", parent.getString("agreement"), 2L);
-		setValue("orgid", parent.getString("orgid"), 2L);
-		setValue("revisionnum", parent.getString("revisionnum"), 2L);
+		setValue("agreement", parent.getString("agreement"), MboConstants.NOACCESSCHECK);
+		setValue("orgid", parent.getString("orgid"), MboConstants.NOACCESSCHECK);
+		setValue("revisionnum", parent.getString("revisionnum"), MboConstants.NOACCESSCHECK);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.ibm.icu.util.Calendar;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -69,8 +70,8 @@ public class PlusPFldBSFirstBillDate extends MboValueAdapter {
             getMboValue("finalbilldate").setValue(finalBillDate);
             getMboValue("nextbilldate").setValue(firstBillDate);
         } else {
-            getMboValue("finalbilldate").setValueNull(2L);
-            getMboValue("nextbilldate").setValueNull(2L);
+            getMboValue("finalbilldate").setValueNull(MboConstants.NOACCESSCHECK);
+            getMboValue("nextbilldate").setValueNull(MboConstants.NOACCESSCHECK);
         }
     }
 }

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -70,8 +71,8 @@ public class PlusPFldBSTerm extends MboValueAdapter {
             getMboValue("finalbilldate").setValue(finalBillDate);
             getMboValue("nextbilldate").setValue(firstBillDate);
         } else {
-            getMboValue("finalbilldate").setValueNull(2L);
-            getMboValue("nextbilldate").setValueNull(2L);
+            getMboValue("finalbilldate").setValueNull(MboConstants.NOACCESSCHECK);
+            getMboValue("nextbilldate").setValueNull(MboConstants.NOACCESSCHECK);
         }
     }
 }

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 import java.rmi.RemoteException;
 
 import psdi.app.asset.FldAssetnum;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -112,7 +113,7 @@ public class PlusPFldItemListAssetNum extends FldAssetnum {
 		if (mbo != null) {
 			if (!mbo.isNull("assetnum") ) {
 				// An asset is a single unit, so quantity is forced to 1.
-				mbo.setValue("quantity", 1, 2L);
+				mbo.setValue("quantity", 1, MboConstants.NOACCESSCHECK);
 			}
 			// Clear the site when it differs from the asset's site
 			if (!mbo.isNull("siteid") && !mbo.isNull("assetnum") && !mbo.getString("siteid").equalsIgnoreCase(mbo.getString(ASSET + ".SITEID"))) {

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 import java.rmi.RemoteException;
 
 import psdi.app.location.FldLocation;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -91,7 +92,7 @@ public class PlusPFldItemListLocation extends FldLocation {
 			}
 		}
 		if(changeAssetNum.equals("CHANGE")){
-			mbo.setValue("AssetNum",newAssetNum,2L);
+			mbo.setValue("AssetNum",newAssetNum,MboConstants.NOACCESSCHECK);
 		}
 		if(!soThrow) {
 			try {

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -28,7 +29,7 @@ public class PlusPFldItemListSerialNumber extends MboValueAdapter {
         if(mbo != null){
         	if (!mbo.isNull("serialnumber")) {
 				// Quantity is forced to 1 once a serial number is set.
-				mbo.setValue("quantity", 1, 2L);
+				mbo.setValue("quantity", 1, MboConstants.NOACCESSCHECK);
 			}
         }
 

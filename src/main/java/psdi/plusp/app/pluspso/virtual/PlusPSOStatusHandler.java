@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspso.virtual;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
 import psdi.util.MXApplicationException;
@@ -102,8 +103,8 @@ public class PlusPSOStatusHandler extends StatusHandler
 	public void changeStatus(String currentStatus, String newStatus, Date changeDate, String memo)
 	throws MXException, RemoteException
 	{
-		parent.setValue("status", newStatus, 9L);
-		parent.setValue("statusdate", changeDate, 9L);
+		parent.setValue("status", newStatus, MboConstants.NOVALIDATION_AND_NOACTION);
+		parent.setValue("statusdate", changeDate, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// Uses the new status as passed in, translated to its internal value, so synonyms of CLOSE
 		// and CAN also set the history flag.

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.app.contract.ContractLineRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -132,7 +133,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 			}
 			// The revision number is one past the highest among rows with this contract number and
 			// org. For example, a maximum of 2 gives 3.
-			personRemote.setValue("revisionnum", getMboSet("$contract", "CONTRACT", " contractnum = :contractnum and" + " orgid = :orgid").max("revisionnum") + 1, 2L);
+			personRemote.setValue("revisionnum", getMboSet("$contract", "CONTRACT", " contractnum = :contractnum and" + " orgid = :orgid").max("revisionnum") + 1, MboConstants.NOACCESSCHECK);
 			i++;
 		}
 		MboSetRemote myAssetsSetRemote = getMboSet("CONTRACTASSET");
@@ -146,7 +147,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 			if (assetRemote == null) {
 				break;
 			}
-			assetRemote.setValue("revisionnum", getMboSet("$contract", "CONTRACT", " contractnum = :contractnum and" + " orgid = :orgid").max("revisionnum") + 1, 2L);
+			assetRemote.setValue("revisionnum", getMboSet("$contract", "CONTRACT", " contractnum = :contractnum and" + " orgid = :orgid").max("revisionnum") + 1, MboConstants.NOACCESSCHECK);
 			j++;
 		}
 		} finally {
@@ -157,9 +158,9 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		if (newSFWViewRemote.getBoolean("createrel")) {
 			newSFWViewRemote.setFieldFlag("maxrelvol", 7L, false);
 			newSFWViewRemote.setFieldFlag("maxvol", 7L, false);
-			newSFWViewRemote.setValue("porequired", true, 2L);
+			newSFWViewRemote.setValue("porequired", true, MboConstants.NOACCESSCHECK);
 		} else {
-			newSFWViewRemote.setValue("maxrelvol", 0.0d, 2L);
+			newSFWViewRemote.setValue("maxrelvol", 0.0d, MboConstants.NOACCESSCHECK);
 			newSFWViewRemote.setFieldFlag("maxvol", 7L, true);
 			newSFWViewRemote.setFieldFlag("maxrelvol", 7L, true);
 		}

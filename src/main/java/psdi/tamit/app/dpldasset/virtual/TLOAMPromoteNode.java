@@ -8,6 +8,7 @@ import psdi.app.dpldasset.virtual.PromoteNode;
 import psdi.app.dpldasset.virtual.PromoteNodeRemote;
 import psdi.app.dpldasset.virtual.PromoteNodeSet;
 import psdi.app.dpldasset.virtual.PromoteValuesRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -616,7 +617,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                     createReconLink(asset);
                     // The node set is saved right after the link is created, so the link is stored
                     // with the node state.
-                    getThisMboSet().save(1L);
+                    getThisMboSet().save(MboConstants.NOVALIDATION);
                     if (tamitCronLogHelper.isDebugEnabled())
                     {
                         tamitCronLogHelper.debugNote(CLASS, "promote", "Node " + getString("nodeid") + " linked to asset " + asset.getString("assetnum") + " in site " + asset.getString("siteid"));
@@ -650,7 +651,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                         MboSetRemote linkSet = getMboSet("$linkset2", "RECONLINK", sf.format());
                         MboRemote link = linkSet.getMbo(0);
                         if (link != null) {
-                            link.setValue("siteid", siteid2, 2L);
+                            link.setValue("siteid", siteid2, MboConstants.NOACCESSCHECK);
                             linkSet.save();
                         }
                     }
@@ -702,7 +703,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                 // prevent more updates to the MoveInfo by asset save
                 ((TLOAMAsset)asset).getDISInfo().setDoNothing(true);
                 createReconLink(asset);
-                getThisMboSet().save(1L);
+                getThisMboSet().save(MboConstants.NOVALIDATION);
                 if (tamitCronLogHelper.isInfoEnabled())
                 {
                     String newlyPromotedLogLine = "Node " + getString("nodeid") + " promoted to asset " + asset.getString("assetnum") + " in site " + asset.getString("siteid");
@@ -817,7 +818,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
         {
             MboSetRemote assetSet = getMboSet("$assetset", "ASSET", "1=2");
             // "1=2" selects no rows. The set exists only as a container for adding the new asset.
-            asset = (AssetRemote)assetSet.add(2L);
+            asset = (AssetRemote)assetSet.add(MboConstants.NOACCESSCHECK);
             asset.generateAutoKey();
             // The customer is copied only when the license is present and the node has one.
             // Without the license the field is not set here.
@@ -853,29 +854,29 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
         }
 
         if (origSiteID == null) {
-            asset.setValue("siteid", getString("siteid"), 2L);
+            asset.setValue("siteid", getString("siteid"), MboConstants.NOACCESSCHECK);
         }
         
         if (getLinkedParentAsset(true) != null)
         {
-            asset.setValue("parent", getLinkedParentAsset(true).getString("assetnum"), 2L);
+            asset.setValue("parent", getLinkedParentAsset(true).getString("assetnum"), MboConstants.NOACCESSCHECK);
         }
         else
         {
-            asset.setValue("parent", getString("parentassetnum"), 2L);
+            asset.setValue("parent", getString("parentassetnum"), MboConstants.NOACCESSCHECK);
         }
         
         // only copy location if the sites match
         if (origSiteID == null || origSiteID.equals(getString("siteid")))
         {
             String location = getString("location");
-            asset.setValue("location", location, 2L);
+            asset.setValue("location", location, MboConstants.NOACCESSCHECK);
         }
 
         verifySizeCopy("serialnumber", "serialnum");
         verifySizeCopy("assettag", "assettag");
-        asset.setValue("tloamhash", getString("tloamhash"), 2L);
-        asset.setValue("tloampartition", isPartition(), 2L);
+        asset.setValue("tloamhash", getString("tloamhash"), MboConstants.NOACCESSCHECK);
+        asset.setValue("tloampartition", isPartition(), MboConstants.NOACCESSCHECK);
         
         // a description longer than the asset field is truncated there and kept whole in the long description
         String description = getString("description");
@@ -884,10 +885,10 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
         // For example, with a field length of 100, a 130-character description is cut to 100
         // characters and stored whole in the long description.
         if (description.length() <= descriptionMbv.getLength()) {
-            asset.setValue("description", description, 2L);
+            asset.setValue("description", description, MboConstants.NOACCESSCHECK);
         } else {
             // The empty name passed here turns off the truncation warning for this copy.
-            asset.setValue("description", truncateCopiedAttributeValue(description, descriptionMbv.getLength(), ""), 2L);
+            asset.setValue("description", truncateCopiedAttributeValue(description, descriptionMbv.getLength(), ""), MboConstants.NOACCESSCHECK);
             asset.setValue("description_longdescription", description);
         }
         
@@ -899,8 +900,8 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
             if (!isNull("itemnum"))
             {
                 itemnum = getString("itemnum");
-                asset.setValue("itemsetid", getString("itemsetid"), 2L);
-                asset.setValue("itemnum", itemnum, 2L);
+                asset.setValue("itemsetid", getString("itemsetid"), MboConstants.NOACCESSCHECK);
+                asset.setValue("itemnum", itemnum, MboConstants.NOACCESSCHECK);
             }
         }
         
@@ -925,7 +926,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                 String errorMessageKey = getClassificationErrorMsgKey();
                 throw new MXApplicationException("tloampromote", errorMessageKey, params);
             }
-            asset.setValue("classstructureid", classid, 2L);
+            asset.setValue("classstructureid", classid, MboConstants.NOACCESSCHECK);
         }
         
         String requestedExternalStatus = getString("status");
@@ -934,7 +935,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
             // The node's status is mapped through the LOCASSETSTATUS domain before it is written
             // to the asset.
             String assetExternalStatus = getNewDomainValue("LOCASSETSTATUS", requestedExternalStatus, this.asset);
-            asset.setValue("status", assetExternalStatus, 2L);
+            asset.setValue("status", assetExternalStatus, MboConstants.NOACCESSCHECK);
         }
         tamitCronLogHelper.debugExit(CLASS, "setAssetValues", "");
     }

@@ -6,6 +6,7 @@ import java.util.List;
 import psdi.app.dpldasset.virtual.PromoteNodeRemote;
 import psdi.app.dpldasset.virtual.PromoteNodeSetRemote;
 import psdi.app.dpldasset.virtual.PromoteValues;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -63,7 +64,7 @@ public class TLOAMPromoteValues extends PromoteValues implements
             boolean fromApplyDefaultsButton) throws MXException,
             RemoteException {
         if (fromApplyDefaultsButton) {
-            promoteNode.setValueNull("pluspcustomer", 9L);
+            promoteNode.setValueNull("pluspcustomer", MboConstants.NOVALIDATION_AND_NOACTION);
         }
     }
 

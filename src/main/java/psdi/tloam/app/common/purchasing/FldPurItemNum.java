@@ -2,6 +2,7 @@ package psdi.tloam.app.common.purchasing;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -39,7 +40,7 @@ public class FldPurItemNum extends psdi.app.common.purchasing.FldPurItemNum
         	// locked; flag 2 suppresses validation of the cleared field.
         	popr.setValueNull(
                     "tloamlicensenum",
-                    2L);
+                    MboConstants.NOACCESSCHECK);
         	
         	popr.setFieldFlag("tloamlicensenum", 7L, true);
         	
@@ -54,7 +55,7 @@ public class FldPurItemNum extends psdi.app.common.purchasing.FldPurItemNum
         	// number left from a previous item is cleared and locked.
         	popr.setValueNull(
                     "tloamlicensenum",
-                    2L);
+                    MboConstants.NOACCESSCHECK);
         	
         	popr.setFieldFlag("tloamlicensenum", 7L, true);
             

@@ -192,7 +192,7 @@ public final class PurchasingMethods implements MboConstants
         if (internalStatus.equalsIgnoreCase("DRAFT") ||
         		internalStatus.equalsIgnoreCase("EXPIRED")) {
             license.changeMaxStatus("REQUESTED", null, memo, 
-                    2L);
+                    MboConstants.NOACCESSCHECK);
         }
         tamitLogHelper.debugExit(CLASS, METHOD, "");
 	}
@@ -302,7 +302,7 @@ public final class PurchasingMethods implements MboConstants
 
     // Create new license
     MboSetRemote licSet = purLine.getMboSet("$DEFAULTLICENSE", "TLOAMLICENSE", "1=2");
-    LicenseRemote newLicense = (LicenseRemote)licSet.addAtEnd(2L);
+    LicenseRemote newLicense = (LicenseRemote)licSet.addAtEnd(MboConstants.NOACCESSCHECK);
     
     newLicense.setValue("orgid", orgid);
 
@@ -368,7 +368,7 @@ public final class PurchasingMethods implements MboConstants
 	
 	// Link the license to the software
 	MboSetRemote licswSet = newLicense.getMboSet("TLOAMLICSW");
-	MboRemote licsw = licswSet.add(2L);
+	MboRemote licsw = licswSet.add(MboConstants.NOACCESSCHECK);
 	
     long swId = sfw.getLong("tloamsoftwareid");
 	licsw.setValue("tloamsoftwareid", swId);	

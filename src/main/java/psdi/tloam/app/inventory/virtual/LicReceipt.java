@@ -2,6 +2,7 @@ package psdi.tloam.app.inventory.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -73,13 +74,13 @@ public class LicReceipt extends NonPersistentMbo implements psdi.tloam.app.inven
         }
         //Add the quantity of this receipt to the license capacity
         int capacity=getInt("quantity")+lic.getInt("capacity");
-        lic.setValue("capacity",capacity, 2L);
+        lic.setValue("capacity",capacity, MboConstants.NOACCESSCHECK);
         
         //Activate licenses that are still drafted or requested
         if(lic.getStatus().equalsIgnoreCase("DRAFT") || lic.getStatus().equalsIgnoreCase("REQUESTED"))
         {
         	String memo= getMessage("license", "licStatusMemoReceipt", ponum);
-        	lic.changeMaxStatus("ACTIVE",null,memo,2L);
+        	lic.changeMaxStatus("ACTIVE",null,memo,MboConstants.NOACCESSCHECK);
         }
     }
     /**
@@ -168,7 +169,7 @@ public class LicReceipt extends NonPersistentMbo implements psdi.tloam.app.inven
         }
         else //if we get here, add new license transaction
         {
-            ltrans=ltset.add(2L);
+            ltrans=ltset.add(MboConstants.NOACCESSCHECK);
             ltrans.setValue("matrectransid", this.getLong("matrectransid"),11L);
             // Set the default TLOAM LICENSETRANSTYPE as LICRECEIPT.
             String externalLicenseTransactionType = getTranslator().toExternalDefaultValue(

@@ -6,6 +6,7 @@ import psdi.app.workorder.WO;
 import psdi.app.workorder.virtual.WOTotal;
 import psdi.app.workorder.virtual.WOTotalSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -110,6 +111,6 @@ public class TloamWOTotalSet extends WOTotalSet implements NonPersistentMboSetRe
         	x++;
         }
         
-        woTotal.setValue(setAttrName, attrValue, 2L);
+        woTotal.setValue(setAttrName, attrValue, MboConstants.NOACCESSCHECK);
 	}
 }

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import psdi.app.site.SiteServiceRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -46,10 +47,10 @@ public class LicensePurchInputSet extends NonPersistentMboSet implements License
     String itemsetid = siteService.getItemSetIdForOrg(getUserInfo(), orgid);
 
     // These setValue calls target the set's current record, which is the one just added.
-    setValue("orgid", orgid, 2L);
-    setValue("vendor", license.getString("company"), 2L);
-    setValue("gldebitaccount", license.getString("glaccount"), 2L);
-    setValue("description", license.getString("description"), 2L);
+    setValue("orgid", orgid, MboConstants.NOACCESSCHECK);
+    setValue("vendor", license.getString("company"), MboConstants.NOACCESSCHECK);
+    setValue("gldebitaccount", license.getString("glaccount"), MboConstants.NOACCESSCHECK);
+    setValue("description", license.getString("description"), MboConstants.NOACCESSCHECK);
 
     MboSetRemote licswSet = license.getMboSet("TLOAMLICSW");
     MboRemote licsw;
@@ -60,9 +61,9 @@ public class LicensePurchInputSet extends NonPersistentMboSet implements License
     // One purchase line per software entry of the license.
     for (int ii = 0; (licsw = licswSet.getMbo(ii)) != null; ii++) {
       MboRemote swLine = swLineSet.add();
-      swLine.setValue("itemsetid", itemsetid, 2L);
-      swLine.setValue("softwareid", licsw.getLong("tloamsoftwareid"), 2L);
-      swLine.setValue("orderunit", defaultOrderUnit, 2L);
+      swLine.setValue("itemsetid", itemsetid, MboConstants.NOACCESSCHECK);
+      swLine.setValue("softwareid", licsw.getLong("tloamsoftwareid"), MboConstants.NOACCESSCHECK);
+      swLine.setValue("orderunit", defaultOrderUnit, MboConstants.NOACCESSCHECK);
     }
 
     return purchInput;
@@ -119,30 +120,30 @@ public class LicensePurchInputSet extends NonPersistentMboSet implements License
       MboRemote purchLine = (MboRemote) selected.elementAt(i);
       MboRemote actualPurchLine = actualPurchLineSet.add();
 
-      actualPurchLine.setValue(purchNumAttr, purchnum, 2L);
-      actualPurchLine.setValue("siteid", siteid, 2L);
-      actualPurchLine.setValue("linetype", linetype, 2L);
+      actualPurchLine.setValue(purchNumAttr, purchnum, MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("siteid", siteid, MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("linetype", linetype, MboConstants.NOACCESSCHECK);
 
       actualPurchLine.setValue("itemsetid", purchLine.getString("itemsetid"),
-              2L);
-      actualPurchLine.setValue("itemnum", purchLine.getString("itemnum"), 2L);
+              MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("itemnum", purchLine.getString("itemnum"), MboConstants.NOACCESSCHECK);
 
-      actualPurchLine.setValue("tloamlicensenum", licensenum, 2L);
-      actualPurchLine.setValue("wonum", wonum, 2L);
-      actualPurchLine.setValue("assetnum", assetnum, 2L);
-      actualPurchLine.setValue("location", location, 2L);
-      actualPurchLine.setValue("storeloc", storeloc, 2L);
+      actualPurchLine.setValue("tloamlicensenum", licensenum, MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("wonum", wonum, MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("assetnum", assetnum, MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("location", location, MboConstants.NOACCESSCHECK);
+      actualPurchLine.setValue("storeloc", storeloc, MboConstants.NOACCESSCHECK);
 
-      actualPurchLine.setValue("gldebitacct", gldebitacct, 2L);
+      actualPurchLine.setValue("gldebitacct", gldebitacct, MboConstants.NOACCESSCHECK);
 
       int quantity = purchLine.getInt("quantity");
-      actualPurchLine.setValue("ORDERQTY", quantity, 2L);
+      actualPurchLine.setValue("ORDERQTY", quantity, MboConstants.NOACCESSCHECK);
       actualPurchLine.setValue("orderunit", purchLine.getString("orderunit"),
-              2L);
+              MboConstants.NOACCESSCHECK);
 
       // A missing or zero conversion is set explicitly to 1.
       if (actualPurchLine.isNull("conversion") || (actualPurchLine.getDouble("conversion") == 0)) {
-        actualPurchLine.setValue("conversion", 1d, 2L);
+        actualPurchLine.setValue("conversion", 1d, MboConstants.NOACCESSCHECK);
       }
     }
 
@@ -192,13 +193,13 @@ public class LicensePurchInputSet extends NonPersistentMboSet implements License
     MboRemote mbo = purchMboSet.add();
     purchMboSet.setAutoKeyFlag(true);
 
-    mbo.setValue(purchNumAttr, this.getString("purchnum"), 2L);
+    mbo.setValue(purchNumAttr, this.getString("purchnum"), MboConstants.NOACCESSCHECK);
 
     // specified for insertion (since these are required fields)
     mbo.setValue("siteid", this.getString("siteid"), 3L);
     mbo.setValue("vendor", this.getString("vendor"), 3L);
 
-    mbo.setValue("description", this.getString("description"), 2L);
+    mbo.setValue("description", this.getString("description"), MboConstants.NOACCESSCHECK);
 
     return mbo;
   }

@@ -6,6 +6,7 @@ import java.util.Date;
 import psdi.app.currency.CurrencyServiceRemote;
 import psdi.app.financial.FinancialServiceRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -126,10 +127,10 @@ public class TloamLicTransFromSet extends NonPersistentMboSet implements
         ((LicenseRemote) owner).changeMaxStatus(
                 "CANCELLED",
                 MXServer.getMXServer().getDate(this.getClientLocale(), this.getClientTimeZone()),
-                this.getDescription().substring(0, Math.min(49, this.getDescription().length())), 2L);
+                this.getDescription().substring(0, Math.min(49, this.getDescription().length())), MboConstants.NOACCESSCHECK);
 
         // save resourceSet
-        this.save(2L);
+        this.save(MboConstants.NOACCESSCHECK);
     }
 
     public String getClearingAcct(MboRemote mbo, String orgid)

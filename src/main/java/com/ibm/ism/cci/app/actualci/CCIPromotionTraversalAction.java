@@ -614,8 +614,8 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 				newCI.setValue("cinum", actCINum, 11L);
 				newCI.setValue("ciname", actci.getString("actciname"), 11L);
 				newCI.setValue("classstructureid", authCIClassID, 11L);
-				newCI.setValue("description", actci.getString("description"), 2L);
-				newCI.setValue("actcinum", actCINum, 2L); 
+				newCI.setValue("description", actci.getString("description"), MboConstants.NOACCESSCHECK);
+				newCI.setValue("actcinum", actCINum, MboConstants.NOACCESSCHECK); 
 				primaryCICustomer = this.copyCustomers(actci, newCI); // copy customers
 				newCI.generateSpecSet(tc);
 				PmCciLogHelper.debugNote(CLASS, method, " generate specs run time: " + (System.currentTimeMillis()- time2));
@@ -791,7 +791,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 				
 			newCI = (CCICIRemote) ((CCICI)newCI).getDISInfo().getDisDuplicate();
 			ciSet = newCI.getThisMboSet();
-			newCI.setValue("actcinum", actci.getString("actcinum"), 2L);
+			newCI.setValue("actcinum", actci.getString("actcinum"), MboConstants.NOACCESSCHECK);
 			actci.setValue("cinum", newCI.getString("cinum"));
 			((CCICI)newCI).getDISInfo().setDoNothing(true);
 			ciCreated = false;
@@ -972,7 +972,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 							}
 							else
 							{
-								ciSpec.setValue("measureunitid", actUnit, 9L);
+								ciSpec.setValue("measureunitid", actUnit, MboConstants.NOVALIDATION_AND_NOACTION);
 								PmCciLogHelper.debugNote(CLASS, METHOD, "Overwriting unit of measure: "+ ciSpec.getString("assetattrid") + " value: "+actUnit);
 								updatedCI = true;
 							}
@@ -1209,7 +1209,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 				try
 				{
 					newCustAssoc.setValue("customer", currCustAssoc.getString("customer"), 11L);
-					newCustAssoc.setValue("type", currCustAssoc.getString("type"), 2L);
+					newCustAssoc.setValue("type", currCustAssoc.getString("type"), MboConstants.NOACCESSCHECK);
 					newCustAssoc.setValue("ownerid", authci.getUniqueIDValue());
 					newCustAssoc.setValue("ownertable", "CI");
 					if (currCustAssoc.getBoolean("isprimary"))

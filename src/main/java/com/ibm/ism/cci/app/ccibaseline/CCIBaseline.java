@@ -18,6 +18,7 @@ import psdi.app.collection.CollectDetailsSetRemote;
 import psdi.app.collection.CollectionRemote;
 import psdi.app.collection.CollectionSetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -315,9 +316,9 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
                 try {
                     // Flag 2L is passed for each member value, which differs from the unlock, set
                     // and lock sequence used in duplicateMemberSet.
-                    newMember.setValue("CINUM", member.getString("CINUM"), 2L);
-                    newMember.setValue("VERSION", 1, 2L);
-                    newMember.setValue("BASELINENUM", baselineid, 2L);
+                    newMember.setValue("CINUM", member.getString("CINUM"), MboConstants.NOACCESSCHECK);
+                    newMember.setValue("VERSION", 1, MboConstants.NOACCESSCHECK);
+                    newMember.setValue("BASELINENUM", baselineid, MboConstants.NOACCESSCHECK);
                 } catch (Exception any) {
                     newMembers.remove(newMember); // If we couldn't add the CI for some reason, remove this unsaved
                     // member from NewMembers
@@ -430,7 +431,7 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
             MboRemote mbo;
             for (int i = 0; ((mbo = mboset.getMbo(i)) != null); i++) {
                 if (!mbo.toBeDeleted()) { // If this one is not already deleted...
-                    mbo.delete(2L);
+                    mbo.delete(MboConstants.NOACCESSCHECK);
                 }
             }
         }
@@ -443,7 +444,7 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
             MboRemote mbo;
             for (int i = 0; ((mbo = mboset.getMbo(i)) != null); i++) {
                 if (!mbo.toBeDeleted()) {
-                    mbo.delete(2L);
+                    mbo.delete(MboConstants.NOACCESSCHECK);
                 }
             }
         }
@@ -628,7 +629,7 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
                 if (!alreadyAMember) {
                     MboRemote newMember = myMembers.add();
                     try {
-                        newMember.setValue("cinum", itsCinum, 2L);
+                        newMember.setValue("cinum", itsCinum, MboConstants.NOACCESSCHECK);
                         numadded++;
                     } catch (MXApplicationException t) {
                         myMembers.remove(newMember); // If we couldn't add the CI for some reason, remove this unsaved
@@ -687,7 +688,7 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
             if (!alreadyAMember) {
                 MboRemote newMember = myMembers.add();
                 try {
-                    newMember.setValue("cinum", itsCinum, 2L);
+                    newMember.setValue("cinum", itsCinum, MboConstants.NOACCESSCHECK);
                     numadded++;
                 } catch (MXApplicationException t) {
                     myMembers.remove(newMember); // If we couldn't add the CI for some reason, remove this unsaved
@@ -744,7 +745,7 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
                 if (!alreadyAMember) {
                     MboRemote newMember = myMembers.add();
                     try {
-                        newMember.setValue("cinum", itsCinum, 2L);
+                        newMember.setValue("cinum", itsCinum, MboConstants.NOACCESSCHECK);
                         numadded++;
                     } catch (MXApplicationException t) {
                         myMembers.remove(newMember); // If we couldn't add the CI for some reason, remove this unsaved

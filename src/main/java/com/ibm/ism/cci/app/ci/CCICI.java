@@ -41,6 +41,7 @@ import psdi.app.ci.CISpecRemote;
 import psdi.app.ci.CISpecSetRemote;
 import psdi.app.location.LocationRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -364,14 +365,14 @@ public class CCICI extends PlusPCI
 			   // table value check.
 			   if (actCISpec.getDataType().equals("NUMERIC") && !actCISpec.isNull("numvalue")) {
 					// A value of 9 is passed here, while other setters in this class pass 11.
-					ciSpec.setValue("numvalue", actCISpec.getDouble("numvalue"), 9L);
+					ciSpec.setValue("numvalue", actCISpec.getDouble("numvalue"), MboConstants.NOVALIDATION_AND_NOACTION);
 			   } else if (actCISpec.getDataType().equals("ALN") && !actCISpec.isNull("alnvalue")) {
-					ciSpec.setValue("alnvalue", actCISpec.getString("alnvalue"), 9L);
+					ciSpec.setValue("alnvalue", actCISpec.getString("alnvalue"), MboConstants.NOVALIDATION_AND_NOACTION);
 			   } else if (!actCISpec.isNull("tablevalue")) {
-	       			ciSpec.setValue("tablevalue", actCISpec.getString("tablevalue"), 9L);
+	       			ciSpec.setValue("tablevalue", actCISpec.getString("tablevalue"), MboConstants.NOVALIDATION_AND_NOACTION);
 			   }
 			   if (!actCISpec.getString("measureunitid").equals(ciSpec.getString("measureunitid"))) {
-					ciSpec.setValue("measureunitid", actCISpec.getString("measureunitid"), 9L);
+					ciSpec.setValue("measureunitid", actCISpec.getString("measureunitid"), MboConstants.NOVALIDATION_AND_NOACTION);
 			   }
 		  }
 		  
@@ -574,7 +575,7 @@ public class CCICI extends PlusPCI
 			   // A relation row shared by two CIs in the cascade is deleted only once.
 			   if (relationsToBeDeleted.containsValue(value) == false) {
 					relationsToBeDeleted.put(value, value);
-					relatedCI.delete(2L);
+					relatedCI.delete(MboConstants.NOACCESSCHECK);
 			   }
 		  }
 		  
@@ -595,16 +596,16 @@ public class CCICI extends PlusPCI
 			   deleteIfNotMarkedForDelete(relatedCIHisSet, relationsToBeDeleted, "cirelationhisid");
 		  }
 		  
-		  getMboSet("COLLECTDETAILS").deleteAll(2L);
+		  getMboSet("COLLECTDETAILS").deleteAll(MboConstants.NOACCESSCHECK);
 		  
-		  getMboSet("CISPEC").deleteAll(2L);
-		  getMboSet("CISPECHIS").deleteAll(2L);
+		  getMboSet("CISPEC").deleteAll(MboConstants.NOACCESSCHECK);
+		  getMboSet("CISPECHIS").deleteAll(MboConstants.NOACCESSCHECK);
 		  
-		  getMboSet("CISTATUS").deleteAll(2L);
+		  getMboSet("CISTATUS").deleteAll(MboConstants.NOACCESSCHECK);
 		  
-		  getMboSet("BOOKMARK").deleteAll(2L);
+		  getMboSet("BOOKMARK").deleteAll(MboConstants.NOACCESSCHECK);
 		  
-		  getMboSet("CCICIINTERESTEDPARTY").deleteAll(2L);
+		  getMboSet("CCICIINTERESTEDPARTY").deleteAll(MboConstants.NOACCESSCHECK);
 
 		  PmCciLogHelper.debugExit(CLASS,METHOD,"");
 	 }
@@ -1176,7 +1177,7 @@ public class CCICI extends PlusPCI
 			if (isNull("classstructureid")) {
 				String mboSetToDelete = "CISPEC";
 				MboSetRemote deleteMboSet = getMboSet(mboSetToDelete); 
-				deleteMboSet.deleteAll(2L);
+				deleteMboSet.deleteAll(MboConstants.NOACCESSCHECK);
 				return null;
 			} 
 
@@ -1200,10 +1201,10 @@ public class CCICI extends PlusPCI
 								isSameClassStructure = true;
 								specSetToDelete.undeleteAll();
 							} else {
-								specSetToDelete.deleteAll(2L);
+								specSetToDelete.deleteAll(MboConstants.NOACCESSCHECK);
 							}
 						} else {
-							specSetToDelete.deleteAll(2L);
+							specSetToDelete.deleteAll(MboConstants.NOACCESSCHECK);
 						}
 					}
 				}
@@ -1502,7 +1503,7 @@ public class CCICI extends PlusPCI
 			smr.setValue("classstructureid", csi.getClassStructureID(),11L);
 			smr.setValue("section", csi.getSection(),11L);
 			smr.setValue("measureunitid", csi.getMeasureUnitID(),11L);
-			smr.setValue("classspecid", csi.getClassSpecID(), 2L);
+			smr.setValue("classspecid", csi.getClassSpecID(), MboConstants.NOACCESSCHECK);
 			if (csuwi != null) {
 				smr.setValue("displaysequence", csuwi.getSequence().doubleValue(),11L);
 				smr.setValue("mandatory", csuwi.getMandatory().booleanValue(),11L);
@@ -1738,7 +1739,7 @@ public class CCICI extends PlusPCI
 	    
 	           MboRemote asset = assetSet2.getMbo(0);
 	           if (asset != null) {
-	               asset.delete(2L);
+	               asset.delete(MboConstants.NOACCESSCHECK);
 	               assetSet2.save();
 	           }
 	    
@@ -1933,8 +1934,8 @@ public class CCICI extends PlusPCI
 			}
 			// The forced path writes status, status date and a history row directly, skipping the
 			// normal transition rules.
-			setValue("STATUS", targetStatus, 2L);
-			setValue("STATUSDATE", asOfDate, 2L);
+			setValue("STATUS", targetStatus, MboConstants.NOACCESSCHECK);
+			setValue("STATUSDATE", asOfDate, MboConstants.NOACCESSCHECK);
 		
 			MboSetRemote ms = this.getStatusHistory();
 			

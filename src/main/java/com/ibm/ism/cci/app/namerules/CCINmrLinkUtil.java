@@ -26,6 +26,7 @@ import psdi.app.actualci.ActCISpec;
 import psdi.app.actualci.ActCISpecSetRemote;
 import psdi.app.ci.CISpec;
 import psdi.app.ci.CISpecSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -340,7 +341,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		ciSet.reset();
 		MboRemote ci2 = ciSet.getMbo(0);
 		((CCICI) ci2).getDISInfo().setDoNothing(true);
-		ci2.setValue("ACTCINUM", actcinum, 9L);
+		ci2.setValue("ACTCINUM", actcinum, MboConstants.NOVALIDATION_AND_NOACTION);
 		ciSet.save();
 		ciSet.close();
 		if (PmCciLogHelper.isInfoEnabled()) {

@@ -5,6 +5,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -61,7 +62,7 @@ public class Nmr extends Mbo implements NmrRemote
 			for (int i = 0; (mbo = mboset.getMbo(i)) != null; i++)
 			{
 				// 2L is passed as the access modifier for deleting the child rows.
-				if ( ! mbo.toBeDeleted() ) mbo.delete(2L);
+				if ( ! mbo.toBeDeleted() ) mbo.delete(MboConstants.NOACCESSCHECK);
 			}
 		}
 		if (mboset != null)

@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.namerules;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -86,7 +87,7 @@ public class NmrAttrRelsFldValidator extends MboValueAdapter
 			}
 			// Access modifier 2 is passed so the value can be set on a field that is then made
 			// read-only.
-			mboVal.setValue(setting.toString(), 2);
+			mboVal.setValue(setting.toString(), MboConstants.NOACCESSCHECK);
 			mboVal.setReadOnly(true);
 		}
 	}

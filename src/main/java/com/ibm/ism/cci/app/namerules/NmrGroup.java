@@ -5,6 +5,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -107,7 +108,7 @@ public class NmrGroup extends Mbo implements NmrGroupRemote {
                 if (!mbo.toBeDeleted()) {
                     // Each child is deleted with access modifier 2, not the accessModifier passed
                     // in for the group.
-                    mbo.delete(2L);
+                    mbo.delete(MboConstants.NOACCESSCHECK);
                 }
             }
         }
@@ -124,7 +125,7 @@ public class NmrGroup extends Mbo implements NmrGroupRemote {
             MboRemote mbo = null;
             for (int i = 0; ((mbo = nmrGroupMappingSet.getMbo(i)) != null); i++) {
                 if (!mbo.toBeDeleted()) {
-                    mbo.delete(2L);
+                    mbo.delete(MboConstants.NOACCESSCHECK);
                 }
             }
         }

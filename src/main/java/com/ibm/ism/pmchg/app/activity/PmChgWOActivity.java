@@ -1016,7 +1016,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 			{
 				// The 9L access modifier is passed only for status, so the saved value can be
 				// restored on a fresh row; status by and status date use normal access.
-				mbo.setValue("status", record.status, 9L); //$NON-NLS-1$
+				mbo.setValue("status", record.status, MboConstants.NOVALIDATION_AND_NOACTION); //$NON-NLS-1$
 			}
 			
 			if (record.statusBy.length() > 0)

@@ -3,6 +3,7 @@ package com.ibm.ism.pmchg.app.change;
 import java.rmi.RemoteException;
 
 import psdi.app.person.FldPersonID;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -24,7 +25,7 @@ public class PmChgFldOtherApproversApprover extends FldPersonID{
 	public void action() throws MXException, RemoteException{
 		MboValue approvergroup = getMboValue("approvergroup");
 		if(!getMboValue().isNull()){
-			approvergroup.setValueNull(9L);
+			approvergroup.setValueNull(MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 }

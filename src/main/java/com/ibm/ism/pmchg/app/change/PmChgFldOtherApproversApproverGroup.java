@@ -3,6 +3,7 @@ package com.ibm.ism.pmchg.app.change;
 import java.rmi.RemoteException;
 
 import psdi.app.persongroup.FldPersonGroup;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -23,7 +24,7 @@ public class PmChgFldOtherApproversApproverGroup extends FldPersonGroup{
 	public void action() throws MXException, RemoteException{
 		MboValue approver = getMboValue("approver");
 		if(!getMboValue().isNull()){
-			approver.setValueNull(9L);
+			approver.setValueNull(MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 }

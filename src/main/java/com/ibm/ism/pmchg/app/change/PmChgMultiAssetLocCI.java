@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.ci.CIRemote;
 import psdi.app.workorder.MultiAssetLocCI;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -124,7 +125,7 @@ public class PmChgMultiAssetLocCI extends MultiAssetLocCI implements PmChgMultiA
     MboSetRemote impactedCIs = this.getMboSet("PMCHGIMPACTED"); //$NON-NLS-1$
     if (impactedCIs != null && !impactedCIs.isEmpty()) {
       PmChgLogHelper.debugNote(CLASS, METHOD, "deleting impacted"); //$NON-NLS-1$
-      impactedCIs.deleteAll(2L);
+      impactedCIs.deleteAll(MboConstants.NOACCESSCHECK);
     }
     PmChgLogHelper.debugExit(CLASS, METHOD, ""); //$NON-NLS-1$
   }

@@ -23,6 +23,7 @@ import java.util.Properties;
 import psdi.app.ci.CIRemote;
 import psdi.app.workorder.MultiAssetLocCIRemote;
 import psdi.common.role.MaxRoleRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -135,42 +136,42 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       MboSetRemote assessments = this.getMboSet("PMCHGIAASSESMENT");
       if (assessments != null && !assessments.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting assessments");
-         assessments.deleteAll(2L);
+         assessments.deleteAll(MboConstants.NOACCESSCHECK);
       }
 
       // delete progress history
       MboSetRemote progressHistory = this.getMboSet("PMCHGWOPROGRESS");
       if (progressHistory != null && !progressHistory.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting progress history");
-         progressHistory.deleteAll(2L);
+         progressHistory.deleteAll(MboConstants.NOACCESSCHECK);
       }
 
       // delete what software images we were holding
       MboSetRemote softwareImageCIs = this.getMboSet("PMCHGWOSWIMGRLN");
       if (softwareImageCIs != null && !softwareImageCIs.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting associated software images");
-         softwareImageCIs.deleteAll(2L);
+         softwareImageCIs.deleteAll(MboConstants.NOACCESSCHECK);
       }
 
       // delete other approvers
       MboSetRemote otherApprovers = this.getMboSet("PMCHGOTHERAPPROVERS");
       if (otherApprovers != null && !otherApprovers.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting other approvers");
-         otherApprovers.deleteAll(2L);
+         otherApprovers.deleteAll(MboConstants.NOACCESSCHECK);
       }
 
       // delete schedule approvers
       MboSetRemote scheduleApprovers = this.getMboSet("PMCHGSCHEDAPPROVERS");
       if (scheduleApprovers != null && !scheduleApprovers.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting schedule approvers");
-         scheduleApprovers.deleteAll(2L);
+         scheduleApprovers.deleteAll(MboConstants.NOACCESSCHECK);
       }
 
       // delete other todos
       MboSetRemote todos = this.getMboSet("PMCHGIAIMPTODO");
       if (todos != null && !todos.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting other todos");
-         todos.deleteAll(2L);
+         todos.deleteAll(MboConstants.NOACCESSCHECK);
       }
 
       PmChgLogHelper.debugExit(CLASS, "delete", "");
@@ -206,20 +207,20 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          if (PmChgLogHelper.isDebugEnabled()) {
             PmChgLogHelper.debugNote(CLASS, "detectConflicts", "Setting conflict flag and conflict date on wochange MBO");
          }
-         setValue("pmchghasconflicts", true, 2L);
-         setValue("pmchgconflictdate", MXServer.getMXServer().getDate(), 2L);
+         setValue("pmchghasconflicts", true, MboConstants.NOACCESSCHECK);
+         setValue("pmchgconflictdate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
       } else {
 
          if (PmChgLogHelper.isDebugEnabled()) {
             PmChgLogHelper.debugNote(CLASS, "detectConflicts", "Clearing conflict flag on wochange MBO");
          }
-         setValue("pmchghasconflicts", false, 2L);
+         setValue("pmchghasconflicts", false, MboConstants.NOACCESSCHECK);
 
          if (!isNull("pmchgconflictdate")) {
             if (PmChgLogHelper.isDebugEnabled()) {
                PmChgLogHelper.debugNote(CLASS, "detectConflicts", "Clearing conflict date on woactivity MBO");
             }
-            setValueNull("pmchgconflictdate", 2L);
+            setValueNull("pmchgconflictdate", MboConstants.NOACCESSCHECK);
          }
 
       }
@@ -659,11 +660,11 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             CIRemote impactedCI = getCi(impactCinum);
             PmChgLogHelper.debugNote(CLASS, "previewImpactedCIs", "Adding new impacted ci: " + impactCinum);
             MboRemote mbo = impactedCis.add();
-            mbo.setValue("cinum", impactedCI.getString("cinum"), 2L);
-            mbo.setValue("description", impactedCI.getString("description"), 2L);
+            mbo.setValue("cinum", impactedCI.getString("cinum"), MboConstants.NOACCESSCHECK);
+            mbo.setValue("description", impactedCI.getString("description"), MboConstants.NOACCESSCHECK);
             impactedCI.getThisMboSet().close();
             // save the base ci so we can determine if the impact is new or not
-            mbo.setValue("targetci", targetCausingImpact, 2L);
+            mbo.setValue("targetci", targetCausingImpact, MboConstants.NOACCESSCHECK);
          }
 
       }
@@ -724,9 +725,9 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                PmChgLogHelper.debugNote(CLASS, "previewHistoricalImpactedAssets", "Adding new impacted asset: " + historicalImpactAsset.getString("assetnum"));
                MboRemote newImpactedAsset = historicalImpactAssetsMboSet.add();
-               newImpactedAsset.setValue("assetnum", historicalImpactAsset.getString("assetnum"), 2L);
-               newImpactedAsset.setValue("assetdescription", historicalImpactAsset.getString("assetdescription"), 2L);
-               newImpactedAsset.setValue("targetassetnum", historicalImpactAsset.getString("targetassetnum"), 2L);
+               newImpactedAsset.setValue("assetnum", historicalImpactAsset.getString("assetnum"), MboConstants.NOACCESSCHECK);
+               newImpactedAsset.setValue("assetdescription", historicalImpactAsset.getString("assetdescription"), MboConstants.NOACCESSCHECK);
+               newImpactedAsset.setValue("targetassetnum", historicalImpactAsset.getString("targetassetnum"), MboConstants.NOACCESSCHECK);
             }
          }
       }
@@ -784,10 +785,10 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                }
                PmChgLogHelper.debugNote(CLASS, "previewHistoricalImpactedCIs", "Adding new impacted CI: " + historicalImpactCI.getString("cinum"));
                MboRemote impactMbo = impactedCIs.add();
-               impactMbo.setValue("cinum", historicalImpactCI.getString("cinum"), 2L);
-               impactMbo.setValue("ciname", historicalImpactCI.getString("ciname"), 2L);
+               impactMbo.setValue("cinum", historicalImpactCI.getString("cinum"), MboConstants.NOACCESSCHECK);
+               impactMbo.setValue("ciname", historicalImpactCI.getString("ciname"), MboConstants.NOACCESSCHECK);
                // save the base ci so we can determine if the impact is new or not
-               impactMbo.setValue("targetci", historicalImpactCI.getString("targetci"), 2L);
+               impactMbo.setValue("targetci", historicalImpactCI.getString("targetci"), MboConstants.NOACCESSCHECK);
             }
          }
       }
@@ -979,21 +980,21 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                   if (targetValueFromPmchgimpacted != null) {
                      targetci = targetValueFromPmchgimpacted;
                   }
-                  impactMbo.setValue("cinum", ci.getString("cinum"), 2L);
-                  impactMbo.setValue("ciname", ci.getString("description"), 2L);
+                  impactMbo.setValue("cinum", ci.getString("cinum"), MboConstants.NOACCESSCHECK);
+                  impactMbo.setValue("ciname", ci.getString("description"), MboConstants.NOACCESSCHECK);
                   ciSet.close();
 
                   if (targetci != null) {
-                     impactMbo.setValue("targetci", targetci, 2L);
+                     impactMbo.setValue("targetci", targetci, MboConstants.NOACCESSCHECK);
                   }
-                  impactMbo.setValue("wonum", this.getString("wonum"), 2L);
-                  impactMbo.setValue("recordkey", taskMbo.getString("wonum"), 2L); // recordkey holds the task's wonum
+                  impactMbo.setValue("wonum", this.getString("wonum"), MboConstants.NOACCESSCHECK);
+                  impactMbo.setValue("recordkey", taskMbo.getString("wonum"), MboConstants.NOACCESSCHECK); // recordkey holds the task's wonum
 
-                  impactMbo.setValue("siteid", taskMbo.getString("siteid"), 2L);
-                  impactMbo.setValue("recordclass", taskMbo.getString("woclass"), 2L);
-                  impactMbo.setValue("orgid", taskMbo.getString("orgid"), 2L);
+                  impactMbo.setValue("siteid", taskMbo.getString("siteid"), MboConstants.NOACCESSCHECK);
+                  impactMbo.setValue("recordclass", taskMbo.getString("woclass"), MboConstants.NOACCESSCHECK);
+                  impactMbo.setValue("orgid", taskMbo.getString("orgid"), MboConstants.NOACCESSCHECK);
                   // outage as entered on the target
-                  impactMbo.setValue("outage", outage_external, 2L);
+                  impactMbo.setValue("outage", outage_external, MboConstants.NOACCESSCHECK);
 
                }
             }
@@ -1118,22 +1119,22 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                         targetci = targetValueFromPmchgimpacted;
                      }
                      // Fill in the ci values.
-                     impactMbo.setValue("cinum", tempCIMbo.getString("cinum"), 2L);
-                     impactMbo.setValue("ciname", tempCIMbo.getString("ciname"), 2L);
+                     impactMbo.setValue("cinum", tempCIMbo.getString("cinum"), MboConstants.NOACCESSCHECK);
+                     impactMbo.setValue("ciname", tempCIMbo.getString("ciname"), MboConstants.NOACCESSCHECK);
 
                      if (targetci != null) {
-                        impactMbo.setValue("targetci", targetci, 2L);
+                        impactMbo.setValue("targetci", targetci, MboConstants.NOACCESSCHECK);
                      }
 
                      // Fill in the rest of the fields.
-                     impactMbo.setValue("wonum", this.getString("wonum"), 2L);
-                     impactMbo.setValue("recordkey", taskMbo.getString("wonum"), 2L); // recordkey holds the task's wonum
-                     impactMbo.setValue("siteid", taskMbo.getString("siteid"), 2L);
-                     impactMbo.setValue("recordclass", taskMbo.getString("woclass"), 2L);
-                     impactMbo.setValue("orgid", taskMbo.getString("orgid"), 2L);
+                     impactMbo.setValue("wonum", this.getString("wonum"), MboConstants.NOACCESSCHECK);
+                     impactMbo.setValue("recordkey", taskMbo.getString("wonum"), MboConstants.NOACCESSCHECK); // recordkey holds the task's wonum
+                     impactMbo.setValue("siteid", taskMbo.getString("siteid"), MboConstants.NOACCESSCHECK);
+                     impactMbo.setValue("recordclass", taskMbo.getString("woclass"), MboConstants.NOACCESSCHECK);
+                     impactMbo.setValue("orgid", taskMbo.getString("orgid"), MboConstants.NOACCESSCHECK);
 
                      // outage as entered on the target
-                     impactMbo.setValue("outage", outage_external, 2L);
+                     impactMbo.setValue("outage", outage_external, MboConstants.NOACCESSCHECK);
                      PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", "new impacted CI: " + impactMbo);
                   }
                }
@@ -1169,8 +1170,8 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                      MboRemote impactAssetMbo = impactedTable.add();
 
                      // Fill in the asset values.
-                     impactAssetMbo.setValue("assetnum", tempCIMbo.getString("assetnum"), 2L);
-                     impactAssetMbo.setValue("assetdescription", tempCIMbo.getString("assetdescription"), 2L);
+                     impactAssetMbo.setValue("assetnum", tempCIMbo.getString("assetnum"), MboConstants.NOACCESSCHECK);
+                     impactAssetMbo.setValue("assetdescription", tempCIMbo.getString("assetdescription"), MboConstants.NOACCESSCHECK);
 
                      // reuse the target asset already recorded in the table for this asset, if there is one
                      String targetValueFromPmchgimpacted = getTargetValueFromMemory(impactedTable, targetasset, "assetnum", "targetassetnum");
@@ -1178,17 +1179,17 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                         targetasset = targetValueFromPmchgimpacted;
                      }
                      if (targetasset != null) {
-                        impactAssetMbo.setValue("targetassetnum", targetasset, 2L);
+                        impactAssetMbo.setValue("targetassetnum", targetasset, MboConstants.NOACCESSCHECK);
                      }
 
                      // Fill in the rest of the fields.
-                     impactAssetMbo.setValue("wonum", this.getString("wonum"), 2L);
-                     impactAssetMbo.setValue("recordkey", taskMbo.getString("wonum"), 2L); // recordkey holds the task's wonum
-                     impactAssetMbo.setValue("siteid", taskMbo.getString("siteid"), 2L);
-                     impactAssetMbo.setValue("recordclass", taskMbo.getString("woclass"), 2L);
-                     impactAssetMbo.setValue("orgid", taskMbo.getString("orgid"), 2L);
+                     impactAssetMbo.setValue("wonum", this.getString("wonum"), MboConstants.NOACCESSCHECK);
+                     impactAssetMbo.setValue("recordkey", taskMbo.getString("wonum"), MboConstants.NOACCESSCHECK); // recordkey holds the task's wonum
+                     impactAssetMbo.setValue("siteid", taskMbo.getString("siteid"), MboConstants.NOACCESSCHECK);
+                     impactAssetMbo.setValue("recordclass", taskMbo.getString("woclass"), MboConstants.NOACCESSCHECK);
+                     impactAssetMbo.setValue("orgid", taskMbo.getString("orgid"), MboConstants.NOACCESSCHECK);
                      // outage as entered on the target
-                     impactAssetMbo.setValue("outage", outage_external, 2L);
+                     impactAssetMbo.setValue("outage", outage_external, MboConstants.NOACCESSCHECK);
                      PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", "new impacted asset: " + impactAssetMbo);
                   }
 
@@ -1801,7 +1802,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             // a differing, non-null target value passed in replaces the one in the table
             if (targetValue != null && !targetValue.equals(tempTargetValue)) {
                PmChgLogHelper.debugNote(CLASS, "isDuplicateImpact", "overriding existing targetvalue to be: " + targetValue);
-               mboSetRemote.getMbo(i).setValue(targetAttributeName, targetValue, 2L);
+               mboSetRemote.getMbo(i).setValue(targetAttributeName, targetValue, MboConstants.NOACCESSCHECK);
             }
             PmChgLogHelper.debugExit(CLASS, "isDuplicateImpact", "true");
             return true;

@@ -3,6 +3,7 @@ package com.ibm.ism.pmchg.app.conflict;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -31,14 +32,14 @@ public abstract class PmChgConflictDetection extends Mbo implements PmChgConflic
 		String status = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PMCHGCDSTATUS", "PERMIT", this);
 		// Flag 2 is passed through to setValue unchanged; permit and reschedule must keep the same
 		// flag.
-		this.setValue("status", status, 2L);
+		this.setValue("status", status, MboConstants.NOACCESSCHECK);
 	}
 	
 	
 	public void reschedule() throws MXException, RemoteException {
 		// Same as permit, but with the internal value RESCHEDULE.
 		String status = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PMCHGCDSTATUS", "RESCHEDULE", this);
-		this.setValue("status", status, 2L);		
+		this.setValue("status", status, MboConstants.NOACCESSCHECK);		
 	}	
 	
 	

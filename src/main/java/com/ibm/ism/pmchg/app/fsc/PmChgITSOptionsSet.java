@@ -5,6 +5,7 @@ import com.ibm.ism.pmchg.util.logging.PmChgLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -63,7 +64,7 @@ public class PmChgITSOptionsSet extends MboSet implements PmChgITSOptionsSetRemo
         PmChgLogHelper.debugNote(CLASS, METHOD, "Options table is empty, add current user");
         // Flag 2L is passed to add and delete alike; the new row gets only personid set before
         // saving.
-        MboRemote record = optionsMboSet.add(2L);
+        MboRemote record = optionsMboSet.add(MboConstants.NOACCESSCHECK);
         record.setValue("personid", user);
         optionsMboSet.save();        		    	    	
       }
@@ -99,7 +100,7 @@ public class PmChgITSOptionsSet extends MboSet implements PmChgITSOptionsSetRemo
           // user; the current user is still not re-added in that case.
           if (personsMboSet.count() == 0)
           {
-            optionsMbo.delete(2L);
+            optionsMbo.delete(MboConstants.NOACCESSCHECK);
             changesMade = true;
             PmChgLogHelper.debugNote(CLASS, METHOD, "Person " + person + " no long exists - remove him from options table");
           }
@@ -108,7 +109,7 @@ public class PmChgITSOptionsSet extends MboSet implements PmChgITSOptionsSetRemo
 
         if (! currentUserFound)
         {
-          MboRemote record = optionsMboSet.add(2L);
+          MboRemote record = optionsMboSet.add(MboConstants.NOACCESSCHECK);
           record.setValue("personid", user);
           changesMade = true;
           PmChgLogHelper.debugNote(CLASS, METHOD, "Current user " + user + " not found in options table - add him");

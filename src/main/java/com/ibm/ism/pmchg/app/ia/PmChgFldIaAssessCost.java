@@ -3,6 +3,7 @@ package com.ibm.ism.pmchg.app.ia;
 import com.ibm.ism.pmchg.util.logging.PmChgLogHelper;
 
 import psdi.app.workorder.WO;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -60,8 +61,8 @@ public class PmChgFldIaAssessCost extends MboValueAdapter
 			
 			// The value needs to be set with 'total' merely adding the
 			// delta to it
-			totalValue.setValue(totalValue.getDouble() - oldValue + currentValue, 2L);
-			grandTotal.setValue(grandTotal.getDouble() - oldValue + currentValue, 2L);
+			totalValue.setValue(totalValue.getDouble() - oldValue + currentValue, MboConstants.NOACCESSCHECK);
+			grandTotal.setValue(grandTotal.getDouble() - oldValue + currentValue, MboConstants.NOACCESSCHECK);
 			
 			PmChgLogHelper.debugNote(CLASS, METHOD, "New total cost = " + grandTotal.getDouble());
 		}

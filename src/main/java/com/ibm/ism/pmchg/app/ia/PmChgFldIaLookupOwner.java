@@ -1,6 +1,7 @@
 package com.ibm.ism.pmchg.app.ia;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -26,7 +27,7 @@ public class PmChgFldIaLookupOwner extends MAXTableDomain
 		
 		//owner has been changed, so ownergroup should be null
 			if (!getMboValue().isNull()) 
-				ownergroup.setValueNull(9L);            
+				ownergroup.setValueNull(MboConstants.NOVALIDATION_AND_NOACTION);            
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.ibm.ism.pmchg.app.ia;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -25,7 +26,7 @@ public class PmChgFldIaLookupOwnerGroup extends MAXTableDomain
 				
 			//ownergroup has been change, so owner should be null
 			if (!getMboValue().isNull()) 
-				owner.setValueNull(9L);            
+				owner.setValueNull(MboConstants.NOVALIDATION_AND_NOACTION);            
 		
 	}
 	

@@ -5,6 +5,7 @@ import com.ibm.ism.pmchg.util.logging.PmChgLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.app.jobplan.JobPlan;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -163,7 +164,7 @@ public class PmChgJobPlan extends JobPlan implements PmChgJobPlanRemote {
 		MboSetRemote otherApprovers = this.getMboSet("PMCHGJPOTHERAPPROVERS");
 		if (otherApprovers != null && !otherApprovers.isEmpty()) {
 			PmChgLogHelper.debugNote(CLASS,METHOD,"deleting other approvers");
-			otherApprovers.deleteAll(2L);
+			otherApprovers.deleteAll(MboConstants.NOACCESSCHECK);
 		}		
 		
 		// Assessments are removed through one relationship here, while duplicate() copies them
@@ -171,7 +172,7 @@ public class PmChgJobPlan extends JobPlan implements PmChgJobPlanRemote {
 		MboSetRemote assessments = this.getMboSet("PMCHGJPIAASSESSMENT");
 		if (assessments != null && !assessments.isEmpty()) {
 			PmChgLogHelper.debugNote(CLASS,METHOD,"deleting assessments");
-			assessments.deleteAll(2L);
+			assessments.deleteAll(MboConstants.NOACCESSCHECK);
 		}		
 		PmChgLogHelper.debugExit(CLASS, METHOD, "");
 	}

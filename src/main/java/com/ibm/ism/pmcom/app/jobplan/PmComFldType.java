@@ -3,6 +3,7 @@ package com.ibm.ism.pmcom.app.jobplan;
 import java.rmi.RemoteException;
 
 import psdi.app.jobplan.JobPlan;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -64,9 +65,9 @@ public class PmComFldType extends SynonymDomain
 								|| (curValue.equals(workorder) == true)
 								|| (curValue.equals(change) == true)
 								|| (curValue.equals(release) == true)) {
-							jpClass.setValue("woclass", getMboValue().getString(), 2L);
+							jpClass.setValue("woclass", getMboValue().getString(), MboConstants.NOACCESSCHECK);
 						} else {
-							jpClass.setValue("woclass", "WORKORDER", 2L);
+							jpClass.setValue("woclass", "WORKORDER", MboConstants.NOACCESSCHECK);
 						}
 						getMboValue().setValue(curValue);
 						break;
@@ -82,9 +83,9 @@ public class PmComFldType extends SynonymDomain
 					|| (curValue.equals(workorder) == true)
 					|| (curValue.equals(change) == true)
 					|| (curValue.equals(release) == true)) {
-				jpClass.setValue("woclass", getMboValue().getString(), 2L);
+				jpClass.setValue("woclass", getMboValue().getString(), MboConstants.NOACCESSCHECK);
 			} else {
-				jpClass.setValue("woclass", "WORKORDER", 2L);
+				jpClass.setValue("woclass", "WORKORDER", MboConstants.NOACCESSCHECK);
 			}
 			}
 		}

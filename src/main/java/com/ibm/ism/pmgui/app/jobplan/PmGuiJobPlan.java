@@ -5,6 +5,7 @@ import com.ibm.ism.pmgui.util.logging.PmUiwidgetsLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.app.jobplan.JobPlan;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -43,7 +44,7 @@ public class PmGuiJobPlan extends JobPlan implements MboRemote
 	    if(flowSequences != null && !flowSequences.isEmpty())
 	    {
 	      PmUiwidgetsLogHelper.debugNote(CLASS, METHOD, "deleting assessments");
-	      flowSequences.deleteAll(2L);
+	      flowSequences.deleteAll(MboConstants.NOACCESSCHECK);
 	    }
 	}
 

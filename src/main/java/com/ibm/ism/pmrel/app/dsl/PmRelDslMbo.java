@@ -176,7 +176,7 @@ public class PmRelDslMbo extends Mbo implements PmRelDslMboRemote, PmRelDslConst
 		while (mse.hasMoreElements()) {
 			MboRemote cirln = mse.nextMbo();   
 			if (cirln.toBeAdded() && cirln.getString("NEWCIFLG").equals("Y")) { 
-				MboRemote multiAssetLocCI = multiAssetLocCISet.add(2L);    
+				MboRemote multiAssetLocCI = multiAssetLocCISet.add(MboConstants.NOACCESSCHECK);    
 				multiAssetLocCI.setValue("PROGRESS",0, 11L); 
 				multiAssetLocCI.setValue("CINUM", cirln.getString("CINUM"), 11L); 
 				multiAssetLocCI.setValue("ORGID", orgID, 11L);

@@ -6,6 +6,7 @@ import com.ibm.ism.pmrel.util.logging.PmRelLogHelper;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -54,10 +55,10 @@ public class PmRelWORelease extends PlusPWORelease implements PmRelWOReleaseRemo
     srMbo.setValue("siteid", getString("siteid"), 11L);
     srMbo.setValue("origrecordid", getString("wonum"), 11L);
     srMbo.setValue("origrecordclass", woclass, 11L);
-    srMbo.setValue("assetsiteid", getString("siteid"), 2L);
-    srMbo.setValue("origwoid", getString("wonum"), 2L);
+    srMbo.setValue("assetsiteid", getString("siteid"), MboConstants.NOACCESSCHECK);
+    srMbo.setValue("origwoid", getString("wonum"), MboConstants.NOACCESSCHECK);
     // Flagging follow-up work before the saves below lets it be persisted with this record.
-    setValue("hasfollowupwork", true, 2L);
+    setValue("hasfollowupwork", true, MboConstants.NOACCESSCHECK);
  
     MboSetRemote relatedrecset = srMbo.getMboSet("RELATEDRECORD");
     MboRemote relatedrec = relatedrecset.add();

@@ -4,6 +4,7 @@ import com.ibm.ism.pmrel.util.logging.PmRelLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
@@ -113,7 +114,7 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 							"multiTargetsSet Owner" + multiTargetsSet.getOwner());
 					MboRemote multiTarget = multiTargetsSet.add();
 					multiTarget.setValue("CINUM",
-							pmRelSwDstCIRel.getString("TARGETCI"), 2L);
+							pmRelSwDstCIRel.getString("TARGETCI"), MboConstants.NOACCESSCHECK);
 				} else
 					PmRelLogHelper.debugNote(CLASS, "save",
 							"Target exist in the Mutli asset table");
@@ -204,7 +205,7 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 		String METHOD = "OWNERSHIP";
 		PmRelLogHelper.debugEntry(CLASS, METHOD, "");
 
-		setValue("OWNER", getUserInfo().getPersonId(), 2L);
+		setValue("OWNER", getUserInfo().getPersonId(), MboConstants.NOACCESSCHECK);
 
 		PmRelLogHelper.debugExit(CLASS, METHOD, "");
 	}

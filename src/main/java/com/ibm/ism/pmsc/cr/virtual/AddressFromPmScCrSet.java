@@ -8,6 +8,7 @@ import com.ibm.ism.pmsc.offering.OfferingRemote;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -115,18 +116,18 @@ public class AddressFromPmScCrSet extends NonPersistentMboSet
 	         newMbo = this.add();
 	         // Flag 2L is passed on every set so these copied values are not checked as user
 	         // edits.
-	         newMbo.setValue("pmsccrnum", cartnum, 2L);
-	         newMbo.setValue("orgid", crMbo.getString("orgid"), 2L);
+	         newMbo.setValue("pmsccrnum", cartnum, MboConstants.NOACCESSCHECK);
+	         newMbo.setValue("orgid", crMbo.getString("orgid"), MboConstants.NOACCESSCHECK);
 	         // With no address row, only the cart number and orgid are filled in, and the address
 	         // fields stay empty.
 	         if (addrMbo != null) {
-	             newMbo.setValue("addresscode", crMbo.getString("shipto"), 2L);
-		         newMbo.setValue("address1", addrMbo.getString("address1"), 2L);
-		         newMbo.setValue("address2", addrMbo.getString("address2"), 2L);
-		         newMbo.setValue("address3", addrMbo.getString("address3"), 2L);
-		         newMbo.setValue("address4", addrMbo.getString("address4"), 2L);
-		         newMbo.setValue("address5", addrMbo.getString("address5"), 2L);
-		         newMbo.setValue("droppoint", crMbo.getString("droppoint"), 2L);
+	             newMbo.setValue("addresscode", crMbo.getString("shipto"), MboConstants.NOACCESSCHECK);
+		         newMbo.setValue("address1", addrMbo.getString("address1"), MboConstants.NOACCESSCHECK);
+		         newMbo.setValue("address2", addrMbo.getString("address2"), MboConstants.NOACCESSCHECK);
+		         newMbo.setValue("address3", addrMbo.getString("address3"), MboConstants.NOACCESSCHECK);
+		         newMbo.setValue("address4", addrMbo.getString("address4"), MboConstants.NOACCESSCHECK);
+		         newMbo.setValue("address5", addrMbo.getString("address5"), MboConstants.NOACCESSCHECK);
+		         newMbo.setValue("droppoint", crMbo.getString("droppoint"), MboConstants.NOACCESSCHECK);
 	         }
 	     }
          else {

@@ -183,15 +183,15 @@ public class PmScPMCOMSrStatusChangeListener implements EventListener, MboConsta
                                             woMbo.canChangeStatus(closeStatus);
                                             // The 2L access flag is the same one passed to
                                             // setValue elsewhere in these files.
-                                            woMbo.changeStatus(closeStatus, null, closeStatus, 2L);
+                                            woMbo.changeStatus(closeStatus, null, closeStatus, MboConstants.NOACCESSCHECK);
                                         }
                                         if (status.equalsIgnoreCase("resolved")) {
                                             woMbo.canChangeStatus(closeStatus);
-                                            woMbo.changeStatus(closeStatus, null, closeStatus, 2L);
+                                            woMbo.changeStatus(closeStatus, null, closeStatus, MboConstants.NOACCESSCHECK);
                                         }
                                         if (status.equalsIgnoreCase("canceled")) {
                                             woMbo.canChangeStatus(cancelStatus);
-                                            woMbo.changeStatus(cancelStatus, null, cancelStatus, 2L);
+                                            woMbo.changeStatus(cancelStatus, null, cancelStatus, MboConstants.NOACCESSCHECK);
                                         }
 
                                         // Saves only this lookup's set, so each related work order

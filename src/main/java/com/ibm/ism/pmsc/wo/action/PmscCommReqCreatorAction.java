@@ -60,7 +60,7 @@ public class PmscCommReqCreatorAction implements ActionCustomClass, MboConstants
 
             String change = mxserver.getMaximoDD().getTranslator().toExternalDefaultValue("PMPTYPE", "CHANGE", commonServiceReq);
             // The type is set to the site's external value for the internal CHANGE.
-            commonServiceReq.setValue("pmcomtype", change, 2L);
+            commonServiceReq.setValue("pmcomtype", change, MboConstants.NOACCESSCHECK);
 
             //creating classification view;
             ((WO) activityWO).doClassificationCreateTicketViews(commonServiceReq);
@@ -85,15 +85,15 @@ public class PmscCommReqCreatorAction implements ActionCustomClass, MboConstants
         // Links the request back to the originating work order by number, class, site and org.
         Mbo relatedRec = (Mbo) relatedRecSet.add();
 
-        relatedRec.setValue("relatedrecWonum", mbo_woNum, 2L);
-        relatedRec.setValue("relatedrecwoclass", mbo_woClass, 2L);
-        relatedRec.setValue("relatedrecsiteid", mbo_siteId, 2L);
-        relatedRec.setValue("relatedrecorgid", mbo_orgId, 2L);
+        relatedRec.setValue("relatedrecWonum", mbo_woNum, MboConstants.NOACCESSCHECK);
+        relatedRec.setValue("relatedrecwoclass", mbo_woClass, MboConstants.NOACCESSCHECK);
+        relatedRec.setValue("relatedrecsiteid", mbo_siteId, MboConstants.NOACCESSCHECK);
+        relatedRec.setValue("relatedrecorgid", mbo_orgId, MboConstants.NOACCESSCHECK);
 
         // The relation type is the site's external value for RELATED, so the status listener does
         // not skip it the way it skips FOLLOWUP links.
         String originator = mxserver.getMaximoDD().getTranslator().toExternalDefaultValue("RELATETYPE", "RELATED", relatedRec);
-        relatedRec.setValue("relatetype", originator, 2L);
+        relatedRec.setValue("relatetype", originator, MboConstants.NOACCESSCHECK);
         relatedRecSet.save();
 
         log.debugExit(CLASSNAME, METHOD);

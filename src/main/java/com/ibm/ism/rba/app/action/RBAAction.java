@@ -3,6 +3,7 @@ package com.ibm.ism.rba.app.action;
 import java.rmi.RemoteException;
 
 import psdi.common.action.Action;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -27,7 +28,7 @@ public class RBAAction extends Action implements RBAActionRemote {
 		// The relationship name comes from RBAActionSetRemote; renaming it there changes which set
 		// is cleared here.
 		MboSetRemote set = this.getMboSet(RBAActionSetRemote.ACTIONLOG);
-		set.deleteAll(2L);
+		set.deleteAll(MboConstants.NOACCESSCHECK);
 	}
 
 	public void clearClassification() throws java.rmi.RemoteException, MXException {

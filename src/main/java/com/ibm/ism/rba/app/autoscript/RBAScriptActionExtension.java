@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.common.action.ActionRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -108,7 +109,7 @@ public class RBAScriptActionExtension implements ScriptActionExtension {
 			MboRemote targetMbo, Exception e, ScriptEngineContext context) throws MXException, RemoteException {
 		// Adds through the action's ACTIONLOG relationship, so the new row is tied to that action.
 		MboSetRemote actionLogSet = action.getMboSet("ACTIONLOG");
-		MboRemote actionLog = actionLogSet.add(2L);
+		MboRemote actionLog = actionLogSet.add(MboConstants.NOACCESSCHECK);
 		actionLog.setValue("ACTION", action.getString("ACTION"));
 		actionLog.setValue("RUNDATETIME", new Date());
 		if (wfAction != null) {

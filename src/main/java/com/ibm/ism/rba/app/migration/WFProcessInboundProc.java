@@ -9,6 +9,7 @@ import psdi.dm.util.DMUtil;
 import psdi.iface.mic.MicSetIn;
 import psdi.iface.mos.MosDetailInfo;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -224,7 +225,7 @@ public class WFProcessInboundProc extends MicSetIn {
         // Handle WFNOTIFICATION
         else if (tableName.equals("WFNOTIFICATION")) {
             if (struc.isInCurrentData("TEMPLATEID")) {
-                mbo.setValue("templateid", struc.getCurrentDataAsString("TEMPLATEID"), 9L);
+                mbo.setValue("templateid", struc.getCurrentDataAsString("TEMPLATEID"), MboConstants.NOVALIDATION_AND_NOACTION);
             }
             if (struc.isInCurrentData("NODEID")) {
                 mbo.setValue("nodeid", struc.getCurrentData("NODEID"), 11L);

@@ -4,6 +4,7 @@ import com.ibm.ism.rba.app.wfprocess.RBAWFProcess;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -30,7 +31,7 @@ public class RBAWFInstance extends WFInstance implements RBAWFInstanceRemote {
         for(int i=0; i<specSize; i++) {
             MboRemote specMbo = processSpecSet
                     .getMbo(i)
-                    .copy(instanceSpecSet, 2L);
+                    .copy(instanceSpecSet, MboConstants.NOACCESSCHECK);
             specMbo.setValue("REFOBJECTID", getInt("WFID"), 11L);
             specMbo.setValue("REFOBJECTNAME", "WFINSTANCE", 11L);
         }

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.app.assetcatalog.SpecificationMbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -59,7 +60,7 @@ public class WFInstanceSpec extends SpecificationMbo implements WFInstanceSpecRe
     public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException {
         if (keyName.equalsIgnoreCase("wfid")) {
             // Only a wfid key is applied; other keys are ignored.
-            setValue("wfid", keyValue, 2L);
+            setValue("wfid", keyValue, MboConstants.NOACCESSCHECK);
         }
     }
 

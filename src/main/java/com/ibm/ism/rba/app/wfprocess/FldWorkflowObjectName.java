@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.configure.FldMainObjectName;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -35,10 +36,10 @@ public class FldWorkflowObjectName extends FldMainObjectName {
         MboValue hierarchyPathMbo = getMboValue("HIERARCHYPATH");
         // Changing the object invalidates any path or app chosen for the previous object, so both
         // are cleared before the read-only state is recomputed.
-        hierarchyPathMbo.setValueNull(2L);
+        hierarchyPathMbo.setValueNull(MboConstants.NOACCESSCHECK);
         
         MboValue appMbo = getMboValue("APP");
-        appMbo.setValueNull(2L);
+        appMbo.setValueNull(MboConstants.NOACCESSCHECK);
         
         // If no OBJECTNAME, then prevent path from being selected
         if (getMboValue().isNull()) {

@@ -2,6 +2,7 @@ package com.ibm.ism.rba.app.wfprocess;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -57,7 +58,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 		super.delete(accessModifier);
 		// Spec rows and attached documents are removed with the process so none are left pointing
 		// at a deleted WFPROCESSID.
-		getMboSet("WFPROCESSSPECCLASS").deleteAll(2L);
+		getMboSet("WFPROCESSSPECCLASS").deleteAll(MboConstants.NOACCESSCHECK);
         MboSetRemote doclinks = getMboSet("DOCLINKS");
         // Document links are matched on the owning table name plus this process's id, so only this
         // process's attachments are deleted.
@@ -73,7 +74,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
         // reset reloads the set under the new where clause, so deleteAll acts only on the filtered
         // rows.
         doclinks.reset();
-        doclinks.deleteAll(2L);
+        doclinks.deleteAll(MboConstants.NOACCESSCHECK);
 	}
 
 	public MboRemote duplicate() throws MXException, RemoteException {
@@ -233,7 +234,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 			throw new MXApplicationException("rba", "ObjectNotSupported");
 		}
 		// Set the LaunchOnDemand flag
-		this.setValue("LAUNCHONDEMAND", true, 2L);
+		this.setValue("LAUNCHONDEMAND", true, MboConstants.NOACCESSCHECK);
 
 		// Show results to user
 		thisSet.addWarning(new MXApplicationException("rba", "setLODSuccess", new Object[]{this.getString("PROCESSNAME")}));
@@ -255,8 +256,8 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
     	}
 		
 		// Go To Instance depends on Launch on Demand, so it is cleared in the same step.
-		this.setValue("LAUNCHONDEMAND", false, 2L);
-		this.setValue("GOTOINSTANCE", false, 2L);
+		this.setValue("LAUNCHONDEMAND", false, MboConstants.NOACCESSCHECK);
+		this.setValue("GOTOINSTANCE", false, MboConstants.NOACCESSCHECK);
 		
 		// Show results to user
 		thisSet.addWarning(new MXApplicationException("rba", "disableLODSuccess", new Object[]{this.getString("PROCESSNAME")}));
@@ -287,7 +288,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 			String[] newApp = getAppsForObject(); 
 			if (newApp.length == 1) // then set App to be that one
 			{
-				this.setValue("APP", newApp[0], 2L);
+				this.setValue("APP", newApp[0], MboConstants.NOACCESSCHECK);
 			}
 			else if (newApp.length == 0)// there were no valid apps found for object	
 			{
@@ -312,7 +313,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 		
 
 		// Set the GoToInstance flag
-		this.setValue("GOTOINSTANCE", true, 2L);
+		this.setValue("GOTOINSTANCE", true, MboConstants.NOACCESSCHECK);
 
 		// Show results to user
 		thisSet.addWarning(new MXApplicationException("rba", "gotoInstanceSuccess", new Object[]{this.getString("PROCESSNAME")}));
@@ -331,7 +332,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
     		throw new MXApplicationException("rba", "NotGotoInstance");
     	}
 		// Clear the GoToInstance flag
-		this.setValue("GOTOINSTANCE", false, 2L);
+		this.setValue("GOTOINSTANCE", false, MboConstants.NOACCESSCHECK);
 
 		// Show results to user
 		thisSet.addWarning(new MXApplicationException("rba", "disableGoToInstanceSuccess", new Object[]{this.getString("PROCESSNAME")}));
@@ -348,8 +349,8 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 	{
 		// The flags are cleared before the base deactivation, so an inactive process never keeps
 		// Launch on Demand or Go To Instance.
-		this.setValue("LAUNCHONDEMAND", false, 2L);
-		this.setValue("GOTOINSTANCE", false, 2L);
+		this.setValue("LAUNCHONDEMAND", false, MboConstants.NOACCESSCHECK);
+		this.setValue("GOTOINSTANCE", false, MboConstants.NOACCESSCHECK);
 		super.deactivateProcess();
 	}
 	

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.app.assetcatalog.SpecificationMbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -88,10 +89,10 @@ public class WFProcessSpec extends SpecificationMbo implements WFProcessSpecRemo
 	public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException {
 		// Only processname and processrev are taken from the owner; any other key is ignored.
 		if (keyName.equalsIgnoreCase("processname")) {
-			this.setValue("processname", keyValue, 2L);
+			this.setValue("processname", keyValue, MboConstants.NOACCESSCHECK);
 		}
 		if (keyName.equalsIgnoreCase("processrev")) {
-			this.setValue("processrev", keyValue, 2L);
+			this.setValue("processrev", keyValue, MboConstants.NOACCESSCHECK);
 		}
 	}
 }

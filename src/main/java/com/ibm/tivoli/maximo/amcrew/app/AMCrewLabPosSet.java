@@ -3,6 +3,7 @@ package com.ibm.tivoli.maximo.amcrew.app;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -60,7 +61,7 @@ public class AMCrewLabPosSet extends MboSet implements AMCrewLabPosSetRemote {
 			AMCrewLaborSetRemote assignedLabor = (AMCrewLaborSetRemote) crew.getMboSet("ASSIGNEDLABOR");
 			String status = assignedLabor.getLaborRequirementStatus(laborPos);
 			// Flag value 2 writes the status with no validation.
-			laborPos.setValue("requirementstatus", status, 2L);
+			laborPos.setValue("requirementstatus", status, MboConstants.NOACCESSCHECK);
 		}
 	}
 	

@@ -5,6 +5,7 @@ import com.ibm.tsd.exception.TSDApplicationException;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -37,7 +38,7 @@ public class PmFldDowntimeReportStartDateSource extends MboValueAdapter {
 	public void action() throws MXException, RemoteException {
 		// NONE is matched in any letter case, as validate() accepts it.
 		if (dateSource.equalsIgnoreCase("NONE")) {
-			getMboValue("startdate").setValueNull(2L);
+			getMboValue("startdate").setValueNull(MboConstants.NOACCESSCHECK);
 			return;
 		}
 		// For a work order the choice is replaced with ACTSTART, and for an incident, SR or
@@ -60,10 +61,10 @@ public class PmFldDowntimeReportStartDateSource extends MboValueAdapter {
 		// attribute on that owner.
 		if (getMboValue().getMbo().getOwner().isBasedOn("MULTIASSETLOCCI"))
 			getMboValue("startdate").setValue(
-					getMboValue().getMbo().getOwner().getOwner().getDate(startToUse), 2L);
+					getMboValue().getMbo().getOwner().getOwner().getDate(startToUse), MboConstants.NOACCESSCHECK);
 		else
 			getMboValue("startdate").setValue(
-					getMboValue().getMbo().getOwner().getDate(startToUse), 2L);
+					getMboValue().getMbo().getOwner().getDate(startToUse), MboConstants.NOACCESSCHECK);
 
 	}
 }

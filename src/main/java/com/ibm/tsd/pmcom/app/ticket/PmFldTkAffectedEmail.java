@@ -5,6 +5,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -57,7 +58,7 @@ public class PmFldTkAffectedEmail extends MAXTableDomain
       // When no affected person is set, the affected person is taken from the matching email record.
       if (ticketMbo.getString("AffectedPersonId").trim().equals("")) {
         ticketMbo.setValue("AffectedPersonId", emailMbo.getString("personid"), 
-          2L);
+          MboConstants.NOACCESSCHECK);
     }
 
     this.comLogger.debugExit(CLASS, "action");

@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.actualci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -35,7 +36,7 @@ extends MboValueAdapter
      // With async off, the address is cleared with access checks suppressed, then locked read-only
      // with flag 7.
      if (!async.getBoolean()){
-          promoteCI.setValue("toEmailAddr", "", 9L);
+          promoteCI.setValue("toEmailAddr", "", MboConstants.NOVALIDATION_AND_NOACTION);
           promoteCI.setFieldFlag("toEmailAddr", 7L, true);
       }
       else{

@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.actualci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -35,6 +36,6 @@ extends MboValueAdapter
      // update flag unchanged. CCIFldUpdateExistingCI keeps the two flags consistent from the other
      // side.
      if (!copyAttributes.getBoolean())
-         promoteCI.setValue("cciupdateexistingci", false, 9L);
+         promoteCI.setValue("cciupdateexistingci", false, MboConstants.NOVALIDATION_AND_NOACTION);
   }
 }

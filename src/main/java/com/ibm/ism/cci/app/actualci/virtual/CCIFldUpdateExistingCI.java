@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.actualci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -33,6 +34,6 @@ extends MboValueAdapter
      // Turning on the update forces copyattributes to true. Flag 9 skips access checks, and
      // CCIFldCopyAttributes' action is still free to run.
      if (updateExistingCIs.getBoolean())
-         promoteCI.setValue("copyattributes", true, 9L);
+         promoteCI.setValue("copyattributes", true, MboConstants.NOVALIDATION_AND_NOACTION);
   }
 }

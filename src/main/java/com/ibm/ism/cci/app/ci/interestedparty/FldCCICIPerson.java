@@ -3,6 +3,7 @@ package com.ibm.ism.cci.app.ci.interestedparty;
 import java.rmi.RemoteException;
 
 import psdi.app.person.FldPersonID;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -26,7 +27,7 @@ public class FldCCICIPerson extends FldPersonID
 		// Only a non-null person clears the group; clearing the person leaves the group as it is.
 		if (!getMboValue().isNull())
 		{
-			persongroup.setValueNull(9L);
+			persongroup.setValueNull(MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.ibm.ism.cci.app.ci.interestedparty;
 import java.rmi.RemoteException;
 
 import psdi.app.persongroup.FldPersonGroup;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -26,7 +27,7 @@ public class FldCCICIPersonGroup extends FldPersonGroup
 		// Only a non-null group clears the person; clearing the group leaves the person as it is.
 		if (!getMboValue().isNull())
 		{
-			person.setValueNull(9L);
+			person.setValueNull(MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 	

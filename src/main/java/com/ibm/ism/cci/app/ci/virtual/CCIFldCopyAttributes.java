@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.ci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -43,10 +44,10 @@ public class CCIFldCopyAttributes extends MboValueAdapter
 		// disableHierarchyChoices is left alone.
 		if (copyAttributes != null && (!copyAttributes.getBoolean()) && syncCI != null)
 		{
-			syncCI.setValue("overwriteattributes", false, 9L);
+			syncCI.setValue("overwriteattributes", false, MboConstants.NOVALIDATION_AND_NOACTION);
 			if (syncRelatedCIs != null && !syncRelatedCIs.isReadOnly())
 			{
-				syncCI.setValue("syncrelatedcis", false, 9L);
+				syncCI.setValue("syncrelatedcis", false, MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.ci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -33,7 +34,7 @@ public class CCIFldCopyAttributesForNewCIs extends MboValueAdapter
 			// getMbo is used without a null check here, so the field must belong to a record.
 			if (copyAttributesForNewCIs.getBoolean())
 			{
-				syncCI.setValue("createrelatedcis", true, 9L);
+				syncCI.setValue("createrelatedcis", true, MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		}
 	}

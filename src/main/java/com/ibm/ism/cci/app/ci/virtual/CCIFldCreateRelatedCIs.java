@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.ci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -32,7 +33,7 @@ public class CCIFldCreateRelatedCIs extends MboValueAdapter
 			syncCI = createRelatedCIs.getMbo();
 			if (!createRelatedCIs.getBoolean())
 			{
-				syncCI.setValue("copyattributesfornewcis", false, 9L);
+				syncCI.setValue("copyattributesfornewcis", false, MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.ci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -30,7 +31,7 @@ public class CCIFldOverwriteAttributes extends MboValueAdapter
 		// Runs before super.action so copyattributes is already set when the base action runs.
 		if (overwriteAttributes.getBoolean() && !copyAttributes)
 		{
-			syncCI.setValue("copyattributes", true, 9L);
+			syncCI.setValue("copyattributes", true, MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 		super.action();
 	}

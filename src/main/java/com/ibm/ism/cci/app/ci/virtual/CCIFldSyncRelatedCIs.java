@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.ci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -34,7 +35,7 @@ public class CCIFldSyncRelatedCIs extends MboValueAdapter
 		boolean copyAttributes = syncCI.getBoolean("copyattributes");
 		if (syncRelatedCIs.getBoolean() && !overwriteAttributes && !copyAttributes)
 		{
-			syncCI.setValue("copyattributes", true, 9L);
+			syncCI.setValue("copyattributes", true, MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 		super.validate();
 	}

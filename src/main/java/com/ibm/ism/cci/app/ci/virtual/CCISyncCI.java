@@ -5,6 +5,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.NonPersistentMbo;
 import psdi.util.MXApplicationException;
@@ -76,10 +77,10 @@ public class CCISyncCI extends NonPersistentMbo implements CCISyncCIRemote, CCIC
 		final String METHOD = "disableHierarchyChoices";
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 		// Set choices to false
-		setValue("syncRelatedCIs", false, 9L);
-		setValue("createRelatedCIs", false, 9L);
-		setValue("createRelationships", false, 9L);
-		setValue("copyAttributesForNewCIs", false, 9L);
+		setValue("syncRelatedCIs", false, MboConstants.NOVALIDATION_AND_NOACTION);
+		setValue("createRelatedCIs", false, MboConstants.NOVALIDATION_AND_NOACTION);
+		setValue("createRelationships", false, MboConstants.NOVALIDATION_AND_NOACTION);
+		setValue("copyAttributesForNewCIs", false, MboConstants.NOVALIDATION_AND_NOACTION);
 		// Disable the choices
 		setFieldFlag("syncrelatedCIs", 7L, true);
 		setFieldFlag("createRelatedCIs", 7L, true);

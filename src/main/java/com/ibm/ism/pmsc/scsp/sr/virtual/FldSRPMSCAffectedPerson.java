@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 
 import psdi.app.ticket.FldTkAffectedUser;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXApplicationException;
@@ -75,7 +76,7 @@ public class FldSRPMSCAffectedPerson extends FldTkAffectedUser {
         String affectedPerson = ticketMbo.getString("AffectedPerson");
         // The 2L flag is passed as is; the ticket's own AffectedPerson field logic then runs on
         // the copied value.
-        ticketMbo.setValue("AffectedPerson", PMSCAffectedPerson, 2L);
+        ticketMbo.setValue("AffectedPerson", PMSCAffectedPerson, MboConstants.NOACCESSCHECK);
 
         log.debugNote(CLASSNAME, METHOD, "affectedPerson: before=" + affectedPerson + " after:"
                 + ticketMbo.getString("affectedPerson"));

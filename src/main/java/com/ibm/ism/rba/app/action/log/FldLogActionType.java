@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.common.action.Action;
 import psdi.common.action.ActionSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.mbo.SqlFormat;
@@ -36,6 +37,6 @@ public class FldLogActionType extends MboValueAdapter {
 		Action action = (Action) actionSet.getMbo(0);
 		String actionType = action.getType();
 		// Set with flags 2L, as is done for the other internal writes in these files.
-		mboValue.setValue(actionType, 2L);
+		mboValue.setValue(actionType, MboConstants.NOACCESSCHECK);
 	}
 }

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.assetcatalog.AssetCatalogServiceRemote;
 import psdi.app.assetcatalog.ClassStructure;
 import psdi.app.assetcatalog.FldClassStructureHierarchyPath;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -83,7 +84,7 @@ public class FldObjClassStructureHierarchyPath
 		if (this.getMboValue().isNull())
 		{
 			final MboValue objClassMbo = this.getMboValue("OBJCLASSID");
-			objClassMbo.setValueNull(2L);
+			objClassMbo.setValueNull(MboConstants.NOACCESSCHECK);
 		}
 		else
 		{

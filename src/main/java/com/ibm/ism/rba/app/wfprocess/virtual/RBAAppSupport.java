@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MaxMessage;
 import psdi.mbo.MaxMessageCache;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -90,11 +91,11 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 			alreadyIn.reset();
 			if (alreadyIn.isEmpty())
 			{
-				newAuth = addAuth.add(2L);
+				newAuth = addAuth.add(MboConstants.NOACCESSCHECK);
 				newAuth.setValue("GROUPNAME", group.getString("GROUPNAME"), 
-						2L);
-				newAuth.setValue("APP", getString("APP"), 2L);
-				newAuth.setValue("OPTIONNAME", sigName, 2L);
+						MboConstants.NOACCESSCHECK);
+				newAuth.setValue("APP", getString("APP"), MboConstants.NOACCESSCHECK);
+				newAuth.setValue("OPTIONNAME", sigName, MboConstants.NOACCESSCHECK);
 			}
 		}
 	}
@@ -158,19 +159,19 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 			//	create a new option here
 			
 			checkSubSet = getMboSet("$ADDSUBOPTION", "MAXMENU", "1=2");
-			subMenu = checkSubSet.add(2L);
-			subMenu.setValue("MENUTYPE", "APPMENU", 2L);
-			subMenu.setValue("MODULEAPP", getString("APP"), 2L);
-			subMenu.setValue("POSITION", header.getInt("POSITION"), 2L);
-			subMenu.setValue("SUBPOSITION", preferredSpot, 2L);
-			subMenu.setValue("ELEMENTTYPE", "OPTION", 2L);
-			subMenu.setValue("KEYVALUE", sigName, 2L);
-			subMenu.setValue("VISIBLE", true, 2L);
-			subMenu.setValue("TABDISPLAY", "!MAIN!", 2L);
+			subMenu = checkSubSet.add(MboConstants.NOACCESSCHECK);
+			subMenu.setValue("MENUTYPE", "APPMENU", MboConstants.NOACCESSCHECK);
+			subMenu.setValue("MODULEAPP", getString("APP"), MboConstants.NOACCESSCHECK);
+			subMenu.setValue("POSITION", header.getInt("POSITION"), MboConstants.NOACCESSCHECK);
+			subMenu.setValue("SUBPOSITION", preferredSpot, MboConstants.NOACCESSCHECK);
+			subMenu.setValue("ELEMENTTYPE", "OPTION", MboConstants.NOACCESSCHECK);
+			subMenu.setValue("KEYVALUE", sigName, MboConstants.NOACCESSCHECK);
+			subMenu.setValue("VISIBLE", true, MboConstants.NOACCESSCHECK);
+			subMenu.setValue("TABDISPLAY", "!MAIN!", MboConstants.NOACCESSCHECK);
 			
 			if (imageSource != null)
 			{
-				subMenu.setValue("IMAGE", imageSource, 2L);
+				subMenu.setValue("IMAGE", imageSource, MboConstants.NOACCESSCHECK);
 			}
 		}
 	}
@@ -255,16 +256,16 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 				}
 		
 				findMenuPos.close();
-				headerWF = headerSubMenuSet.add(2L);
-				headerWF.setValue("MENUTYPE", "APPMENU", 2L);
-				headerWF.setValue("MODULEAPP", getString("APP"), 2L);
-				headerWF.setValue("POSITION", subMenuPosition, 2L);
-				headerWF.setValue("SUBPOSITION", 0, 2L);
-				headerWF.setValue("ELEMENTTYPE", "HEADER", 2L);
-				headerWF.setValue("VISIBLE", true, 2L);
-				headerWF.setValue("TABDISPLAY", "!MAIN!", 2L);
+				headerWF = headerSubMenuSet.add(MboConstants.NOACCESSCHECK);
+				headerWF.setValue("MENUTYPE", "APPMENU", MboConstants.NOACCESSCHECK);
+				headerWF.setValue("MODULEAPP", getString("APP"), MboConstants.NOACCESSCHECK);
+				headerWF.setValue("POSITION", subMenuPosition, MboConstants.NOACCESSCHECK);
+				headerWF.setValue("SUBPOSITION", 0, MboConstants.NOACCESSCHECK);
+				headerWF.setValue("ELEMENTTYPE", "HEADER", MboConstants.NOACCESSCHECK);
+				headerWF.setValue("VISIBLE", true, MboConstants.NOACCESSCHECK);
+				headerWF.setValue("TABDISPLAY", "!MAIN!", MboConstants.NOACCESSCHECK);
 				// The key is derived from the position, for example "AM10".
-				headerWF.setValue("KEYVALUE", "AM" + subMenuPosition, 2L);
+				headerWF.setValue("KEYVALUE", "AM" + subMenuPosition, MboConstants.NOACCESSCHECK);
 				setAllLanguagesFromMessageFile("workflow", "MaxMenuHeader", headerWF, "HEADERDESCRIPTION");
 
 			}
@@ -294,11 +295,11 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 		 }
 		 MboSetRemote addSigOptionSet = getOwner().getMboSet("$AppSupportAdd", "SIGOPTION", 
    				"1=2");
-		 MboRemote addSigOption = addSigOptionSet.add(2L);
-		 addSigOption.setValue("APP", getString("APP"), 2L);
-		 addSigOption.setValue("OPTIONNAME", sigName, 2L);
-		 addSigOption.setValue("ESIGENABLED", false, 2L);
-		 addSigOption.setValue("VISIBLE", true, 2L);	
+		 MboRemote addSigOption = addSigOptionSet.add(MboConstants.NOACCESSCHECK);
+		 addSigOption.setValue("APP", getString("APP"), MboConstants.NOACCESSCHECK);
+		 addSigOption.setValue("OPTIONNAME", sigName, MboConstants.NOACCESSCHECK);
+		 addSigOption.setValue("ESIGENABLED", false, MboConstants.NOACCESSCHECK);
+		 addSigOption.setValue("VISIBLE", true, MboConstants.NOACCESSCHECK);	
 		 setAllLanguagesFromMessageFile("workflow", sigDescKey, addSigOption, "DESCRIPTION");
 		 
 	}
@@ -324,7 +325,7 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 			ui.setLangCode(langList[i][0]);
 			mlHeader = mmc.getMaxMessage(messageGroup, messageKey, ui);
 			ui.setLangCode(rememberUserLang);
-            targetMbo.setMLValue(targetAttr, mlHeader.getLanguage(), mlHeader.getMessage(), 2L);
+            targetMbo.setMLValue(targetAttr, mlHeader.getLanguage(), mlHeader.getMessage(), MboConstants.NOACCESSCHECK);
 		}
 		// Restores the language again after the loop.
 		ui.setLangCode(rememberUserLang);		

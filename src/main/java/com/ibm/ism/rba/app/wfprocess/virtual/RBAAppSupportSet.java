@@ -3,6 +3,7 @@ package com.ibm.ism.rba.app.wfprocess.virtual;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -107,35 +108,35 @@ public class RBAAppSupportSet extends AppSupportSet implements MboSetRemote
 			if (assignRelSet.isEmpty ())
 			{
 				MboRemote newRel = assignRelSet.add ();
-				newRel.setValue ("NAME", "WFASSIGNMENT", 2L);
-				newRel.setValue ("PARENT", objectName, 2L);
-				newRel.setValue ("CHILD", "WFASSIGNMENT", 2L);
+				newRel.setValue ("NAME", "WFASSIGNMENT", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("PARENT", objectName, MboConstants.NOACCESSCHECK);
+				newRel.setValue ("CHILD", "WFASSIGNMENT", MboConstants.NOACCESSCHECK);
 				String whereClause =
 					objectOwnerClause + " and "
 					+ "assignstatus in (select value from synonymdomain where "
 					+ "domainid='WFASGNSTATUS' and maxvalue='ACTIVE')";
-				newRel.setValue ("WHERECLAUSE", whereClause, 2L);
+				newRel.setValue ("WHERECLAUSE", whereClause, MboConstants.NOACCESSCHECK);
 				// Remark example for workflow
 				Object[] param = { objectName, whereClause };
 				String msg =
 					Resolver.getResolver().getMessage("workflow", "RemarkWFAsgn")
 					.getMessage(param);
-				newRel.setValue ("REMARKS", msg, 2L);
+				newRel.setValue ("REMARKS", msg, MboConstants.NOACCESSCHECK);
 			}
 
 			if (transRelSet.isEmpty ())
 			{
 				MboRemote newRel = transRelSet.add ();
-				newRel.setValue ("NAME", "WFTRANSACTION", 2L);
-				newRel.setValue ("PARENT", objectName, 2L);
-				newRel.setValue ("CHILD", "WFTRANSACTION", 2L);
-				newRel.setValue ("WHERECLAUSE", objectOwnerClause, 2L);
+				newRel.setValue ("NAME", "WFTRANSACTION", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("PARENT", objectName, MboConstants.NOACCESSCHECK);
+				newRel.setValue ("CHILD", "WFTRANSACTION", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("WHERECLAUSE", objectOwnerClause, MboConstants.NOACCESSCHECK);
 				// Remark example for workflow
 				Object[] param = { objectName, objectOwnerClause };
 				String msg =
 					Resolver.getResolver().getMessage("workflow", "RemarkWFTrans")
 					.getMessage(param);
-				newRel.setValue ("REMARKS", msg, 2L);
+				newRel.setValue ("REMARKS", msg, MboConstants.NOACCESSCHECK);
 			}
 
 			if (mapRelSet.isEmpty ())
@@ -143,67 +144,67 @@ public class RBAAppSupportSet extends AppSupportSet implements MboSetRemote
 				// New relationships are added through whatever set has records already, since any
 				// MAXRELATIONSHIP set saves them to the same table.
 				MboRemote newRel = transRelSet.add ();
-				newRel.setValue ("NAME", "WORKFLOWMAP", 2L);
-				newRel.setValue ("PARENT", objectName, 2L);
-				newRel.setValue ("CHILD", "WORKFLOWMAP", 2L);
-				newRel.setValue ("WHERECLAUSE", "", 2L);
+				newRel.setValue ("NAME", "WORKFLOWMAP", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("PARENT", objectName, MboConstants.NOACCESSCHECK);
+				newRel.setValue ("CHILD", "WORKFLOWMAP", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("WHERECLAUSE", "", MboConstants.NOACCESSCHECK);
 				// Remark example for workflow
 				Object[] param = { objectName, objectOwnerClause };
 				String msg =
 					Resolver.getResolver().getMessage("workflow", "RemarkWFMap")
 					.getMessage(param);
-				newRel.setValue ("REMARKS", msg, 2L);
+				newRel.setValue ("REMARKS", msg, MboConstants.NOACCESSCHECK);
 			}
 
 			if (toolbarRelSet.isEmpty ())
 			{
 				MboRemote newRel = transRelSet.add ();
-				newRel.setValue ("NAME", "WFTOOLBAR", 2L);
-				newRel.setValue ("PARENT", objectName, 2L);
-				newRel.setValue ("CHILD", "WFTOOLBAR", 2L);
-				newRel.setValue ("WHERECLAUSE", "", 2L);
+				newRel.setValue ("NAME", "WFTOOLBAR", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("PARENT", objectName, MboConstants.NOACCESSCHECK);
+				newRel.setValue ("CHILD", "WFTOOLBAR", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("WHERECLAUSE", "", MboConstants.NOACCESSCHECK);
 				// Remark example for workflow
 				Object[] param = { objectName, objectOwnerClause };
 				String msg =
 					Resolver.getResolver().getMessage("workflow", "RemarkWFToolBar")
 					.getMessage(param);
-				newRel.setValue ("REMARKS", msg, 2L);
+				newRel.setValue ("REMARKS", msg, MboConstants.NOACCESSCHECK);
 			}
 
 			if (logRelSet.isEmpty ())
 			{
 				MboRemote newRel = logRelSet.add ();
-				newRel.setValue ("NAME", "ACTIONLOG", 2L);
-				newRel.setValue ("PARENT", objectName, 2L);
-				newRel.setValue ("CHILD", "ACTIONLOG", 2L);
+				newRel.setValue ("NAME", "ACTIONLOG", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("PARENT", objectName, MboConstants.NOACCESSCHECK);
+				newRel.setValue ("CHILD", "ACTIONLOG", MboConstants.NOACCESSCHECK);
 				String whereClause =
 					"wfid in (select wfid from wfinstance where ownertable = "
 					+ "'" + objectName + "'" + " and ownerid = :" + uniqueIdAttrName + ")";
-				newRel.setValue ("WHERECLAUSE", whereClause, 2L);
+				newRel.setValue ("WHERECLAUSE", whereClause, MboConstants.NOACCESSCHECK);
 				// Remark example for workflow
 				Object[] param = { objectName, whereClause };
 				String msg =
 					Resolver.getResolver().getMessage("workflow", "RemarkWFLog")
 					.getMessage(param);
-				newRel.setValue ("REMARKS", msg, 2L);
+				newRel.setValue ("REMARKS", msg, MboConstants.NOACCESSCHECK);
 			}
 
 			if (specRelSet.isEmpty ())
 			{
 				MboRemote newRel = logRelSet.add ();
-				newRel.setValue ("NAME", "WFINSTANCESPEC", 2L);
-				newRel.setValue ("PARENT", objectName, 2L);
-				newRel.setValue ("CHILD", "WFINSTANCESPEC", 2L);
+				newRel.setValue ("NAME", "WFINSTANCESPEC", MboConstants.NOACCESSCHECK);
+				newRel.setValue ("PARENT", objectName, MboConstants.NOACCESSCHECK);
+				newRel.setValue ("CHILD", "WFINSTANCESPEC", MboConstants.NOACCESSCHECK);
 				String whereClause =
 					"wfid in (select wfid from wfinstance where ownertable = "
 					+ "'" + objectName + "'" + " and ownerid = :" + uniqueIdAttrName + ")";
-				newRel.setValue ("WHERECLAUSE", whereClause, 2L);
+				newRel.setValue ("WHERECLAUSE", whereClause, MboConstants.NOACCESSCHECK);
 				// Remark example for workflow
 				Object[] param = { objectName, whereClause };
 				String msg =
 					Resolver.getResolver().getMessage("workflow", "RemarkWFSpec")
 					.getMessage(param);
-					newRel.setValue ("REMARKS", msg, 2L);
+					newRel.setValue ("REMARKS", msg, MboConstants.NOACCESSCHECK);
 			}
 		}
 

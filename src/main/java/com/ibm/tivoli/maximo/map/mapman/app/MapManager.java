@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -110,8 +111,8 @@ public class MapManager extends Mbo implements MapManagerRemote {
 	public void delete(long accessModifier) throws MXException, RemoteException {
 		// Child MAPSITES and MAPTIP rows are deleted with the parent, using access modifier 2.
 		super.delete(accessModifier);
-		getMboSet("MAPSITES").deleteAll(2L);
-		getMboSet("MAPTIP").deleteAll(2L);
+		getMboSet("MAPSITES").deleteAll(MboConstants.NOACCESSCHECK);
+		getMboSet("MAPTIP").deleteAll(MboConstants.NOACCESSCHECK);
 	}
 
 	public void undelete() throws MXException, RemoteException {
