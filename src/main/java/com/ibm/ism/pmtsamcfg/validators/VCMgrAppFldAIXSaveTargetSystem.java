@@ -2,6 +2,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -41,7 +42,7 @@ public class VCMgrAppFldAIXSaveTargetSystem extends BaseLookupValidator {
 	 */
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {
-		super.setValueFromLookup(sourceMbo, 9L);
+		super.setValueFromLookup(sourceMbo, MboConstants.NOVALIDATION_AND_NOACTION);
 	}
 
 }

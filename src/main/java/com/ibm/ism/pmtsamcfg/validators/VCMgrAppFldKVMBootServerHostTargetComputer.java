@@ -2,6 +2,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -33,7 +34,7 @@ public class VCMgrAppFldKVMBootServerHostTargetComputer extends BaseLookupValida
 			RemoteException {
 		// Uses the two-argument base overload with 9, like the other KVM, VLAN, subnet and NIM
 		// lookups. The plain one-argument form is not used here.
-		super.setValueFromLookup(sourceMbo, 9);
+		super.setValueFromLookup(sourceMbo, MboConstants.NOVALIDATION_AND_NOACTION);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -33,7 +34,7 @@ public class VCMgrAppFldManagementVLAN extends BaseLookupValidator {
 			RemoteException {
 		// Uses the same base overload with 9 as the sibling lookups, instead of the one-argument
 		// form.
-		super.setValueFromLookup(sourceMbo, 9);
+		super.setValueFromLookup(sourceMbo, MboConstants.NOVALIDATION_AND_NOACTION);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -32,7 +33,7 @@ public class VCMgrAppFldVIOName extends BaseLookupValidator {
 			RemoteException {
 		// Uses access flag 9, the same as the storage subsystem lookup; IS_ENABLED is deliberately
 		// left unchanged.
-		super.setValueFromLookup(mbo, 9L);
+		super.setValueFromLookup(mbo, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// do not set field is_enabled here
 	}

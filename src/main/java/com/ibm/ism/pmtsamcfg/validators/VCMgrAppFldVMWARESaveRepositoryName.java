@@ -2,6 +2,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -33,7 +34,7 @@ public class VCMgrAppFldVMWARESaveRepositoryName extends BaseLookupValidator {
 			RemoteException {
 		// Access flag 9 as in the other repository lookups; initializeFromDCM may also overwrite
 		// this ID from ILRepoId.
-		super.setValueFromLookup(mbo, 9L);
+		super.setValueFromLookup(mbo, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// do not set field is_enabled here
 	}
