@@ -15,6 +15,7 @@ import psdi.app.person.PersonRemote;
 import psdi.app.ticket.SRRemote;
 import psdi.common.action.ActionCustomClass;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.Translate;
@@ -70,7 +71,7 @@ public class CreateSRWeb20WrapperAction implements ActionCustomClass
                 // the status change needs.
                 String externalState = translator.toExternalDefaultValue("PMZHBCWFSTATUS",
                                 "FAILED", mbo);
-                psr.changeStatus(externalState, MXServer.getMXServer().getDate(), "", 2L);
+                psr.changeStatus(externalState, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
                 WorkorderHelper.addMessagesToServiceRequestWorkLogDontClose("CTJZH0084E", new Object[] {
                     mbo.getString("TICKETID"), mbo.getUserInfo().getUserName() }, psr);
             }

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import psdi.app.ticket.SRRemote;
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.Translate;
@@ -182,7 +183,7 @@ public class RDPVSCustomCleanupAction implements ActionCustomClass {
                         // the others are still resolved.
                         try {
                             resSr.changeStatus(externalStatus, MXServer
-                                    .getMXServer().getDate(), "", 2L);
+                                    .getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
                         } catch (Throwable t) {
                             t.printStackTrace();
                             continue;

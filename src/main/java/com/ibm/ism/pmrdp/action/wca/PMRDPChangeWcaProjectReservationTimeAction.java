@@ -132,7 +132,7 @@ MboConstants {
 			final String externalStatus = MXServer.getMXServer().getMaximoDD().getTranslator()
 					.toExternalDefaultValue("SRSTATUS", "RESOLVED", SR);
 
-			((StatefulMboRemote) SR).changeStatus(externalStatus, MXServer.getMXServer().getDate(), "", 2L);
+			((StatefulMboRemote) SR).changeStatus(externalStatus, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 			LogHelper.debugExit(LOGGER, CLASS, METHOD, "New status of service request=" + SR.getString("TICKETID")
 					+ " is SRSTATUS=" + SR.getString("STATUS"));
 

@@ -30,6 +30,7 @@ import psdi.app.ticket.SRRemote;
 import psdi.app.ticket.WorkLog;
 import psdi.app.ticket.WorkLogSetRemote;
 import psdi.mbo.MaxMessage;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -809,7 +810,7 @@ public class WorkorderHelperLegacy {
 				.toExternalDefaultValue(
 						"SRSTATUS",
 						"CLOSED", serviceRequest),
-				MXServer.getMXServer().getDate(), "", 2L);
+				MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 	}
 }
