@@ -6,6 +6,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -47,7 +48,7 @@ public class CompleteWOActivityAction implements ActionCustomClass {
 	   // The work order is moved to the external value mapped to the internal COMP status, so
 	   // installations with renamed statuses still work; 2L is passed through to changeStatus as
 	   // its last argument.
-	   workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), mxServer.getDate(), "Operation Workflow Completed", 2L);
+	   workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), mxServer.getDate(), "Operation Workflow Completed", MboConstants.NOACCESSCHECK);
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 	    

@@ -6,6 +6,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.server.MXServer;
@@ -75,7 +76,7 @@ public class CompleteWOActivityActionWithCallstackCheck implements ActionCustomC
 
       MXServer mxServer = MXServer.getMXServer();
       LandscapeWorkorderMboRemote workorder = (LandscapeWorkorderMboRemote) mbo;
-      workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), mxServer.getDate(), "Operation Workflow Completed", 2L);
+      workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), mxServer.getDate(), "Operation Workflow Completed", MboConstants.NOACCESSCHECK);
       
       LogHelper.debugNote(LOGGER, CLASS, METHOD, "Set status of workorder to complete, because workflow instance with wfid: "+workflowInstId + "is mainprocess with callSequence:  "+String.valueOf(callSeq));
     } 

@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import psdi.app.workorder.WORemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -158,7 +159,7 @@ public class ErrorHandlingWorkflowHelper {
                                    mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", woStatus, workorder),
                                    MXServer.getMXServer().getDate(),
                                    memo,
-                                   2);
+                                   MboConstants.NOACCESSCHECK);
         }
         LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
     }

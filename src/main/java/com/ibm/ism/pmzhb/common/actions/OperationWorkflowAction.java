@@ -29,6 +29,7 @@ import psdi.app.jobplan.JobTaskSpecSetRemote;
 import psdi.app.workorder.WOActivityRemote;
 import psdi.app.workorder.WORemote;
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -128,7 +129,7 @@ public class OperationWorkflowAction extends StartWorkflowBaseAction implements 
 		lswo = (LandscapeWorkorderMboRemote)workorders.getMboForUniqueId(woId);			
 		// The status is set to the external value mapped to the internal INPRG, so sites that
 		// rename status values still work.
-		lswo.changeStatus( mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "INPRG", lswo), mxServer.getDate(), "Operation Workflow Started", 2L);
+		lswo.changeStatus( mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "INPRG", lswo), mxServer.getDate(), "Operation Workflow Started", MboConstants.NOACCESSCHECK);
 		workorders.close();
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");

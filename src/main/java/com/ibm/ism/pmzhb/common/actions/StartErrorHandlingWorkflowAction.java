@@ -28,6 +28,7 @@ import psdi.app.workorder.WOActivityRemote;
 import psdi.app.workorder.WORemote;
 import psdi.app.workorder.WOSetRemote;
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -100,7 +101,7 @@ public class StartErrorHandlingWorkflowAction  implements ActionCustomClass {
 				// Passing "COMP" through the translator gives this work order's external synonym
 				// for completed, so changeStatus receives a value it accepts. The final argument,
 				// 2, is passed through to changeStatus unchanged.
-				workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), MXServer.getMXServer().getDate(), "Task Work Order Finished", 2);
+				workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), MXServer.getMXServer().getDate(), "Task Work Order Finished", MboConstants.NOACCESSCHECK);
 				LogHelper.debugNote(LOGGER,CLASS,METHOD,"Do not start workflow here, because cancel is requested for top landscape workorder");
 			}
 

@@ -11,6 +11,7 @@ import psdi.app.assetcatalog.ClassStructure;
 import psdi.app.assetcatalog.ClassStructureSet;
 import psdi.app.ticket.SRRemote;
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -212,7 +213,7 @@ public class StartServiceUpdateWorkorderByEscalationAction implements ActionCust
 		    	LogHelper.debugNote(LOGGER, CLASS, METHOD, "Going to change the status of service request=" + serviceRequest.getString("TICKETID") + " to SRSTATUS=" + serviceRequestInprogressStatus);
 
 				// Flag 2L is passed through to changeStatus as given.
-				serviceRequest.changeStatus(serviceRequestInprogressStatus, MXServer.getMXServer().getDate(), "", 2L);
+				serviceRequest.changeStatus(serviceRequestInprogressStatus, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 			} else if (serviceRequestStatus.compareTo(serviceRequestFailedStatus) == 0){
 		    	LogHelper.debugNote(LOGGER, CLASS, METHOD, "Going to add message to service request worklog ...");
 	    		WorkorderHelper.addMessagesToServiceRequestWorkLogDontClose("CTJZH8323W", new Object[] {srId}, serviceRequest);

@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.app.ticket.SRRemote;
 import psdi.common.action.ActionCustomClass;
 import psdi.common.action.ActionRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -94,7 +95,7 @@ public class StartWorkorderByEscalationAction implements ActionCustomClass {
 				// Only a queued request advances to in progress; any other status other than
 				// failed is left as the action set it.
 				serviceRequest
-						.changeStatus(serviceRequestInprogressStatus, MXServer.getMXServer().getDate(), "", 2L);
+						.changeStatus(serviceRequestInprogressStatus, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 			} else if (serviceRequestStatus.compareTo(serviceRequestFailedStatus) == 0) {
 				LogHelper.debugNote(LOGGER, CLASS, METHOD,
 						"Going to add message to service request worklog ...");

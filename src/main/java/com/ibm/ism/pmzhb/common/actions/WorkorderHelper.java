@@ -388,7 +388,7 @@ public class WorkorderHelper implements MboConstants {
 			MXServer.getMXServer().getMaximoDD().getTranslator().
 			toExternalDefaultValue("SRSTATUS", "INPROG", serviceRequest),
 			MXServer.getMXServer().getDate(),
-			"",2L);
+			"",MboConstants.NOACCESSCHECK);
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
 	}
@@ -1002,7 +1002,7 @@ public class WorkorderHelper implements MboConstants {
 		serviceRequest.changeStatus(
 				getValueFromValueID("SRSTATUS", "SRSTATUS|FAILED", serviceRequest),
 				MXServer.getMXServer().getDate(),
-				"",2L);
+				"",MboConstants.NOACCESSCHECK);
 	}
 	public static void closeRequestResolved(SRRemote serviceRequest) throws RemoteException, MXException {
 		final String METHOD="closeRequest";
@@ -1012,7 +1012,7 @@ public class WorkorderHelper implements MboConstants {
 		serviceRequest.changeStatus(
 				getValueFromValueID("SRSTATUS", "SRSTATUS|RESOLVED", serviceRequest),
 				MXServer.getMXServer().getDate(),
-				"",2L);
+				"",MboConstants.NOACCESSCHECK);
 	}
 	
 	public static String  getValueFromValueID(String domain, String valueID, MboRemote context) throws RemoteException, MXException {

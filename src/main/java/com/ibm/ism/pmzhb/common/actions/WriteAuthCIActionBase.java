@@ -11,6 +11,7 @@ import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -394,7 +395,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         ciRelation.setValue("TARGETCI", cinumTarget);
         // Access modifier 9L is passed so that RELATIONNUM can be set regardless of the usual
         // field validation and read-only rules.
-        ciRelation.setValue("RELATIONNUM", relation, 9L);
+        ciRelation.setValue("RELATIONNUM", relation, MboConstants.NOVALIDATION_AND_NOACTION);
         // The relation is saved at once through its own set, separately from the caller's
         // transaction.
         ciRelationSet.save();

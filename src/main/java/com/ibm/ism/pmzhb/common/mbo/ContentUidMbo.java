@@ -5,6 +5,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
@@ -43,7 +44,7 @@ public class ContentUidMbo extends Mbo implements ContentUidMboRemote {
 		 // The unique id only exists once super.add() has run, so this must follow it. Flag 1L is
 		 // the NOACCESSCHECK access modifier, so the write succeeds even if CONTENTUID is
 		 // read-only.
-		 setValue("CONTENTUID", Long.valueOf(getUniqueIDValue()).toString(), 1L);
+		 setValue("CONTENTUID", Long.valueOf(getUniqueIDValue()).toString(), MboConstants.NOVALIDATION);
 		 
 		 LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 	}

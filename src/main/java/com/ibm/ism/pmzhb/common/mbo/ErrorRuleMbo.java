@@ -3,6 +3,7 @@ package com.ibm.ism.pmzhb.common.mbo;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -35,7 +36,7 @@ public class ErrorRuleMbo extends Mbo implements ErrorRuleMboRemote {
 		// SDNUM, DEFINITIONREVISION, OPNUM and OPOWNER may be keys and thus skipped by copy(), so
 		// they are copied back explicitly. Flag 9L combines NOVALIDATION (1) and NOACCESSCHECK
 		// (8), so the field actions are not fired.
-		temp.copyValue(this, copyAttributes, copyAttributes, 9L);
+		temp.copyValue(this, copyAttributes, copyAttributes, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		return temp;
 	}

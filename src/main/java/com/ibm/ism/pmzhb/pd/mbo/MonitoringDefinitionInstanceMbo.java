@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -230,9 +231,9 @@ public class MonitoringDefinitionInstanceMbo extends Mbo implements MonitoringDe
 					monitorDefTypeId, instTopologyNodeId, false, serviceInstanceId);
 			
 			MonitoringAgentAssignmentMboRemote newAgentAssignment = (MonitoringAgentAssignmentMboRemote)instTopologyNode.getMboSet(WASMBO.R_PMZHBWTN.MONITORING_AGENT_ASSIGNMENTS.toString()).add();
-			newAgentAssignment.setValue(WASMBO.A_PMZHBWMAAS.AGENT_ID.toString(), newAgentType.getInt(PDMBO.A_PMZHBPMAT.PMZHBPMATID.toString()), 9L);
-			newAgentAssignment.setValue(WASMBO.A_PMZHBWMAAS.IS_TEMPLATE.toString(), true, 9L);
-			newAgentAssignment.setValue(WASMBO.A_PMZHBWMAAS.TOPOLOGY_NODE_ID.toString(), instTopologyNodeId, 9L);
+			newAgentAssignment.setValue(WASMBO.A_PMZHBWMAAS.AGENT_ID.toString(), newAgentType.getInt(PDMBO.A_PMZHBPMAT.PMZHBPMATID.toString()), MboConstants.NOVALIDATION_AND_NOACTION);
+			newAgentAssignment.setValue(WASMBO.A_PMZHBWMAAS.IS_TEMPLATE.toString(), true, MboConstants.NOVALIDATION_AND_NOACTION);
+			newAgentAssignment.setValue(WASMBO.A_PMZHBWMAAS.TOPOLOGY_NODE_ID.toString(), instTopologyNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
 		
 		}
 		

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValue;
@@ -184,12 +185,12 @@ public class MonitoringDefinitionMbo extends Mbo implements
 				// The new assignment is linked to the copied agent type, not the source one, and
 				// marked as a template.
 				newMonitoringAgentAss.setValue(WASMBO.A_PMZHBWMAAS.AGENT_ID
-						.toString(), targetAgentTypeId, 9L);
+						.toString(), targetAgentTypeId, MboConstants.NOVALIDATION_AND_NOACTION);
 				newMonitoringAgentAss.setValue(WASMBO.A_PMZHBWMAAS.IS_TEMPLATE
-						.toString(), true, 9L);
+						.toString(), true, MboConstants.NOVALIDATION_AND_NOACTION);
 				newMonitoringAgentAss.setValue(
 						WASMBO.A_PMZHBWMAAS.TOPOLOGY_NODE_ID.toString(),
-						targetNodeId, 9L);
+						targetNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		}
 

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import javax.jws.WebMethod;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -160,7 +161,7 @@ public class PmZhbPWOService extends PmComWOService implements PmZhbPWOServiceRe
 					mxServer.getMaximoDD().getTranslator().toExternalDefaultValue(
 						"wostatus", "INPRG", mbo), date,
 					"Management Plan Started",
-					2L);
+					MboConstants.NOACCESSCHECK);
 			} catch (Exception e)
 			{
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "Workorder already started");

@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -67,7 +68,7 @@ public class FldManagementPlanTopologyRequirementTopologyNodeName extends MAXTab
             if (topoReq.isNull(SCMBO.A_PMZHBSMPTR.PMZHBWTNID.toString())) {
                 LogHelper.debugNote(LOGGER, CLASS, "Setting name null", null); //$NON-NLS-1$
                 // The flag value 2 is passed to both setters here.
-                getMboValue().setValueNull(2L);
+                getMboValue().setValueNull(MboConstants.NOACCESSCHECK);
             }  else {
                 long nodeId = topoReq.getLong(SCMBO.A_PMZHBSMPTR.PMZHBWTNID.toString());
                 // The set name has the id appended, so each node id gets its own related set.
@@ -77,7 +78,7 @@ public class FldManagementPlanTopologyRequirementTopologyNodeName extends MAXTab
                         WASMBO.A_PMZHBWTN.PMZHBWTNID + " = " + nodeId).getMbo(0);
                 String nodeName = node.getString(WASMBO.A_PMZHBWTN.NAME.toString());
                 LogHelper.debugNote(LOGGER, CLASS, "Setting name " + nodeName, null); //$NON-NLS-1$
-                getMboValue().setValue(nodeName, 2L);
+                getMboValue().setValue(nodeName, MboConstants.NOACCESSCHECK);
             }
         }
     

@@ -20,6 +20,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -300,22 +301,22 @@ public class MgmtPlanTaskOutputMappingMbo extends Mbo implements MgmtPlanTaskOut
                             if (!isEncrypted) { // can't set crypt value to null
                                 LogHelper.debugNote(LOGGER, CLASS, METHOD, "Setting ALNVALUE attribute to Null");
                                 // Access modifier 9 is passed on every write to the spec entry.
-                                specEntry.setValueNull(attributeName, 9L);
+                                specEntry.setValueNull(attributeName, MboConstants.NOVALIDATION_AND_NOACTION);
                             }
                         } else {
-                            specEntry.setValue(attributeName, valueToBeCopied, 9L);
+                            specEntry.setValue(attributeName, valueToBeCopied, MboConstants.NOVALIDATION_AND_NOACTION);
                         }
                     } else {
                         LogHelper.debugNote(LOGGER, CLASS, METHOD, "Setting NUMVALUE attribute to: "
                                 + (isEncrypted ? "[ENCRYPTED]" : valueToBeCopied));
                         // Clearing first means a failed numeric parse does not leave the old
                         // number in place.
-                        specEntry.setValueNull("NUMVALUE", 9L); // always
+                        specEntry.setValueNull("NUMVALUE", MboConstants.NOVALIDATION_AND_NOACTION); // always
                                                                 // make
                                                                 // null
                                                                 // first
                         specEntry.setValue("NUMVALUE", valueToBeCopied,
-                                9L);
+                                MboConstants.NOVALIDATION_AND_NOACTION);
                     }
 
                     // make log messages a little nicer for encoded passwords

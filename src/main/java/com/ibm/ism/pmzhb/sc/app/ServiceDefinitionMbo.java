@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -174,9 +175,9 @@ public class ServiceDefinitionMbo extends StatefulMbo implements ServiceDefiniti
 		String externalStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue(ServiceDefinitionStatusHandler.SERVICE_DEFINITION_STATES, ServiceDefinitionMboRemote.STATUS_DESIGN, newServiceDefinition);
 		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.STATUS.toString(), externalStatus);
 		
-		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.NAME.toString(), "", 1L);
+		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.NAME.toString(), "", MboConstants.NOVALIDATION);
 		
-		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.SDNUM.toString(), "", 1L);
+		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.SDNUM.toString(), "", MboConstants.NOVALIDATION);
 		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.OWNER.toString(), getUserInfo().getPersonId());
 		// A duplicate starts a new revision line at 1, while createRevision continues the source's
 		// numbering.

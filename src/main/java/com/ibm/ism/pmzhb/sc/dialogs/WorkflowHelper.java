@@ -75,8 +75,8 @@ public class WorkflowHelper extends DataBean implements MboConstants {
 		String newInstanceOwner = currentServiceDefinition.getString(SCMBO.A_PMZHBSSVCD.NEWINSTANCEOWNER.toString());
 
 		// delete all values again
-		currentServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.NEWINSTANCENAME.toString(), "", 9L);
-		currentServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.NEWINSTANCEOWNER.toString(), "", 9L);
+		currentServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.NEWINSTANCENAME.toString(), "", MboConstants.NOVALIDATION_AND_NOACTION);
+		currentServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.NEWINSTANCEOWNER.toString(), "", MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// start workflow
 		startInstantiationWorkflow(newInstanceName, newInstanceOwner, currentServiceDefinition);

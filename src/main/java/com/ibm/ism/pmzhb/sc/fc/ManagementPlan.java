@@ -31,6 +31,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -76,7 +77,7 @@ public class ManagementPlan
 	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.PRE_SUBWORKFLOW_NAME.toString(), preSubworkflowName);
 	if (accSubworkflowName != null)
 	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.APPR_ACCEPT_SUBWF_NAME.toString(), accSubworkflowName,
-		    1L);
+		    MboConstants.NOVALIDATION);
 	if (estDur != null)
 	this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.ESTDUR.toString(), estDur);
 
@@ -120,10 +121,10 @@ public class ManagementPlan
     	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.PRE_SUBWORKFLOW_NAME.toString(), preSubworkflowName);
     	if (accSubworkflowName != null)
     	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.APPR_ACCEPT_SUBWF_NAME.toString(), accSubworkflowName,
-    		    1L);
+    		    MboConstants.NOVALIDATION);
         if (custPostAppr != null)
     	  this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.CUST_POST_APPR_SUBWF_NAME.toString(), custPostAppr,
-      		    1L);
+      		    MboConstants.NOVALIDATION);
 
     	if (estDur != null)
    	 this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.ESTDUR.toString(), estDur);
@@ -160,13 +161,13 @@ public class ManagementPlan
 	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.PRE_SUBWORKFLOW_NAME.toString(), preSubworkflowName);
 	if (preApprSubworkflowName != null)
 	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.PRE_APPR_SUBWF_NAME.toString(), preApprSubworkflowName,
-		    1L);
+		    MboConstants.NOVALIDATION);
 	if (accSubworkflowName != null)
 	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.APPR_ACCEPT_SUBWF_NAME.toString(), accSubworkflowName,
-		    1L);
+		    MboConstants.NOVALIDATION);
 	if (decSubworkflowName != null)
 	    this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.APPR_DECLINE_SUBWF_NAME.toString(), decSubworkflowName,
-		    1L);
+		    MboConstants.NOVALIDATION);
 	if (estDur != null)
 	this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.ESTDUR.toString(), estDur);
 
@@ -203,16 +204,16 @@ if (preSubworkflowName != null)
     this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.PRE_SUBWORKFLOW_NAME.toString(), preSubworkflowName);
 if (preApprSubworkflowName != null)
     this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.PRE_APPR_SUBWF_NAME.toString(), preApprSubworkflowName,
-	    1L);
+	    MboConstants.NOVALIDATION);
 if (accSubworkflowName != null)
     this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.APPR_ACCEPT_SUBWF_NAME.toString(), accSubworkflowName,
-	    1L);
+	    MboConstants.NOVALIDATION);
 if (decSubworkflowName != null)
     this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.APPR_DECLINE_SUBWF_NAME.toString(), decSubworkflowName,
-	    1L);
+	    MboConstants.NOVALIDATION);
 if (custPostAppr != null)
     this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.CUST_POST_APPR_SUBWF_NAME.toString(), custPostAppr,
-	    1L);
+	    MboConstants.NOVALIDATION);
 
 if (estDur != null)
 this.planMBO.setValue(SCMBO.A_PMZHBSMPLN.ESTDUR.toString(), estDur);
@@ -677,7 +678,7 @@ LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
 	// the field can be changed even though the approved plan may have it locked.
 	planMBO.setFieldFlag(attributeName.toString(), 7L, false);
 
-	planMBO.setValue(attributeName.toString(), attributeValue, 2L);
+	planMBO.setValue(attributeName.toString(), attributeValue, MboConstants.NOACCESSCHECK);
 	// The change is saved right away through the plan's own set; each call to this method is its
 	// own save.
 	planMBO.getThisMboSet().save();

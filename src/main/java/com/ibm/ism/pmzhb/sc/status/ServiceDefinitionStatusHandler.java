@@ -6,6 +6,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatefulMboRemote;
@@ -353,8 +354,8 @@ public class ServiceDefinitionStatusHandler extends StatusHandler {
 		// Changing to the same internal status is a no-op, so the status date is not moved either.
 		if (!currentMaxStatus.equals(desiredMaxStatus)) {
 			// Flag 2 is passed so these writes are not blocked by the field's normal access rules.
-			parent.setValue("status", desiredStatus, 2L);
-			parent.setValue("statusdate", date, 2L);
+			parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
+			parent.setValue("statusdate", date, MboConstants.NOACCESSCHECK);
 		}
 	}
 

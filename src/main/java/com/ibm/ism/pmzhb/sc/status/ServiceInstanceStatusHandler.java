@@ -5,6 +5,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
 import psdi.security.ProfileRemote;
@@ -335,10 +336,10 @@ public class ServiceInstanceStatusHandler extends StatusHandler {
 			
 			if (!currentMaxStatus.equals(desiredMaxStatus)) {
 				parent.setValue("status", //$NON-NLS-1$
-						desiredStatus, 2L);
+						desiredStatus, MboConstants.NOACCESSCHECK);
 				// update status date
 				parent.setValue("statusdate", //$NON-NLS-1$
-						date, 2L);
+						date, MboConstants.NOACCESSCHECK);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -46,7 +47,7 @@ public class ApproveUpdatePackageAction implements ActionCustomClass {
 		updatePackage.approve();		
 		// The work order is moved to approved only after the package approval call returns without
 		// throwing.
-		lswo.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "APPR", lswo), MXServer.getMXServer().getDate(), "", 2L);		
+		lswo.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "APPR", lswo), MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);		
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, ""); // NO I18N
 	}

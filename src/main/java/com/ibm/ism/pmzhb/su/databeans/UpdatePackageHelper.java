@@ -231,7 +231,7 @@ public class UpdatePackageHelper
     // The status is passed in its external form, translated from the internal QUEUED value,
     // because changeStatus expects the value shown for the SRSTATUS domain. The classification is
     // set before this call, so its spec attributes are in place before the status changes.
-    serviceRequest.changeStatus(translator.toExternalDefaultValue("SRSTATUS", "QUEUED", serviceRequest), deploymentDate, "", 2L);
+    serviceRequest.changeStatus(translator.toExternalDefaultValue("SRSTATUS", "QUEUED", serviceRequest), deploymentDate, "", MboConstants.NOACCESSCHECK);
     LogHelper.debugExit(LOGGER, CLASS, METHOD, "New status of service request=" + newServiceRequestTicketId + " is SRSTATUS=" + serviceRequest.getString("STATUS"));
     LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
     return serviceRequest;
@@ -279,7 +279,7 @@ public class UpdatePackageHelper
     serviceRequest.setValue("COMMODITY", "VSERVER");
     serviceRequest.setValue("COMMODITYGROUP", "SRVAUTOM");
     LogHelper.debugNote(LOGGER, CLASS, METHOD, "Going to change the status of service request=" + newServiceRequestTicketId + " to SRSTATUS=QUEUED");
-    serviceRequest.changeStatus(translator.toExternalDefaultValue("SRSTATUS", "QUEUED", serviceRequest), deploymentDate, "", 2L);
+    serviceRequest.changeStatus(translator.toExternalDefaultValue("SRSTATUS", "QUEUED", serviceRequest), deploymentDate, "", MboConstants.NOACCESSCHECK);
     LogHelper.debugExit(LOGGER, CLASS, METHOD, "New status of service request=" + newServiceRequestTicketId + " is SRSTATUS=" + serviceRequest.getString("STATUS"));
     LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
     return serviceRequest;

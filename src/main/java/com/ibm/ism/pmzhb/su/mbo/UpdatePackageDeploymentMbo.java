@@ -1105,7 +1105,7 @@ public class UpdatePackageDeploymentMbo extends StatefulMbo implements UpdatePac
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "adapt parent node id=" + targetTemplateNode.getLong(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString()) +
 					" of target node=" + targetTemplateNode.getUniqueIDValue() + 
 					" to node id=" + targetTemplateParentNodeId);
-			targetTemplateNode.setValue(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString(), targetTemplateParentNodeId, 9L);
+			targetTemplateNode.setValue(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString(), targetTemplateParentNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
@@ -1151,11 +1151,11 @@ public class UpdatePackageDeploymentMbo extends StatefulMbo implements UpdatePac
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "set is template of new target node=false");
 			}
 	
-			newTargetNode.setValue(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString(), targetParentNodeInstance.getUniqueIDValue(), 9L);
+			newTargetNode.setValue(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString(), targetParentNodeInstance.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "set parent node id of new target node=" + targetParentNodeInstance.getUniqueIDValue());
 	
 			// set group template attribute
-			newTargetNode.setValue(WASMBO.A_PMZHBWTN.GROUP_TEMPLATE_NODE_ID.toString(), targetTemplateNode.getUniqueIDValue(), 9L);
+			newTargetNode.setValue(WASMBO.A_PMZHBWTN.GROUP_TEMPLATE_NODE_ID.toString(), targetTemplateNode.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "set group template node id of new target node=" + targetTemplateNode.getUniqueIDValue());
 			
 			// add to replacement map

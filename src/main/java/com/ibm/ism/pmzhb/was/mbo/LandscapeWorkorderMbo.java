@@ -21,6 +21,7 @@ import psdi.app.jobplan.JobPlanRemote;
 import psdi.app.jobplan.JobPlanSetRemote;
 import psdi.app.workorder.WORemote;
 import psdi.app.workorder.WOSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -172,7 +173,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
 	    	this.setValue("WOACCEPTSCHARGES", true, 11);
 	    	this.setValue("PARENTCHGSSTATUS", false, 11);
 	    	this.setValue("FLOWCONTROLLED", true, 11);
-	    	this.setValue("jpnum", jpNum, 2);
+	    	this.setValue("jpnum", jpNum, MboConstants.NOACCESSCHECK);
 	    	
 	    	// Set Timestamp
 	   		Date date = MXServer.getMXServer().getDate();
@@ -193,7 +194,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
 			
 			// Set OOTB Workorder Status -> In Progress
 			try{
-			this.changeStatus( this.getTranslator().toExternalDefaultValue("wostatus", "INPRG", this), date, "Management Plan Started", 2L);
+			this.changeStatus( this.getTranslator().toExternalDefaultValue("wostatus", "INPRG", this), date, "Management Plan Started", MboConstants.NOACCESSCHECK);
 			}
 			catch(MXException e){
 				if( !"INPRG".equalsIgnoreCase( this.getInternalStatus() ) )

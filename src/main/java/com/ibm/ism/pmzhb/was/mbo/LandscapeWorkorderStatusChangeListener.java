@@ -41,6 +41,7 @@ import psdi.app.workorder.WO;
 import psdi.app.workorder.WORemote;
 import psdi.app.workorder.WOSetRemote;
 import psdi.mbo.MaxMessage;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.Translate;
@@ -1020,7 +1021,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 							"SRSTATUS|FAILED",
 						serviceRequest);
 
-					serviceRequest.changeStatus(targetStatus, MXServer.getMXServer().getDate(), "", 2L);
+					serviceRequest.changeStatus(targetStatus, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 				} catch (MXException e) {
 					LogHelper.errorNote(LOGGER, CLASS, METHOD, "Not able to change the state of SR:" + serviceRequestId + " to SRSTATUS=CLOSED");
 				}
@@ -1079,7 +1080,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 				try {
 					// srtargetstate is passed unchanged to changeStatus, so it must be a valid
 					// SRSTATUS value. A failure is logged at debug level only.
-					serviceRequest.changeStatus(srtargetstate, MXServer.getMXServer().getDate(), "", 2L);
+					serviceRequest.changeStatus(srtargetstate, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 				} catch (MXException e) {
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "Not able to change the status of service request=" + serviceRequestId + " to SRSTATUS=" + srtargetstate );
 				}
@@ -1110,7 +1111,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "Going to change the status of service request=" + serviceRequestId + " to SRSTATUS=" + srtargetstate);
 
 				try {
-					serviceRequest.changeStatus(srtargetstate, MXServer.getMXServer().getDate(), "", 2L);
+					serviceRequest.changeStatus(srtargetstate, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 				} catch (MXException e) {
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "Not able to change the status of service request=" + serviceRequestId + " to SRSTATUS=" + srtargetstate );
 				}

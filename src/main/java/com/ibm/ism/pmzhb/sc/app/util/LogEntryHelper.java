@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import psdi.mbo.MaxMessage;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -193,13 +194,13 @@ public class LogEntryHelper {
 		    // regardless of the usual edit rules.
 		    mbo.setValue(
 			    SCMBO.A_PMZHBSLOG.MESSAGE_TYPE.toString(), msgType,
-			    2L);
+			    MboConstants.NOACCESSCHECK);
 
 		    // Field length of attr FULL_MSG_TEXT is 512
 		    if (msgText.length() > 512)
 			msgText = msgText.substring(0, 511);
 		    mbo.setValue(SCMBO.A_PMZHBSLOG.FULL_MSG_TEXT.toString(),
-			    msgText, 2L);
+			    msgText, MboConstants.NOACCESSCHECK);
 		}
 	    }
 

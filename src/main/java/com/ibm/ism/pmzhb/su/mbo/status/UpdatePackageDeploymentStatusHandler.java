@@ -5,6 +5,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
 import psdi.security.ProfileRemote;
@@ -438,8 +439,8 @@ public class UpdatePackageDeploymentStatusHandler extends StatusHandler {
 
 		// Flag 2L is passed for both writes; status is set from the external value, not the
 		// translated internal one.
-		parent.setValue("status", desiredStatus, 2L);
-		parent.setValue("statusdate", newDate, 2L);
+		parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
+		parent.setValue("statusdate", newDate, MboConstants.NOACCESSCHECK);
 
 		return;
 	}

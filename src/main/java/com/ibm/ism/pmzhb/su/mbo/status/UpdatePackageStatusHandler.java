@@ -5,6 +5,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
 import psdi.security.ProfileRemote;
@@ -347,8 +348,8 @@ public class UpdatePackageStatusHandler extends StatusHandler {
 		}
 
 		// Flag 2L is used for both writes; status is stored as the external value passed in.
-		parent.setValue("status", desiredStatus, 2L);
-		parent.setValue("statusdate", newDate, 2L);
+		parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
+		parent.setValue("statusdate", newDate, MboConstants.NOACCESSCHECK);
 
 		return;
 	}

@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -422,7 +423,7 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
           MboRemote copiedRel = ((TopologyRelationMboRemote)sourceRel).duplicate(copiedRelSet);
 
           // switch source node id to final copied node ID
-          copiedRel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), copiedNodeId, 9L);
+          copiedRel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), copiedNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
 
           // get the target node ID according to its copied node and translate it to the final copied node ID
           long origTargetNodeId = sourceRel.getLong(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString());
@@ -436,10 +437,10 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
           LogHelper.debugNote(LOGGER, CLASS,
            "Fixing target node ID from " + origTargetNodeId + " tot " + newTargetNodeId, null);
 
-          copiedRel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), newTargetNodeId, 9L);
+          copiedRel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), newTargetNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
 
           // finally, fix topology ID of relationship
-          copiedRel.setValue(WASMBO.A_PMZHBWTR.TOPOLOGY_ID.toString(), getUniqueIDValue(), 9L);
+          copiedRel.setValue(WASMBO.A_PMZHBWTR.TOPOLOGY_ID.toString(), getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
         }
       }
     }
@@ -663,11 +664,11 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
        TopologyNodeMboRemote.InstanceStates.CREATING.toString());
       // set cardinality values to 1/1
       newNode.setValue(WASMBO.A_PMZHBWTN.MIN_CARDINALITY.toString(),
-       1, 9L);
+       1, MboConstants.NOVALIDATION_AND_NOACTION);
       newNode.setValue(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(),
-       1, 9L);
+       1, MboConstants.NOVALIDATION_AND_NOACTION);
       newNode.setValue(WASMBO.A_PMZHBWTN.MAX_CARDINALITY_UNBOUNDED.toString(),
-       false, 9L);
+       false, MboConstants.NOVALIDATION_AND_NOACTION);
       // by default, all nodes are selected
       newNode.setValue(WASMBO.A_PMZHBWTN.IS_SELECTED.toString(), true);
 
@@ -2757,9 +2758,9 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
       MboRemote copiedRel = sourceRelation.duplicate(targetRelationSet);
 
       // fix the fields with the new node IDs
-      copiedRel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), sourceNode.getUniqueIDValue(), 9L);
-      copiedRel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), targetNode.getUniqueIDValue(), 9L);
-      copiedRel.setValue(WASMBO.A_PMZHBWTR.TOPOLOGY_ID.toString(), getUniqueIDValue(), 9L);
+      copiedRel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), sourceNode.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
+      copiedRel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), targetNode.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
+      copiedRel.setValue(WASMBO.A_PMZHBWTR.TOPOLOGY_ID.toString(), getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
       // if one of the nodes is a template, the relation is a template as well (set INTERNAL_STATE), else clear INTERNAL_STATE
       if (sourceNode.getBoolean(WASMBO.A_PMZHBWTN.IS_TEMPLATE.toString()) || targetNode.getBoolean(WASMBO.A_PMZHBWTN.IS_TEMPLATE.toString())) {
         copiedRel.setValue(WASMBO.A_PMZHBWTR.INTERNAL_STATE.toString(), 

@@ -21,6 +21,7 @@ import java.util.Vector;
 import java.util.regex.Pattern;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -1370,14 +1371,14 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
     //
     // Set values of relationship
     //
-    rel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), this.getUniqueIDValue(), 9L);
-    rel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), targetNodeId, 9L);
+    rel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), this.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
+    rel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), targetNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
     rel.setValue(WASMBO.A_PMZHBWTR.NAME.toString(), relName);
     if (relDescription != null) {
       rel.setValue(WASMBO.A_PMZHBWTR.DESCRIPTION.toString(), relDescription);
     }
     rel.setValue(WASMBO.A_PMZHBWTR.TOPOLOGY_ID.toString(),
-        this.getLong(WASMBO.A_PMZHBWTN.TOPOLOGY_ID.toString()), 9L);
+        this.getLong(WASMBO.A_PMZHBWTN.TOPOLOGY_ID.toString()), MboConstants.NOVALIDATION_AND_NOACTION);
 
     LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
   }
@@ -1396,14 +1397,14 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
     //
     // Set values of relationship
     //
-    rel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), this.getUniqueIDValue(), 9L);
-    rel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), sourceNodeId, 9L);
+    rel.setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), this.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
+    rel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), sourceNodeId, MboConstants.NOVALIDATION_AND_NOACTION);
     rel.setValue(WASMBO.A_PMZHBWTR.NAME.toString(), relName);
     if (relDescription != null) {
       rel.setValue(WASMBO.A_PMZHBWTR.DESCRIPTION.toString(), relDescription);
     }
     rel.setValue(WASMBO.A_PMZHBWTR.TOPOLOGY_ID.toString(),
-        this.getLong(WASMBO.A_PMZHBWTN.TOPOLOGY_ID.toString()), 9L);
+        this.getLong(WASMBO.A_PMZHBWTN.TOPOLOGY_ID.toString()), MboConstants.NOVALIDATION_AND_NOACTION);
 
     LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
   }

@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -71,7 +72,7 @@ public class FldTopologyNodeParentNodeId extends MAXTableDomain {
                 // the parent node id was removed. Delete the parent relationship
                 LogHelper.debugNote(LOGGER, CLASS, "New ParentNodeId is null. Deleting PARENT relationship.", null);
                 // Deleting the relation keeps no PARENT record pointing to a parent that is gone.
-                parentRelSet.deleteAll(2L);
+                parentRelSet.deleteAll(MboConstants.NOACCESSCHECK);
             }
             else
             {
@@ -82,7 +83,7 @@ public class FldTopologyNodeParentNodeId extends MAXTableDomain {
                 if (parentRelSet.count() > 0)
                 {
                     parentRelSet.getMbo(0).setValue(WASMBO.A_PMZHBWTR.TARGET_NODE_ID.toString(), parentId,
-                            2L);
+                            MboConstants.NOACCESSCHECK);
                 }
             }
 
@@ -95,7 +96,7 @@ public class FldTopologyNodeParentNodeId extends MAXTableDomain {
             // relation.
             MboSetRemote parentRelSet = node.getMboSet(WASMBO.PMZHBWTR.PMZHBWTR + "_PARENT",
                     WASMBO.PMZHBWTR.PMZHBWTR.toString(), "1=2");
-            MboRemote rel = parentRelSet.add(2L);
+            MboRemote rel = parentRelSet.add(MboConstants.NOACCESSCHECK);
 
             // Source is this node, target the new parent, name the reserved PARENT value.
             rel.setValue(WASMBO.A_PMZHBWTR.SOURCE_NODE_ID.toString(), node.getUniqueIDValue(), 11L);

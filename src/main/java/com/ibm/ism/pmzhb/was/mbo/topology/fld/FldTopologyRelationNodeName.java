@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -89,7 +90,7 @@ public class FldTopologyRelationNodeName extends MAXTableDomain {
             LogHelper.debugNote(LOGGER, CLASS, idAttrName + " is null. Setting " + attrName + " to null.", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             // Flag 2 sets the value without validation.
-            getMboValue().setValueNull(2L);
+            getMboValue().setValueNull(MboConstants.NOACCESSCHECK);
         } else {
 
             // Grab handle of node
@@ -99,7 +100,7 @@ public class FldTopologyRelationNodeName extends MAXTableDomain {
             // line fails.
             String nodeName = node.getString(WASMBO.A_PMZHBWTN.NAME.toString());
             LogHelper.debugNote(LOGGER, CLASS, "Setting " + attrName + " " + nodeName, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-            getMboValue().setValue(nodeName, 2L);
+            getMboValue().setValue(nodeName, MboConstants.NOACCESSCHECK);
         }
 
         LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
