@@ -2,6 +2,7 @@ package psdi.plusp.webclient.beans.pluspso;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.plusp.app.pluspbill.PlusPGBTransRemote;
 import psdi.plusp.app.pluspso.PlusPSalesOrderRemote;
@@ -81,7 +82,7 @@ public class PlusPFeesChargesBean extends DataBean
 					if( gbtr.toBeDeleted() ) 
 					{
 						// The child transaction follows the row's delete mark.
-						if( taxTrans != null ) { taxTrans.delete( 2L ); }
+						if( taxTrans != null ) { taxTrans.delete( MboConstants.NOACCESSCHECK ); }
 					}
 					else // Row was restored: recalculate the price and restore the child
 					{

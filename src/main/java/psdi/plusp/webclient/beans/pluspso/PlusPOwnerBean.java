@@ -2,6 +2,7 @@ package psdi.plusp.webclient.beans.pluspso;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.plusp.app.pluspso.PlusPSalesOrderRemote;
@@ -43,7 +44,7 @@ public class PlusPOwnerBean extends DataBean {
 			// The chosen row comes from the current event's row index, not from the current row.
 			appBean.setValue("owner",getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent()))
 										.getString("personid"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 		}
 
 		app.getAppBean().fireDataChangedEvent();

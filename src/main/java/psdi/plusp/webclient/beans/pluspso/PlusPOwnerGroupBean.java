@@ -2,6 +2,7 @@ package psdi.plusp.webclient.beans.pluspso;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.plusp.app.pluspso.PlusPSalesOrderRemote;
 import psdi.util.MXException;
@@ -28,7 +29,7 @@ public class PlusPOwnerGroupBean extends OwnerGroupBean
 			// Writes the selected row's person group as the owner group of the sales order.
 			appBean.setValue("ownergroup",
 					getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent())).getString("persongroup"),
-					2L);
+					MboConstants.NOACCESSCHECK);
 		}
 
 		app.getAppBean().fireDataChangedEvent();

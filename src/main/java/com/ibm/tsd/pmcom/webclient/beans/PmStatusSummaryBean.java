@@ -10,6 +10,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import psdi.app.ticket.TKStatusRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -187,7 +188,7 @@ public class PmStatusSummaryBean extends DataBean
             if( ticketClosedStatus.equals(mboSummary.getString(STATUS)))
             {
                 // The second argument is passed on as the access modifier flags of setValueNull.
-                mboSummary.setValueNull(CUMULATIVETIME, 2L);
+                mboSummary.setValueNull(CUMULATIVETIME, MboConstants.NOACCESSCHECK);
                 comLogger.debugExit(CLASS,METHOD,"true");
                 return true;//there would be only one record matching ticket status in namely CLOSED
             }

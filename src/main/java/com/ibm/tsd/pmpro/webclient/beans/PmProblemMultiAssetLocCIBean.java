@@ -6,6 +6,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -120,8 +121,8 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 					String assetNum0 = current.getString("assetnum");
 					// A temporary ticket row is added with access modifier 9 and given the row's
 					// asset so that RECONLINK resolves against that asset.
-					incidentMbo = incidentSet.add(9L);
-					incidentMbo.setValue("assetnum",assetNum0,9L);
+					incidentMbo = incidentSet.add(MboConstants.NOVALIDATION_AND_NOACTION);
+					incidentMbo.setValue("assetnum",assetNum0,MboConstants.NOVALIDATION_AND_NOACTION);
 					 
 				}
 
@@ -145,8 +146,8 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 							String ciNum0 = current.getString("cinum");
 							// Same temporary-row step for the CI; it is removed again right after
 							// RECONLINKCI is fetched.
-							incidentMbo = incidentSet.add(9L);
-							incidentMbo.setValue("cinum",ciNum0,9L);
+							incidentMbo = incidentSet.add(MboConstants.NOVALIDATION_AND_NOACTION);
+							incidentMbo.setValue("cinum",ciNum0,MboConstants.NOVALIDATION_AND_NOACTION);
 							 
 						}
 

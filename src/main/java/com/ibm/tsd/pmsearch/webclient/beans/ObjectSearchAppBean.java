@@ -424,14 +424,14 @@ public class ObjectSearchAppBean extends AppBean
 				// app record is left to the app's own save. A record with flag 7 set is not
 				// marked.
 				if(appMbo.getBoolean("isglobal") && !selectedMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)){
-					selectedMbo.setValue("RELATEDTOGLOBAL", true, 9L);
+					selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 					
 				    selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), 11L);
 					selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), 11L);
 					selectedMbo.getThisMboSet().save();
 				}
 				else if(selectedMbo.getBoolean("isglobal") && !appMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)){
-					appMbo.setValue("RELATEDTOGLOBAL", true, 9L);
+					appMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 					appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), 11L);
 					appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), 11L);
 				}
@@ -555,10 +555,10 @@ public int relateMultipleTickets() throws RemoteException, MXException
 		relatedrec.setValue("recordkey", appMbo.getString("solution"), 11L);
 		relatedrec.setValue("selfservaccess", selectedMbo.getString("selfservaccess"), 11L);
 		relatedrec.setValue("status", selectedMbo.getString("status"), 11L);
-		relatedrec.setValue("relatedreckey", selectedMbo.getString("solution"), 2L);
-		relatedrec.setValue("class", "SOLUTION", 2L);
-		relatedrec.setValue("relatedrecclass", "SOLUTION", 2L);
-		relatedrec.setValue("relatetype", "RELATED", 2L);
+		relatedrec.setValue("relatedreckey", selectedMbo.getString("solution"), MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("class", "SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatedrecclass", "SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatetype", "RELATED", MboConstants.NOACCESSCHECK);
 	
 		
 		relatedrec =appMbo.getMboSet("RELATEDSOLUTION").add();
@@ -566,10 +566,10 @@ public int relateMultipleTickets() throws RemoteException, MXException
 		relatedrec.setValue("recordkey", selectedMbo.getString("solution"), 11L);
 		relatedrec.setValue("selfservaccess", appMbo.getString("selfservaccess"), 11L);
 		relatedrec.setValue("status", appMbo.getString("status"), 11L);
-		relatedrec.setValue("relatedreckey", appMbo.getString("solution"), 2L);
-		relatedrec.setValue("class", "SOLUTION", 2L);
-		relatedrec.setValue("relatedrecclass", "SOLUTION", 2L);
-		relatedrec.setValue("relatetype", "RELATED", 2L);
+		relatedrec.setValue("relatedreckey", appMbo.getString("solution"), MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("class", "SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatedrecclass", "SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatetype", "RELATED", MboConstants.NOACCESSCHECK);
 	
 		mboSet.remove(row);
 		

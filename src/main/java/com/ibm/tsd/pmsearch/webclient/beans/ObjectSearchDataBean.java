@@ -11,6 +11,7 @@ import java.util.Set;
 
 import psdi.app.solution.SolutionRemote;
 import psdi.app.solution.SolutionSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -309,14 +310,14 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 			// one is global, the open incident becomes the child; otherwise a plain related-ticket
 			// record is added.
 			if (appMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)) { //Add to parent incident
-				selectedMbo.setValue("RELATEDTOGLOBAL", true, 9L);
-				selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), 9L);
-				selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), 9L);
+				selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
+				selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);
+				selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
 				
 			} else if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)) { //Add to parent incident
-				appMbo.setValue("RELATEDTOGLOBAL", true, 9L);
-				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), 9L);
-				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), 9L);
+				appMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
+				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);
+				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
 			
 					
 			} else {
@@ -326,9 +327,9 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 
 		} else if (targetId.startsWith("sr")) {
 			if (appMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)) { //Add to parent SR
-				selectedMbo.setValue("RELATEDTOGLOBAL", true, 9L);
-				selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), 9L);
-				selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), 9L);
+				selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
+				selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);
+				selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
 			} else {
 
 				doRelationAdd("sr", selectedMbo, appMbo);
@@ -350,9 +351,9 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 
 			// As in the incident case, the flag is checked on the ticket that is modified.
 			if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)) { //Add to parent SR
-				appMbo.setValue("RELATEDTOGLOBAL", true, 9L);
-				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), 9L);				
-				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), 9L);
+				appMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
+				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);				
+				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
 			} else {
 
 				doRelationAdd("incident", selectedMbo, appMbo);
@@ -428,10 +429,10 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 		relatedrec.setValue("status", selectedMbo.getString("status"), 11L);
 		
         // Related Selection to Open record
-		relatedrec.setValue("relatedreckey", selectedMbo .getString("solution"), 2L);
-		relatedrec.setValue(CLASS, "SOLUTION", 2L);
-		relatedrec.setValue("relatedrecclass","SOLUTION", 2L);
-		relatedrec.setValue("relatetype","RELATED", 2L);
+		relatedrec.setValue("relatedreckey", selectedMbo .getString("solution"), MboConstants.NOACCESSCHECK);
+		relatedrec.setValue(CLASS, "SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatedrecclass","SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatetype","RELATED", MboConstants.NOACCESSCHECK);
 
 		relatedrec = appMbo.getMboSet("RELATEDSOLUTION").add();
         // Related open to Selection record
@@ -439,10 +440,10 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 		relatedrec.setValue("selfservaccess", appMbo.getString("selfservaccess"), 11L);
 		relatedrec.setValue("status", appMbo.getString("status"), 11L);
 
-		relatedrec.setValue("relatedreckey", appMbo .getString("solution"), 2L);
-		relatedrec.setValue(CLASS, "SOLUTION", 2L);
-		relatedrec.setValue("relatedrecclass","SOLUTION", 2L);
-		relatedrec.setValue("relatetype","RELATED", 2L);
+		relatedrec.setValue("relatedreckey", appMbo .getString("solution"), MboConstants.NOACCESSCHECK);
+		relatedrec.setValue(CLASS, "SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatedrecclass","SOLUTION", MboConstants.NOACCESSCHECK);
+		relatedrec.setValue("relatetype","RELATED", MboConstants.NOACCESSCHECK);
 			
 		mboSet.remove(row);
 		relatedSolBean.reloadTable();			

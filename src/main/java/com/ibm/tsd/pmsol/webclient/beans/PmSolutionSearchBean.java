@@ -8,6 +8,7 @@ import java.util.StringTokenizer;
 
 import psdi.app.assetcatalog.AssetCatalogServiceRemote;
 import psdi.app.solution.virtual.SearchSolutionSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.SqlFormat;
 import psdi.security.ConnectionKey;
@@ -132,16 +133,16 @@ public class PmSolutionSearchBean extends  SearchBean {
 		if (comLogger.isDebugEnabled()) {
 			comLogger.debugEntry(CLASSNAME, METHOD);
 	    }
-		this.setValue("classification", "", 2L);
-		this.setValue("classstructureid", "", 2L);
-		this.setValue("description", "", 2L);
+		this.setValue("classification", "", MboConstants.NOACCESSCHECK);
+		this.setValue("classstructureid", "", MboConstants.NOACCESSCHECK);
+		this.setValue("description", "", MboConstants.NOACCESSCHECK);
 		
 		DataBean tableBean = null;
 		boolean isBasedOnSolution = (this.app.getAppBean().getMbo(0) == null) || this.app.getAppBean().getMbo(0).isBasedOn("SOLUTION");
 		boolean isBasedOnTicket = (this.app.getAppBean().getMbo(0) != null) && this.app.getAppBean().getMbo(0).isBasedOn("TICKET");
 		
 		if (isBasedOnSolution){
-			this.setValue("keywords", "", 2L);
+			this.setValue("keywords", "", MboConstants.NOACCESSCHECK);
 			tableBean = app.getDataBean("results_showlist");
 			tableBean.setUserWhere("1=1 and selfservaccess=1 and status in (select value from synonymdomain "
 								+ "where domainid ='SOLUTIONSTATUS' and maxvalue='ACTIVE')");

@@ -5,6 +5,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -135,7 +136,7 @@ public class SRMSolOwnerBean extends DataBean
 		// A record that is not a solution gets the chosen person written straight into its owner
 		// field, with access flag 2L.
 		if (!mbo.isBasedOn("SOLUTION")){
-			mbo.setValue("owner",getMbo(row).getString("personid"),2L);
+			mbo.setValue("owner",getMbo(row).getString("personid"),MboConstants.NOACCESSCHECK);
 			return;
 		}
 		if (app.onListTab())

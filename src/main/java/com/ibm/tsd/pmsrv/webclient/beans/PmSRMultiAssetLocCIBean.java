@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.ticket.TicketRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -118,8 +119,8 @@ public class PmSRMultiAssetLocCIBean extends MultiAssetLocCIBean {
 					// A temporary ticket row is added only to carry the asset number, so the
 					// RECONLINK relationship can be resolved for that asset; the row is removed
 					// right after the relationship set is fetched.
-					ticketRow = ticketSet.add(9L);	
-					ticketRow.setValue("assetnum", assetNum0, 9L);
+					ticketRow = ticketSet.add(MboConstants.NOVALIDATION_AND_NOACTION);	
+					ticketRow.setValue("assetnum", assetNum0, MboConstants.NOVALIDATION_AND_NOACTION);
 				}
 	
 				// If no multi asset row exists, ticketRow is still the current ticket and it is
@@ -137,8 +138,8 @@ public class PmSRMultiAssetLocCIBean extends MultiAssetLocCIBean {
 							String ciNum0 = currentRow.getString("cinum");
 							// A second temporary row carries the CI number so RECONLINKCI can be
 							// followed when the asset gave no reconcile link.
-							ticketRow = ticketSet.add(9L);	
-							ticketRow.setValue("cinum", ciNum0, 9L);
+							ticketRow = ticketSet.add(MboConstants.NOVALIDATION_AND_NOACTION);	
+							ticketRow.setValue("cinum", ciNum0, MboConstants.NOVALIDATION_AND_NOACTION);
 						}
 
 						//No reconcile link for the asset, so look it up through the CI

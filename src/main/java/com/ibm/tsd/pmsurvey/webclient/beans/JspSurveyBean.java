@@ -25,6 +25,7 @@ import java.util.StringTokenizer;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
@@ -693,8 +694,8 @@ public class JspSurveyBean {
 				.getMboSet("RESPONSEFREEFORM");
 		MboRemote responseFreeFormMBO = responseFreeFormSet.add();
 
-		responseFreeFormMBO.setValue("RESPONSEID", responseId, 2L);
-		responseFreeFormMBO.setValue("FREEFORMTEXT", freeFormText, 2L);
+		responseFreeFormMBO.setValue("RESPONSEID", responseId, MboConstants.NOACCESSCHECK);
+		responseFreeFormMBO.setValue("FREEFORMTEXT", freeFormText, MboConstants.NOACCESSCHECK);
 		if(surveyLogger.isDebugEnabled()){
 			surveyLogger.debugExit(CLASSNAME, METHOD);
 		}
@@ -716,12 +717,12 @@ public class JspSurveyBean {
 		MboSetRemote commentsSet = response.getMboSet("RESPONSETOCOMMENTS");
 		MboRemote responseCommentsMBO = commentsSet.add();
 
-		responseCommentsMBO.setValue("SUBMITID", submitId, 2L);
+		responseCommentsMBO.setValue("SUBMITID", submitId, MboConstants.NOACCESSCHECK);
 		if (!((comments == null) || (comments.equals("")))) {
-			responseCommentsMBO.setValue("COMMENTS", comments, 2L);
+			responseCommentsMBO.setValue("COMMENTS", comments, MboConstants.NOACCESSCHECK);
 		}
 		if (!((feedBack == null) || (feedBack.equals("")))) {
-			responseCommentsMBO.setValue("FEEDBACK", feedBack, 2L);
+			responseCommentsMBO.setValue("FEEDBACK", feedBack, MboConstants.NOACCESSCHECK);
 		}
 		if(surveyLogger.isDebugEnabled()){
 			surveyLogger.debugExit(CLASSNAME, METHOD);
@@ -750,11 +751,11 @@ public class JspSurveyBean {
 				.getMboSet("RESPONSETODETAILS");
 		MboRemote submitDetailsMBO = submitDetailsSet.add();
 
-		submitDetailsMBO.setValue("SUBMITID", submitId, 2L);
-		submitDetailsMBO.setValue("RECORDKEY", recordKey, 2L);
-		submitDetailsMBO.setValue("RECORDCLASS", recordClass, 2L);
-		submitDetailsMBO.setValue("SUBMITDATE", date, 2L);
-		submitDetailsMBO.setValue("IPADDRESS", clientIPAddress, 2L);
+		submitDetailsMBO.setValue("SUBMITID", submitId, MboConstants.NOACCESSCHECK);
+		submitDetailsMBO.setValue("RECORDKEY", recordKey, MboConstants.NOACCESSCHECK);
+		submitDetailsMBO.setValue("RECORDCLASS", recordClass, MboConstants.NOACCESSCHECK);
+		submitDetailsMBO.setValue("SUBMITDATE", date, MboConstants.NOACCESSCHECK);
+		submitDetailsMBO.setValue("IPADDRESS", clientIPAddress, MboConstants.NOACCESSCHECK);
 		// Opens its own connection through getConnection, which replaces conKey held by this
 		// instance.
 		updateSurveyRequest(surveyId, recordKey, recordClass);

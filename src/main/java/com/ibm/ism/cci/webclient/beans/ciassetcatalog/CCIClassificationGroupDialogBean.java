@@ -5,6 +5,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -140,7 +141,7 @@ public class CCIClassificationGroupDialogBean extends DataBean{
 			String classificationGroup = currentClassification.getString(CLASSIFICATION_GROUP_ID);
 			classtrutucture.setValue(CLASSIFICATION_GROUP_ID, classificationGroup, 11L);
 			//save classificationSet before queue refresh
-			classificationMboSet.save(2L);
+			classificationMboSet.save(MboConstants.NOACCESSCHECK);
 			classificationMboSet.cleanup();
 			classificationMboSet.close();
 			

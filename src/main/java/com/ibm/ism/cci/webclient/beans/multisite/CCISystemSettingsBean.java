@@ -4,6 +4,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 
@@ -103,13 +104,13 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
 
         // Access modifier 2L is passed to setValue, and the two flags are cleared before the save
         // so the record can be written.
-        classstructure.setValue( "parent", newParentID, 2L );
+        classstructure.setValue( "parent", newParentID, MboConstants.NOACCESSCHECK );
         classstructure.setFlag( 1L, false );
         classstructure.setFlag( 4L, false );
 
         // Saves the whole owning set right away, apart from the settings record saved later by
         // super.execute().
-        classstructure.getThisMboSet().save( 2L );
+        classstructure.getThisMboSet().save( MboConstants.NOACCESSCHECK );
         classstructure.getThisMboSet().close();
         return ;
     }

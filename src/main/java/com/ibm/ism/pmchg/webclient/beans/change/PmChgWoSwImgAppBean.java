@@ -47,7 +47,7 @@ public class PmChgWoSwImgAppBean extends MultiselectDataBean implements MboConst
 				final MboRemote newSwImg = curentwoSwImgSet.add();
 				try
 				{
-					newSwImg.setValue("cinum",selectedCi.getString("cinum"),2L);
+					newSwImg.setValue("cinum",selectedCi.getString("cinum"),MboConstants.NOACCESSCHECK);
 				}
 				catch( final MXApplicationException t )
 				{

@@ -144,14 +144,14 @@ public class PmChgIaSelectAssetBean extends SelectMoreAssetsMoveBean implements
 			final MboRemote mbo = mboSetRemote.add();
 			try {
 				mbo.setValue("assetnum", selectedasset.getString("assetnum"),
-						2L);
+						MboConstants.NOACCESSCHECK);
 				// wonum comes from the application's work order, while recordkey, recordclass,
 				// siteid and orgid come from the selected task.
-				mbo.setValue("wonum", wo.getString("wonum"), 2L);
-				mbo.setValue("recordkey", recordkey, 2L);
-				mbo.setValue("recordclass", recordclass, 2L);
-				mbo.setValue("siteid", siteid, 2L);
-				mbo.setValue("orgid", orgid, 2L);
+				mbo.setValue("wonum", wo.getString("wonum"), MboConstants.NOACCESSCHECK);
+				mbo.setValue("recordkey", recordkey, MboConstants.NOACCESSCHECK);
+				mbo.setValue("recordclass", recordclass, MboConstants.NOACCESSCHECK);
+				mbo.setValue("siteid", siteid, MboConstants.NOACCESSCHECK);
+				mbo.setValue("orgid", orgid, MboConstants.NOACCESSCHECK);
 				
 				DataBean multiAssetDataBean = null; 
 				multiAssetDataBean = app.getDataBean("pmchg_task_targets");
@@ -170,16 +170,16 @@ public class PmChgIaSelectAssetBean extends SelectMoreAssetsMoveBean implements
 				
 				if ( targetAsset != null ) {
 					PmChgLogHelper.debugNote(CLASS, METHOD, "setting target asset: "+targetAsset);
-					mbo.setValue("targetassetnum", targetAsset, 2L);
+					mbo.setValue("targetassetnum", targetAsset, MboConstants.NOACCESSCHECK);
 				}
 				
 				if (selectedasset.getString("cinum") != null) {
 					mbo.setValue("cinum", selectedasset.getString("cinum"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 				}
 				if (selectedasset.getString("location") != null) {
 					mbo.setValue("location", selectedasset
-							.getString("location"), 2L);
+							.getString("location"), MboConstants.NOACCESSCHECK);
 				}
 			} catch (final MXApplicationException ex) {
 				// Remove the created mbo from the set.

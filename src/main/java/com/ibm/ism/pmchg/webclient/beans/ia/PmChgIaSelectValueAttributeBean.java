@@ -153,26 +153,26 @@ public class PmChgIaSelectValueAttributeBean extends SelectValueAttributeBean  i
                 // If any setValue is rejected, the half-filled row is removed before rethrowing,
                 // so no incomplete row stays in the set. Other exception types skip this removal.
                 try {
-                    mbo.setValue("cinum", selectedci.getString("cinum"), 2L);
-                    mbo.setValue("ciname", selectedci.getString("description"), 2L);
+                    mbo.setValue("cinum", selectedci.getString("cinum"), MboConstants.NOACCESSCHECK);
+                    mbo.setValue("ciname", selectedci.getString("description"), MboConstants.NOACCESSCHECK);
                     // These null checks only skip a null returned by getString. Any other value,
                     // including empty, is copied as is.
                     if (selectedci.getString("assetnum") != null) {
-                        mbo.setValue("assetnum", selectedci.getString("assetnum"), 2L);
+                        mbo.setValue("assetnum", selectedci.getString("assetnum"), MboConstants.NOACCESSCHECK);
                     }
                     if (selectedci.getString("location") != null) {
-                        mbo.setValue("location", selectedci.getString("location"), 2L);
+                        mbo.setValue("location", selectedci.getString("location"), MboConstants.NOACCESSCHECK);
                     }
-                    mbo.setValue("wonum", wo.getString("wonum"), 2L);
+                    mbo.setValue("wonum", wo.getString("wonum"), MboConstants.NOACCESSCHECK);
 
                     if (targetci != null) {
-                        mbo.setValue("targetci", targetci, 2L);
+                        mbo.setValue("targetci", targetci, MboConstants.NOACCESSCHECK);
                     }
 
-                    mbo.setValue("recordkey", recordkey, 2L);
-                    mbo.setValue("recordclass", recordclass, 2L);
-                    mbo.setValue("siteid", siteid, 2L);
-                    mbo.setValue("orgid", orgid, 2L);
+                    mbo.setValue("recordkey", recordkey, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("recordclass", recordclass, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("siteid", siteid, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("orgid", orgid, MboConstants.NOACCESSCHECK);
                 } catch (MXApplicationException t) {
                     mboSetRemote.remove(mbo);
                     throw t;
@@ -225,17 +225,17 @@ public class PmChgIaSelectValueAttributeBean extends SelectValueAttributeBean  i
                 //  ensures only one asset is added
                 mbo = mboSetRemote.add();
                 try {
-                    mbo.setValue("assetnum", selectedasset.getString("assetnum"), 2L);
-                    mbo.setValue("wonum", wo.getString("wonum"), 2L);
-                    mbo.setValue("recordkey", recordkey, 2L);
-                    mbo.setValue("recordclass", recordclass, 2L);
-                    mbo.setValue("siteid", siteid, 2L);
-                    mbo.setValue("orgid", orgid, 2L);
+                    mbo.setValue("assetnum", selectedasset.getString("assetnum"), MboConstants.NOACCESSCHECK);
+                    mbo.setValue("wonum", wo.getString("wonum"), MboConstants.NOACCESSCHECK);
+                    mbo.setValue("recordkey", recordkey, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("recordclass", recordclass, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("siteid", siteid, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("orgid", orgid, MboConstants.NOACCESSCHECK);
                     if (selectedasset.getString("cinum") != null) {
-                        mbo.setValue("cinum", selectedasset.getString("cinum"), 2L);
+                        mbo.setValue("cinum", selectedasset.getString("cinum"), MboConstants.NOACCESSCHECK);
                     }
                     if (selectedasset.getString("location") != null) {
-                        mbo.setValue("location", selectedasset.getString("location"), 2L);
+                        mbo.setValue("location", selectedasset.getString("location"), MboConstants.NOACCESSCHECK);
                     }
                 } catch (MXApplicationException t) {
                     // The partly set row is removed on a validation failure so the set does not
@@ -291,12 +291,12 @@ public class PmChgIaSelectValueAttributeBean extends SelectValueAttributeBean  i
                 //  ensures only one location is added
                 mbo = mboSetRemote.add();
                 try {
-                    mbo.setValue("location", selectedlocation.getString("location"), 2L);
-                    mbo.setValue("wonum", wo.getString("wonum"), 2L);
-                    mbo.setValue("recordkey", recordkey, 2L);
-                    mbo.setValue("recordclass", recordclass, 2L);
-                    mbo.setValue("siteid", siteid, 2L);
-                    mbo.setValue("orgid", orgid, 2L);
+                    mbo.setValue("location", selectedlocation.getString("location"), MboConstants.NOACCESSCHECK);
+                    mbo.setValue("wonum", wo.getString("wonum"), MboConstants.NOACCESSCHECK);
+                    mbo.setValue("recordkey", recordkey, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("recordclass", recordclass, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("siteid", siteid, MboConstants.NOACCESSCHECK);
+                    mbo.setValue("orgid", orgid, MboConstants.NOACCESSCHECK);
                 } catch (MXApplicationException t) {
                     mboSetRemote.remove(mbo);
                     throw t;

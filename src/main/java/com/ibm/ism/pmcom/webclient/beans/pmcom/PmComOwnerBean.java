@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.ticket.TicketRemote;
 import psdi.app.workorder.WORemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.server.MXServer;
@@ -182,7 +183,7 @@ public class PmComOwnerBean extends OwnerBean
     else
     {
       // Flag 2 sets the value without running its access check.
-      mbo.setValue("owner", getMbo(row).getString("personid"), 2L);
+      mbo.setValue("owner", getMbo(row).getString("personid"), MboConstants.NOACCESSCHECK);
     }
   }
   

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.Vector;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -142,12 +143,12 @@ public class PmComReplacePersonInputBean extends DataBean {
 					}
 					else
 						//otherwise, there is no conflict so change the field
-						altMbo.setValue("resppartygroup", replacementPerson, 2L);
+						altMbo.setValue("resppartygroup", replacementPerson, MboConstants.NOACCESSCHECK);
 				}
 				countOfTeamsAffected++;
 				// Both fields change: resppartygroup links alternates to their primary, and
 				// respparty holds the member itself.
-				mbo.setValue("resppartygroup", replacementPerson, 2L);
+				mbo.setValue("resppartygroup", replacementPerson, MboConstants.NOACCESSCHECK);
 				// don't forget to replace the respparty field as well
 				mbo.setValue("respparty", replacementPerson, 3L);
 			}

@@ -5,6 +5,7 @@ import com.ibm.ism.pmgui.util.logging.PmUiwidgetsLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -35,7 +36,7 @@ DataBean {
 			// group is assigned.
 			classificatioMbo.setValue(CI_TOPOLOGY_SWINLANE_ID,"",11L);
 			MboSetRemote classificationMboSet = this.getMboSet();
-			classificationMboSet.save(2L);
+			classificationMboSet.save(MboConstants.NOACCESSCHECK);
 
 		}else
 			removeCurrentRow();
@@ -82,7 +83,7 @@ DataBean {
 				String swinlaneId = currentSwinlane.getString(CI_TOPOLOGY_SWINLANE_ID);
 				// The group takes the swimlane id of the parent's current row.
 				classificationGroup.setValue(CI_TOPOLOGY_SWINLANE_ID, swinlaneId, 11L);
-				classificationMboSet.save(2L);
+				classificationMboSet.save(MboConstants.NOACCESSCHECK);
 				classificationMboSet.cleanup();
 				classificationMboSet.close();
 				removeCurrentRow();

@@ -127,9 +127,9 @@ public class PmRelSwDistAppBean extends MultiselectDataBean implements MboConsta
             // The flag 11L is passed with these set calls and the flag 2L with the copied keys
             // below, so the field rules differ from a plain setValue.
             swdstCiMbo.setValue("NOTIFYCIOWNER", "0", 11L);
-            swdstCiMbo.setValue("TASKWONUM",swdstcirelmbo.getString("TASKWONUM"),2L);
-            swdstCiMbo.setValue("TASKWOSITEID",swdstcirelmbo.getString("TASKWOSITEID"),2L);
-            swdstCiMbo.setValue("PMRELSWDSTID", swdstcirelmbo.getString("PMRELSWDSTID"),2L);
+            swdstCiMbo.setValue("TASKWONUM",swdstcirelmbo.getString("TASKWONUM"),MboConstants.NOACCESSCHECK);
+            swdstCiMbo.setValue("TASKWOSITEID",swdstcirelmbo.getString("TASKWOSITEID"),MboConstants.NOACCESSCHECK);
+            swdstCiMbo.setValue("PMRELSWDSTID", swdstcirelmbo.getString("PMRELSWDSTID"),MboConstants.NOACCESSCHECK);
          
         }
         WebClientRuntime.sendEvent(new WebClientEvent("dialogcancel", app.getCurrentPageId(), null, clientSession));

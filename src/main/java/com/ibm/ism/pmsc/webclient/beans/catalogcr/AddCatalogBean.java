@@ -7,6 +7,7 @@ import com.ibm.ism.pmsc.offering.OfferingRemote;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -76,7 +77,7 @@ public class AddCatalogBean extends DataBean {
 					MboRemote deleteMbo = deleteMaps.get(i);
 					// Deleting happens only after the whole set has been walked, so the
 					// enumeration never sees a row removed under it.
-					deleteMbo.delete(2L);
+					deleteMbo.delete(MboConstants.NOACCESSCHECK);
 				}
 
 				// Commit the transaction

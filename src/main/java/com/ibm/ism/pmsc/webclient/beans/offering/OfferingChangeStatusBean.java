@@ -10,6 +10,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.Translate;
@@ -38,7 +39,7 @@ public class OfferingChangeStatusBean extends ItemChangeStatusBean
 		super.initialize();
 
 		// Flag 2 is passed when setting rolldown to "1" as the default of the dialog.
-		setValue("rolldown", "1", 2L);
+		setValue("rolldown", "1", MboConstants.NOACCESSCHECK);
 
 		myLog.debugExit(CLASSNAME, METHOD);
 	}

@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 
 import psdi.iface.app.intobject.MaxIntObjectSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -76,7 +77,7 @@ public class PmScCustomMboBean extends DataBean {
 				if (mbo.toBeDeleted()) {
 					maxIntObjectSet.undeleteAll();
 				} else {
-					maxIntObjectSet.deleteAll(2L);
+					maxIntObjectSet.deleteAll(MboConstants.NOACCESSCHECK);
 				}
 				
 			}

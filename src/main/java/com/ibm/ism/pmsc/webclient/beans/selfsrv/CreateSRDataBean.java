@@ -13,6 +13,7 @@ import java.rmi.RemoteException;
 import psdi.app.ticket.SR;
 import psdi.app.ticket.SRRemote;
 import psdi.mbo.MaximoDD;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -204,7 +205,7 @@ public class CreateSRDataBean extends AppBean {
 		try {
 			MboRemote newMbo = null;
 			if (!this.isNewRow()) {
-				mboSetRemote.save(2L);
+				mboSetRemote.save(MboConstants.NOACCESSCHECK);
 				autoInitiateWorkflow();
 				// Workflow not started is shown by "false" in the app; the SR submitted dialog
 				// replaces the current one.
@@ -217,7 +218,7 @@ public class CreateSRDataBean extends AppBean {
 			}
 			try {
 				long uniqueId = getUniqueIdValue();
-				mboSetRemote.save(2L);
+				mboSetRemote.save(MboConstants.NOACCESSCHECK);
 				newMbo = getMboForUniqueId(uniqueId);
 			} catch (NullPointerException e) {
 				/* newMbo stays null */

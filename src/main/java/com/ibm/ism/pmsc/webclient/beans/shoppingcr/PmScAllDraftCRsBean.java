@@ -7,6 +7,7 @@ import com.ibm.ism.pmsc.cr.PmScCRSetRemote;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -150,7 +151,7 @@ public class PmScAllDraftCRsBean extends ResultsBean {
 			PmScCRRemote crcpy= (PmScCRRemote)getMbo(getRowIndexFromEvent(event));
 
 			PmScCRSetRemote crSet = (PmScCRSetRemote)pmsccr.getThisMboSet();
-			crcpy.delete(2);
+			crcpy.delete(MboConstants.NOACCESSCHECK);
 			crSet.save();
 
 			// The results table is invalidated and refreshed so the deleted row disappears. Any

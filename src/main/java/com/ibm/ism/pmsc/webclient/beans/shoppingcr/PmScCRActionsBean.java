@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import psdi.app.ticket.RelatedRecord;
 import psdi.app.ticket.RelatedRecordSet;
 import psdi.app.ticket.SRRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -114,7 +115,7 @@ public class PmScCRActionsBean extends DataBean
 			    {
 		    		RelatedRecord relatedRec = (RelatedRecord)iter.nextMbo();
 		    		// Delete every related record that points at this SR
-		    		relatedRec.delete(2);
+		    		relatedRec.delete(MboConstants.NOACCESSCHECK);
 			    }
 		    	relatedRecSetRemote.save();	
 		    }

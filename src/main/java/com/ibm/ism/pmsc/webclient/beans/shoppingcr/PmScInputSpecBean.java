@@ -40,6 +40,7 @@ import psdi.common.erm.ERMEntity;
 import psdi.mbo.DataRestriction;
 import psdi.mbo.DataRestrictionCache;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboData;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
@@ -456,7 +457,7 @@ public class PmScInputSpecBean extends DataBean
 				while (iter.hasMoreElements())
 				{
 					RelatedRecord relatedRec = (RelatedRecord) iter.nextMbo();
-					relatedRec.delete(2);
+					relatedRec.delete(MboConstants.NOACCESSCHECK);
 				}
 				relatedRecSetRemote.save();
 			}

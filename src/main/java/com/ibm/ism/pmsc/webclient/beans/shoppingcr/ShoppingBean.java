@@ -23,6 +23,7 @@ import org.w3c.dom.NodeList;
 import psdi.app.item.ItemSpecSetRemote;
 import psdi.app.ticket.TicketRemote;
 import psdi.common.erm.ERMAttribute;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
@@ -717,7 +718,7 @@ public class ShoppingBean extends AppBean
             if (descriptive && additionalEvent!=null && (tktMboName.equalsIgnoreCase("PROBLEM") || tktMboName.equalsIgnoreCase("INCIDENT") || tktMboName.equalsIgnoreCase("SR")))
             {	                      
                      // Flag 2L is the same value as NOACCESSCHECK.
-                     off.setValue("LAUNCHEDFROMAPP", "SD" , 2L); 		     
+                     off.setValue("LAUNCHEDFROMAPP", "SD" , MboConstants.NOACCESSCHECK); 		     
             }	        
             //show the attribute input dialog for the offering
     		if (dialogId != null && !(dialogId.equals("")))

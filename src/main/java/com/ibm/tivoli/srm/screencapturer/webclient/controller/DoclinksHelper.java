@@ -10,6 +10,7 @@ import psdi.app.doclink.DocinfoRemote;
 import psdi.app.doclink.DocinfoSetRemote;
 import psdi.app.doclink.DoclinksRemote;
 import psdi.app.doclink.DoclinksSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.webclient.beans.doclinks.DocLinksBean;
@@ -59,18 +60,18 @@ class DoclinksHelper {
 
         //Add the file in Doclinks table
         String fileURL = file.getCanonicalPath();
-        docInfo.setValue("URLNAME", fileURL, 9L);
-        docInfo.setValue("DOCTYPE", DOCTYPE, 9L);
+        docInfo.setValue("URLNAME", fileURL, MboConstants.NOVALIDATION_AND_NOACTION);
+        docInfo.setValue("DOCTYPE", DOCTYPE, MboConstants.NOVALIDATION_AND_NOACTION);
         docInfo.setValue("URLTYPE",
                 MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("URLTYPE",
                 "FILE", docInfo),
-                9L);
-        docInfo.setValue("PRINTTHRULINKDFLT", 1, 9L);
-        docInfo.setValue("USEDEFAULTFILEPATH", 1, 2L);
-        docInfo.setValue("SHOW", 1, 9L);
-        docInfo.setValue("DOCUMENT", documentName, 9L);
+                MboConstants.NOVALIDATION_AND_NOACTION);
+        docInfo.setValue("PRINTTHRULINKDFLT", 1, MboConstants.NOVALIDATION_AND_NOACTION);
+        docInfo.setValue("USEDEFAULTFILEPATH", 1, MboConstants.NOACCESSCHECK);
+        docInfo.setValue("SHOW", 1, MboConstants.NOVALIDATION_AND_NOACTION);
+        docInfo.setValue("DOCUMENT", documentName, MboConstants.NOVALIDATION_AND_NOACTION);
         docInfo.setValue("DESCRIPTION", "Screenshot attached to the ticket: " + file.getName(),
-                9L);
+                MboConstants.NOVALIDATION_AND_NOACTION);
 
         // validate
         diSet.validate();
@@ -78,12 +79,12 @@ class DoclinksHelper {
         docInfo.validateAttributes();
 
         //Associate the above document to the current ticket
-        docLinks.setValue("DOCTYPE", DOCTYPE, 9L);
-        docLinks.setValue("Upload", false, 2L);
-        docLinks.setValue("COPYLINKTOWO", 1, 9L);
-        docLinks.setValue("DOCUMENT", documentName, 9L);
-        docLinks.setValue("OWNERTABLE", TICKE_TYPE, 9L);
-        docLinks.setValue("DOCINFOID", docInfo.getUniqueIDValue(), 9L);
+        docLinks.setValue("DOCTYPE", DOCTYPE, MboConstants.NOVALIDATION_AND_NOACTION);
+        docLinks.setValue("Upload", false, MboConstants.NOACCESSCHECK);
+        docLinks.setValue("COPYLINKTOWO", 1, MboConstants.NOVALIDATION_AND_NOACTION);
+        docLinks.setValue("DOCUMENT", documentName, MboConstants.NOVALIDATION_AND_NOACTION);
+        docLinks.setValue("OWNERTABLE", TICKE_TYPE, MboConstants.NOVALIDATION_AND_NOACTION);
+        docLinks.setValue("DOCINFOID", docInfo.getUniqueIDValue(), MboConstants.NOVALIDATION_AND_NOACTION);
 
         // validate
         dlSet.validate();

@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -54,10 +55,10 @@ public class OslcPublicUri extends DataBean {
 	protected void setDefaultValues(MboRemote wizMbo) throws MXException, RemoteException {
 		
 	    // Flag 2L is passed to every defaulting setValue here.
-	    wizMbo.setValue("providername",app.getAppBean().getMbo().getString("providername"),2L);
+	    wizMbo.setValue("providername",app.getAppBean().getMbo().getString("providername"),MboConstants.NOACCESSCHECK);
 	    // olduri is the provider's current baseurl, so it is the prefix matched against link and
 	    // endpoint URLs below.
-	    wizMbo.setValue("olduri",app.getAppBean().getMbo().getString("baseurl"),2L);
+	    wizMbo.setValue("olduri",app.getAppBean().getMbo().getString("baseurl"),MboConstants.NOACCESSCHECK);
 
 	}
 	
@@ -192,7 +193,7 @@ public class OslcPublicUri extends DataBean {
 								String epPropURI =  mbo.getString("VALUE");
 								if (epPropURI.startsWith(origPubURI)){
 									epPropURI = epPropURI.replace(origPubURI, newPubURI);					
-									mbo.setValue("VALUE",epPropURI,2L);
+									mbo.setValue("VALUE",epPropURI,MboConstants.NOACCESSCHECK);
 									if(oslcLogger.isDebugEnabled())
 									{
 										oslcLogger.debug("==> endpoint property URI set to: "+newPubURI);

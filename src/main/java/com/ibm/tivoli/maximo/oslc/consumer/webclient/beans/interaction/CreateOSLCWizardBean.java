@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -214,8 +215,8 @@ public class CreateOSLCWizardBean extends DataBean {
 	 */
 	protected void setDefaultValues(MboRemote wizMbo) throws MXException, RemoteException {
 		
-	    wizMbo.setValue("providername",app.getAppBean().getMbo().getString("providername"),2L);
-	    wizMbo.setValue("interactiontype", "CREATIONDIALOG", 2L);
+	    wizMbo.setValue("providername",app.getAppBean().getMbo().getString("providername"),MboConstants.NOACCESSCHECK);
+	    wizMbo.setValue("interactiontype", "CREATIONDIALOG", MboConstants.NOACCESSCHECK);
 
 	}
 	
