@@ -18,6 +18,7 @@ import javax.naming.NamingException;
 
 import psdi.app.ticket.SRRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -297,25 +298,25 @@ public class ManageUserHelper {
 				// check to see if the new password is different from old password					
 				String oldPassword = userMbo.getString(usrAttrib);
 				if (!password.equals(oldPassword) ) {
-					userMbo.setValue(usrAttrib, password, 2L);
+					userMbo.setValue(usrAttrib, password, MboConstants.NOACCESSCHECK);
 					// set PASSWORDCHECK with the same password
-					userMbo.setValue("PASSWORDCHECK", password, 2L);
+					userMbo.setValue("PASSWORDCHECK", password, MboConstants.NOACCESSCHECK);
 				}
 			}
 		} else if( "STATUS".equals(usrAttrib) ) {
-			userMbo.setValue(usrAttrib, userObj.getStatus(), 2L);
+			userMbo.setValue(usrAttrib, userObj.getStatus(), MboConstants.NOACCESSCHECK);
 		} else if( "TYPE".equals(usrAttrib) ) {
 			// TYPE always comes from the default external value that the USERTYPE domain maps to
 			// "TYPE 1". The table's default is not used as the value itself.
 			String translatedType = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("USERTYPE"
 					,"TYPE 1",userMbo);
-			userMbo.setValue(usrAttrib, translatedType, 2L);
+			userMbo.setValue(usrAttrib, translatedType, MboConstants.NOACCESSCHECK);
 		} else if (!usrAttrib.equalsIgnoreCase("PERSONID") &&
 				!usrAttrib.equalsIgnoreCase("USERID") &&
 				!usrAttrib.equalsIgnoreCase("LOGINID") &&
 				"CreateUser".equalsIgnoreCase(activity)) {
 			
-			userMbo.setValue(usrAttrib, USER_COMMON_ATTRIBUTES[index][1], 2L);
+			userMbo.setValue(usrAttrib, USER_COMMON_ATTRIBUTES[index][1], MboConstants.NOACCESSCHECK);
 			
 		}
 		
@@ -344,7 +345,7 @@ public class ManageUserHelper {
 				personMbo.setValue(attrib,firstName);
 			}
 		} else if( "STATUS".equals(attrib) ) {
-			personMbo.setValue(attrib, userObj.getStatus(), 2L);
+			personMbo.setValue(attrib, userObj.getStatus(), MboConstants.NOACCESSCHECK);
 		} else if("LASTNAME".equals(attrib)) {
 			String lastName  = userObj.getSn();
 			if (!lastName.equals(personMbo.getString(attrib)) ) {
@@ -870,7 +871,7 @@ public class ManageUserHelper {
 		
 		String translatedValue = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue(
 				domain, targetValue, mbo);
-		mbo.setValue(attribute, translatedValue, 2L);
+		mbo.setValue(attribute, translatedValue, MboConstants.NOACCESSCHECK);
 	}
 	
 

@@ -261,7 +261,7 @@ public class PMRDPCancelProjectAction implements ActionCustomClass, MboConstants
 									resSR);
 					((StatefulMboRemote) resSR).changeStatus(externalStatus,
 							MXServer.getMXServer().getDate(), "",
-							2L);
+							MboConstants.NOACCESSCHECK);
 					LogHelper.debugExit(LOGGER, CLASS, METHOD,
 							"New status of service request="
 									+ resSR.getString("TICKETID")
@@ -292,7 +292,7 @@ public class PMRDPCancelProjectAction implements ActionCustomClass, MboConstants
 					.toExternalDefaultValue("SRSTATUS", "RESOLVED", SR);
 			((StatefulMboRemote) SR).changeStatus(externalStatus, MXServer
 							.getMXServer().getDate(), "",
-							2L);
+							MboConstants.NOACCESSCHECK);
 			LogHelper.debugExit(LOGGER, CLASS, METHOD,
 					"New status of service request="
 							+ SR.getString("TICKETID") + " is SRSTATUS="

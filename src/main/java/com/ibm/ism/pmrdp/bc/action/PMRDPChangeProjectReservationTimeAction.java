@@ -177,7 +177,7 @@ public class PMRDPChangeProjectReservationTimeAction implements ActionCustomClas
 		                        SR);
 		        ((StatefulMboRemote) SR).changeStatus(externalStatus,
 		                MXServer.getMXServer().getDate(), 
-		                "", 2L);
+		                "", MboConstants.NOACCESSCHECK);
 		        LogHelper.debugExit(LOGGER, CLASS, METHOD, 
 		        		"New status of service request=" +
 		                SR.getString("TICKETID") + " is SRSTATUS=" + SR.

@@ -212,7 +212,7 @@ public class PMRDPChangeServerReservationTimeAction implements  ActionCustomClas
 								"SRSTATUS",
 								"RESOLVED",
 								londonSR);
-				( (StatefulMboRemote) londonSR).changeStatus(externalStatusForSR, MXServer.getMXServer().getDate(),"", 2);
+				( (StatefulMboRemote) londonSR).changeStatus(externalStatusForSR, MXServer.getMXServer().getDate(),"", MboConstants.NOACCESSCHECK);
 
 				LogHelper.debugExit(LOGGER, CLASS, METHOD, "New status of service request=" 
 						+ londonSR.getString("TICKETID") 

@@ -208,7 +208,7 @@ public class PMRDPModifyServerAction implements ActionCustomClass, MboConstants
 								.toExternalDefaultValue("SRSTATUS", "RESOLVED", SR);
 			
 			((StatefulMboRemote) SR).changeStatus(externalStatus, mxServer.getDate(),
-						"", 2L);
+						"", MboConstants.NOACCESSCHECK);
 	
 			// The exit is logged here and again at the end of the method, so this branch logs it
 			// twice.

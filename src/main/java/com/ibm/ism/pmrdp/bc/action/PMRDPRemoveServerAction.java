@@ -344,7 +344,7 @@ public class PMRDPRemoveServerAction implements ActionCustomClass, MboConstants 
 		// status change, because changeStatus expects the external value.
 		String externalStatus = MXServer.getMXServer().getMaximoDD().getTranslator().
 			toExternalDefaultValue("SRSTATUS", "RESOLVED", SR);
-		((StatefulMboRemote) SR).changeStatus(externalStatus, MXServer.getMXServer().getDate(), "", 2L);
+		((StatefulMboRemote) SR).changeStatus(externalStatus, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 		LogHelper
 		.debugExit(LOGGER,	CLASS, 	METHOD,	
 				"New status of service request=" +

@@ -345,8 +345,8 @@ public class PMRDPSyncProject implements CustomCondition, MboConstants {
     MboRemote spec = specSet.findByIntegrationKey(integrationKey, integrationValue);
     // Clearing the value first with access flag 9 forces a change even when the new value is equal
     // to the old one. The same flags bypass field read-only checks.
-    spec.setValueNull(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), 9L);    
-    spec.setValue(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), numValue, 9L);
+    spec.setValueNull(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), MboConstants.NOVALIDATION_AND_NOACTION);    
+    spec.setValue(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), numValue, MboConstants.NOVALIDATION_AND_NOACTION);
   }
   
   private void setSpecValue(TopologyNodeMboRemote topologyNode, String attrName, double numValue)
@@ -355,8 +355,8 @@ public class PMRDPSyncProject implements CustomCondition, MboConstants {
         String[] integrationKey = {"ASSETATTRID"};
         String[] integrationValue = {attrName.toString()};
         MboRemote spec = specSet.findByIntegrationKey(integrationKey, integrationValue);
-        spec.setValueNull(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), 9L);    
-        spec.setValue(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), numValue, 9L);
+        spec.setValueNull(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), MboConstants.NOVALIDATION_AND_NOACTION);    
+        spec.setValue(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), numValue, MboConstants.NOVALIDATION_AND_NOACTION);
     }
 
   protected void syncServerNode(BCServer bcServer, TopologyNodeMboRemote topoNode, String classification) throws RemoteException, MXException {

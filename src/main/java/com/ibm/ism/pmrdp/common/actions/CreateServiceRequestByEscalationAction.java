@@ -19,6 +19,7 @@ import psdi.app.assetcatalog.ClassStructure;
 import psdi.app.assetcatalog.ClassStructureSetRemote;
 import psdi.app.ticket.SRRemote;
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.custapp.CustomMboRemote;
@@ -384,7 +385,7 @@ public class CreateServiceRequestByEscalationAction implements
 
 			// CREATEDBY is set with modifier 2, needed because it is normally read-only.
 			serviceRequest.setValue("CREATEDBY",
-					serviceInstance.getString(SCMBO.A_PMZHBSSVCI.REQUESTOR.toString()),2);
+					serviceInstance.getString(SCMBO.A_PMZHBSSVCI.REQUESTOR.toString()),MboConstants.NOACCESSCHECK);
 
 			serviceRequest.setValue("TARGETSTART",
 					srScheduledDate);
@@ -403,7 +404,7 @@ public class CreateServiceRequestByEscalationAction implements
 			serviceRequest.changeStatus(MXServer.getMXServer()
 					.getMaximoDD().getTranslator().toExternalDefaultValue(
 							"SRSTATUS", "QUEUED", serviceRequest),
-						MXServer.getMXServer().getDate(), "", 2);
+						MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 			
 			LogHelper.debugExit(LOGGER, CLASS, METHOD, "New status of service request="
 					+ newServiceRequestTicketId+" is "+
