@@ -17,6 +17,7 @@ import psdi.app.ci.CIRelationSetRemote;
 import psdi.app.ci.CIRemote;
 import psdi.app.ci.CISetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -279,14 +280,14 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 							if(LOGGER.isDebugEnabled()){
 								LOGGER.debug("CIRes.deleteEmptyCommonAttributes(): Deleting persistent CIResCapacitySpec MBO for non-persistent field " + typicalAttribute.getString("ciresattr")); //$NON-NLS-1$ //$NON-NLS-2$
 							}
-							persistentMbo.delete(2L);
+							persistentMbo.delete(MboConstants.NOACCESSCHECK);
 							
 						} else if(persistentMbo.getBoolean("implicitcires") //$NON-NLS-1$
 								&& !((CIRes)persistentMbo).hasCriteria()){
 							if(LOGGER.isDebugEnabled()){
 								LOGGER.debug("CIRes.deleteEmptyCommonAttributes(): Deleting persistent MBO " + persistentMbo.getName() + " for non-persistent field " + typicalAttribute.getString("ciresattr")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							}
-							persistentMbo.delete(2L);
+							persistentMbo.delete(MboConstants.NOACCESSCHECK);
 						}
 					}
 				}
@@ -1288,11 +1289,11 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 	    super.delete(accessModifier);
 	    MboSetRemote searchClassSet = (MboSetRemote) getMboSet("SEARCHCLASS"); //$NON-NLS-1$
 	    if(!searchClassSet.isEmpty()){
-	    	searchClassSet.deleteAll(2L);
+	    	searchClassSet.deleteAll(MboConstants.NOACCESSCHECK);
 	    }
 	    MboSetRemote ciResSpecSet = (MboSetRemote) getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
 	    if(!ciResSpecSet.isEmpty()){
-        	ciResSpecSet.deleteAll(2L);
+        	ciResSpecSet.deleteAll(MboConstants.NOACCESSCHECK);
 	    }
 	    
 	    deleteChildren();
@@ -1625,7 +1626,7 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 				// Each child is deleted through delete, so its own specs and children are deleted
 				// in turn.
 				if(thisCIResNum.equals(childCIRes.getString("parentciresnum"))){ //$NON-NLS-1$ 
-					childCIRes.delete(2L);
+					childCIRes.delete(MboConstants.NOACCESSCHECK);
 				}
 			childCIRes = (CIResRemote) ciResSet.getMbo(i++);
 		}

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import psdi.app.ci.CIRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -613,7 +614,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 				.getMboSet("CIRESRELREC");
 
 		if (ciResRelRecSet.isEmpty() == false) {
-			ciResRelRecSet.deleteAll(2L);
+			ciResRelRecSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		MboSetRemote ciResSet = this
@@ -621,7 +622,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 
 		if (ciResSet.isEmpty() == false) {
 
-			ciResSet.deleteAll(2L);
+			ciResSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		/**
@@ -631,7 +632,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 
 		if (ciResStatusSet.isEmpty() == false) {
 
-			ciResStatusSet.deleteAll(2L);
+			ciResStatusSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 	}
 

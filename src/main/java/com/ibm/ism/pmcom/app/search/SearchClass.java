@@ -16,6 +16,7 @@ import psdi.app.relation.RelationRulesRemote;
 import psdi.common.parse.ParseException;
 import psdi.common.parse.ParserServiceRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -685,13 +686,13 @@ public class SearchClass extends Mbo implements SearchClassRemote,
 		// delete all searchSpecs
 		MboSetRemote searchSpecSet = getMboSet("SEARCHSPEC");
 		if (!searchSpecSet.isEmpty()) {
-			searchSpecSet.deleteAll(2L);
+			searchSpecSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		// delete all childSearchClass
 		MboSetRemote childSet = getMboSet("CHILDSEARCHCLASS");
 		if (!childSet.isEmpty()) {
-			childSet.deleteAll(2L);
+			childSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 
 		if (LOGGER.isDebugEnabled()) {
