@@ -566,7 +566,7 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 			LogHelper.infoNote(LOGGER, CLASS, METHOD_NAME, "deleting DB2 topology node and monitoring instances.");
 
 			// Delete DB2 top node and all existing monitoring instances.
-			((TopologyNodeMbo)db2TnMbo).delete(2L);
+			((TopologyNodeMbo)db2TnMbo).delete(MboConstants.NOACCESSCHECK);
 
 			inputContainer.setValue(osOpNum, "OM_DB2",
 					"N", false);
