@@ -2,6 +2,8 @@
 // PROCESSREV, OBJECTNAME, ACTIVE) of the workflow engine stand-in (WorkFlowService); written from the callers.
 package psdi.workflow;
 
+import psdi.mbo.MboConstants;
+
 public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRemote
 {
 
@@ -115,7 +117,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     {
         super.delete(access);
         for (String design : DESIGN)
-            getMboSet("$DESIGN" + design, design, designWhere(design)).deleteAll(2L);
+            getMboSet("$DESIGN" + design, design, designWhere(design)).deleteAll(MboConstants.NOACCESSCHECK);
     }
 
     /** this revision is no longer the process's active one */

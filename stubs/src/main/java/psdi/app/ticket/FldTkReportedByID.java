@@ -4,6 +4,8 @@
 // to the other, the reporter's fields filled as when typed by name.
 package psdi.app.ticket;
 
+import psdi.mbo.MboConstants;
+
 public class FldTkReportedByID extends FldTkReportedBy
 {
 
@@ -26,8 +28,8 @@ public class FldTkReportedByID extends FldTkReportedBy
                 ticket.setValue("REPORTEDBYID", getMboValue().getString(), 11L);
         }
         else if (getMboValue().isNull())
-            ticket.setValueNull("REPORTEDBY", 2L);
+            ticket.setValueNull("REPORTEDBY", MboConstants.NOACCESSCHECK);
         else
-            ticket.setValue("REPORTEDBY", getMboValue().getString(), 2L);
+            ticket.setValue("REPORTEDBY", getMboValue().getString(), MboConstants.NOACCESSCHECK);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's host framework (AppSupport): written from the callers in the part folders.
 package psdi.workflow.virtual;
 
+import psdi.mbo.MboConstants;
+
 public class AppSupport extends psdi.mbo.Mbo
 {
 
@@ -15,18 +17,18 @@ public class AppSupport extends psdi.mbo.Mbo
         {
             if (hasOption(option))
                 continue;
-            psdi.mbo.MboRemote sig = getOwner().getMboSet("$AppSupportAdd", "SIGOPTION", "1=2").add(2L);
-            sig.setValue("APP", getString("APP"), 2L);
-            sig.setValue("OPTIONNAME", option, 2L);
-            sig.setValue("ESIGENABLED", false, 2L);
-            sig.setValue("VISIBLE", true, 2L);
+            psdi.mbo.MboRemote sig = getOwner().getMboSet("$AppSupportAdd", "SIGOPTION", "1=2").add(MboConstants.NOACCESSCHECK);
+            sig.setValue("APP", getString("APP"), MboConstants.NOACCESSCHECK);
+            sig.setValue("OPTIONNAME", option, MboConstants.NOACCESSCHECK);
+            sig.setValue("ESIGENABLED", false, MboConstants.NOACCESSCHECK);
+            sig.setValue("VISIBLE", true, MboConstants.NOACCESSCHECK);
             psdi.mbo.MboRemote group;
             for (int i = 0; (group = groups.getMbo(i)) != null; i++)
             {
-                psdi.mbo.MboRemote auth = getOwner().getMboSet("$AUTHRouteWF", "APPLICATIONAUTH", "1=2").add(2L);
-                auth.setValue("GROUPNAME", group.getString("GROUPNAME"), 2L);
-                auth.setValue("APP", getString("APP"), 2L);
-                auth.setValue("OPTIONNAME", option, 2L);
+                psdi.mbo.MboRemote auth = getOwner().getMboSet("$AUTHRouteWF", "APPLICATIONAUTH", "1=2").add(MboConstants.NOACCESSCHECK);
+                auth.setValue("GROUPNAME", group.getString("GROUPNAME"), MboConstants.NOACCESSCHECK);
+                auth.setValue("APP", getString("APP"), MboConstants.NOACCESSCHECK);
+                auth.setValue("OPTIONNAME", option, MboConstants.NOACCESSCHECK);
             }
         }
     }

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -777,7 +778,7 @@ public class DataBean
         {
             MboRemote m = getMbo();
             if (m != null && m.isNull(attribute))
-                m.setValue(attribute, value, 2L);
+                m.setValue(attribute, value, MboConstants.NOACCESSCHECK);
         }
         catch (RemoteException e)
         {
