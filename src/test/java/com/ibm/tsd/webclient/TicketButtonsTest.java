@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -88,7 +89,7 @@ public class TicketButtonsTest
 
         // a request's CI row in its table (the multiple assets' bean): its CI's asset's device
         AppInstance request = ticket("SR", "DESCRIPTION", "remote three");
-        request.getDataBean("targets").getMboSet().add().setValue("CINUM", "RCCI2", 2L); // its targets, placed by the registry
+        request.getDataBean("targets").getMboSet().add().setValue("CINUM", "RCCI2", MboConstants.NOACCESSCHECK); // its targets, placed by the registry
         send(request, "targets", "jsplaunch");
         assertTrue(request.getOpenedURL(), request.getOpenedURL().contains("TRCHost=rchost2&TRCPort=888&"));
     }

@@ -23,6 +23,7 @@ import com.ibm.tsd.pmsurvey.webclient.beans.ChangeQuestionStatusBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerBean;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -337,7 +338,7 @@ public class TicketDialogsTest
         AppInstance app = session.openApp("SOLUTION");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("DESCRIPTION", "Reseat the cable");
-        app.getAppBean().getMbo().setValue("OWNERGROUP", "TSDSOLO", 2L);
+        app.getAppBean().getMbo().setValue("OWNERGROUP", "TSDSOLO", MboConstants.NOACCESSCHECK);
         WebClientRuntime.sendEvent(new WebClientEvent("OWNER", app.getId(), null, session)); // its owner dialog, the persons placed as selectowner
         DataBean people = app.getDataBean("selectowner");
         assertTrue(people instanceof SRMSolOwnerBean);
@@ -465,13 +466,13 @@ public class TicketDialogsTest
         assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("NoAssetLoc"));
         session.getMessages().clear();
         add("LOCATIONS", "LOCATION", "TSDROOM1", "SITEID", "BEDFORD");
-        targets.getMbo().setValue("LOCATION", "TSDROOM1", 2L);
+        targets.getMbo().setValue("LOCATION", "TSDROOM1", MboConstants.NOACCESSCHECK);
         WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().get(0).contains("NoLocMeter")); // no active meter
         session.getMessages().clear();
         add("LOCATIONS", "LOCATION", "TSDROOM2", "SITEID", "BEDFORD");
         add("LOCATIONMETER", "LOCATION", "TSDROOM2", "SITEID", "BEDFORD", "METERNAME", "TEMP");
-        targets.getMbo().setValue("LOCATION", "TSDROOM2", 2L);
+        targets.getMbo().setValue("LOCATION", "TSDROOM2", MboConstants.NOACCESSCHECK);
         WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         WebClientRuntime.sendEvent(new WebClientEvent("ticketrepdown", "targets", null, session));

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.plusp.app.pluspcustagree.PlusPAgreementRemote;
@@ -77,7 +78,7 @@ public class PlusPBillGenCronTaskTest
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " REVIEWED");
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " BILLED");
         MboSetRemote due = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null); // a month on (its tab under the approved agreement is read-only)
-        due.getMboForUniqueId(schedule).setValue("NEXTBILLDATE", new Date(System.currentTimeMillis() - 86400000L), 2L);
+        due.getMboForUniqueId(schedule).setValue("NEXTBILLDATE", new Date(System.currentTimeMillis() - 86400000L), MboConstants.NOACCESSCHECK);
         due.save();
         c.run("cron PLUSPBILLGEN");
         batches.reset();

@@ -11,6 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
 import psdi.server.Console;
@@ -88,7 +89,7 @@ public class ServiceNoticesTest
 
         DataBean targets = app.getDataBean("targets"); // the request's targets, placed by the registry
         MboRemote target = targets.getMboSet().add();
-        target.setValue("SITEID", "BEDFORD", 2L);
+        target.setValue("SITEID", "BEDFORD", MboConstants.NOACCESSCHECK);
         target.setValue("ASSETNUM", "TSDPLOT1");
         assertEquals("plotter mail ", notices(sr));
         WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "targets", null, session)); // its delete button, then again its undelete

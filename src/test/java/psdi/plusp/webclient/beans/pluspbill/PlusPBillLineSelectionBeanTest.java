@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
@@ -71,10 +72,10 @@ public class PlusPBillLineSelectionBeanTest
         {
             assertEquals("pluspbill#NotValidForBillBatch", e.getErrorGroup() + "#" + e.getErrorKey());
         }
-        filter.setValue("wonum", "WOSEL", 1L);
+        filter.setValue("wonum", "WOSEL", MboConstants.NOVALIDATION);
         assertFalse(filter.getBoolean("allwo"));
         assertTrue(filter.getMboValue("allwo").isReadOnly());
-        filter.setValue("incident", "INCSEL", 1L);
+        filter.setValue("incident", "INCSEL", MboConstants.NOVALIDATION);
         assertTrue(filter.getMboValue("allincident").isReadOnly());
         filter.setValueNull("incident");
         assertFalse(filter.getMboValue("allincident").isReadOnly());
