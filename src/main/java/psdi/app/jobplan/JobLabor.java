@@ -43,18 +43,18 @@ public class JobLabor extends Mbo implements JobLaborRemote
 
 		try {
 			// set line cost and rate to read only
-			setFieldFlag("linecost", 7L, true);
-			setFieldFlag("payrate", 7L, true);
+			setFieldFlag("linecost", MboConstants.READONLY, true);
+			setFieldFlag("payrate", MboConstants.READONLY, true);
 
 			// make orgid read only if not null in plan
 			MboRemote jpOwner = getJpOwner();
 
 			if (!jpOwner.isNull("orgid"))
-				setFieldFlag("orgid", 7L, true);
+				setFieldFlag("orgid", MboConstants.READONLY, true);
 
 			// make siteid read only if not null in plan
 			if (!jpOwner.isNull("siteid"))
-				setFieldFlag("siteid", 7L, true);
+				setFieldFlag("siteid", MboConstants.READONLY, true);
 
 			// make orgid read only if not null in task
 			if (!isNull("jptask")) {
@@ -69,10 +69,10 @@ public class JobLabor extends Mbo implements JobLaborRemote
 						continue;
 					if (jpTask.getInt("jpTask") == getInt("jpTask")) {
 						if (!jpTask.isNull("orgid"))
-							setFieldFlag("orgid", 7L, true);
+							setFieldFlag("orgid", MboConstants.READONLY, true);
 						// make siteid read only if not null in task
 						if (!jpTask.isNull("siteid"))
-							setFieldFlag("siteid", 7L, true);
+							setFieldFlag("siteid", MboConstants.READONLY, true);
 						break;
 					}
 				}
@@ -82,19 +82,19 @@ public class JobLabor extends Mbo implements JobLaborRemote
 			// vendor, contract, or quantity change
 			if (!isNull("laborcode"))
 			{
-				setFieldFlag("orgid", 7L, true);
-				setFieldFlag("craft", 7L, true);
-				setFieldFlag("skilllevel", 7L, true);
-				setFieldFlag("vendor", 7L, true);
-				setFieldFlag("contractnum", 7L, true);
-				setFieldFlag("quantity", 7L, true);
+				setFieldFlag("orgid", MboConstants.READONLY, true);
+				setFieldFlag("craft", MboConstants.READONLY, true);
+				setFieldFlag("skilllevel", MboConstants.READONLY, true);
+				setFieldFlag("vendor", MboConstants.READONLY, true);
+				setFieldFlag("contractnum", MboConstants.READONLY, true);
+				setFieldFlag("quantity", MboConstants.READONLY, true);
 			}
 
 			// make orgid and laborcode read only if not null in craft
 			if (!isNull("craft"))
 			{
-				setFieldFlag("orgid", 7L, true);
-				setFieldFlag("laborcode", 7L, true);
+				setFieldFlag("orgid", MboConstants.READONLY, true);
+				setFieldFlag("laborcode", MboConstants.READONLY, true);
 			}
 
 			// make crew type related field read only if not null in joblabor
@@ -104,7 +104,7 @@ public class JobLabor extends Mbo implements JobLaborRemote
 				// every labor and craft field.
 				String[] fieldNames = { "AMCREW", "ORGID", "CRAFT", "SKILLLEVEL", "VENDOR", "CONTRACTNUM", "LABORCODE",
 						"QUANTITY" };
-				setFieldFlag(fieldNames, 7L, true);
+				setFieldFlag(fieldNames, MboConstants.READONLY, true);
 			}
 
 			// make crew type related field read only if not null in joblabor
@@ -112,7 +112,7 @@ public class JobLabor extends Mbo implements JobLaborRemote
 			{
 				String[] fieldNames = { "AMCREWTYPE", "ORGID", "CRAFT", "SKILLLEVEL", "VENDOR", "CONTRACTNUM", "LABORCODE",
 						"QUANTITY" };
-				setFieldFlag(fieldNames, 7L, true);
+				setFieldFlag(fieldNames, MboConstants.READONLY, true);
 			}
 		}
 		catch (Exception e)

@@ -307,7 +307,7 @@ public class FldTKLoc extends MAXTableDomain
 			// With neither location nor asset set, the read-only flag on assetsiteid (flag 7) is
 			// cleared so the site can be entered again.
 			if ( ticketMbo.getString("assetnum") == null || ticketMbo.getString("assetnum").equals("") ) {
-                ticketMbo.setFieldFlag("assetsiteid", 7L, false);
+                ticketMbo.setFieldFlag("assetsiteid", MboConstants.READONLY, false);
             }
 		}
 	}
@@ -385,7 +385,7 @@ public class FldTKLoc extends MAXTableDomain
             MboSetRemote TKAssetSet = ticket.getMboSet("LINEARRELATED");
             // Linear related assets lock assetsiteid so the site cannot be changed under them.
             if (!TKAssetSet.isEmpty()) {
-                ticket.setFieldFlag("assetsiteid", 7L, true);
+                ticket.setFieldFlag("assetsiteid", MboConstants.READONLY, true);
             }
             // An empty asset is filled without prompting.
             if (newAssetNum != null && assetAttr.isNull()) {
@@ -467,7 +467,7 @@ public class FldTKLoc extends MAXTableDomain
             } 
         } else {  
            if ( ticket.getString("assetnum") == null || ticket.getString("assetnum").equals("") ) {
-                ticket.setFieldFlag("assetsiteid", 7L, false);
+                ticket.setFieldFlag("assetsiteid", MboConstants.READONLY, false);
             }
         }
     }

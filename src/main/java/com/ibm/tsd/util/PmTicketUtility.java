@@ -109,7 +109,7 @@ public class PmTicketUtility implements MboConstants {
         // On close, flag 7 (read-only) locks the solution status so it cannot be edited
         // afterwards.
         if (isClosed) {
-        	ticketMbo.setFieldFlag("pmcosolstatus", 7L, true);
+        	ticketMbo.setFieldFlag("pmcosolstatus", MboConstants.READONLY, true);
         }
         comLogger.debugExit(CLASS, METHOD);
     }

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -82,7 +83,7 @@ public class PlusPCommonCustAssocMbo extends Mbo implements PlusPCommonCustAssoc
     		
     		// If no other customers then this must be the first and primary
     		if (getThisMboSet().count() == 1) {
-    			owner.setFieldFlag(customerAttribute, 7L, true);
+    			owner.setFieldFlag(customerAttribute, MboConstants.READONLY, true);
     		}
     		
     		// These two values let getCustAssocOwner and copyCustomerToOwner find the owner again

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import psdi.configure.Util;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -133,7 +134,7 @@ public class PlusPCustomerUtil {
 	public void setCustomerFieldFlag() throws RemoteException, MXException {
 		// The customer field gets flag 7 (read-only) exactly while an agreement is set, since the
 		// customer is then fixed by the agreement.
-		currentMbo.setFieldFlag("pluspcustomer", 7L, !currentMbo.isNull("pluspagreement"));	
+		currentMbo.setFieldFlag("pluspcustomer", MboConstants.READONLY, !currentMbo.isNull("pluspagreement"));	
 	}
 
 	private static volatile ArrayList<String> notPrimaryAssociations = null;

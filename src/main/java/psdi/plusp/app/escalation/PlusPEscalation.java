@@ -76,7 +76,7 @@ public class PlusPEscalation extends Escalation implements PlusPEscalationRemote
 	 */
 	public void externalEscalation() throws MXException, RemoteException {
 		if( !this.getString("pluspsourceapp").equals("ESCALATION") ) {
-			setFlag(4L,true);
+			setFlag(MboConstants.NODELETE,true);
 			setValue("active",false,11L);	
 			this.setReleaseActiveReadOnly();
 		} else {

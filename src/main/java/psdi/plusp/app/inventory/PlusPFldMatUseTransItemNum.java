@@ -3,6 +3,7 @@ package psdi.plusp.app.inventory;
 import java.rmi.RemoteException;
 
 import psdi.app.inventory.FldMatUseTransItemNum;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.plusp.app.workorder.PlusPWorkorderUtil;
 import psdi.util.MXException;
@@ -21,7 +22,7 @@ public class PlusPFldMatUseTransItemNum extends FldMatUseTransItemNum
 
 		PlusPMatUseTrans plusPMatUseTrans = (PlusPMatUseTrans) mboValue.getMbo();
 		// Flag 7 is cleared so unitcost can be edited again after the item changes.
-		plusPMatUseTrans.setFieldFlag("unitcost", 7L, false);
+		plusPMatUseTrans.setFieldFlag("unitcost", MboConstants.READONLY, false);
 		PlusPWorkorderUtil.setPlusPListPriceValue(plusPMatUseTrans, "MATERIAL");
 	}
 }

@@ -6,6 +6,7 @@ import psdi.app.inventory.MatRecTransRemote;
 import psdi.app.inventory.MatUseTrans;
 import psdi.app.po.POLineSet;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -191,7 +192,7 @@ public class PlusPMatUseTrans extends MatUseTrans implements PlusPMatUseTransRem
 		
 		// A return whose flag 7 is set and that is not new skips the superclass save, and this
 		// holds for the rest of the object's life.
-		if(isReturn() && isFlagSet(7L) && !toBeAdded() && callSuperSave )
+		if(isReturn() && isFlagSet(MboConstants.READONLY) && !toBeAdded() && callSuperSave )
 			callSuperSave=false;
 		
 		if (callSuperSave)

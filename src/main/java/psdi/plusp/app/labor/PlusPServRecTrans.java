@@ -3,6 +3,7 @@ package psdi.plusp.app.labor;
 import java.rmi.RemoteException;
 
 import psdi.app.labor.ServRecTrans;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
@@ -28,7 +29,7 @@ public class PlusPServRecTrans extends ServRecTrans implements PlusPServRecTrans
     {
         super.init();
         // The list price is computed, so it starts read-only.
-        setFieldFlag("plusplistprice", 7L, true);
+        setFieldFlag("plusplistprice", MboConstants.READONLY, true);
         PlusPAgreementFinder.adjustBillingReadOnlyState(this);
     }
 

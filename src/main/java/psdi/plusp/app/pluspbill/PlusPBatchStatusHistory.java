@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.server.MXServer;
@@ -69,7 +70,7 @@ public class PlusPBatchStatusHistory extends Mbo
             }
             // Locked whenever there is an owner, even one of neither type, whose fields are not
             // filled here.
-            setFieldFlag(alwaysReadOnly, 7L, true);
+            setFieldFlag(alwaysReadOnly, MboConstants.READONLY, true);
         }
     }
 }

@@ -86,14 +86,14 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
       
       // Bill end date is always required. Customer and agreement are required on new batches and
       // become read-only once the batch exists.
-      setFieldFlag("billenddate", 128L, true);
+      setFieldFlag("billenddate", MboConstants.REQUIRED, true);
       if(toBeAdded()) {
-         setFieldFlag("customer", 128L, true);
-         setFieldFlag("agreement", 128L, true);
+         setFieldFlag("customer", MboConstants.REQUIRED, true);
+         setFieldFlag("agreement", MboConstants.REQUIRED, true);
       }
       else {
-         setFieldFlag("customer", 7L, true);
-         setFieldFlag("agreement", 7L, true);
+         setFieldFlag("customer", MboConstants.READONLY, true);
+         setFieldFlag("agreement", MboConstants.READONLY, true);
          //cachea fecha actual
          try {
             billEndDate = getDate("billenddate");
@@ -141,11 +141,11 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
       // PREBILL and REVIEWED lock only the header fields; CANCEL and BILLED lock the whole record.
       if("PREBILL".equals(status) || "REVIEWED".equals(status)) {
          //campos que pasan a solo lectura
-         setFieldFlag(new String[] {"description", "reqreviewdate", "billbatchnum"}, 7L, true);
+         setFieldFlag(new String[] {"description", "reqreviewdate", "billbatchnum"}, MboConstants.READONLY, true);
       }
       else if("CANCEL".equals(status) || "BILLED".equals(status)) {
          //todo el registro a solo lectura
-         setFlag(7L, true);
+         setFlag(MboConstants.READONLY, true);
       }
    }
    
@@ -317,7 +317,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
         }
          
         // Flag 8 is turned off on the transaction set after the loop.
-        labRemote.setFlag(8L,false);
+        labRemote.setFlag(MboConstants.NOSAVE,false);
         
         if(validTRB){
         
@@ -325,7 +325,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
 
             labRemotex.deleteAll(MboConstants.NOACCESSCHECK);
             
-            labRemotex.setFlag(8L,false);
+            labRemotex.setFlag(MboConstants.NOSAVE,false);
         }
         
         // libera los sets de transacciones de la linea que no tienen cambios

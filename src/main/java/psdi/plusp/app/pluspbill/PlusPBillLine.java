@@ -52,9 +52,9 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 					// The same flag follows the REMOVED status, being set on removal and cleared
 					// otherwise. This means a line restored from REMOVED loses the flag again on
 					// its next init.
-					setFlag(7L, true);
+					setFlag(MboConstants.READONLY, true);
 				} else {
-					setFlag(7L, false);
+					setFlag(MboConstants.READONLY, false);
 				}
 			}
 		} catch (RemoteException e) {
@@ -837,7 +837,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 			}
 			// Flag 8 is cleared so the to-be-billed transactions stay modifiable after the
 			// restore.
-			toBeBilledTRMboSet.setFlag(8L, false);
+			toBeBilledTRMboSet.setFlag(MboConstants.NOSAVE, false);
 		}
 	}
 	
@@ -915,7 +915,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		if (wo != null) {
 			// take the first to-be-billed record of the work order, or create one
 			toBeBilledButNotSet = wo.getMboSet("PLUSPTOBEBILLED");
-			toBeBilledButNotSet.setFlag(8L, false);
+			toBeBilledButNotSet.setFlag(MboConstants.NOSAVE, false);
 			if (toBeBilledButNotSet.isEmpty()) {
 				toBeBilled = toBeBilledButNotSet.add(MboConstants.NOACCESSCHECK);
 				// These setValue calls use the default access, so the fields' normal validation

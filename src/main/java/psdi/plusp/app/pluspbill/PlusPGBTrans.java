@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -87,7 +88,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
             setFlag(READONLY, true);
           
           if (!isPossibleToDelete())
-            setFlag(4L, true);  
+            setFlag(MboConstants.NODELETE, true);  
           
         }
          else 
@@ -95,7 +96,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
             {
                 setFlag(READONLY, ((PlusPTicketRemote)owner).isClosed());    
                 if (!isPossibleToDelete())
-                    setFlag(4L, true);  
+                    setFlag(MboConstants.NODELETE, true);  
             }  
        
         // This runs regardless of the branches above. Under a work order, a row that cannot be
@@ -105,7 +106,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
             if (!isPossibleToDelete())
             {
                 setFlag(READONLY, true);
-                setFlag(4L, true);
+                setFlag(MboConstants.NODELETE, true);
             }  
         }  
       }
@@ -823,7 +824,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
         }
         String fields[] = {"classstructure"+"."+"hierarchyPath", "classCount", "classCountTot"};
         setFieldFlag(fields, READONLY, isAdded);
-        setFieldFlag(fields, 128L, !isAdded);
+        setFieldFlag(fields, MboConstants.REQUIRED, !isAdded);
         
     }
     
@@ -835,7 +836,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
       
         String fields[] = {"KPIName", "KPIMeasurement"}; 
         setFieldFlag(fields, READONLY, isAdded);
-        setFieldFlag(fields, 128L, !isAdded);
+        setFieldFlag(fields, MboConstants.REQUIRED, !isAdded);
     }
     
     private void setFieldsUsage(boolean isAdded, boolean isAdded2) throws MXException, RemoteException {
@@ -846,7 +847,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
         }
         String fields[] = {"meterName", "meterReading", "meterReadingTot"};
         setFieldFlag(fields, READONLY, isAdded);
-        setFieldFlag(fields, 128L, !isAdded);
+        setFieldFlag(fields, MboConstants.REQUIRED, !isAdded);
     }
 
     public void appValidate() throws MXException, RemoteException {
@@ -856,7 +857,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
         // The 128L flag goes on classstructureid before the base validation runs and is not
         // cleared here.
         if ("COUNT".equalsIgnoreCase(calculation))
-            setFieldFlag("classstructureid", 128L, true);      
+            setFieldFlag("classstructureid", MboConstants.REQUIRED, true);      
       
       super.appValidate();
     }

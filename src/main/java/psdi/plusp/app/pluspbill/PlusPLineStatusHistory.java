@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.server.MXServer;
@@ -68,7 +69,7 @@ public class PlusPLineStatusHistory extends Mbo implements PlusPLineStatusHistor
 			}
 			
 			// All these values are always readonly
-			setFieldFlag( alwaysReadOnly, 7L, true );			
+			setFieldFlag( alwaysReadOnly, MboConstants.READONLY, true );			
 		}
 	}
 

@@ -60,16 +60,16 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
   {
     super.init();
 
-    this.setFieldFlag(this.mandatoryFields, 128L, true);
-    this.setFieldFlag(this.readOnlyDefault, 7L, true);
-    this.setFieldFlag("customer", 128L, true);
+    this.setFieldFlag(this.mandatoryFields, MboConstants.REQUIRED, true);
+    this.setFieldFlag(this.readOnlyDefault, MboConstants.READONLY, true);
+    this.setFieldFlag("customer", MboConstants.REQUIRED, true);
 
     try
     {
       String status = getInternalStatus();
       // A pending revision reopens revisioncomments, which readOnlyDefault has just flagged.
       if ((status != null) && ("PNDREV".equals(status))) {
-        setFieldFlag("revisioncomments", 7L, false);
+        setFieldFlag("revisioncomments", MboConstants.READONLY, false);
       }
       // Status-based field access applies only to records already stored.
       if ((status != null) && (!this.isNew()))
@@ -79,16 +79,16 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
       // Customer and agreement number stay fixed once the record is stored.
       if (!this.isNew())
       {
-        setFieldFlag(new String[] {"customer","agreement"}, 7L, true);
+        setFieldFlag(new String[] {"customer","agreement"}, MboConstants.READONLY, true);
       } else {
-        setFieldFlag(new String[] {"customer","agreement"}, 7L, false);
+        setFieldFlag(new String[] {"customer","agreement"}, MboConstants.READONLY, false);
       }
       if (!isNew()){
       if(getBoolean("endbillcycle")){
     	  // Clears the default value for billendday
     	  setValueNull("billendday",11L);
     	  // billendday stays locked as long as endbillcycle is true.
-    	  this.setFieldFlag("billendday",7L,true);
+    	  this.setFieldFlag("billendday",MboConstants.READONLY,true);
       }}
       calcTotals();
     }
@@ -114,9 +114,9 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
     setValue("startdate", d, 11L);
     
     if (!isNew()){
-	    	setFieldFlag(new String[] {"customer"}, 7L, true);
+	    	setFieldFlag(new String[] {"customer"}, MboConstants.READONLY, true);
 	      } else {
-	    	  setFieldFlag(new String[] {"customer"}, 7L, false);
+	    	  setFieldFlag(new String[] {"customer"}, MboConstants.READONLY, false);
 	      }
     setValue("PRETAXTOTAL", 0.0D, 11L);
 	 setValue("REVPRETAXTOTAL", 0.0D, 11L);
@@ -283,9 +283,9 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
       String internalStatus = getInternalStatus();
       if (internalStatus != null)
         if (editableStatusList.contains(internalStatus))
-          ms.setFlag(7L, false);
+          ms.setFlag(MboConstants.READONLY, false);
         else
-          ms.setFlag(7L, true);
+          ms.setFlag(MboConstants.READONLY, true);
     }
   }
 
@@ -308,9 +308,9 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
     String[] readOnlyFields = { "AGREEMENT", "DESCRIPTION", "PAYMENTTERMS", "BILLCYCLE", "STARTDATE", "ENDDATE", "RENEWALDATE", "CURRENCYCODE", "TOTALBASEBILLED", "TOTALVALUE", "CUSTOMER", "CANEXCEEDVALUE", "CONDFOREXTEND", "AUTOEXTENDPERIOD" , "VENDTERMALLOWED" , "CUSTTERMALLOWED" , "CUSTNOTIFYPERIOD" , "VENDORREFNUM" , "AGREEMENTMAXIMUM" , "CUSTOMERPOREF", "SHOWCOST", "BILLENDDAY", "ENDBILLCYCLE" };
 
     if (editableStatusList.contains(statusName))
-      setFieldFlag(readOnlyFields, 7L, false);
+      setFieldFlag(readOnlyFields, MboConstants.READONLY, false);
     else
-      setFieldFlag(readOnlyFields, 7L, true);
+      setFieldFlag(readOnlyFields, MboConstants.READONLY, true);
   }
 
   public void canDelete() throws MXException, RemoteException
@@ -349,7 +349,7 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
   protected void save() throws MXException, RemoteException
   {
     // Customer is locked before every save, so it cannot change once stored.
-    this.setFieldFlag(new String[] {"customer"}, 7L, true);
+    this.setFieldFlag(new String[] {"customer"}, MboConstants.READONLY, true);
     super.save();
   }
 
@@ -474,10 +474,10 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
           MboRemote term = toTerm.getMboSet("TERM").getMbo(0);
           if (term != null) {
             if (!term.getBoolean("canedit")) {
-              toTerm.setFieldFlag("description", 7L, true);
-              toTerm.setFieldFlag("description_longdescription", 7L, true);
+              toTerm.setFieldFlag("description", MboConstants.READONLY, true);
+              toTerm.setFieldFlag("description_longdescription", MboConstants.READONLY, true);
             }
-            toTerm.setFieldFlag("termid", 7L, true);
+            toTerm.setFieldFlag("termid", MboConstants.READONLY, true);
           }
         }
       }

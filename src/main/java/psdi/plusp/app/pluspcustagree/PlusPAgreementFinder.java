@@ -170,7 +170,7 @@ public class PlusPAgreementFinder
 					// 128L is cleared on the quote fields before they are nulled, so that the
 					// fields can be written. This only happens when the agreement does not allow
 					// price quotes.
-					quote.setFieldFlag(new String[] { "quotetype", "quotedprice" }, 128L, false);
+					quote.setFieldFlag(new String[] { "quotetype", "quotedprice" }, MboConstants.REQUIRED, false);
 					quote.setValueNull("quotedprice", 11L);
 					quote.setValueNull("quotetype", 11L);
 					targetMbo.setValueNull("pluspquotedprice", 11L);
@@ -523,7 +523,7 @@ public class PlusPAgreementFinder
 			// scheduled batch or general bill lines are present.
 			MboRemote grandOwner = getOwnerPlusPBillLine(mbo.getOwner());
 			if (grandOwner != null) {
-				boolean wasReadOnly = mbo.isFlagSet(2L);
+				boolean wasReadOnly = mbo.isFlagSet(MboConstants.NOUPDATE);
 				MboRemote parentMbo;
 				parentMbo = grandOwner.getOwner();
 				String status = (((StatefulMboRemote) parentMbo)).getInternalStatus();

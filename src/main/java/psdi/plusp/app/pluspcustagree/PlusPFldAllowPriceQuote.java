@@ -37,7 +37,7 @@ public class PlusPFldAllowPriceQuote extends MboValueAdapter {
 						READONLYIFQUOTEALLOWED[i], MboConstants.NOACCESSCHECK);
 			}
 			getMboValue().getMbo().setFieldFlag(READONLYIFQUOTEALLOWED,
-					7L, true);
+					MboConstants.READONLY, true);
 		} else {    	
 			// Work order objects other than activities get the pricing fields back
 			PlusPServiceAgreementUtil util = new PlusPServiceAgreementUtil(getMboValue().getMbo());	
@@ -45,7 +45,7 @@ public class PlusPFldAllowPriceQuote extends MboValueAdapter {
 			// Activities keep the pricing fields locked even when quoting is turned off; only
 			// work-order-based objects other than WOACTIVITY unlock them.
 			if ("WORKORDER".equals(util.getObjectBaseName(objname)) && !"WOACTIVITY".equals(objname))  {
-				getMboValue().getMbo().setFieldFlag(READONLYIFQUOTEALLOWED,7L, false);
+				getMboValue().getMbo().setFieldFlag(READONLYIFQUOTEALLOWED,MboConstants.READONLY, false);
 			}
 		}
 		// BILLAPPROVEDWORK depends on this field, so it is revalidated after every change here.
@@ -67,9 +67,9 @@ public class PlusPFldAllowPriceQuote extends MboValueAdapter {
 		// existing minimum or included pricing, or billing of approved work.
 		if (isInvalidObj() || isWoActivity || isMinimumFilled() || isIncludedFilled() || billApFlag)
 		{
-			getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, true);
+			getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, true);
 		} else {
-			getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, false);
+			getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, false);
 		}
 	}
 	private void validateDependentFields() throws RemoteException, MXException {

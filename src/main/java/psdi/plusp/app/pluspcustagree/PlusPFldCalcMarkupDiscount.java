@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboValue;
@@ -37,7 +38,7 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
                 if (!"DRAFT".equalsIgnoreCase(agreementStatusInternal) &&
                         !"WAPPR".equalsIgnoreCase(agreementStatusInternal) &&
                         !"PNDREV".equalsIgnoreCase(agreementStatusInternal))
-                    getMboValue().setFlag(7L, true);
+                    getMboValue().setFlag(MboConstants.READONLY, true);
             }
         }
         boolean inactive = false;
@@ -65,10 +66,10 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
             setCorrectValues();
         else if (inactive) {
             MboRemote mbo1 = mboValue.getMbo();
-            mbo1.setFieldFlag(markupfield, 7L, true);
+            mbo1.setFieldFlag(markupfield, MboConstants.READONLY, true);
             // Both halves of the pair are locked together. Locking only one would let the pair
             // drift out of sync.
-            mbo1.setFieldFlag(markupfield + "NP", 7L, true);
+            mbo1.setFieldFlag(markupfield + "NP", MboConstants.READONLY, true);
         }
         setPriceBookRequired();
     }
@@ -136,7 +137,7 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
                 }
                 // 128 is the required flag. The price book is required when any NP flag on the
                 // owner or on a live sibling row is true.
-                owner.setFieldFlag(pricebookFieldname, 128L, pbrequired);
+                owner.setFieldFlag(pricebookFieldname, MboConstants.REQUIRED, pbrequired);
             } else {
                 Object mbo;
                 for (Iterator imageIterator = images.iterator(); imageIterator.hasNext(); ) {
@@ -158,7 +159,7 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
                     }
 
                 }
-                mboValue.getMbo().setFieldFlag(pricebookFieldname, 128L, pbrequired);
+                mboValue.getMbo().setFieldFlag(pricebookFieldname, MboConstants.REQUIRED, pbrequired);
             }
         }
     }

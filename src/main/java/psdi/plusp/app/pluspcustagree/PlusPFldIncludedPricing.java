@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -48,11 +49,11 @@ public class PlusPFldIncludedPricing extends MboValueAdapter {
 			// For INCTOTAL, any other included amount makes it read-only. The other fields lock
 			// once INCTOTAL itself is filled.
 			if (isIncludedFilled() || isMinimumFilled() || isAllowFilled() || isInvalidObj() || isBillApprFilled()) {
-				mboValue.setFlag(7L, true);
+				mboValue.setFlag(MboConstants.READONLY, true);
 			}
 		} else if (mbo != null) {
 			if (!mbo.isNull("INCTOTAL") || isMinimumFilled() || isAllowFilled() || isInvalidObj() || isBillApprFilled()) {
-				mboValue.setFlag(7L, true);
+				mboValue.setFlag(MboConstants.READONLY, true);
 			}
 		}
 
@@ -67,34 +68,34 @@ public class PlusPFldIncludedPricing extends MboValueAdapter {
 				// beside a breakdown.
 				resetFieldValues(getIncludedNoTotal());
 				getMboValue().getMbo().setFieldFlag(getIncludedNoTotal(),
-						7L, true);
+						MboConstants.READONLY, true);
 				getMboValue().getMbo().setFieldFlag(
 						PlusPFldMinimumPricing.getMinimum(),
-						7L, true);
+						MboConstants.READONLY, true);
 
 				// The quote and bill flags are forced to false before being locked; otherwise a
 				// locked true would contradict included pricing.
 				getMboValue().getMbo().setValue("ALLOWPRICEQUOTE", false,
 						11L);
 				getMboValue().getMbo().setFieldFlag("ALLOWPRICEQUOTE",
-						7L, true);
+						MboConstants.READONLY, true);
 				getMboValue().getMbo().setValue("BILLAPPROVEDWORK", false,
 						11L);
 				getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK",
-						7L, true);
+						MboConstants.READONLY, true);
 
 			} else if (!isInvalidObj()) {
 
 				getMboValue().getMbo().setFieldFlag(getIncludedNoTotal(),
-						7L, false);
+						MboConstants.READONLY, false);
 				getMboValue().getMbo().setFieldFlag(
 						PlusPFldMinimumPricing.getMinimum(),
-						7L, false);
+						MboConstants.READONLY, false);
 				getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK",							
-							7L, false);
+							MboConstants.READONLY, false);
 				if(!"WOACTIVITY".equalsIgnoreCase(getMboValue("OBJECTNAME").getString())){
 					getMboValue().getMbo().setFieldFlag("allowpricequote",
-						7L, false);
+						MboConstants.READONLY, false);
 				}					
 			}
 		} else {
@@ -104,33 +105,33 @@ public class PlusPFldIncludedPricing extends MboValueAdapter {
 				resetFieldValues(new String[] { "INCTOTAL" });
 
 				getMboValue().getMbo().setFieldFlag("INCTOTAL",
-						7L, true);
+						MboConstants.READONLY, true);
 				getMboValue().getMbo().setFieldFlag(
 						PlusPFldMinimumPricing.getMinimum(),
-						7L, true);
+						MboConstants.READONLY, true);
 
 				getMboValue().getMbo().setValue("ALLOWPRICEQUOTE", false,
 						11L);
 				getMboValue().getMbo().setFieldFlag("ALLOWPRICEQUOTE",
-						7L, true);
+						MboConstants.READONLY, true);
 				getMboValue().getMbo().setValue("BILLAPPROVEDWORK", false,
 						11L);
 				getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK",
-						7L, true);
+						MboConstants.READONLY, true);
 			} else {
 				// valid object and no value in the other included fields
 				if (!isInvalidObj() && !isIncludedFilled()) {
 					getMboValue().getMbo().setFieldFlag(
 							PlusPFldIncludedPricing.getIncluded(),
-							7L, false);
+							MboConstants.READONLY, false);
 					getMboValue().getMbo().setFieldFlag(
 							PlusPFldMinimumPricing.getMinimum(),
-							7L, false);
+							MboConstants.READONLY, false);
 					getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK",							
-								7L, false);
+								MboConstants.READONLY, false);
 					if(!"WOACTIVITY".equalsIgnoreCase(getMboValue("OBJECTNAME").getString())){
 						getMboValue().getMbo().setFieldFlag("allowpricequote",
-							7L, false);
+							MboConstants.READONLY, false);
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -67,13 +68,13 @@ public class PlusPFldMinimumPricing extends MboValueAdapter {
             // For MINTOTAL, any filled included, other minimum, allow-quote or bill-approved
             // field, or a record whose object is not a work order, sets flag 7 on this field.
             if (isIncludedFilled() || isMinimumFilled() || isAllowFilled() || isInvalidObj() || isBillApprFilled()) {
-                this.mboValue.setFlag(7L, true);
+                this.mboValue.setFlag(MboConstants.READONLY, true);
             }
         } else if (mbo != null) {
             // For the other minimum fields, only a filled MINTOTAL counts among the minimum
             // fields; sibling component minimums may be filled together.
             if (!mbo.isNull("MINTOTAL") || isIncludedFilled() || isAllowFilled() || isInvalidObj() || isBillApprFilled()) {
-                this.mboValue.setFlag(7L, true);
+                this.mboValue.setFlag(MboConstants.READONLY, true);
             }
         }
     }
@@ -93,28 +94,28 @@ public class PlusPFldMinimumPricing extends MboValueAdapter {
                 // values from being stored together.
                 resetFieldValues(getMinimumNoTotal());
                 // reset Flags
-                getMboValue().getMbo().setFieldFlag(getMinimumNoTotal(), 7L, true);
-                getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), 7L, true);
+                getMboValue().getMbo().setFieldFlag(getMinimumNoTotal(), MboConstants.READONLY, true);
+                getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), MboConstants.READONLY, true);
                 // The allow-quote and bill-approved values are cleared as well as flagged, so a
                 // minimum never coexists with either option set.
                 getMboValue().getMbo().setValue("ALLOWPRICEQUOTE", false, 11L);
-                getMboValue().getMbo().setFieldFlag("ALLOWPRICEQUOTE", 7L, true);
+                getMboValue().getMbo().setFieldFlag("ALLOWPRICEQUOTE", MboConstants.READONLY, true);
                 getMboValue().getMbo().setValue("BILLAPPROVEDWORK", false, 11L);
-                getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", 7L, true);
+                getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", MboConstants.READONLY, true);
 
             } else {
                 // Flags are lifted only when no other minimum field still holds a value and the
                 // object is a work order; otherwise a remaining value keeps its dependents
                 // flagged.
                 if (!isInvalidObj() && !isMinimumFilled()) {
-                    getMboValue().getMbo().setFieldFlag(getMinimum(), 7L, false);
-                    getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), 7L,
+                    getMboValue().getMbo().setFieldFlag(getMinimum(), MboConstants.READONLY, false);
+                    getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), MboConstants.READONLY,
                             false);
-                    getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", 7L, false);
+                    getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", MboConstants.READONLY, false);
                     // Work order activities keep the allow-quote flag, so it is lifted only for
                     // other object names.
                     if (!"WOACTIVITY".equalsIgnoreCase(getMboValue("OBJECTNAME").getString())) {
-                        getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, false);
+                        getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, false);
                     }
                 }
             }
@@ -124,22 +125,22 @@ public class PlusPFldMinimumPricing extends MboValueAdapter {
                 // above.
                 resetFieldValues(new String[] { "MINTOTAL" });
                 // reset flags
-                getMboValue().getMbo().setFieldFlag("MINTOTAL", 7L, true);
-                getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), 7L, true);
+                getMboValue().getMbo().setFieldFlag("MINTOTAL", MboConstants.READONLY, true);
+                getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), MboConstants.READONLY, true);
                 getMboValue().getMbo().setValue("ALLOWPRICEQUOTE", false, 11L);
-                getMboValue().getMbo().setFieldFlag("ALLOWPRICEQUOTE", 7L, true);
+                getMboValue().getMbo().setFieldFlag("ALLOWPRICEQUOTE", MboConstants.READONLY, true);
                 getMboValue().getMbo().setValue("BILLAPPROVEDWORK", false, 11L);
-                getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", 7L, true);
+                getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", MboConstants.READONLY, true);
             } else {
                 // Same release rule as the MINTOTAL branch: nothing is unflagged while another
                 // minimum field is filled.
                 if (!isInvalidObj() && !isMinimumFilled()) {
-                    getMboValue().getMbo().setFieldFlag(getMinimum(), 7L, false);
-                    getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), 7L,
+                    getMboValue().getMbo().setFieldFlag(getMinimum(), MboConstants.READONLY, false);
+                    getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), MboConstants.READONLY,
                             false);
-                    getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", 7L, false);
+                    getMboValue().getMbo().setFieldFlag("BILLAPPROVEDWORK", MboConstants.READONLY, false);
                     if (!"WOACTIVITY".equalsIgnoreCase(getMboValue("OBJECTNAME").getString())) {
-                        getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, false);
+                        getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, false);
                     }
                 }
 

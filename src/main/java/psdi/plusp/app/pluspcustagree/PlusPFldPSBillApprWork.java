@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -157,18 +158,18 @@ public class PlusPFldPSBillApprWork extends MboValueAdapter {
      * @throws MXException
      */
     protected void setDependentStatus(boolean status) throws RemoteException, MXException {
-        getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), 7L, status);
-        getMboValue().getMbo().setFieldFlag(PlusPFldMinimumPricing.getMinimum(), 7L, status);
+        getMboValue().getMbo().setFieldFlag(PlusPFldIncludedPricing.getIncluded(), MboConstants.READONLY, status);
+        getMboValue().getMbo().setFieldFlag(PlusPFldMinimumPricing.getMinimum(), MboConstants.READONLY, status);
         if (!status) {
             // On release, WOACTIVITY keeps allow-quote flagged; this compares case-sensitively,
             // unlike the minimum-pricing class.
             if (getMboValue().getMbo().getString("objectname").equals("WOACTIVITY")) {
-                getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, true);
+                getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, true);
             } else {
-                getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, status);
+                getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, status);
             }
         } else {
-            getMboValue().getMbo().setFieldFlag("allowpricequote", 7L, status);
+            getMboValue().getMbo().setFieldFlag("allowpricequote", MboConstants.READONLY, status);
         }
     }
 

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -38,7 +39,7 @@ public class PlusPFldPricesCalcMu extends MboValueAdapter {
                 // In any status other than these three, flag 7 is set on the field when it is
                 // created.
                 if (!("DRAFT".equalsIgnoreCase(status) || "WAPPR".equalsIgnoreCase(status) || "PNDREV".equalsIgnoreCase(status))) {
-                    getMboValue().setFlag(7L, true);
+                    getMboValue().setFlag(MboConstants.READONLY, true);
                 }
             }
         }

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -43,7 +44,7 @@ public class PlusPFldTransType extends SynonymDomain {
 		// Transtype is locked when no fixed value is set, or when the agreement is past the
 		// editable DRAFT, WAPPR and PNDREV statuses.
 		if (this.getMboValue(this.fixedField).isNull() || (!"DRAFT".equals(g_s) && !"WAPPR".equals(g_s) && !"PNDREV".equals(g_s))) {
-			myPM.getMbo().setFieldFlag("transtype", 7L, true);
+			myPM.getMbo().setFieldFlag("transtype", MboConstants.READONLY, true);
 		}
 	}
 
@@ -55,16 +56,16 @@ public class PlusPFldTransType extends SynonymDomain {
 		// Clearing transtype also clears the fixed value and locks transtype again, so it can only
 		// be reset once a fixed value is entered.
 		if (myPM.isNull()) {
-			myPM.getMbo().setFieldFlag(this.fixedField, 128L, false);
+			myPM.getMbo().setFieldFlag(this.fixedField, MboConstants.REQUIRED, false);
 			myPM.getMbo().setValueNull(this.fixedField);
-			myPM.getMbo().setFieldFlag("transtype", 7L, true);
-			myPM.setFlag(128L, false);
+			myPM.getMbo().setFieldFlag("transtype", MboConstants.READONLY, true);
+			myPM.setFlag(MboConstants.REQUIRED, false);
 		} else {
 			// Outside the editable statuses a chosen transtype makes the fixed field carry flag
 			// 128.
 			if (!"DRAFT".equals(g_s) && !"WAPPR".equals(g_s) && !"PNDREV".equals(g_s)) {
-				myPM.getMbo().setFieldFlag(this.fixedField, 128L, true);
-				myPM.setFlag(128L, true);
+				myPM.getMbo().setFieldFlag(this.fixedField, MboConstants.REQUIRED, true);
+				myPM.setFlag(MboConstants.REQUIRED, true);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
@@ -17,9 +18,9 @@ public class PlusPMatMU extends PlusPPriceSchedRevDup implements PlusPMatMURemot
 	public void fieldAccessForStatus(String statusVal) throws RemoteException {
 		String fields[] = { "commodity", "commoditygroup", "calcmaterials" };
 		if (statusVal.equalsIgnoreCase("APPR") || statusVal.equalsIgnoreCase("EXPIRE") || statusVal.equalsIgnoreCase("SUSPND") || statusVal.equalsIgnoreCase("CANCEL") || statusVal.equalsIgnoreCase("CLOSE") || statusVal.equalsIgnoreCase("WSTART") || statusVal.equalsIgnoreCase("REVISED")) {
-			this.setFieldFlag(fields, 7L, true);
+			this.setFieldFlag(fields, MboConstants.READONLY, true);
 		} else if (statusVal.equalsIgnoreCase("DRAFT") || statusVal.equalsIgnoreCase("WAPPR") || statusVal.equalsIgnoreCase("PNDREV")) {
-			this.setFieldFlag(fields, 7L, false);
+			this.setFieldFlag(fields, MboConstants.READONLY, false);
 		}
 	}
 

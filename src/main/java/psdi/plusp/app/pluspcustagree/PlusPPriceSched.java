@@ -48,12 +48,12 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		super.init();
 		try
 		{
-			setFieldFlag("calendarorgid", 7L, true);
+			setFieldFlag("calendarorgid", MboConstants.READONLY, true);
 			setValue("servicetype", "PS", 11L);
 
-			setFieldFlag("totalbilled", 7L, true);
-			setFieldFlag("calcmatmumat", 7L, true);
-			setFieldFlag("calcservmuserv", 7L, true);
+			setFieldFlag("totalbilled", MboConstants.READONLY, true);
+			setFieldFlag("calcmatmumat", MboConstants.READONLY, true);
+			setFieldFlag("calcservmuserv", MboConstants.READONLY, true);
 
 			// Runs only for records already saved. At this point the no-charge flags are not
 			// modified, so these calls only set values and field flags and never delete or
@@ -68,7 +68,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 
 			// Flag 128 on transtype is set exactly when fixedamount has a value and cleared
 			// otherwise.
-			setFieldFlag("transtype", 128L, !isNull("fixedamount"));
+			setFieldFlag("transtype", MboConstants.REQUIRED, !isNull("fixedamount"));
 
 			// If the MBO is existing, the we can disable all the MBO fields based on the status.
 			if (!isNew())
@@ -111,11 +111,11 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		}
 		if (((PlusPAgreement) owner).isStatusEditable())
 		{
-			relationSet.setFlag(7L, false);
+			relationSet.setFlag(MboConstants.READONLY, false);
 		}
 		else
 		{
-			relationSet.setFlag(7L, true);
+			relationSet.setFlag(MboConstants.READONLY, true);
 		}
 	}
 
@@ -126,11 +126,11 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		{
 			if (((PlusPAgreement) aggreement).isStatusEditable())
 			{
-				setFlag(7L, false);
+				setFlag(MboConstants.READONLY, false);
 			}
 			else
 			{
-				setFlag(7L, true);
+				setFlag(MboConstants.READONLY, true);
 			}
 		}
 	}
@@ -143,22 +143,22 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 	public void setSOFieldFlags(boolean flags) throws RemoteException, MXException
 	{
 		String aAttr[] = { "calcmaterials", "calcmaterialsns", "muinternallabor", "muexternallabor", "mutools", "calcservices" };
-		setFieldFlag(aAttr, 7L, flags);
+		setFieldFlag(aAttr, MboConstants.READONLY, flags);
 
 		MboSetRemote craftsRateSet = getMboSet("PLUSPCRAFTMU");
-		craftsRateSet.setFlag(7L, flags);
+		craftsRateSet.setFlag(MboConstants.READONLY, flags);
 
 		craftsRateSet = getMboSet("PLUSPCRAFTPRIC");
-		craftsRateSet.setFlag(7L, flags);
+		craftsRateSet.setFlag(MboConstants.READONLY, flags);
 
 		MboSetRemote materialSet = getMboSet("PLUSPMATMU");
-		materialSet.setFlag(7L, flags);
+		materialSet.setFlag(MboConstants.READONLY, flags);
 
 		MboSetRemote serviceSet = getMboSet("PLUSPSERVMU");
-		serviceSet.setFlag(7L, flags);
+		serviceSet.setFlag(MboConstants.READONLY, flags);
 
 		MboSetRemote toolSet = getMboSet("PLUSPTOOLSMU");
-		toolSet.setFlag(7L, flags);
+		toolSet.setFlag(MboConstants.READONLY, flags);
 
 	}
 
@@ -175,7 +175,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 			// Owner values are copied with access flags 9; orgid is then flagged so it stays as
 			// inherited from the owner.
 			setValue("orgid", owner.getString("orgid"), MboConstants.NOVALIDATION_AND_NOACTION);
-			setFieldFlag("orgid", 7L, true);
+			setFieldFlag("orgid", MboConstants.READONLY, true);
 			setValue("status", owner.getString("status"), MboConstants.NOVALIDATION_AND_NOACTION);
 			setValue("agreement", owner.getString("agreement"), MboConstants.NOVALIDATION_AND_NOACTION);
 			setValue("customer", owner.getString("customer"), MboConstants.NOVALIDATION_AND_NOACTION);
@@ -531,8 +531,8 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		{
 			setValue("MUINTERNALLABOR", 0.0D, MboConstants.NOACCESSCHECK);
 			setValue("MUEXTERNALLABOR", 0.0D, MboConstants.NOACCESSCHECK);
-			setFieldFlag("MUINTERNALLABOR", 7L, true);
-			setFieldFlag("MUEXTERNALLABOR", 7L, true);
+			setFieldFlag("MUINTERNALLABOR", MboConstants.READONLY, true);
+			setFieldFlag("MUEXTERNALLABOR", MboConstants.READONLY, true);
 			if (getMboValue("nochargelabor").isModified())
 			{
 				MboSetRemote pricings = getMboSet("PLUSPCRAFTPRIC");
@@ -544,8 +544,8 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		}
 		else
 		{
-			setFieldFlag("MUINTERNALLABOR", 7L, false);
-			setFieldFlag("MUEXTERNALLABOR", 7L, false);
+			setFieldFlag("MUINTERNALLABOR", MboConstants.READONLY, false);
+			setFieldFlag("MUEXTERNALLABOR", MboConstants.READONLY, false);
 			if (getMboValue("nochargelabor").isModified())
 			{
 				MboSetRemote pricings = getMboSet("PLUSPCRAFTPRIC");
@@ -565,7 +565,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		{ "CALCMATERIALS", "CALCMATERIALSNS", "CALCMATERIALMAT", "CALCMATNSMUNP", "CALCMATMUNP", "CALCMATMU", "CALCMATNSMU", "ITEMPRICEBOOK" };
 		// Every listed field takes flag 7 equal to nochargematerial, so the same call sets it when
 		// no-charge is on and clears it when off.
-		setFieldFlag(attrs, 7L, getBoolean("nochargematerial"));
+		setFieldFlag(attrs, MboConstants.READONLY, getBoolean("nochargematerial"));
 		if (getBoolean("nochargematerial"))
 		{
 			setValue("CALCMATERIALS", 0.0D, MboConstants.NOACCESSCHECK);
@@ -577,7 +577,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 			setValue("CALCMATNSMU", true, 11L);
 			setValue("CALCMATMUNP", false, 11L);
 			setValue("CALCMATNSMUNP", false, 11L);
-			setFieldFlag("ITEMPRICEBOOK", 128L, false);
+			setFieldFlag("ITEMPRICEBOOK", MboConstants.REQUIRED, false);
 			setValueNull("ITEMPRICEBOOK", MboConstants.NOACCESSCHECK);
 			if (getMboValue("nochargematerial").isModified())
 			{
@@ -607,15 +607,15 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 
 		String[] attrs =
 		{ "CALCSERVICES", "CALCSERVICESNS", "CALCSERVMUNP", "CALCSERVMU", "SERVICEPRICEBOOK" };
-		setFieldFlag(attrs, 7L, getBoolean("nochargeservice"));
+		setFieldFlag(attrs, MboConstants.READONLY, getBoolean("nochargeservice"));
 		if (getBoolean("nochargeservice"))
 		{
 			setValue("CALCSERVICES", 0.0D, MboConstants.NOACCESSCHECK);
 			setValue("CALCSERVICESNS", 0.0D, MboConstants.NOACCESSCHECK);
-			setFieldFlag("CALCSERVICES", 7L, true);
+			setFieldFlag("CALCSERVICES", MboConstants.READONLY, true);
 			setValue("CALCSERVMU", true, 11L);
 			setValue("CALCSERVMUNP", false, 11L);
-			setFieldFlag("SERVICEPRICEBOOK", 128L, false);
+			setFieldFlag("SERVICEPRICEBOOK", MboConstants.REQUIRED, false);
 			setValueNull("SERVICEPRICEBOOK", MboConstants.NOACCESSCHECK);
 			if (getMboValue("nochargeservice").isModified())
 			{
@@ -644,13 +644,13 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 
 		String[] attrs =
 		{ "MUTOOLS", "CALCTOOLMU", "CALCTOOLMUNP", "TOOLPRICEBOOK" };
-		setFieldFlag(attrs, 7L, getBoolean("nochargetool"));
+		setFieldFlag(attrs, MboConstants.READONLY, getBoolean("nochargetool"));
 		if (getBoolean("nochargetool"))
 		{
 			setValue("MUTOOLS", 0.0D, MboConstants.NOACCESSCHECK);
 			setValue("CALCTOOLMU", true, 11L);
 			setValue("CALCTOOLMUNP", false, 11L);
-			setFieldFlag("TOOLPRICEBOOK", 128L, false);
+			setFieldFlag("TOOLPRICEBOOK", MboConstants.REQUIRED, false);
 			setValueNull("TOOLPRICEBOOK", MboConstants.NOACCESSCHECK);
 			if (getMboValue("nochargetool").isModified())
 			{
@@ -767,10 +767,10 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		// The caller's setting of flag 7 is saved, cleared while the superclass changes the
 		// status, and put back afterwards, so a schedule locked before the change is locked again
 		// after it.
-		boolean flag = isFlagSet(7L);
-		setFlag(7L, false);
+		boolean flag = isFlagSet(MboConstants.READONLY);
+		setFlag(MboConstants.READONLY, false);
 		super.changeStatus(newStatus, newStatusDate, memo, int1);
-		setFlag(7L, flag);
+		setFlag(MboConstants.READONLY, flag);
 	}
 
 	public void incrementTotalCost(double value) throws MXException, RemoteException
@@ -801,9 +801,9 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		{
 			flag = false;
 		}
-		setFieldFlag("calendarorgid", 7L, flag);
-		setFieldFlag("calendar", 7L, flag);
-		setFieldFlag("shift", 7L, flag);
+		setFieldFlag("calendarorgid", MboConstants.READONLY, flag);
+		setFieldFlag("calendar", MboConstants.READONLY, flag);
+		setFieldFlag("shift", MboConstants.READONLY, flag);
 	}
 
 

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
@@ -28,13 +29,13 @@ public class PlusPToolsMU extends PlusPPriceSchedRevDup implements PlusPToolsMUR
           status.equalsIgnoreCase("REVISED")
       )
       {
-        setFieldFlag(fields, 7L, true);             
+        setFieldFlag(fields, MboConstants.READONLY, true);             
       }
       else if (status.equalsIgnoreCase("DRAFT") | 
                status.equalsIgnoreCase("WAPPR") |
                status.equalsIgnoreCase("PNDREV"))
       {
-         setFieldFlag(fields, 7L, false);             
+         setFieldFlag(fields, MboConstants.READONLY, false);             
       }
     }
     

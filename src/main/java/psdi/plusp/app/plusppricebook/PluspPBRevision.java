@@ -2,6 +2,7 @@ package psdi.plusp.app.plusppricebook;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.NonPersistentMbo;
 import psdi.mbo.NonPersistentMboRemote;
@@ -18,7 +19,7 @@ public class PluspPBRevision extends NonPersistentMbo implements
 
     public void init() throws MXException {
         // Flag 7 makes these fields read-only, so the user cannot edit them.
-        setFieldFlag(new String[] { "PriceBook", "revision" }, 7L, true);
+        setFieldFlag(new String[] { "PriceBook", "revision" }, MboConstants.READONLY, true);
     }
 
     public void add() throws MXException, RemoteException {

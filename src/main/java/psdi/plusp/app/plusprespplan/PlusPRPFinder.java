@@ -316,8 +316,8 @@ public class PlusPRPFinder extends PlusPFinder {
 			if (esls.count() > 0) {
 				// The escalation set is joined to the record's transaction so the condition change
 				// is saved with it.
-				if (esls.isFlagSet(8L)) {
-					esls.setFlag(8L, false);
+				if (esls.isFlagSet(MboConstants.NOSAVE)) {
+					esls.setFlag(MboConstants.NOSAVE, false);
 					esls.setMXTransaction(rp.getMXTransaction());
 				}
 				MboRemote esl = esls.getMbo(0);

@@ -42,7 +42,7 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		try {
 			enableCalendarFields();
 			if (isActive()) {
-				setFlag(7L, true);
+				setFlag(MboConstants.READONLY, true);
 			}
 		} catch (RemoteException e) {
 			throw new MXApplicationException("system", "remoteexception");
@@ -71,7 +71,7 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		super.add();
 
 		MboValue mbv = getMboValue("sanum");
-		mbv.setFlag(128L, true);
+		mbv.setFlag(MboConstants.REQUIRED, true);
 
 		// Every plan added through this class is typed RP.
 		setValue("servicetype", "RP", 11L);
@@ -383,7 +383,7 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 	 */
 	private void disableReadonlyFields() {
 		String[] fields = { "changedate", "changeby", "status", "statusdate" };
-		this.setFieldFlag(fields, 7L, true);
+		this.setFieldFlag(fields, MboConstants.READONLY, true);
 	}
 
 	public boolean escalationEmpty() throws RemoteException, MXException {
@@ -482,14 +482,14 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 			makeEditable = false;
 		}
 
-		setFieldFlag("calendarorgid", 7L, makeEditable);
-		setFieldFlag("calendar", 7L, makeEditable);
+		setFieldFlag("calendarorgid", MboConstants.READONLY, makeEditable);
+		setFieldFlag("calendar", MboConstants.READONLY, makeEditable);
 
 		// if calendar orgid is null, disable shift.
 		if (isNull("calendarorgid")) {
-			setFieldFlag("shift", 7L, true);
+			setFieldFlag("shift", MboConstants.READONLY, true);
 		} else {
-			setFieldFlag("shift", 7L, makeEditable);
+			setFieldFlag("shift", MboConstants.READONLY, makeEditable);
 		}
 
 	}

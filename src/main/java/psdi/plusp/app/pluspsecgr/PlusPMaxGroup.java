@@ -107,7 +107,7 @@ public class PlusPMaxGroup extends MaxGroup implements PlusPMaxGroupRemote
 					restriction.setValue("PLUSPCUSTRESTR", true, 11L);
 					// Customer generated restrictions are locked against editing
 					restriction.setFieldFlag(new String[] { "GROUPNAME", "OBJECTNAME",  "APP", "TYPE", "CONDITIONNUM", "ATTRIBUTENAME", "REEVALUATE", "RESTRICTION", "PLUSPCUSTRESTR" },
-																										 7L, true);
+																										 MboConstants.READONLY, true);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspserviceagree;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -77,7 +78,7 @@ public class PlusPAppliesToTable extends Mbo {
 				if( serviceAgreement.isActive() ) {
 					// Flag 7L is set on the whole set, not only on this row, when the agreement
 					// reports active.
-					this.getThisMboSet().setFlag(7L, true);
+					this.getThisMboSet().setFlag(MboConstants.READONLY, true);
 				}
 			} 
 			catch( RemoteException e ) {

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspserviceagree;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
@@ -65,6 +66,6 @@ public class PlusPFldActionGroupMember extends MAXTableDomain {
 	@Override
 	public void initValue() throws MXException, RemoteException {
 		super.initValue();
-		getMboValue().setFlag(128L, true);
+		getMboValue().setFlag(MboConstants.REQUIRED, true);
 	}
 }

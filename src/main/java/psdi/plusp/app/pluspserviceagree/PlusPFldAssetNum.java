@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspserviceagree;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -48,9 +49,9 @@ public class PlusPFldAssetNum extends MAXTableDomain {
 	}
 
 	private void setRequiredFlag() throws RemoteException, MXException {
-		getMboValue("assettype").setFlag(128L, false);
-		getMboValue("siteid").setFlag(128L, true);
-		getMboValue().setFlag(128L, true);
+		getMboValue("assettype").setFlag(MboConstants.REQUIRED, false);
+		getMboValue("siteid").setFlag(MboConstants.REQUIRED, true);
+		getMboValue().setFlag(MboConstants.REQUIRED, true);
 	}
 
 	private void setAssetDescription() throws RemoteException, MXException {

@@ -62,23 +62,23 @@ public class PlusPFldClassStructureHierarchyPath extends FldClassStructureHierar
 				// attribute is read-only.
 				MboValue classStructureValue = getCorrectClassStructureMboValue();
 				if (classStructureValue != null && classStructureValue.isReadOnly()) {
-					mboValue.setFlag(7L, true);
+					mboValue.setFlag(MboConstants.READONLY, true);
 				} else {
-					mboValue.setFlag(7L, false);
+					mboValue.setFlag(MboConstants.READONLY, false);
 				}
-			} else if (owner != null && !owner.isFlagSet(7L)
-					&& !owner.isFlagSet(2L) && !mboValue.isReadOnly()) {
+			} else if (owner != null && !owner.isFlagSet(MboConstants.READONLY)
+					&& !owner.isFlagSet(MboConstants.NOUPDATE) && !mboValue.isReadOnly()) {
 				MboValue classStructureValue = getCorrectClassStructureMboValue();
 				if (classStructureValue != null && classStructureValue.isReadOnly()) {
-					mboValue.setFlag(7L, true);
+					mboValue.setFlag(MboConstants.READONLY, true);
 				}
 			}
 
-			if (owner.isFlagSet(7L) && !(owner instanceof SearchSolution)) {
-				mboValue.setFlag(7L, true);
+			if (owner.isFlagSet(MboConstants.READONLY) && !(owner instanceof SearchSolution)) {
+				mboValue.setFlag(MboConstants.READONLY, true);
 			}
 		} else {
-			mboValue.setFlag(7L, true);
+			mboValue.setFlag(MboConstants.READONLY, true);
 		}
 
 		// On service agreements and price books this runs last, so read-only tracks the

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspserviceagree;
 import java.rmi.RemoteException;
 
 import psdi.app.escalation.FldEscNotificatTemplId;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -91,6 +92,6 @@ public class PlusPFldEscNotificatTemplId extends FldEscNotificatTemplId {
 	private void setReadOnlyIfServiceAgreementActive() throws RemoteException, MXException {
 		PlusPServiceAgreementRemote serviceAgree = (PlusPServiceAgreementRemote) this.owner;
 		// Flag 7 is set or cleared on every init to match the agreement's active state.
-		getMboValue().setFlag(7L, serviceAgree.isActive());
+		getMboValue().setFlag(MboConstants.READONLY, serviceAgree.isActive());
 	}
 }

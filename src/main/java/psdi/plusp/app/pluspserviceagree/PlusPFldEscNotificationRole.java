@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.escalation.EscalationNotificationRemote;
 import psdi.app.escalation.FldEscNotificatRole;
 import psdi.common.commtmplt.CommTemplate;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -27,9 +28,9 @@ public class PlusPFldEscNotificationRole extends FldEscNotificatRole {
 			mboRemote.setValue("templateid", commTemplate.getString("templateid"), 11L);
 			// templateid gets flag 7 and subject and message lose it before their values are
 			// written.
-			mboRemote.setFieldFlag("templateid", 7L, true);
-			mboRemote.setFieldFlag("subject", 7L, false);
-			mboRemote.setFieldFlag("message", 7L, false);
+			mboRemote.setFieldFlag("templateid", MboConstants.READONLY, true);
+			mboRemote.setFieldFlag("subject", MboConstants.READONLY, false);
+			mboRemote.setFieldFlag("message", MboConstants.READONLY, false);
 			mboRemote.setValue("subject", commTemplate.getString("subject"), 11L);
 			mboRemote.setValue("message", commTemplate.getString("message"), 11L);
 		}

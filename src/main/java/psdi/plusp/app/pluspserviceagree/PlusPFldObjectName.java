@@ -109,7 +109,7 @@ public class PlusPFldObjectName extends MAXTableDomain {
 		if (!flag) {
 
 			getMboValue().getMbo().setFieldFlag("applytodate",
-					7L, true);
+					MboConstants.READONLY, true);
 		}
 
 		// Each status domain is mapped to its internal value first, so these comparisons hold
@@ -117,10 +117,10 @@ public class PlusPFldObjectName extends MAXTableDomain {
 		if ("DRAFT".equals(status) || "INACTIVE".equals(status)
 				|| "PNDREV".equals(status)) {
 			getMboValue().getMbo().setFieldFlag("objectname",
-					7L, false);
+					MboConstants.READONLY, false);
 		} else {
 			getMboValue().getMbo().setFieldFlag("objectname",
-					7L, true);
+					MboConstants.READONLY, true);
 
 		}
 
@@ -376,30 +376,30 @@ public class PlusPFldObjectName extends MAXTableDomain {
 		// Both branches clear the work order fields, so a change between two work order based
 		// names still resets them.
 		if (isInvalidObj()) {
-			mbo.setFieldFlag("applytodate", 7L, true);
+			mbo.setFieldFlag("applytodate", MboConstants.READONLY, true);
 			if ("PLUSPPRICESCHED".equals(mbo.getName())) {
 				resetFieldValues(editableForWorkOrder);
-				mbo.setFieldFlag(editableForWorkOrder, 7L,
+				mbo.setFieldFlag(editableForWorkOrder, MboConstants.READONLY,
 						true);
 				mbo.setValue("allowpricequote", false,
 						11L);
 				mbo.setFieldFlag("allowpricequote",
-						7L, true);
+						MboConstants.READONLY, true);
 				mbo.setValue("billapprovedwork", false,
 						11L);
 				mbo.setFieldFlag("billapprovedwork",
-						7L, true);
+						MboConstants.READONLY, true);
 			}
 		} else {
-			mbo.setFieldFlag("applytodate", 7L, false);
+			mbo.setFieldFlag("applytodate", MboConstants.READONLY, false);
 			if ("PLUSPPRICESCHED".equals(mbo.getName())) {
 				resetFieldValues(editableForWorkOrder);
-				mbo.setFieldFlag(editableForWorkOrder, 7L,
+				mbo.setFieldFlag(editableForWorkOrder, MboConstants.READONLY,
 						false);
 				mbo.setValue("billapprovedwork", false,
 						11L);
 				mbo.setFieldFlag("billapprovedwork",
-						7L, false);
+						MboConstants.READONLY, false);
 				// WOACTIVITY keeps allowpricequote locked even though its base object is
 				// WORKORDER.
 				if ("WOACTIVITY".equals(mbo
@@ -407,12 +407,12 @@ public class PlusPFldObjectName extends MAXTableDomain {
 					mbo.setValue("allowpricequote", false,
 							11L);
 					mbo.setFieldFlag("allowpricequote",
-							7L, true);
+							MboConstants.READONLY, true);
 				} else {
 					mbo.setValue("allowpricequote", false,
 							11L);
 					mbo.setFieldFlag("allowpricequote",
-							7L, false);
+							MboConstants.READONLY, false);
 				}
 			}
 
@@ -449,7 +449,7 @@ public class PlusPFldObjectName extends MAXTableDomain {
 					isHold = true;
 				
 			}
-			mbo.setFieldFlag("SLAHOLD", 7L, !isHold);
+			mbo.setFieldFlag("SLAHOLD", MboConstants.READONLY, !isHold);
 			
 			mbo.setValue("SLAHOLD", isHold, MboConstants.NOACCESSCHECK);
 			if(isHold)
@@ -558,7 +558,7 @@ public class PlusPFldObjectName extends MAXTableDomain {
 	private void setTabReadOnly(Mbo mbo, String readOnFields[],
 			String mboSets[], boolean readvalue) throws RemoteException,
 			MXException {
-		mbo.setFieldFlag(readOnFields, 7L, readvalue);
+		mbo.setFieldFlag(readOnFields, MboConstants.READONLY, readvalue);
 		setMboSetReadOnly(mbo, mboSets, readvalue);
 
 	}
@@ -571,7 +571,7 @@ public class PlusPFldObjectName extends MAXTableDomain {
 		MboSetRemote mboSetRemote = null;
 		for (int i = 0; i < mboSets.length; i++) {
 			mboSetRemote = mbo.getMboSet(mboSets[i]);
-			mboSetRemote.setFlag(7L, readvalue);
+			mboSetRemote.setFlag(MboConstants.READONLY, readvalue);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class PlusPServiceAgreementUtil implements MboConstants, Serializable
 			if(mbo.isActive())
 			{
 				//Set read only for hierarchypath
-				mbo.setFieldFlag("CLASSSTRUCTURE.HIERARCHYPATH", 7L, true);
+				mbo.setFieldFlag("CLASSSTRUCTURE.HIERARCHYPATH", MboConstants.READONLY, true);
 			}
 		}
 		catch (RemoteException e) 

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
@@ -49,7 +50,7 @@ public class PlusPSOStatus extends Mbo
             setValue("GLACCOUNT", s3, l);
             // Always "1" for rows added under an owner.
             setValue("HASLD", "1", l);
-            setFieldFlag(alwaysReadOnly, 7L, true);
+            setFieldFlag(alwaysReadOnly, MboConstants.READONLY, true);
         }
     }
     	

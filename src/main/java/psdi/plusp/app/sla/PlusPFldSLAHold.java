@@ -2,6 +2,7 @@ package psdi.plusp.app.sla;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.server.MXServer;
@@ -29,13 +30,13 @@ public class PlusPFldSLAHold extends MboValueAdapter
 		// and the object is SR, INCIDENT or PROBLEM; otherwise flag 7 is set.
 		if(!"ACTIVE".equalsIgnoreCase(slaStatus)){
 			if(((MaxVarService)MXServer.getMXServer().lookup("MAXVARS")).getBoolean("SLA_HOLD", "")&&bl){
-				getMboValue().setFlag(7L,false);
+				getMboValue().setFlag(MboConstants.READONLY,false);
 			}
 			else
-				getMboValue().setFlag(7L,true);
+				getMboValue().setFlag(MboConstants.READONLY,true);
 			
 		}else
-			getMboValue().setFlag(7L,true);
+			getMboValue().setFlag(MboConstants.READONLY,true);
 	}
 	
 

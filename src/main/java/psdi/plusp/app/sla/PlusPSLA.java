@@ -7,6 +7,7 @@ import java.util.Vector;
 import psdi.app.escalation.EscalationRemote;
 import psdi.app.sla.SLA;
 import psdi.app.sla.SLAUtil;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
@@ -54,12 +55,12 @@ public class PlusPSLA extends SLA
     super.add();
     this.util.add();
 
-    getMboValue("sanum").setFlag(128L, true);
-    getMboValue("slatype").setFlag(128L, true);
-    getMboValue("createdate").setFlag(128L, true);
-    getMboValue("createby").setFlag(128L, true);
-    getMboValue("changedate").setFlag(128L, true);
-    getMboValue("changeby").setFlag(128L, true);
+    getMboValue("sanum").setFlag(MboConstants.REQUIRED, true);
+    getMboValue("slatype").setFlag(MboConstants.REQUIRED, true);
+    getMboValue("createdate").setFlag(MboConstants.REQUIRED, true);
+    getMboValue("createby").setFlag(MboConstants.REQUIRED, true);
+    getMboValue("changedate").setFlag(MboConstants.REQUIRED, true);
+    getMboValue("changeby").setFlag(MboConstants.REQUIRED, true);
     // slanum copies sanum so that both number fields of a new SLA carry the same value.
     setValue("slanum", getString("sanum"), 11L);
     setValue("servicetype", "SLA", 11L);
@@ -179,7 +180,7 @@ public class PlusPSLA extends SLA
       // objectname is locked once the SLA is active, or when it is an existing record with no
       // pending changes.
       if ((isActive()) || ((!toBeSaved()) && (!isNew()))) {
-        setFieldFlag("objectname", 7L, true);
+        setFieldFlag("objectname", MboConstants.READONLY, true);
       }
     }
     catch (RemoteException re) {
@@ -319,8 +320,8 @@ public class PlusPSLA extends SLA
       esc.setValue("objectname", getString("objectname"), 11L);
       esc.setValue("description", getString("description"), 11L);
       esc.setValue("condition", generateEscalationSQL(), 11L);
-      esc.setFieldFlag("escalation", 7L, true);
-      esc.setFieldFlag("objectname", 7L, true);
+      esc.setFieldFlag("escalation", MboConstants.READONLY, true);
+      esc.setFieldFlag("objectname", MboConstants.READONLY, true);
     }
     else {
       esc = myEscSet.getMbo(0);
@@ -333,8 +334,8 @@ public class PlusPSLA extends SLA
         esc.setValue("objectname", getString("objectname"), 11L);
         esc.setValue("description", getString("description"), 11L);
         esc.setValue("condition", generateEscalationSQL(), 11L);
-        esc.setFieldFlag("escalation", 7L, true);
-        esc.setFieldFlag("objectname", 7L, true);
+        esc.setFieldFlag("escalation", MboConstants.READONLY, true);
+        esc.setFieldFlag("objectname", MboConstants.READONLY, true);
       }
     }
 

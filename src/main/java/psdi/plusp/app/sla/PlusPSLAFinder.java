@@ -14,6 +14,7 @@ import psdi.app.common.DateUtility;
 import psdi.app.sla.SLARemote;
 import psdi.app.sla.SLAUtil;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -764,7 +765,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 			MboRemote listSLA = (MboRemote) i.next();
 
 			// Clears flag 1 on the set so that add() below can run on it.
-			slarecordset.setFlag(1L, false);
+			slarecordset.setFlag(MboConstants.NOADD, false);
 			slarecord = (MboRemote) slarecordset.add();
 			slarecord.setValue("slanum", listSLA.getString("sanum"), 3L);
 		}

@@ -42,7 +42,7 @@ public class PlusPFldMxValueDefaults extends FldMXValueDefaults {
                         // Note: need to set no access check for saving
                         siblingMbo.setValue("DEFAULTS", false, MboConstants.NOACCESSCHECK);
                         // make the field editable again
-                        siblingMbo.setFieldFlag("DEFAULTS", 7L, false);
+                        siblingMbo.setFieldFlag("DEFAULTS", MboConstants.READONLY, false);
                         
                         // add to undo list
                         ((PlusPMXValue) mbo).addToUndoList(siblingMbo);
@@ -50,7 +50,7 @@ public class PlusPFldMxValueDefaults extends FldMXValueDefaults {
                 }
             }
             // make this field read-only
-            getMboValue().setFlag(7L, true);
+            getMboValue().setFlag(MboConstants.READONLY, true);
         }
     }
 }

@@ -99,12 +99,12 @@ public class PlusPMXValue extends MXValue implements PlusPMXValueRemote {
     protected void undoDefault() throws MXException, RemoteException {
 
         setValue("defaults", false, 11L);
-        setFieldFlag("defaults", 7L, false);
+        setFieldFlag("defaults", MboConstants.READONLY, false);
 
         if (undoDefaultList != null && !undoDefaultList.isEmpty()) {
             for (MboRemote mboRemote : undoDefaultList) {
                 mboRemote.setValue("defaults", true, 11L);
-                mboRemote.setFieldFlag("defaults", 7L, true);
+                mboRemote.setFieldFlag("defaults", MboConstants.READONLY, true);
             }
             // Cleared so that a later undo does not restore siblings that a newer default has
             // taken over.

@@ -2,6 +2,7 @@ package psdi.plusp.app.workorder;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -49,10 +50,10 @@ public class PlusPFldWPMatLinePrice extends MboValueAdapter
 	        // otherwise, using internal status values.
 	        if("COMP".equalsIgnoreCase(translatedStatus) || "CLOSE".equalsIgnoreCase(translatedStatus))
 	        {
-	        	getMboValue().setFlag(7L, true);
+	        	getMboValue().setFlag(MboConstants.READONLY, true);
 	        }
 	        else
-	        	getMboValue().setFlag(7L, false);
+	        	getMboValue().setFlag(MboConstants.READONLY, false);
 	    }
     }
     

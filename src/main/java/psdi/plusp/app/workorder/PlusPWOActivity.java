@@ -73,7 +73,7 @@ public class PlusPWOActivity extends WOActivity implements PlusPWORemote
 				tkt = (PlusPTicketRemote) parent;
 
 				// don't allow additions of wo detail to closed tickets with flag 7 set
-				if ((tkt.isClosed()) && (tkt.isFlagSet(7L)))
+				if ((tkt.isClosed()) && (tkt.isFlagSet(MboConstants.READONLY)))
 				{
 					// A new row is removed before the exception is thrown, so the rejected
 					// activity is not left in the owner's set.

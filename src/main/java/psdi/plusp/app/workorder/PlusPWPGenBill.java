@@ -5,6 +5,7 @@ import java.util.HashSet;
 
 import psdi.app.workorder.WORemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -59,10 +60,10 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 		boolean isReadOnly = isReadOnly();
 
 		// Flag value 7 used with true makes the field read only, as in initValues.
-		setFieldFlag("taskid", 7L, isReadOnly);
-		setFieldFlag("type", 7L, isReadOnly);
-		setFieldFlag("description", 7L, isReadOnly);
-		setFieldFlag("lineprice", 7L, isReadOnly);
+		setFieldFlag("taskid", MboConstants.READONLY, isReadOnly);
+		setFieldFlag("type", MboConstants.READONLY, isReadOnly);
+		setFieldFlag("description", MboConstants.READONLY, isReadOnly);
+		setFieldFlag("lineprice", MboConstants.READONLY, isReadOnly);
 	}
 
 	public boolean isReadOnly() throws MXException, RemoteException {
@@ -164,7 +165,7 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 		// Once past WAPPR, the fee and charge fields are read only
 		if (!sStatus.equalsIgnoreCase("WAPPR")) {
 			setFieldFlag(new String[] { "taskid", "type", "description",
-					"lineprice" }, 7L, true);
+					"lineprice" }, MboConstants.READONLY, true);
 		}
 	}
 

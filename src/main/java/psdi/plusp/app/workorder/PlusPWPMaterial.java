@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 
 import psdi.app.workorder.WPMaterial;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -49,7 +50,7 @@ public class PlusPWPMaterial extends WPMaterial implements
 				// If the WO is completed, make the list price read only.
 				String status = woMbo.getStatus(woMbo.getString("status"));
 				if (status.equalsIgnoreCase("COMPLETED")) {
-					setFieldFlag("plusplistprice", 7L, true);
+					setFieldFlag("plusplistprice", MboConstants.READONLY, true);
 				}
 			}
 			// Only new lines with a nonzero cost whose unit cost flag is set to true are repriced.

@@ -142,7 +142,7 @@ public class PlusPWorkorderUtil implements Serializable{
 			if(!workorder.toBeAdded() && workorder.getBoolean("istask")){
 				// Once saved, a task's customer PO number gets flags 7, which keeps it read-only
 				// and unrequired.
-				workorder.setFieldFlag("pluspcustponum", 7l, true);
+				workorder.setFieldFlag("pluspcustponum", MboConstants.READONLY, true);
 			}
 			
 			PlusPCustomerUtil lUtil = new PlusPCustomerUtil(workorder);
@@ -984,12 +984,12 @@ public class PlusPWorkorderUtil implements Serializable{
 		}else{
 			quoteMbo = quoteset.getMbo(0);
 			if(quoteMbo != null){
-				quoteMbo.setFieldFlag(fldArr, 128L, false);
+				quoteMbo.setFieldFlag(fldArr, MboConstants.REQUIRED, false);
 			}else{
 				// Flag 8 on the set marks a placeholder row that cannot be edited, so
 				// copyQuoteFields leaves it alone.
-				quoteset.setFlag(8, true);
-				quoteset.addAtEnd(MboConstants.NOACCESSCHECK).setFieldFlag(fldArr, 7L, true);
+				quoteset.setFlag(MboConstants.NOSAVE, true);
+				quoteset.addAtEnd(MboConstants.NOACCESSCHECK).setFieldFlag(fldArr, MboConstants.READONLY, true);
 			}
 		}
 		if ( quoteMbo != null)
@@ -1001,19 +1001,19 @@ public class PlusPWorkorderUtil implements Serializable{
 			// roll back.
 			if(!workorder.getBoolean("istask") && !workorder.isNull("pluspagreement") && workorder.getBoolean("pluspallowquote") && !woInAnyBilledBillBatch)
 			{
-				quoteMbo.setFieldFlag(fldArr, 7L, false);
+				quoteMbo.setFieldFlag(fldArr, MboConstants.READONLY, false);
 				quoteMbo.startCheckpoint();
 			}
 			else
 			{
-				quoteMbo.setFieldFlag(fldArr, 7L, true);
+				quoteMbo.setFieldFlag(fldArr, MboConstants.READONLY, true);
 			}
 		}
 	}
 	
 	public void copyQuoteFields() throws RemoteException, MXException {
 		MboSetRemote quoteset = (MboSetRemote)workorder.getMboSet("QUOTE");
-		if(quoteset.isFlagSet(8)){
+		if(quoteset.isFlagSet(MboConstants.NOSAVE)){
 			return;
 		}
 		MboRemote quoteMbo = quoteset.getMbo(0);
@@ -1066,9 +1066,9 @@ public class PlusPWorkorderUtil implements Serializable{
 			quoteMbo.rollbackToCheckpoint();
 			String[] fldArr = { "quotetype", "quotedprice"};
 			if(quoteMbo.isNull("quotetype")){
-				quoteMbo.setFieldFlag(fldArr, 128L, false);
+				quoteMbo.setFieldFlag(fldArr, MboConstants.REQUIRED, false);
 			}else{
-				quoteMbo.setFieldFlag(fldArr, 128L, true);
+				quoteMbo.setFieldFlag(fldArr, MboConstants.REQUIRED, true);
 			}
 		}
 	}
@@ -2309,7 +2309,7 @@ public class PlusPWorkorderUtil implements Serializable{
 							}
 						}
 					}
-					mbo.setFieldFlag("billprice", 7L,value);
+					mbo.setFieldFlag("billprice", MboConstants.READONLY,value);
 				}else{
 					if(billpriceflag < 1){
 						if(mbo.getDouble("pluspbillprice") != 0){
@@ -2327,7 +2327,7 @@ public class PlusPWorkorderUtil implements Serializable{
 							}
 						}
 					}
-					mbo.setFieldFlag("pluspbillprice", 7L,value);
+					mbo.setFieldFlag("pluspbillprice", MboConstants.READONLY,value);
 				}
 			}
 			i++;

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.assetcatalog.AssetCatalogServiceRemote;
 import psdi.iface.mic.MicSetIn;
 import psdi.iface.mos.MosDetailInfo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.plusp.app.plusprespplan.PlusPResponsePlan;
@@ -50,7 +51,7 @@ public class PlusPSLARPInboundProcess extends MicSetIn
         if (currentMbo instanceof PlusPResponsePlan)
         {
             // Flag 7 is cleared on incoming response plans so the inbound process can modify them.
-            currentMbo.setFlag(7L, false);
+            currentMbo.setFlag(MboConstants.READONLY, false);
         }
         
         if (result instanceof PlusPRelatedSLASet)

@@ -3,6 +3,7 @@ package psdi.pmcfg.app.cilifecycle;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -305,7 +306,7 @@ public abstract class PmCfgBaseMbo extends Mbo
         // Only for records that already exist, the LCNAME field gets flag 7.
         if ( !toBeAdded() )
         {
-            setFieldFlag("LCNAME",7L,true);
+            setFieldFlag("LCNAME",MboConstants.READONLY,true);
         }
         return super.isSelected();
     }

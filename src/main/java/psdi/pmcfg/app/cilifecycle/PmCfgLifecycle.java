@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -314,7 +315,7 @@ public class PmCfgLifecycle extends PmCfgBaseMbo implements PmCfgLifecycleRemote
 			MboValue name = getMboValue("LCNAME");
 			// Runs the name validation again only when flag 1 is clear on LCNAME. That check runs
 			// again at save because it is not guaranteed to have run on set.
-			if (!name.isFlagSet(1L))
+			if (!name.isFlagSet(MboConstants.NOADD))
 			{
 				FldLifecycleName fln = new FldLifecycleName(name);
 				fln.validate();

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -290,11 +291,11 @@ public class PmCfgLifecycleState extends PmCfgBaseMbo implements PmCfgLifecycleS
 
       // Flag 1L on a value skips the check; otherwise the field validators run here, so rules on
       // the default and protected flags hold at save time even if the fields were never edited.
-      if (!deflt.isFlagSet(1L)) {
+      if (!deflt.isFlagSet(MboConstants.NOADD)) {
         FldLifecycleStateDefault fld = new FldLifecycleStateDefault(deflt);
         fld.validate();
       }
-      if (!prot.isFlagSet(1L)) {
+      if (!prot.isFlagSet(MboConstants.NOADD)) {
         FldLifecycleStateProtected flp = new FldLifecycleStateProtected(prot);
         flp.validate();
       }

@@ -99,7 +99,7 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 		setTicketDefaultSiteOrg(workorderMbo);
 		workorderMbo.setValue("wopriority", TICKET_PRIORITY_DEFAULT, MboConstants.NOACCESSCHECK);
 		// Clear the field flags on the site so it stays editable
-		workorderMbo.setFieldFlag(ATT_TICKETWO_SITEID, 7L, false);
+		workorderMbo.setFieldFlag(ATT_TICKETWO_SITEID, MboConstants.READONLY, false);
 	}
 	
 	

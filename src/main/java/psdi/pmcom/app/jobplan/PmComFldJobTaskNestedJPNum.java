@@ -6,6 +6,7 @@ import java.util.HashMap;
 import psdi.app.jobplan.JobPlanSetRemote;
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -29,7 +30,7 @@ public class PmComFldJobTaskNestedJPNum extends MAXTableDomain {
 		// field unflagged.
 		if (!getMboValue().getMbo().toBeAdded()) {
 			getMboValue().getMbo().setFieldFlag("NESTEDJPNUM",
-					7L, true);
+					MboConstants.READONLY, true);
 		}
 	}
 

@@ -61,9 +61,9 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
     @Override
     public void init() throws MXException {
         super.init();
-        setFieldFlag("glaccount", 7L, true);
+        setFieldFlag("glaccount", MboConstants.READONLY, true);
 
-        setFieldFlag("tloamreconfailure", 7L, true);
+        setFieldFlag("tloamreconfailure", MboConstants.READONLY, true);
     }
 
     /**

@@ -417,7 +417,7 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 			// Transfer or remove the license allocations of the argument asset
 			MboSetRemote allocationSet;							// To store the allocations set
 			allocationSet = asset.getMboSet("TLOAMLICINTDIST");	// allocation set at asset record
-			allocationSet.setFlag(8L, false);		
+			allocationSet.setFlag(MboConstants.NOSAVE, false);		
 			
 			MboRemote allocation;								// To store each of the allocations
 			List<LicenseSetRemote> recalc = new ArrayList<LicenseSetRemote>();		// To store any licenses to be recalculated after
@@ -461,7 +461,7 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 				}
 				
 				// Save it in the license set
-				licSet.setFlag(8L, false); 	
+				licSet.setFlag(MboConstants.NOSAVE, false); 	
 				licSet.save(MboConstants.NOACCESSCHECK);
 			}
 		}

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.asset.FldAssetSwapReplaceAssetNum;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -82,7 +83,7 @@ public class TLOAMFldAssetSwapReplaceAssetNum extends FldAssetSwapReplaceAssetNu
 					// A match, so what assets currently has in become a deletion (no change in allocation at replacement asset by transfer)
 					allocation.setValue("transfer", false, 11L);
 					allocation.setValue("remove", true, 11L);
-					allocation.setFieldFlag("transfer", 7L, true);
+					allocation.setFieldFlag("transfer", MboConstants.READONLY, true);
 				}
 				else
 				{
@@ -104,10 +105,10 @@ public class TLOAMFldAssetSwapReplaceAssetNum extends FldAssetSwapReplaceAssetNu
 	{
 		// Autoflip the flags
 		MboValue transferVal = ((Mbo)allocation).getMboValue("transfer");
-		if (transferVal.isFlagSet(7L))
+		if (transferVal.isFlagSet(MboConstants.READONLY))
 		{
 			// Clear the flag on transfer and restore the default transfer state
-			allocation.setFieldFlag("transfer", 7L, false);
+			allocation.setFieldFlag("transfer", MboConstants.READONLY, false);
 			allocation.setValue("transfer", true, 11L);
 			allocation.setValue("remove", false, 11L);
 		}

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.item.FldItemRotating;
 import psdi.app.item.Item;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.tloam.app.common.CopyRight;
@@ -29,10 +30,10 @@ public class TLOAMFldItemRotating extends FldItemRotating {
 	      {
 	        // Flag 7 is set to false, so the refresh cycle can be edited while rotating is
 	        // checked.
-	        impl.setFieldFlag("tloamrefreshcycle", 7, false);
+	        impl.setFieldFlag("tloamrefreshcycle", MboConstants.READONLY, false);
 	      }
 	      else {
-	        impl.setFieldFlag("tloamrefreshcycle", 7, true);
+	        impl.setFieldFlag("tloamrefreshcycle", MboConstants.READONLY, true);
 	      }
 	}
 

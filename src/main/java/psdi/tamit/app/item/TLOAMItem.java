@@ -33,9 +33,9 @@ public class TLOAMItem extends Item implements TLOAMItemRemote {
 				// is PENDING; any other case makes it read-only.
 				if(getBoolean("rotating") && curStatus.equals("PENDING") )
 				{
-					setFieldFlag("tloamrefreshcycle", 7, false);
+					setFieldFlag("tloamrefreshcycle", MboConstants.READONLY, false);
 				}else{
-					setFieldFlag("tloamrefreshcycle", 7, true);
+					setFieldFlag("tloamrefreshcycle", MboConstants.READONLY, true);
 				} 
 			}catch(Exception mxe){}
 		}
@@ -47,7 +47,7 @@ public class TLOAMItem extends Item implements TLOAMItemRemote {
 			// The copy inherits editability of the refresh cycle when the source item is rotating.
 			if(getBoolean("rotating") )
 			{
-				item.setFieldFlag("tloamrefreshcycle", 7, false);
+				item.setFieldFlag("tloamrefreshcycle", MboConstants.READONLY, false);
 			}
 		}catch(Exception mxe)	
 		{

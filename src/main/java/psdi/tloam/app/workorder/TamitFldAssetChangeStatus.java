@@ -3,6 +3,7 @@ package psdi.tloam.app.workorder;
 import java.rmi.RemoteException;
 
 import psdi.app.asset.AssetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -175,14 +176,14 @@ public class TamitFldAssetChangeStatus extends SynonymDomain
                                 
                 // Update CONTROLs to fit the need for a correct behaviour.
                 // Exactly the behaviour of the standard WO.
-                assetStatus.setFieldFlag("removefromactiveroutes", 7L, true);
-                assetStatus.setFieldFlag("removefromactivesp", 7L, true);
-                assetStatus.setFieldFlag("changepmstatus", 7L, true);
+                assetStatus.setFieldFlag("removefromactiveroutes", MboConstants.READONLY, true);
+                assetStatus.setFieldFlag("removefromactivesp", MboConstants.READONLY, true);
+                assetStatus.setFieldFlag("changepmstatus", MboConstants.READONLY, true);
                 if (this.getMboValue("rolltoallchildren").isReadOnly()) 
                 {
                     // rolltoallchildren is unlocked before its value is cleared, undoing the lock
                     // set in the DECOMMISSIONED branch.
-                    assetStatus.setFieldFlag("rolltoallchildren", 7L, false);
+                    assetStatus.setFieldFlag("rolltoallchildren", MboConstants.READONLY, false);
                     assetStatus.setValue("rolltoallchildren", false);
                 }
             } 
@@ -193,10 +194,10 @@ public class TamitFldAssetChangeStatus extends SynonymDomain
                 assetStatus.setValue("rolltoallchildren", true);
                 // The value is set before the field is locked, so DECOMMISSIONED always rolls to
                 // all children.
-                assetStatus.setFieldFlag("rolltoallchildren", 7L, true);
-                assetStatus.setFieldFlag("removefromactiveroutes", 7L, false);
-                assetStatus.setFieldFlag("removefromactivesp", 7L, false);
-                assetStatus.setFieldFlag("changepmstatus", 7L, false);
+                assetStatus.setFieldFlag("rolltoallchildren", MboConstants.READONLY, true);
+                assetStatus.setFieldFlag("removefromactiveroutes", MboConstants.READONLY, false);
+                assetStatus.setFieldFlag("removefromactivesp", MboConstants.READONLY, false);
+                assetStatus.setFieldFlag("changepmstatus", MboConstants.READONLY, false);
             }
         }
     }

@@ -95,7 +95,7 @@ public class TloamWOActivity extends WOActivity implements TloamWOActivityRemote
 	  // Estimated license cost stays read-only in history edit unless no plan licenses exist to
 	  // derive it from.
 	  if (getMboSet("TLOAMWPLICENSE").isEmpty())
-	      setFieldFlag("estliccost", 7L, false);
+	      setFieldFlag("estliccost", MboConstants.READONLY, false);
 	}
 	
 	protected void setRelatedSetEditibilityFlags() throws MXException, RemoteException {
@@ -185,7 +185,7 @@ public class TloamWOActivity extends WOActivity implements TloamWOActivityRemote
 
 		// Flag 7 makes the approved estimate and the actual license cost read-only, so they change
 		// only through code paths with access overrides.
-		setFieldFlag(fields, 7, true);
+		setFieldFlag(fields, MboConstants.READONLY, true);
 	}
 	
 	protected StatusHandler getStatusHandler() {

@@ -120,7 +120,7 @@ public class WPLicense
 	    // Once the count reports no lines left, the parent's estliccost field flag is turned off
 	    // again.
 	    if (wpMatSet.count(16) == 0) {
-	        woParent.setFieldFlag("estliccost", 7L, false);
+	        woParent.setFieldFlag("estliccost", MboConstants.READONLY, false);
 	  }
 	    	  
 	}
@@ -135,7 +135,7 @@ public class WPLicense
 	        if (wpMatSet.count(16) == 0) 
 	        {
 	            woParent.setValue("estliccost", 0, MboConstants.NOACCESSCHECK);
-	            woParent.setFieldFlag("estliccost", 7L, true);
+	            woParent.setFieldFlag("estliccost", MboConstants.READONLY, true);
 	        }
 	        // Totals are restored before super.undelete(), and reserved quantities are restored
 	        // after it.
@@ -158,7 +158,7 @@ public class WPLicense
 	        alwaysReadonlies[1] = "siteid";
 		      // wonum and siteid come from the owning work order in add() and stay fixed on the
 		      // line.
-		      setFieldFlag(alwaysReadonlies, 7L, true);
+		      setFieldFlag(alwaysReadonlies, MboConstants.READONLY, true);
 		      
     }
 

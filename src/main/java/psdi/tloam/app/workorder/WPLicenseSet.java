@@ -138,7 +138,7 @@ public class WPLicenseSet extends MboSet implements WPLicenseSetRemote,
 			// it to 0 and sets its field flag.
 			if (!woObj.getDuplicated()) {
 				currentOwner.setValue("estliccost", 0, MboConstants.NOACCESSCHECK);
-				currentOwner.setFieldFlag("estliccost", 7L,
+				currentOwner.setFieldFlag("estliccost", MboConstants.READONLY,
 						true);
 			}
 		}

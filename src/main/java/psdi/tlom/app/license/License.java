@@ -59,13 +59,13 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
         tamitLogHelper.debugEntry(CLASS, "initFieldFlagsOnMbo", "");
         super.initFieldFlagsOnMbo(attrName);
         //make the capacity fields readonly always, not editable. The calculated capacity field R-O.
-        setFieldFlag("allocatedcapacity", 7L, true);
-        setFieldFlag("availablecapacity", 7L, true);
-        setFieldFlag("reservedcapacity", 7L, true);
+        setFieldFlag("allocatedcapacity", MboConstants.READONLY, true);
+        setFieldFlag("availablecapacity", MboConstants.READONLY, true);
+        setFieldFlag("reservedcapacity", MboConstants.READONLY, true);
 
         //set readonly flag only when to be modified and not new
         if (!toBeAdded()) {
-            setFieldFlag("licensenum", 7L, true);
+            setFieldFlag("licensenum", MboConstants.READONLY, true);
         }
         
         try{
@@ -113,12 +113,12 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
             capacityUnit = getTranslator().toInternalString("TLOAMLICCAPUNIT", capacityUnit);
             if(capacityUnit!=null && 
                     (capacityUnit.equalsIgnoreCase("PROCCORE") || capacityUnit.equalsIgnoreCase("PROCS"))){
-                setFieldFlag("COREMULTIGROUPID", 7L, false);
-                setFieldFlag("COREMULTIGROUPNAME", 7L, false);
+                setFieldFlag("COREMULTIGROUPID", MboConstants.READONLY, false);
+                setFieldFlag("COREMULTIGROUPNAME", MboConstants.READONLY, false);
             }
             else{
-                setFieldFlag("COREMULTIGROUPID", 7L, true);
-                setFieldFlag("COREMULTIGROUPNAME", 7L, true);
+                setFieldFlag("COREMULTIGROUPID", MboConstants.READONLY, true);
+                setFieldFlag("COREMULTIGROUPNAME", MboConstants.READONLY, true);
             }
             
             // Every load resets the allocation defaults to capacity 1 and no user type, so
@@ -130,9 +130,9 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
                 // A perpetual license has no end, so the terminate date is locked; it is editable
                 // again once perpetual is cleared.
                 if(this.getBoolean("perpetual"))
-                    setFieldFlag("terminatedate", 7L, true);
+                    setFieldFlag("terminatedate", MboConstants.READONLY, true);
                 else 
-                    setFieldFlag("terminatedate", 7L, false);
+                    setFieldFlag("terminatedate", MboConstants.READONLY, false);
             }
             
         }catch(RemoteException re){}
@@ -499,7 +499,7 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
 
     @Override
     public void setActiveEditibilityFlags(boolean readonlyflag) throws MXException {
-        setFieldFlag(readOnlyFldForActiveLic, 7L, readonlyflag);
+        setFieldFlag(readOnlyFldForActiveLic, MboConstants.READONLY, readonlyflag);
     }
     
     @Override

@@ -52,8 +52,8 @@ public class LicenseDistribution extends Mbo
 
         // wonum and taskid are locked on every load; add() fills them from the reservation using
         // flags that bypass the lock.
-        this.setFieldFlag("wonum", 7L, true);
-        this.setFieldFlag("taskid", 7L, true);
+        this.setFieldFlag("wonum", MboConstants.READONLY, true);
+        this.setFieldFlag("taskid", MboConstants.READONLY, true);
 
         try
         {
@@ -86,11 +86,11 @@ public class LicenseDistribution extends Mbo
             {
                 if (this.isNull("personid"))
                 {
-                    this.setFieldFlag("username", 128L, true);
+                    this.setFieldFlag("username", MboConstants.REQUIRED, true);
                 }
                 else
                 {
-                    this.setFieldFlag("username", 128L, false);
+                    this.setFieldFlag("username", MboConstants.REQUIRED, false);
                 }
             }
         }
@@ -152,8 +152,8 @@ public class LicenseDistribution extends Mbo
 
                 // The work-order fields are locked again after being copied, so they stay
                 // read-only even when no reservation was found.
-                this.setFieldFlag("wonum", 7L, true);
-                this.setFieldFlag("taskid", 7L, true);
+                this.setFieldFlag("wonum", MboConstants.READONLY, true);
+                this.setFieldFlag("taskid", MboConstants.READONLY, true);
             }
         }
 

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -54,7 +55,7 @@ public class TAMITDpaHwm extends Mbo implements TAMITDpaHwmRemote
         // Flag 7 is applied only when isupdateable is set and false, so a null flag leaves every
         // field editable. A RemoteException here is swallowed and the record loads unlocked.
         if (!isNull("isupdateable") && (getBoolean("isupdateable")==false))
-           setFieldFlag(readOnlyFldForNonEditableRecord, 7L, true);
+           setFieldFlag(readOnlyFldForNonEditableRecord, MboConstants.READONLY, true);
 	   } catch (RemoteException e) {}
 	}
 

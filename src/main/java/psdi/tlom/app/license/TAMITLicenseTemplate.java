@@ -3,6 +3,7 @@ package psdi.tlom.app.license;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -63,11 +64,11 @@ public class TAMITLicenseTemplate extends Mbo implements TAMITLicenseTemplateRem
 					
 			// With flag 7 set to false the fields become editable, which applies only to PROCCORE
 			// and PROCS.
-			this.setFieldFlag("COREMULTIGROUPID", 7L, false );
-			this.setFieldFlag("COREMULTIGROUPNAME", 7L, false );
+			this.setFieldFlag("COREMULTIGROUPID", MboConstants.READONLY, false );
+			this.setFieldFlag("COREMULTIGROUPNAME", MboConstants.READONLY, false );
 		} else {
-			this.setFieldFlag("COREMULTIGROUPID", 7L, true );
-			this.setFieldFlag("COREMULTIGROUPNAME", 7L, true );
+			this.setFieldFlag("COREMULTIGROUPID", MboConstants.READONLY, true );
+			this.setFieldFlag("COREMULTIGROUPNAME", MboConstants.READONLY, true );
 		}
     } 
     catch(RemoteException re) {

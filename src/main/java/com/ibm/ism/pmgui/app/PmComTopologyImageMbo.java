@@ -3,6 +3,7 @@ package com.ibm.ism.pmgui.app;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
@@ -43,7 +44,7 @@ public class PmComTopologyImageMbo extends Mbo implements PmComFlowSeqMboRemote
     			boolean isInternal =this.getBoolean("INTERNAL");
     			if(isInternal)
     			{
-    				this.setFlag(7L, true);
+    				this.setFlag(MboConstants.READONLY, true);
     			}
     		}
 		}

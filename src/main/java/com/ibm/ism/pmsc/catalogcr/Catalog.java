@@ -445,8 +445,8 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 				((SpecificationMbo)newSpec).setALNOrNUMReadOnly();
 				// assetattrid and section are made read-only after they are filled from the item
 				// spec.
-				newSpec.setFieldFlag("assetattrid", 7L, true);
-				newSpec.setFieldFlag("section", 7L, true);
+				newSpec.setFieldFlag("assetattrid", MboConstants.READONLY, true);
+				newSpec.setFieldFlag("section", MboConstants.READONLY, true);
 
 			}
 		}
@@ -634,7 +634,7 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 			shoplog.debugNote(CLASSNAME, "createCRInfo", "SR " + sr.getString("ticketid") + " added to existing CR - " + cr.getString("pmsccrnum") );
 			shoplog.debugNote(CLASSNAME, "createCRInfo", "Setting default values for SR " + sr.getString("ticketid") + " based on the offering");
 			// Flag 7 is cleared so that the values set below can be written to the new SR.
-			sr.setFlag(7L, false);
+			sr.setFlag(MboConstants.READONLY, false);
 			sr.setValue("reportedby", cr.getString("requestedby"));
 			sr.setValue("affectedperson", cr.getString("requestedfor"));
 			sr.setValue("source", cr.getString("pmsccrnum"));

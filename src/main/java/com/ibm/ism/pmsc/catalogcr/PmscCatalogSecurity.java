@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -50,7 +51,7 @@ public class PmscCatalogSecurity extends Mbo implements PmscCatalogSecurityRemot
             setValue("ITEMNUM", getOwner().getString("ITEMNUM"),11L);
             setValue("ITEMSETID", getOwner().getString("ITEMSETID"),11L);
             // 7L: read-only
-            this.setFieldFlag("ITEMNUM",7L, true);
+            this.setFieldFlag("ITEMNUM",MboConstants.READONLY, true);
             log.debugExit(CLASSNAME, METHOD);
         }
        

@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.util.MXApplicationException;
@@ -44,7 +45,7 @@ public class PmScCRStatus extends Mbo implements PmScCRStatusRemote {
 		super.init();
 		
 		if(!toBeAdded())
-			setFieldFlag("pmsccrnum", 7L, true);
+			setFieldFlag("pmsccrnum", MboConstants.READONLY, true);
 		
 		log.debugExit(CLASSNAME, METHOD);
 	}

@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -34,8 +35,8 @@ public class PmScFldCustomMBOsTableData extends MboValueAdapter {
     // At load time, when the flag is off, MIN and MAX get flag 7 set; action sets the same flag
     // when the flag is turned off and clears it when it is turned on.
     if (!getMboValue().getBoolean()) {
-      getMboValue("MIN").setFlag(7L, true);
-      getMboValue("MAX").setFlag(7L, true);
+      getMboValue("MIN").setFlag(MboConstants.READONLY, true);
+      getMboValue("MAX").setFlag(MboConstants.READONLY, true);
     }
   }    
 
@@ -52,15 +53,15 @@ public class PmScFldCustomMBOsTableData extends MboValueAdapter {
     if (!getMboValue().getBoolean()) { 
     // needs to update min and max
         customMbo.setValueNull("MIN", 11L);
-        customMbo.setFieldFlag("MIN", 7L, true);
+        customMbo.setFieldFlag("MIN", MboConstants.READONLY, true);
         customMbo.setValueNull("MAX", 11L);
-        customMbo.setFieldFlag("MAX", 7L, true);
+        customMbo.setFieldFlag("MAX", MboConstants.READONLY, true);
     } else {
         // Flag 7 is cleared before the fields are written so that the writes below are not
         // refused.
-        customMbo.setFieldFlag("MIN", 7L, false);
+        customMbo.setFieldFlag("MIN", MboConstants.READONLY, false);
         customMbo.setValue("MIN", "", 11L);
-        customMbo.setFieldFlag("MAX", 7L, false);
+        customMbo.setFieldFlag("MAX", MboConstants.READONLY, false);
         customMbo.setValue("MAX", "", 11L);
     }
     log.debugExit(CLASSNAME, "action");

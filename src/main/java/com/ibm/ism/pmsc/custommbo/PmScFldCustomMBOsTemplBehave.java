@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -39,9 +40,9 @@ public class PmScFldCustomMBOsTemplBehave extends MboValueAdapter {
         // Leaving COPYSOME clears the structure and drops its required flag (128), so appValidate
         // finds nothing to demand.
         customMBO.setValueNull("OBJECTSTRUCTURE", 11L);
-        customMBO.setFieldFlag("OBJECTSTRUCTURE", 128L, false);
+        customMBO.setFieldFlag("OBJECTSTRUCTURE", MboConstants.REQUIRED, false);
     } else {
-        customMBO.setFieldFlag("OBJECTSTRUCTURE", 128L, true);
+        customMBO.setFieldFlag("OBJECTSTRUCTURE", MboConstants.REQUIRED, true);
     }
     log.debugExit(CLASSNAME, METHOD);
   }

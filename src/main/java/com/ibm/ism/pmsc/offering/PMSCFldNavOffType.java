@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -58,11 +59,11 @@ public class PMSCFldNavOffType extends MboValueAdapter {
 				// The value is cleared before the field is made read only (flag 7), otherwise it
 				// could not be changed afterwards.
 				mbo.setValue("allowaddtocart", false, 11L);
-				mbo.setFieldFlag("allowaddtocart", 7L, true);
+				mbo.setFieldFlag("allowaddtocart", MboConstants.READONLY, true);
 			} else {
 				// The read-only flag is cleared again so a non navigation-only offering can be
 				// edited.
-				mbo.setFieldFlag("allowaddtocart", 7L, false);
+				mbo.setFieldFlag("allowaddtocart", MboConstants.READONLY, false);
 			}
 
 		}
@@ -81,12 +82,12 @@ public class PMSCFldNavOffType extends MboValueAdapter {
 		// so checkbox should be false as well as read only
 		if (getMboValue().getBoolean()){
 			mbo.setValue("allowaddtocart", false, 11L);
-			mbo.setFieldFlag("allowaddtocart", 7L, true);			
+			mbo.setFieldFlag("allowaddtocart", MboConstants.READONLY, true);			
 		}
 		else{			
 			// Not a NAVONLY offering - this offering could allow
 			// add to cart functionality, so it is not read only
-			mbo.setFieldFlag("allowaddtocart", 7L, false);
+			mbo.setFieldFlag("allowaddtocart", MboConstants.READONLY, false);
 		}
 		log.debugExit(CLASSNAME, METHOD);
 	}

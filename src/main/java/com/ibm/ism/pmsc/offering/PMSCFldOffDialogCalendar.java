@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -49,13 +50,13 @@ public class PMSCFldOffDialogCalendar extends MboValueAdapter {
 			// Access modifier 11L is passed on the value set so this change goes through even if
 			// the field is already read-only.
 			offdialog.setValue("checkbox", false, 11L);
-			offdialog.setFieldFlag("checkbox", 7L, true);
+			offdialog.setFieldFlag("checkbox", MboConstants.READONLY, true);
 			offdialog.setValue("multiline", false, 11L);
-			offdialog.setFieldFlag("multiline", 7L, true);
+			offdialog.setFieldFlag("multiline", MboConstants.READONLY, true);
 		}
 		else {
-			offdialog.setFieldFlag("checkbox", 7L, false);
-			offdialog.setFieldFlag("multiline", 7L, false);
+			offdialog.setFieldFlag("checkbox", MboConstants.READONLY, false);
+			offdialog.setFieldFlag("multiline", MboConstants.READONLY, false);
 		} 
 		
 	    log.debugExit(CLASSNAME, METHOD);

@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -47,21 +48,21 @@ public class PMSCFldOffDialogCheckbox extends MboValueAdapter {
 		// value is stored before the field turns read-only.
 		if (getMboValue().getBoolean()) {
 			offdialog.setValue("calendar", false, 11L);
-			offdialog.setFieldFlag("calendar", 7L, true);
+			offdialog.setFieldFlag("calendar", MboConstants.READONLY, true);
 			offdialog.setValue("required", false, 11L);
-			offdialog.setFieldFlag("required", 7L, true);
+			offdialog.setFieldFlag("required", MboConstants.READONLY, true);
 			offdialog.setValue("multiline", false, 11L);
-			offdialog.setFieldFlag("multiline", 7L, true);
+			offdialog.setFieldFlag("multiline", MboConstants.READONLY, true);
 		}
 		else {
 			// Required is always unlocked again, whatever the data type.
-			offdialog.setFieldFlag("required", 7L, false);
+			offdialog.setFieldFlag("required", MboConstants.READONLY, false);
 			log.debugNote(CLASSNAME, METHOD, "checking attribute datatype");
            	// Calendar and multiline stay locked unless the attribute is ALN and has no domain, so
            	// other types never get them back.
            	if(offdialog.getInternalDataType().equals("ALN")&&!offdialog.hasDomain())	{
-        		offdialog.setFieldFlag("calendar", 7L, false);
-        		offdialog.setFieldFlag("multiline", 7L, false);
+        		offdialog.setFieldFlag("calendar", MboConstants.READONLY, false);
+        		offdialog.setFieldFlag("multiline", MboConstants.READONLY, false);
         	}	
 		} 
 		

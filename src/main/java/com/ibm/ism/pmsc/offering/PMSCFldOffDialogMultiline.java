@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -53,13 +54,13 @@ public class PMSCFldOffDialogMultiline extends MboValueAdapter {
 			// lifted.
 			if (getMboValue().getBoolean()) {
 				offdialog.setValue("checkbox", false, 11L);
-				offdialog.setFieldFlag("checkbox", 7L, true);
+				offdialog.setFieldFlag("checkbox", MboConstants.READONLY, true);
 				offdialog.setValue("calendar", false, 11L);
-				offdialog.setFieldFlag("calendar", 7L, true);
+				offdialog.setFieldFlag("calendar", MboConstants.READONLY, true);
 			}
 			else {
-				offdialog.setFieldFlag("checkbox", 7L, false);
-				offdialog.setFieldFlag("calendar", 7L, false);
+				offdialog.setFieldFlag("checkbox", MboConstants.READONLY, false);
+				offdialog.setFieldFlag("calendar", MboConstants.READONLY, false);
 			}
 			log.debugExit(CLASSNAME, METHOD);
 		}	

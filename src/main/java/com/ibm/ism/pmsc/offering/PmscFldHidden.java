@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -45,27 +46,27 @@ public class PmscFldHidden extends MboValueAdapter
 	        // get flag 7, which PmscFldTableAttribute.getList treats as read-only.
 	        if(getMboValue().getBoolean()) {
    		    	offdialog.setValue("checkbox", false, 11L);
-        		offdialog.setFieldFlag("checkbox", 7L, true);
+        		offdialog.setFieldFlag("checkbox", MboConstants.READONLY, true);
 		    	offdialog.setValue("calendar", false, 11L);
-        		offdialog.setFieldFlag("calendar", 7L, true);
+        		offdialog.setFieldFlag("calendar", MboConstants.READONLY, true);
 		    	offdialog.setValue("required", false, 11L);
-        		offdialog.setFieldFlag("required", 7L, true);
+        		offdialog.setFieldFlag("required", MboConstants.READONLY, true);
         		offdialog.setValue("readonly", false, 11L);
-        		offdialog.setFieldFlag("readonly", 7L, true);
+        		offdialog.setFieldFlag("readonly", MboConstants.READONLY, true);
         		offdialog.setValue("multiline", false, 11L);
-        		offdialog.setFieldFlag("multiline", 7L, true);
+        		offdialog.setFieldFlag("multiline", MboConstants.READONLY, true);
     		}	else	{
     				// When shown again, required and readonly always reopen. Checkbox, calendar
     				// and multiline reopen only for ALN without a domain, and only checkbox
     				// reopens for NUMERIC without a domain.
-    				offdialog.setFieldFlag("required", 7L, false);
-		        offdialog.setFieldFlag("readonly", 7L, false);
+    				offdialog.setFieldFlag("required", MboConstants.READONLY, false);
+		        offdialog.setFieldFlag("readonly", MboConstants.READONLY, false);
     				if(offdialog.getInternalDataType().equals("ALN") && !offdialog.hasDomain()) {
-	    				offdialog.setFieldFlag("checkbox", 7L, false);
-	    				offdialog.setFieldFlag("calendar", 7L, false);
-	    				offdialog.setFieldFlag("multiline", 7L, false);
+	    				offdialog.setFieldFlag("checkbox", MboConstants.READONLY, false);
+	    				offdialog.setFieldFlag("calendar", MboConstants.READONLY, false);
+	    				offdialog.setFieldFlag("multiline", MboConstants.READONLY, false);
     				} else if(offdialog.getInternalDataType().equals("NUMERIC") && !offdialog.hasDomain()) {
-       				offdialog.setFieldFlag("checkbox", 7L, false);
+       				offdialog.setFieldFlag("checkbox", MboConstants.READONLY, false);
     				}
     		}
         }

@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -41,23 +42,23 @@ public class PmscFldMandatory extends MboValueAdapter
         PmscItemDialog offdialog = (PmscItemDialog)thisValue.getMbo();
         if (getMboValue().getBoolean()) {
             offdialog.setValue("hidden", false, 11L);
-            offdialog.setFieldFlag("hidden", 7L, true);
+            offdialog.setFieldFlag("hidden", MboConstants.READONLY, true);
             offdialog.setValue("readonly", false, 11L);
-            offdialog.setFieldFlag("readonly", 7L, true);
+            offdialog.setFieldFlag("readonly", MboConstants.READONLY, true);
             offdialog.setValue("checkbox", false, 11L);
-            offdialog.setFieldFlag("checkbox", 7L, true);
+            offdialog.setFieldFlag("checkbox", MboConstants.READONLY, true);
             
         } else {
 	    	// Checkbox reopens only for ALN or NUMERIC without a domain, and only while neither
 	    	// calendar nor multiline is set.
-	    	offdialog.setFieldFlag("hidden", 7L, false);
-            offdialog.setFieldFlag("readonly", 7L, false);
+	    	offdialog.setFieldFlag("hidden", MboConstants.READONLY, false);
+            offdialog.setFieldFlag("readonly", MboConstants.READONLY, false);
             if(offdialog.getInternalDataType().equals("ALN") && !offdialog.hasDomain()
                 && (!offdialog.getBoolean("calendar") && !offdialog.getBoolean("multiline")))
-            	 offdialog.setFieldFlag("checkbox", 7L, false);
+            	 offdialog.setFieldFlag("checkbox", MboConstants.READONLY, false);
             else if(offdialog.getInternalDataType().equals("NUMERIC") && !offdialog.hasDomain()
                     && (!offdialog.getBoolean("calendar") && !offdialog.getBoolean("multiline")))
-            	 offdialog.setFieldFlag("checkbox", 7L, false);
+            	 offdialog.setFieldFlag("checkbox", MboConstants.READONLY, false);
         }
 		log.debugExit(CLASSNAME, METHOD);
     }

@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -41,12 +42,12 @@ public class PmscFldReadonly extends MboValueAdapter
         MboRemote offdialog = thisValue.getMbo();
         if (getMboValue().getBoolean()) {
             offdialog.setValue("hidden", false, 11L);
-            offdialog.setFieldFlag("hidden", 7L, true);
+            offdialog.setFieldFlag("hidden", MboConstants.READONLY, true);
             offdialog.setValue("required", false, 11L);
-            offdialog.setFieldFlag("required", 7L, true);
+            offdialog.setFieldFlag("required", MboConstants.READONLY, true);
         } else {
-	    	offdialog.setFieldFlag("hidden", 7L, false);
-            offdialog.setFieldFlag("required", 7L, false);
+	    	offdialog.setFieldFlag("hidden", MboConstants.READONLY, false);
+            offdialog.setFieldFlag("required", MboConstants.READONLY, false);
         }
 	log.debugExit(CLASSNAME, METHOD);
     }

@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -57,7 +58,7 @@ public class PmscFldTableAttribute extends MAXTableDomain
         MboRemote itemspecv = getMboValue().getMbo();
         // The condition 1>2 is never true, so a read-only field offers an empty list. The
         // relationship is replaced here as well, not only the list criteria.
-        if (getMboValue().isFlagSet(7L)) {
+        if (getMboValue().isFlagSet(MboConstants.READONLY)) {
             log.debugNote(CLASSNAME, METHOD, "its readonly");
             setRelationship("MAXATTRIBUTE", "1>2");
             setListCriteria("1>2");

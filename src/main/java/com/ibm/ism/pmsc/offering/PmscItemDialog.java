@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.assetcatalog.AssetAttribute;
 import psdi.app.item.ItemSpec;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -249,11 +250,11 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 				// Access modifier 11 writes the value past field access checks; flag 7 then makes
 				// the field read-only.
 				this.setValue("readonly", false, 11L);
-				this.setFieldFlag("readonly", 7L, true);
+				this.setFieldFlag("readonly", MboConstants.READONLY, true);
 				this.setValue("hidden", false, 11L);
-				this.setFieldFlag("hidden", 7L, true);
+				this.setFieldFlag("hidden", MboConstants.READONLY, true);
 				this.setValue("checkbox", false, 11L);
-				this.setFieldFlag("checkbox", 7L, true);
+				this.setFieldFlag("checkbox", MboConstants.READONLY, true);
 
 			}
 
@@ -265,9 +266,9 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 								"readonly checked, disable mandatory and hidden");
 
 				this.setValue("required", false, 11L);
-				this.setFieldFlag("required", 7L, true);
+				this.setFieldFlag("required", MboConstants.READONLY, true);
 				this.setValue("hidden", false, 11L);
-				this.setFieldFlag("hidden", 7L, true);
+				this.setFieldFlag("hidden", MboConstants.READONLY, true);
 
 			}
 
@@ -281,15 +282,15 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 								"hidden checked, disable hidden, readonly, checkbox, calendar, multiline");
 
 				this.setValue("required", false, 11L);
-				this.setFieldFlag("required", 7L, true);
+				this.setFieldFlag("required", MboConstants.READONLY, true);
 				this.setValue("readonly", false, 11L);
-				this.setFieldFlag("readonly", 7L, true);
+				this.setFieldFlag("readonly", MboConstants.READONLY, true);
 				this.setValue("checkbox", false, 11L);
-				this.setFieldFlag("checkbox", 7L, true);
+				this.setFieldFlag("checkbox", MboConstants.READONLY, true);
 				this.setValue("calendar", false, 11L);
-				this.setFieldFlag("calendar", 7L, true);
+				this.setFieldFlag("calendar", MboConstants.READONLY, true);
 				this.setValue("multiline", false, 11L);
-				this.setFieldFlag("multiline", 7L, true);
+				this.setFieldFlag("multiline", MboConstants.READONLY, true);
 
 			}
 
@@ -303,9 +304,9 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 								"calendar checked, disable checkbox, multiline, multirows, multicols");
 
 				this.setValue("checkbox", false, 11L);
-				this.setFieldFlag("checkbox", 7L, true);
+				this.setFieldFlag("checkbox", MboConstants.READONLY, true);
 				this.setValue("multiline", false, 11L);
-				this.setFieldFlag("multiline", 7L, true);
+				this.setFieldFlag("multiline", MboConstants.READONLY, true);
 			}
 
 			// If CHECKBOX is true, disable calendar, multiline, required
@@ -315,11 +316,11 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 						"checkbox checked, disable calendar, mandatory, multiline");
 
 				this.setValue("calendar", false, 11L);
-				this.setFieldFlag("calendar", 7L, true);
+				this.setFieldFlag("calendar", MboConstants.READONLY, true);
 				this.setValue("required", false, 11L);
-				this.setFieldFlag("required", 7L, true);
+				this.setFieldFlag("required", MboConstants.READONLY, true);
 				this.setValue("multiline", false, 11L);
-				this.setFieldFlag("multiline", 7L, true);
+				this.setFieldFlag("multiline", MboConstants.READONLY, true);
 			}
 
 			// If MULTILINE is true, disable calendar, checkbox
@@ -332,9 +333,9 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 								"multiline checked, disable calendar, checkbox and enable multirows, multicols");
 
 				this.setValue("calendar", false, 11L);
-				this.setFieldFlag("calendar", 7L, true);
+				this.setFieldFlag("calendar", MboConstants.READONLY, true);
 				this.setValue("checkbox", false, 11L);
-				this.setFieldFlag("checkbox", 7L, true);
+				this.setFieldFlag("checkbox", MboConstants.READONLY, true);
 			}
 		}
 
@@ -353,11 +354,11 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 
 			// Disable calendar
 			this.setValue("calendar", false, 11L);
-			this.setFieldFlag("calendar", 7L, true);
+			this.setFieldFlag("calendar", MboConstants.READONLY, true);
 
 			// Disable multiline
 			this.setValue("multiline", false, 11L);
-			this.setFieldFlag("multiline", 7L, true);
+			this.setFieldFlag("multiline", MboConstants.READONLY, true);
 			
 			// If the datatype is not NUMERIC, or a domain
 			// exists, disable the CHECKBOX field
@@ -368,7 +369,7 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 				
 				// Disable checkbox
 				this.setValue("checkbox", false, 11L);
-				this.setFieldFlag("checkbox", 7L, true);
+				this.setFieldFlag("checkbox", MboConstants.READONLY, true);
 			}
 		}
 		

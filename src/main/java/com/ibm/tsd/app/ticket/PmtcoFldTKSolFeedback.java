@@ -4,6 +4,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -48,11 +49,11 @@ public class PmtcoFldTKSolFeedback extends MboValueAdapter {
             this.getMboValue().setReadOnly(true);
             // The same lock is applied through the ticket's field flag on pmcosolfeedback, passing
             // flag 7 as given.
-            ticketMbo.setFieldFlag("pmcosolfeedback", 7L,
+            ticketMbo.setFieldFlag("pmcosolfeedback", MboConstants.READONLY,
                     true);
         } else {
             this.getMboValue().setReadOnly(false);
-            ticketMbo.setFieldFlag("pmcosolfeedback", 7L,
+            ticketMbo.setFieldFlag("pmcosolfeedback", MboConstants.READONLY,
                     false);
         }
 

@@ -5,6 +5,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -206,8 +207,8 @@ public class PmtcoFldTKSolStatus extends MboValueAdapter {
         ticketMbo.setValueNull("pmcosolfeedback", 11L);
 
         // Make solution status and feedback read-only
-        ticketMbo.setFieldFlag("pmcosolstatus", 7L, true);
-        ticketMbo.setFieldFlag("pmcosolfeedback", 7L, true);
+        ticketMbo.setFieldFlag("pmcosolstatus", MboConstants.READONLY, true);
+        ticketMbo.setFieldFlag("pmcosolfeedback", MboConstants.READONLY, true);
 
         logger.debugExit(CLASS, METHOD);
     }

@@ -8,6 +8,7 @@ import java.util.Date;
 import psdi.app.ticket.FldTkSolution;
 import psdi.app.ticket.TicketRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -136,8 +137,8 @@ public class PmtcoFldTkSolution extends FldTkSolution {
             ticketMbo.setValueNull("pmcosolstatus", 11L);
             ticketMbo.setValueNull("pmcosolfeedback", 11L);
         }
-        ticketMbo.setFieldFlag("pmcosolstatus", 7L, readonly);
-        ticketMbo.setFieldFlag("pmcosolfeedback", 7L, readonly);
+        ticketMbo.setFieldFlag("pmcosolstatus", MboConstants.READONLY, readonly);
+        ticketMbo.setFieldFlag("pmcosolfeedback", MboConstants.READONLY, readonly);
     }
 
     protected void globalTicketSetSolution() throws MXException, RemoteException{

@@ -3,6 +3,7 @@ package com.ibm.tsd.app.ticket;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
@@ -49,7 +50,7 @@ public class PmtcoTicketSol extends Mbo implements PmtcoTicketSolRemote {
 						|| "CLASS".equals(attributeName)
 						|| "APPLIEDDATE".equals(attributeName) || "APPLIEDBY"
 							.equals(attributeName))) {
-			setFieldFlag(attributeName, 7L, true);
+			setFieldFlag(attributeName, MboConstants.READONLY, true);
 		}// end if
 	}// end method initFieldFlagsOnMbo
 }// end class PmtcoTicketSol

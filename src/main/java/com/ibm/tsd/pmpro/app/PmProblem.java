@@ -360,7 +360,7 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 					.getString("fr2code_longdescription"));
 			// Self-service access starts false on the copy, and flag 7L makes it read-only.
 			newMboRemote.setValue("selfservsolaccess", false, MboConstants.NOACCESSCHECK);
-			newMboRemote.setFieldFlag("selfservsolaccess", 7L, true);
+			newMboRemote.setFieldFlag("selfservsolaccess", MboConstants.READONLY, true);
 		}
 
 		if (newMboRemote != null) {

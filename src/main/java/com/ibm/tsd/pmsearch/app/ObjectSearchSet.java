@@ -5,6 +5,7 @@ import com.ibm.tsd.util.SearchLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -24,7 +25,7 @@ public class ObjectSearchSet  extends NonPersistentMboSet implements NonPersiste
 		// The searchstr flag is changed only when the set has an owner; with no owner the field
 		// keeps its default flags.
 		if (owningApp != null) {
-			nonPerMboRemote.setFieldFlag("searchstr", 2L, true);
+			nonPerMboRemote.setFieldFlag("searchstr", MboConstants.NOUPDATE, true);
 		}
 		return getMbo(0);
 	}

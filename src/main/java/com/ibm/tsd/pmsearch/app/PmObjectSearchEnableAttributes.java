@@ -14,16 +14,16 @@ public class PmObjectSearchEnableAttributes implements MboConstants{
 	
 	public static void enableAttribute(Mbo objMbo, String...attName)throws MXException, RemoteException {
 		for (String attribute: attName) {
-			objMbo.setFieldFlag(attribute , 7L, false);
+			objMbo.setFieldFlag(attribute , MboConstants.READONLY, false);
 		}
 		// Enabling any attributes always enables "check all attributes" as well, even when it was
 		// not in the list.
-		objMbo.setFieldFlag("ischkallatt" , 7L, false);
+		objMbo.setFieldFlag("ischkallatt" , MboConstants.READONLY, false);
 	}
 	
 	public static void disableAttribute(Mbo objMbo, String...attName)throws MXException, RemoteException {
 		for (String attribute: attName) {
-			objMbo.setFieldFlag(attribute , 7L, true);
+			objMbo.setFieldFlag(attribute , MboConstants.READONLY, true);
 		}
 	}
 	

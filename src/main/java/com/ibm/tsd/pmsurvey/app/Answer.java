@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 import java.util.Iterator;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -104,7 +105,7 @@ public class Answer extends Mbo implements AnswerRemote {
 		while (it.hasNext()) {
 			attributeInfo = (MboValueInfo) it.next();
 			setFieldFlag(attributeInfo.getAttributeName(),
-					7L, state);
+					MboConstants.READONLY, state);
 		}
 
 		surveyLogger.debugExit(CLASS, METHOD);

@@ -5,6 +5,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -53,7 +54,7 @@ public class FldSurveyObjectName extends MAXTableDomain {
 				&& surveyScheduleMboSet.getMbo(0) != null && !surveyScheduleMboSet
 				.getMbo(0).isNull("escalation"))) {
 			surveyMbo
-					.setFieldFlag("objectname", 7L, true);
+					.setFieldFlag("objectname", MboConstants.READONLY, true);
 		}
 		surveyLogger.debugExit(CLASS, METHOD);
 	}

@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.app.site.FldOrganizationID;
 import psdi.app.sla.SLAUtil;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -46,7 +47,7 @@ public class FldSurveyOrgId extends FldOrganizationID {
 				// A single survey management record is enough to set flag 7L on orgid.
 				if (!surveyManagementSet.isEmpty()) {
 					if (surveyManagementSet.getMbo(0) != null)
-						surveyMbo.setFieldFlag("orgid", 7L,
+						surveyMbo.setFieldFlag("orgid", MboConstants.READONLY,
 								true);
 				}
 			}

@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.app.site.FldSiteID;
 import psdi.app.sla.SLAUtil;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -42,7 +43,7 @@ public class FldSurveySiteId extends FldSiteID {
 			MboSetRemote surveyManagementSet = surveyMbo.getMboSet("SURVEYMGMENT"); 
 			if (!surveyManagementSet.isEmpty() && surveyManagementSet.getMbo(0) != null) {
 				// Flag 7L with true makes siteid read-only, so a managed survey keeps its site.
-				surveyMbo.setFieldFlag("siteid", 7L, true);
+				surveyMbo.setFieldFlag("siteid", MboConstants.READONLY, true);
 			}
 		}
 		surveyLogger.debugExit(CLASS, METHOD);

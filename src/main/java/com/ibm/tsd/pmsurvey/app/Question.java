@@ -86,7 +86,7 @@ public class Question extends StatefulMbo implements QuestionRemote {
 				// Key and non-persistent fields are left alone, so ids stay as the framework set
 				// them.
 				if(!attributeInfo.isKey() && attributeInfo.isPersistent()) {
-					setFieldFlag(attributeInfo.getAttributeName(), 7L, enable);
+					setFieldFlag(attributeInfo.getAttributeName(), MboConstants.READONLY, enable);
 				}
 			}
 			

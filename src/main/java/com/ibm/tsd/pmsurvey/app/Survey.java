@@ -63,7 +63,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 			enableFields(isActiveOrClosedStatus(status));
 			// Flag 7L is the read-only flag. Read-only records do not have their URL fields
 			// written.
-			if (isFlagSet(7L)) {
+			if (isFlagSet(MboConstants.READONLY)) {
 				/*
 				 * when it is Readonly, skip trying to set objectname and trackedurl
 				 * values
@@ -148,14 +148,14 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 						if (this.getString("objectname") != null && !this.getString("objectname").equals("DEFAULT")) {
 							escalationMbo.setValue("objectname", this.getString("objectname"),
 									11L);
-							escalationMbo.setFieldFlag("objectname", 7L, true);
+							escalationMbo.setFieldFlag("objectname", MboConstants.READONLY, true);
 						}
 						escalationMbo.setValue("siteid", this.getString("siteid"), 11L);
 						escalationMbo.setValue("orgid", this.getString("orgid"), 11L);
 						escalationMbo.setValue("description", surveyScheduleMbo.getString("description"),
 								11L);
 						escalationMbo.setValue("expobject", this.getString("objectname"), 11L);
-						escalationMbo.setFieldFlag("escalation", 7L, true);
+						escalationMbo.setFieldFlag("escalation", MboConstants.READONLY, true);
 
 						escalationMboSet.save();
 
@@ -163,8 +163,8 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 								11L);
 						// Once an escalation is linked, the survey's object name and the schedule
 						// description are made read-only so they cannot drift from the escalation.
-						this.setFieldFlag("objectname", 7L, true);
-						surveyScheduleMbo.setFieldFlag("description", 7L, true);
+						this.setFieldFlag("objectname", MboConstants.READONLY, true);
+						surveyScheduleMbo.setFieldFlag("description", MboConstants.READONLY, true);
 						processExecution = true;
 					}
 					escalationMboSet.close();
@@ -294,21 +294,21 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 		try {
 			// Each flag that is set on the request set is cleared on both sets, so both can be
 			// added to and saved from within an escalation run.
-			if (requestMboSet.isFlagSet(1L)) {
-				requestMboSet.setFlag(1L, false);
-				resultsMboSet.setFlag(1L, false);
+			if (requestMboSet.isFlagSet(MboConstants.NOADD)) {
+				requestMboSet.setFlag(MboConstants.NOADD, false);
+				resultsMboSet.setFlag(MboConstants.NOADD, false);
 			}
-			if (requestMboSet.isFlagSet(4L)) {
-				requestMboSet.setFlag(4L, false);
-				resultsMboSet.setFlag(4L, false);
+			if (requestMboSet.isFlagSet(MboConstants.NODELETE)) {
+				requestMboSet.setFlag(MboConstants.NODELETE, false);
+				resultsMboSet.setFlag(MboConstants.NODELETE, false);
 			}
-			if (requestMboSet.isFlagSet(2L)) {
-				requestMboSet.setFlag(2L, false);
-				resultsMboSet.setFlag(2L, false);
+			if (requestMboSet.isFlagSet(MboConstants.NOUPDATE)) {
+				requestMboSet.setFlag(MboConstants.NOUPDATE, false);
+				resultsMboSet.setFlag(MboConstants.NOUPDATE, false);
 			}
-			if (requestMboSet.isFlagSet(8L)) {
-				requestMboSet.setFlag(8L, false);
-				resultsMboSet.setFlag(8L, false);
+			if (requestMboSet.isFlagSet(MboConstants.NOSAVE)) {
+				requestMboSet.setFlag(MboConstants.NOSAVE, false);
+				resultsMboSet.setFlag(MboConstants.NOSAVE, false);
 			}
 
 			// The record key and class come from the message once, and every address in the list
@@ -821,7 +821,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 				// Key and non-persistent attributes are never flagged. True makes the fields
 				// read-only, because 7L is the read-only flag.
 				if (!attributeInfo.isKey() && attributeInfo.isPersistent()) {
-					this.setFieldFlag(attributeInfo.getAttributeName(), 7L, enable);
+					this.setFieldFlag(attributeInfo.getAttributeName(), MboConstants.READONLY, enable);
 				}
 			}
 			MboSetRemote surveyManagementSet = this.getMboSet("SURVEYMGMENT");

@@ -12,6 +12,7 @@ import psdi.app.escalation.engine.EscalationData;
 import psdi.app.escalation.engine.ReferencePointData;
 import psdi.common.commtmplt.CommTemplateRemote;
 import psdi.mbo.MaximoDD;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
@@ -240,7 +241,7 @@ public class SurveyListener implements EventListener {
 							// escalation has more than one.
 							MboSetRemote surveyMboSet = (MboSetRemote) surveyScheduleMboSet.getMbo(0).getMboSet("$survey", "sur_survey", "surveyid = :surveyid");
 							// Clears flag 7 on the survey set so the survey can be updated.
-							surveyMboSet.setFlag(7L, false);
+							surveyMboSet.setFlag(MboConstants.READONLY, false);
 							surveyMboSet.reset();
 							SurveyRemote surveyMbo = (SurveyRemote) surveyMboSet.getMbo(0);
 							surveyMbo.updateSurveyRequest(to, subject, message);

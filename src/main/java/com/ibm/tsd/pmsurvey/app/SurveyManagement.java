@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 import java.util.Iterator;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
 import psdi.util.MXException;
@@ -55,7 +56,7 @@ public class SurveyManagement extends Mbo implements SurveyManagementRemote {
 		Iterator it = this.getMboSetInfo().getAttributes();
 		while ( it.hasNext() ) {
 			MboValueInfo attributeInfo = (MboValueInfo) it.next();
-			this.setFieldFlag(attributeInfo.getAttributeName(), 7L, enable);
+			this.setFieldFlag(attributeInfo.getAttributeName(), MboConstants.READONLY, enable);
 		}
 		surveyLogger.debugExit(CLASS, METHOD);
 	}

@@ -67,13 +67,13 @@ public class PlusPFldBillLineFilterChkBoxes extends MboValueAdapter
 			// keeps a stale value.
 			getMboValue().getMbo().setValueNull(associatedField, MboConstants.NOVALIDATION_AND_NOACTION);
 			//需要将关联字段设置为不可编辑
-			getMboValue().getMbo().setFieldFlag(associatedField, 7L, true);		
+			getMboValue().getMbo().setFieldFlag(associatedField, MboConstants.READONLY, true);		
 			//clear the associated key
 			if(associatedKey != null)
 				getMboValue().getMbo().setValueNull(associatedKey, MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 		else
 			//未打勾，关联字段设置为可编辑
-			getMboValue().getMbo().setFieldFlag(associatedField, 7L, false);
+			getMboValue().getMbo().setFieldFlag(associatedField, MboConstants.READONLY, false);
 	}
 }

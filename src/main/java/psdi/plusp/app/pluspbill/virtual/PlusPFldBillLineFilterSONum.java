@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspbill.virtual;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
@@ -48,12 +49,12 @@ public class PlusPFldBillLineFilterSONum extends MAXTableDomain
 			//同时需要将全选项设置为未打勾状态
 			getMboValue().getMbo().setValue(chkboxName, false, 11L);
 			//同时需要将全选项设置为只读
-			getMboValue().getMbo().setFieldFlag(chkboxName, 7L, true);
+			getMboValue().getMbo().setFieldFlag(chkboxName, MboConstants.READONLY, true);
 		}
 		else
 		{
 			//莫移动到空，需要移除全选项只读属性及前缀码
-			getMboValue().getMbo().setFieldFlag(chkboxName, 7L, false);
+			getMboValue().getMbo().setFieldFlag(chkboxName, MboConstants.READONLY, false);
 			//清除前缀码
 			getMboValue().getMbo().setValueNull(siteName, 11L);
 		}

@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspbill.virtual;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
@@ -77,11 +78,11 @@ public class PlusPFldBillLineFilterWONum extends MAXTableDomain
         if(!getMboValue().isNull())
         {
             getMboValue().getMbo().setValue(chkboxName,false,11L);
-            getMboValue().getMbo().setFieldFlag(chkboxName,7L,true);
+            getMboValue().getMbo().setFieldFlag(chkboxName,MboConstants.READONLY,true);
         }
         else
         {
-            getMboValue().getMbo().setFieldFlag(chkboxName,7L,false);
+            getMboValue().getMbo().setFieldFlag(chkboxName,MboConstants.READONLY,false);
             getMboValue().getMbo().setValueNull(siteName,11L);
         }
     }

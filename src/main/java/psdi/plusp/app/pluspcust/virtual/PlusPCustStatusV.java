@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspcust.virtual;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.NonPersistentMbo;
 import psdi.mbo.NonPersistentMboRemote;
@@ -37,7 +38,7 @@ public class PlusPCustStatusV extends NonPersistentMbo implements
 		setValue("STATUS", status, options);
 		setValue("CHANGEBY", userName, options);
 		// Flag 7L makes CUSTOMER read-only, so the dialog cannot retarget another customer.
-		this.setFieldFlag(alwaysReadOnly, 7L, true);		
+		this.setFieldFlag(alwaysReadOnly, MboConstants.READONLY, true);		
 	}
 
 }

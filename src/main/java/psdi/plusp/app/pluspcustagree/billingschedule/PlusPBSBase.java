@@ -50,11 +50,11 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 		try {
 			// New records stay editable; only existing ones get the read-only flag.
 			if (readonlyAfterSave!=null && !isNew())
-				setFieldFlag(readonlyAfterSave, 7L, true);
+				setFieldFlag(readonlyAfterSave, MboConstants.READONLY, true);
 			if (readonlyFinalAndLastBillDateInThePast!=null && !isNew()) {
 				// Passing the computed boolean also clears the flag when the dates are not both
 				// past.
-				setFieldFlag(readonlyFinalAndLastBillDateInThePast, 7L, this.isFinalAndLastBillDateInThePast());
+				setFieldFlag(readonlyFinalAndLastBillDateInThePast, MboConstants.READONLY, this.isFinalAndLastBillDateInThePast());
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 		// Locks the fields right after save so the same instance behaves as init does for a
 		// reloaded record.
 		if (readonlyAfterSave!=null)
-			setFieldFlag(readonlyAfterSave, 7L, true);
+			setFieldFlag(readonlyAfterSave, MboConstants.READONLY, true);
 	}
 
 	@Override

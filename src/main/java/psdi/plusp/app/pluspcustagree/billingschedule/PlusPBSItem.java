@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -44,11 +45,11 @@ public class PlusPBSItem extends PlusPBSBase implements PlusPBSItemRemote {
 
 				// Price book fields are editable only in draft, waiting or pending revision.
 				if ("DRAFT".equalsIgnoreCase(status) || "WAPPR".equalsIgnoreCase(status) || "PNDREV".equalsIgnoreCase(status) )  {
-					this.setFieldFlag("pricebook", 7L, false);
-					this.setFieldFlag("priceeffdate", 7L, false);		
+					this.setFieldFlag("pricebook", MboConstants.READONLY, false);
+					this.setFieldFlag("priceeffdate", MboConstants.READONLY, false);		
 				}	else {
-					this.setFieldFlag("pricebook", 7L, true);
-					this.setFieldFlag("priceeffdate", 7L, true);	
+					this.setFieldFlag("pricebook", MboConstants.READONLY, true);
+					this.setFieldFlag("priceeffdate", MboConstants.READONLY, true);	
 				}
 
 			}

@@ -56,13 +56,13 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
                     || "WAPPR".equalsIgnoreCase(pluspagreeStatus) || "PNDREV".equalsIgnoreCase(pluspagreeStatus));
                 // Flag 7 toggles read-only; these fields stay editable only while the agreement is
                 // in DRAFT, WAPPR or PNDREV.
-                setFieldFlag("itemnum", 7L, !establishingStatusAllowsForAssetAndLocationModification);
-                setFieldFlag("siteid", 7L, !establishingStatusAllowsForAssetAndLocationModification);
-                setFieldFlag("location", 7L, !establishingStatusAllowsForAssetAndLocationModification);
-                setFieldFlag("assetnum", 7L, !establishingStatusAllowsForAssetAndLocationModification);
-                setFieldFlag("cinum", 7L, !establishingStatusAllowsForAssetAndLocationModification);
-                setFieldFlag("serialnumber", 7L, !establishingStatusAllowsForAssetAndLocationModification);
-                setFieldFlag("unitprice", 7L, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("itemnum", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("siteid", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("location", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("assetnum", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("cinum", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("serialnumber", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
+                setFieldFlag("unitprice", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
                 // Fill in the serial number from the asset when it is missing
                 if (isNull("serialnumber") && !isNull("assetnum"))
                 {
@@ -88,21 +88,21 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
             // agreement still allows changes.
             if (!isNull("itemnum") && establishingStatusAllowsForAssetAndLocationModification)
             {
-                setFieldFlag("cinum", 7L, false);
+                setFieldFlag("cinum", MboConstants.READONLY, false);
                 // Only rotating items may carry an asset
                 MboSetRemote rotatingItem = getMboSet("$itemRotating","ITEM", "itemnum=:itemnum and itemsetid=:itemsetid and rotating=1");
 
                 if (!rotatingItem.isEmpty())
                 {
 
-                    setFieldFlag("assetnum", 7L, false);
+                    setFieldFlag("assetnum", MboConstants.READONLY, false);
                 }
                 else
                 {
                     // A non-rotating item cannot hold an asset, so any asset already on the line
                     // is cleared and the field is locked.
                     setValueNull("assetnum", 11L);
-                    setFieldFlag("assetnum", 7L, true);
+                    setFieldFlag("assetnum", MboConstants.READONLY, true);
                 }
             }
         }
@@ -122,9 +122,9 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
         {
 
             setValueNull("cinum", 11L);
-            setFieldFlag("cinum", 7L, true);
+            setFieldFlag("cinum", MboConstants.READONLY, true);
             setValueNull("assetnum", 11L);
-            setFieldFlag("assetnum", 7L, true);
+            setFieldFlag("assetnum", MboConstants.READONLY, true);
         }
         
         // Only rotating items may carry an asset
@@ -134,7 +134,7 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
         {
 
             setValueNull("assetnum", 11L);
-            setFieldFlag("assetnum", 7L, true);
+            setFieldFlag("assetnum", MboConstants.READONLY, true);
         }
         
         if (getOwner() != null && getOwner().getOwner() != null && getOwner().getOwner().getOwner() != null

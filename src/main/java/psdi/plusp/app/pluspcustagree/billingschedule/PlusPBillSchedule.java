@@ -61,12 +61,12 @@ public class PlusPBillSchedule extends Mbo implements MboRemote{
 		super.init();
 		try {
 			if (!isNew()) {
-				setFieldFlag(readonlyAfterSave, 7L, true);
+				setFieldFlag(readonlyAfterSave, MboConstants.READONLY, true);
 			}
 			
 			// After any billing batch has run, the first bill date can no longer be changed.
 			if(!isNull("BILLBATCHSTATUS")) {
-				setFieldFlag("firstbilldate", 7L, true);
+				setFieldFlag("firstbilldate", MboConstants.READONLY, true);
 			}
 			
 			// The flag is set in both directions, so a final bill date that is today or later
@@ -74,7 +74,7 @@ public class PlusPBillSchedule extends Mbo implements MboRemote{
 			if (!isNull("finalbilldate")) {
 				Date systemDt = MXServer.getMXServer().getDate();
 				Date finalBillingDate = getMboValue("finalbilldate").getDate();
-				setFieldFlag(readonlyFinalAndFirstBillDateInThePast, 7L,
+				setFieldFlag(readonlyFinalAndFirstBillDateInThePast, MboConstants.READONLY,
 						finalBillingDate.before(systemDt));
 			}
 		} catch (RemoteException e) {

@@ -2,6 +2,7 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.plusp.app.assetcatalog.PlusPFldCommonSpecAssetAttrid;
@@ -78,8 +79,8 @@ public class PlusPFldBSAssetSpecAssetAttrId extends PlusPFldCommonSpecAssetAttri
 				"RANGEFROM", "RANGETO", "FACTOR", "PRICE", "SECTION",
 				"TABLEVALUE", "NUMVALUE" };
 		
-		getMboValue().getMbo().setFieldFlag(child_fields, 7L, false);
-		getMboValue().getMbo().setFieldFlag(child_fields, 128L, false);
+		getMboValue().getMbo().setFieldFlag(child_fields, MboConstants.READONLY, false);
+		getMboValue().getMbo().setFieldFlag(child_fields, MboConstants.REQUIRED, false);
 		
 	}
 

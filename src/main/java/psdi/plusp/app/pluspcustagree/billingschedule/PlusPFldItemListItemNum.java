@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -58,24 +59,24 @@ public class PlusPFldItemListItemNum extends MAXTableDomain {
 		// serial number, since they depend on the item.
 		if (itemRemote.isNull("itemnum")) {
 			itemRemote.setValueNull("cinum", 11L);
-			itemRemote.setFieldFlag("cinum", 7L, true);
+			itemRemote.setFieldFlag("cinum", MboConstants.READONLY, true);
 			itemRemote.setValueNull("assetnum", 11L);
-			itemRemote.setFieldFlag("assetnum", 7L, true);
+			itemRemote.setFieldFlag("assetnum", MboConstants.READONLY, true);
 			itemRemote.setValueNull("itemdescription", 11L);
 			itemRemote.setValueNull("serialnumber", 11L);
 		}
 		if (!itemRemote.isNull("itemnum")) {
-			itemRemote.setFieldFlag("cinum", 7L, false);
+			itemRemote.setFieldFlag("cinum", MboConstants.READONLY, false);
 			// Only rotating items can take an asset; either way any earlier asset and serial
 			// number are cleared because they belonged to the previous item.
 			if (!itemRemote.getMboSet("$itemRotating", "ITEM", "itemnum=:itemnum and itemsetid=:itemsetid and rotating=1").isEmpty()) {
-				itemRemote.setFieldFlag("assetnum", 7L, false);
+				itemRemote.setFieldFlag("assetnum", MboConstants.READONLY, false);
 				itemRemote.setValueNull("assetnum", 11L);
 				itemRemote.setValueNull("serialnumber", 11L);
 			} else {
 				itemRemote.setValueNull("assetnum", 11L);
 				itemRemote.setValueNull("serialnumber", 11L);
-				itemRemote.setFieldFlag("assetnum", 7L, true);
+				itemRemote.setFieldFlag("assetnum", MboConstants.READONLY, true);
 			}
 			MboRemote agreePB = itemRemote.getOwner();
 			if (agreePB != null && agreePB.getString("PRICEBOOK") != null) {

@@ -59,7 +59,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 				break;
 			}
 			if (((ContractLineRemote) contractLineRemote).getInternalLineType().equalsIgnoreCase("STDSERVICE") || ((ContractLineRemote) contractLineRemote).getInternalLineType().equalsIgnoreCase("SERVICE") || ((ContractLineRemote) contractLineRemote).getInternalLineType().equalsIgnoreCase("MATERIAL")) {
-				contractLineRemote.setFieldFlag("orderunit", 128L, false);
+				contractLineRemote.setFieldFlag("orderunit", MboConstants.REQUIRED, false);
 			}
 			contractLineRemote.setValueNull("revstatus", 11L);
 			if (!MXServer.getBulletinBoard().isPosted("contract.REVISECONTRACT", getUserInfo())) {
@@ -156,13 +156,13 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		// Release volume fields are editable and a PO is required only for contracts that create
 		// releases. Otherwise the release volume is zeroed and both volume fields are flagged.
 		if (newSFWViewRemote.getBoolean("createrel")) {
-			newSFWViewRemote.setFieldFlag("maxrelvol", 7L, false);
-			newSFWViewRemote.setFieldFlag("maxvol", 7L, false);
+			newSFWViewRemote.setFieldFlag("maxrelvol", MboConstants.READONLY, false);
+			newSFWViewRemote.setFieldFlag("maxvol", MboConstants.READONLY, false);
 			newSFWViewRemote.setValue("porequired", true, MboConstants.NOACCESSCHECK);
 		} else {
 			newSFWViewRemote.setValue("maxrelvol", 0.0d, MboConstants.NOACCESSCHECK);
-			newSFWViewRemote.setFieldFlag("maxvol", 7L, true);
-			newSFWViewRemote.setFieldFlag("maxrelvol", 7L, true);
+			newSFWViewRemote.setFieldFlag("maxvol", MboConstants.READONLY, true);
+			newSFWViewRemote.setFieldFlag("maxrelvol", MboConstants.READONLY, true);
 		}
 		newSFWViewRemote.setValue("status", getTranslator().toExternalDefaultValue("CONTRACTSTATUS", "DRAFT", this), 11L);
 		tamitLogHelper.debugExit(CLASS, METHOD, "");

@@ -441,7 +441,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
         if (TLOAMCommonCondition.hasSERVICEPROVIDERLicense()) {
             // pluspcustomer becomes read-only on a linked node only under the SERVICEPROVIDER
             // license.
-            setFieldFlag(readonlyFields_whenLinked_SP, 7L, true);
+            setFieldFlag(readonlyFields_whenLinked_SP, MboConstants.READONLY, true);
         }
     }
 

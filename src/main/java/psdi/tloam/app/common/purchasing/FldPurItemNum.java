@@ -42,7 +42,7 @@ public class FldPurItemNum extends psdi.app.common.purchasing.FldPurItemNum
                     "tloamlicensenum",
                     MboConstants.NOACCESSCHECK);
         	
-        	popr.setFieldFlag("tloamlicensenum", 7L, true);
+        	popr.setFieldFlag("tloamlicensenum", MboConstants.READONLY, true);
         	
             return;
         }
@@ -57,12 +57,12 @@ public class FldPurItemNum extends psdi.app.common.purchasing.FldPurItemNum
                     "tloamlicensenum",
                     MboConstants.NOACCESSCHECK);
         	
-        	popr.setFieldFlag("tloamlicensenum", 7L, true);
+        	popr.setFieldFlag("tloamlicensenum", MboConstants.READONLY, true);
             
         	return;
         }
         // Make the license number editable and set a default license
-        popr.setFieldFlag("tloamlicensenum", 7L, false);
+        popr.setFieldFlag("tloamlicensenum", MboConstants.READONLY, false);
         // The field is unlocked before the default is set, so the value can be written and the
         // user can change it afterwards.
         this.setLicense();

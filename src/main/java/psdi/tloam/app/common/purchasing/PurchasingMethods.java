@@ -53,7 +53,7 @@ public final class PurchasingMethods implements MboConstants
 		if (lineMbo.toBeAdded())
 		{
 			// New line: make the license number read-only
-			lineMbo.setFieldFlag("tloamlicensenum", 7L, true);
+			lineMbo.setFieldFlag("tloamlicensenum", MboConstants.READONLY, true);
 			return;
 		}
 		
@@ -63,13 +63,13 @@ public final class PurchasingMethods implements MboConstants
 			// be changed.
 			if ( lineMbo.getMboValueData("itemnum").isReadOnly() )
 			{
-				lineMbo.setFieldFlag("tloamlicensenum", 7L, true);
+				lineMbo.setFieldFlag("tloamlicensenum", MboConstants.READONLY, true);
 				return;
 			}
 
 			if (lineMbo.isNull("itemnum") || lineMbo.getString("itemnum").equals(""))
 			{
-				lineMbo.setFieldFlag("tloamlicensenum", 7L, true);
+				lineMbo.setFieldFlag("tloamlicensenum", MboConstants.READONLY, true);
 				return;
 			}
 
@@ -78,7 +78,7 @@ public final class PurchasingMethods implements MboConstants
 			if (popl.isEmpty())
 			{
 				// Not a software item: make the license number read-only
-				lineMbo.setFieldFlag("tloamlicensenum", 7L, true);
+				lineMbo.setFieldFlag("tloamlicensenum", MboConstants.READONLY, true);
 				return;
 			}
 		}
@@ -87,7 +87,7 @@ public final class PurchasingMethods implements MboConstants
 			throw new MXApplicationException("license","attrNotFound",e);
 		}
 		// The field is unlocked only when the line has an editable software item.
-		lineMbo.setFieldFlag("tloamlicensenum", 7L, false);
+		lineMbo.setFieldFlag("tloamlicensenum", MboConstants.READONLY, false);
 		
 		// Early returns skip this exit log entry.
 		tamitLogHelper.debugExit(CLASS, METHOD, "");

@@ -114,7 +114,7 @@ public class LicReceipt extends NonPersistentMbo implements psdi.tloam.app.inven
             	this.setValue("tloamlicensenum",licnumFromMbo,11L);
             	// Flag 2 makes valueChanged reject any later edit of this line, so a line whose
             	// license was already created cannot be changed.
-            	this.setFlag(2L, true);
+            	this.setFlag(MboConstants.NOUPDATE, true);
                 // 	build the message line for the created license
             	StringBuffer sb=new StringBuffer();
                 Object[] parameters={licnumFromMbo,Integer.toString(capacity)};
@@ -137,7 +137,7 @@ public class LicReceipt extends NonPersistentMbo implements psdi.tloam.app.inven
         super.valueChanged();
         // The parent handling runs first; the rejection applies only after createDefaultLicense
         // has set flag 2.
-        if (isFlagSet(2L))
+        if (isFlagSet(MboConstants.NOUPDATE))
             throw new MXApplicationException("tloampromote","licensesPendingCannotEdit");
     }
 

@@ -189,7 +189,7 @@ public class LicensePurchInputSet extends NonPersistentMboSet implements License
     // Autokey is off while adding so the user-entered or preassigned number set below is kept; it
     // is turned back on straight after.
     purchMboSet.setAutoKeyFlag(false);
-    purchMboSet.setFlag(1L, false);
+    purchMboSet.setFlag(MboConstants.NOADD, false);
     MboRemote mbo = purchMboSet.add();
     purchMboSet.setAutoKeyFlag(true);
 

@@ -2,6 +2,7 @@ package psdi.tlom.app.license.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -31,8 +32,8 @@ public class TamitLicenseVUConvert extends NonPersistentMbo implements
         super.add();
         // Both result fields start flagged 7L so they are display-only until calculateResults
         // fills them.
-        setFieldFlag("VUResult", 7L, true);
-        setFieldFlag("MSUResult", 7L, true);
+        setFieldFlag("VUResult", MboConstants.READONLY, true);
+        setFieldFlag("MSUResult", MboConstants.READONLY, true);
     }
 
     @Override

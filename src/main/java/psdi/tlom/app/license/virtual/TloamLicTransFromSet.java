@@ -379,7 +379,7 @@ public class TloamLicTransFromSet extends NonPersistentMboSet implements
             // set the non required fields to blank.
             String[] notRequired = { "LOCATION", "ASSETNUM" };
             // Location and asset are made not required because the copies target users.
-            distPers.setFieldFlag(notRequired, 128L,
+            distPers.setFieldFlag(notRequired, MboConstants.REQUIRED,
                     false);
             i++;
         }

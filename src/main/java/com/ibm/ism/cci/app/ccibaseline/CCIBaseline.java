@@ -153,19 +153,19 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
 
         // These fields are unlocked only so that the copy can be given new values. After the copy
         // the original locks them again with setFieldsReadOnly.
-        setFieldFlag("ACTIVE", 7L, false);
-        setFieldFlag("ACTIVEDATE", 7L, false);
-        setFieldFlag("VERSION", 7L, false);
+        setFieldFlag("ACTIVE", MboConstants.READONLY, false);
+        setFieldFlag("ACTIVEDATE", MboConstants.READONLY, false);
+        setFieldFlag("VERSION", MboConstants.READONLY, false);
 
         int thisVersion = getInt("VERSION");
         CCIBaselineRemote revision = (CCIBaselineRemote) this.copy();
         setFieldsReadOnly();
-        revision.setFieldFlag("ACTIVE", 7L, false);
-        revision.setFieldFlag("ACTIVEDATE", 7L, false);
-        revision.setFieldFlag("VERSION", 7L, false);
+        revision.setFieldFlag("ACTIVE", MboConstants.READONLY, false);
+        revision.setFieldFlag("ACTIVEDATE", MboConstants.READONLY, false);
+        revision.setFieldFlag("VERSION", MboConstants.READONLY, false);
         // BASELINENUM is not in skipFieldCopy, yet it is unlocked and set again explicitly so that
         // the revision keeps the same baseline number.
-        revision.setFieldFlag("BASELINENUM", 7L, false);
+        revision.setFieldFlag("BASELINENUM", MboConstants.READONLY, false);
 
         // Retries until VERSION is accepted. Another user may claim the same version at the same
         // moment, so each failed setValue fetches a fresh next version. A failure that recurs for
@@ -260,13 +260,13 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
 
                     // VERSION and BASELINENUM are unlocked, set, then locked again, so the new
                     // member cannot later change which baseline version it belongs to.
-                    newMember.setFieldFlag("VERSION", 7L, false);
+                    newMember.setFieldFlag("VERSION", MboConstants.READONLY, false);
                     newMember.setValue("VERSION", version);
-                    newMember.setFieldFlag("VERSION", 7L, true);
+                    newMember.setFieldFlag("VERSION", MboConstants.READONLY, true);
 
-                    newMember.setFieldFlag("BASELINENUM", 7L, false);
+                    newMember.setFieldFlag("BASELINENUM", MboConstants.READONLY, false);
                     newMember.setValue("BASELINENUM", baselineid);
-                    newMember.setFieldFlag("BASELINENUM", 7L, true);
+                    newMember.setFieldFlag("BASELINENUM", MboConstants.READONLY, true);
                 } catch (Exception any) {
                     // If we couldn't add the CI for some reason, remove the member from NewMembers
                     newMembers.remove(newMember);
@@ -503,8 +503,8 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
         if (!wasActive) { // If this was active before (double-clicked?), don't do anything
             // Validate that the baseline can be activated or not.
             validateBaseline(true);
-            setFieldFlag("ACTIVE", 7L, false);
-            setFieldFlag("ACTIVEDATE", 7L, false);
+            setFieldFlag("ACTIVE", MboConstants.READONLY, false);
+            setFieldFlag("ACTIVEDATE", MboConstants.READONLY, false);
             java.util.Date now = MXServer.getMXServer().getDate();
             // ACTIVEDATE is set before ACTIVE, and the same timestamp is passed to every member
             // activation action so that all of them record one time.
@@ -579,9 +579,9 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
      * Locks the ACTIVE, ACTIVEDATE and VERSION fields.
      */
     private void setFieldsReadOnly() {
-        setFieldFlag("ACTIVE", 7L, true);
-        setFieldFlag("ACTIVEDATE", 7L, true);
-        setFieldFlag("VERSION", 7L, true);
+        setFieldFlag("ACTIVE", MboConstants.READONLY, true);
+        setFieldFlag("ACTIVEDATE", MboConstants.READONLY, true);
+        setFieldFlag("VERSION", MboConstants.READONLY, true);
     } // setFieldsReadOnly
 
     /**

@@ -1268,10 +1268,10 @@ public class CCICI extends PlusPCI
 							
 							((SpecificationMbo)newSpec).setALNOrNUMReadOnly();
 							
-							newSpec.setFieldFlag("assetattrid", 7L, true);
+							newSpec.setFieldFlag("assetattrid", MboConstants.READONLY, true);
 							newSpec.setFieldFlag(
 									 "section", 
-									 7L, 
+									 MboConstants.READONLY, 
 									 true);
 						}
 					}
@@ -2192,7 +2192,7 @@ public class CCICI extends PlusPCI
 	   this.setValue("cilocation", asset.getString("location"),11L);
 		// cilocation is locked when it came from the asset's location.
 		if (!asset.isNull("location")) {
-			this.setFieldFlag("cilocation", 7L, true);
+			this.setFieldFlag("cilocation", MboConstants.READONLY, true);
 		}
 
 		// A primary user is taken from the asset only when the CI has neither a person group nor a

@@ -3,6 +3,7 @@ package com.ibm.ism.cci.app.ci;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -40,7 +41,7 @@ public class CCIFldActSpecValue extends MAXTableDomain {
 	{
 		MboValue mbv = getMboValue();
 		// Sets flag 7 on the display field when the domain initializes.
-		mbv.getMbo().setFieldFlag(VALUE_FIELD, 7L, true);
+		mbv.getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 	
 	public void initValue()

@@ -6,6 +6,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -39,7 +40,7 @@ public class CCIFldActVariance extends MAXTableDomain implements CCIBaselineCons
 	{
 		MboValue mbv = getMboValue();
 		// Sets flag 7 on ACTUALVARIANCE when the domain initializes, as the spec value field does.
-		mbv.getMbo().setFieldFlag(VALUE_FIELD, 7L, true);
+		mbv.getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -39,7 +40,7 @@ implements CCIBaselineConstants
 	public void init() throws MXException, java.rmi.RemoteException {
 		
 		// Sets flag 7 on HASACTUALVARIANCE for the owning mbo before any value is computed for it.
-		getMboValue().getMbo().setFieldFlag(VALUE_FIELD, 7L, true);
+		getMboValue().getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 	
 	public void initValue() throws MXException, RemoteException

@@ -3,6 +3,7 @@ package com.ibm.ism.cci.app.ci;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -33,7 +34,7 @@ public class CCIFldSpecValue extends MAXTableDomain
 	public void init() throws MXException, RemoteException {
 		
 		// Sets flag 7 on PMCCISPECVALUE before the value is filled in by initValue.
-		getMboValue().getMbo().setFieldFlag(VALUE_FIELD, 7L, true);
+		getMboValue().getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 	
 	public void initValue() throws MXException, RemoteException {

@@ -5,6 +5,7 @@ import com.ibm.ism.cci.util.logging.PmCciLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.app.assetcatalog.ClassSpec;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.plusp.app.assetcatalog.PlusPClassStructure;
@@ -80,7 +81,7 @@ public class CCIClassStructure extends PlusPClassStructure implements CCIClassSt
             // A null or empty configured ID never matches, so a record with an empty
             // classstructureid cannot be flagged by accident.
             if (((genericAssetClassID != null && !genericAssetClassID.isEmpty() && genericAssetClassID.equals(this.getString("classstructureid")))) || ((genericCIClassID != null && !genericCIClassID.isEmpty() && genericCIClassID.equals(this.getString("classstructureid"))))) {
-                this.setFlag(7L, true);
+                this.setFlag(MboConstants.READONLY, true);
             }
         } catch (RemoteException e) {
             // RemoteException is not allowed out of init, so it is rethrown as an application

@@ -3,6 +3,7 @@ package com.ibm.ism.cci.app.relation;
 import java.rmi.RemoteException;
 
 import psdi.app.relation.RelationRules;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -34,24 +35,24 @@ public class CCIRelationRules extends RelationRules implements CCIRelationRulesR
         if (!toBeAdded()) {
 
             // Source and target class become read-only once the rule exists.
-            setFieldFlag("sourceclass", 2L, true);
-            setFieldFlag("targetclass", 2L, true);
+            setFieldFlag("sourceclass", MboConstants.NOUPDATE, true);
+            setFieldFlag("targetclass", MboConstants.NOUPDATE, true);
 
             try{
                 // An imported rule is locked as a whole with the same flag.
                 if (this.getBoolean("imported")) {
-                    setFlag(2L, true);
+                    setFlag(MboConstants.NOUPDATE, true);
                 }
 
                 // containment is read-only for N:N relation rules
                 String cardinality = this.getTranslator().toInternalString("CARDINALITY", this.getString("CARDINALITY"));
                 if (cardinality.equalsIgnoreCase("N:N")) {
-                    setFieldFlag("containment", 7L, true);
+                    setFieldFlag("containment", MboConstants.READONLY, true);
                 }
                 else {
 					// Cleared explicitly because the cardinality may have changed since the mbo
 					// was first initialised.
-					setFieldFlag("containment", 7L, false);
+					setFieldFlag("containment", MboConstants.READONLY, false);
 				}
             }catch (MXException e) {
                 throw e;

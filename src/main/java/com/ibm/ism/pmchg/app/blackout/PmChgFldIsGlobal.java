@@ -5,6 +5,7 @@ import com.ibm.ism.pmchg.util.logging.PmChgLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -67,14 +68,14 @@ public class PmChgFldIsGlobal extends MboValueAdapter
 			PmChgLogHelper.debugNote(CLASS, METHOD, "setting CIs to noadd/nodelete");
 			// Flag 7 locks the CI set while the blackout is global, matching the validate rule
 			// that a global blackout has no CIs.
-			cis.setFlag(7L, true);
+			cis.setFlag(MboConstants.READONLY, true);
 		}
 		else // blackout is made non-global; allow to add CIs
 		{
 			cis = parentMbo.getMboSet("PMCHGBOCI");
 			PmChgLogHelper.debugNote(CLASS, METHOD, "setting CIs to noadd/nodelete=false");
 			// Clears the same flag bits that the global branch sets, so CIs can be added again.
-			cis.setFlag(7L, false);
+			cis.setFlag(MboConstants.READONLY, false);
 		}
 
 		PmChgLogHelper.debugExit(CLASS, METHOD, "");

@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.workorder.FldMultiAssetNum;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -42,7 +43,7 @@ public class PmChgFldMultiAssetNum extends FldMultiAssetNum {
 			// Clearing before locking keeps a stale outage value from staying on a record that no
 			// longer targets anything.
 			pmchgOutage.setValueNull( 66L );
-			mbo.setFieldFlag("PMCHGOUTAGE", 7L, true);
+			mbo.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, true);
 		}
 		else
 		{
@@ -53,7 +54,7 @@ public class PmChgFldMultiAssetNum extends FldMultiAssetNum {
 			{
 				mbo.setValue( "pmchgoutage", "!OFFLINE_KEY!", 66L );
 			}
-			mbo.setFieldFlag("PMCHGOUTAGE", 7L, false);
+			mbo.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, false);
 		}
 		
 		PmChgLogHelper.debugExit( CLASS, methodName, "" );		

@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.workorder.FldMultiLocation;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
@@ -41,7 +42,7 @@ public class PmChgFldMultiLocation extends FldMultiLocation {
 			MboValue pmchgOutage = mbo.getMboValue( "PMCHGOUTAGE" );
 			// Cleared before locking so no stale outage value survives once nothing is targeted.
 			pmchgOutage.setValueNull( 66L );
-			mbo.setFieldFlag("PMCHGOUTAGE", 7L, true);
+			mbo.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, true);
 		}
 		else
 		{
@@ -51,7 +52,7 @@ public class PmChgFldMultiLocation extends FldMultiLocation {
 			{
 				mbo.setValue( "pmchgoutage", "!OFFLINE_KEY!", 66L );
 			}
-			mbo.setFieldFlag("PMCHGOUTAGE", 7L, false);
+			mbo.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, false);
 		}
 		PmChgLogHelper.debugExit( CLASS, methodName, "" );		
 	}

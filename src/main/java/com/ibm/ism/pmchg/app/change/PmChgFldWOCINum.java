@@ -5,6 +5,7 @@ import com.ibm.ism.pmchg.util.logging.PmChgLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.plusp.app.workorder.PlusPFldWOCINum;
 import psdi.util.MXException;
@@ -41,7 +42,7 @@ public class PmChgFldWOCINum extends PlusPFldWOCINum {
 			MboValue pmchgOutage = mbo.getMboValue( "PMCHGOUTAGE" );
 			// Cleared before locking so no stale outage value remains once nothing is targeted.
 			pmchgOutage.setValueNull( 66L );
-			mbo.setFieldFlag("PMCHGOUTAGE", 7L, true);
+			mbo.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, true);
 		}
 		else
 		{
@@ -51,7 +52,7 @@ public class PmChgFldWOCINum extends PlusPFldWOCINum {
 			{
 				mbo.setValue( "pmchgoutage", "!OFFLINE_KEY!", 66L );
 			}
-			mbo.setFieldFlag("PMCHGOUTAGE", 7L, false);
+			mbo.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, false);
 		}
 		PmChgLogHelper.debugExit( CLASS, methodName, "" );		
 	}

@@ -42,11 +42,11 @@ public class PmChgMultiAssetLocCI extends MultiAssetLocCI implements PmChgMultiA
       // soon as any one of them is set.
       if (isNull("CINUM") && isNull("ASSETNUM") && isNull("LOCATION")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         PmChgLogHelper.debugNote(CLASS, METHOD, "Set Outage field to readonly"); //$NON-NLS-1$
-        setFieldFlag("PMCHGOUTAGE", 7L, true); //$NON-NLS-1$
+        setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, true); //$NON-NLS-1$
       }
       else {
         PmChgLogHelper.debugNote(CLASS, METHOD, "Outage field set readonly false"); //$NON-NLS-1$
-        setFieldFlag("PMCHGOUTAGE", 7L, false); //$NON-NLS-1$
+        setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, false); //$NON-NLS-1$
       }
     }
     catch (java.rmi.RemoteException re) {

@@ -110,10 +110,10 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // Outage is read-only only when the change has no CI, asset or location.
          if (this.isNull("CINUM") && this.isNull("ASSETNUM") && this.isNull("LOCATION")) {
             PmChgLogHelper.debugNote(CLASS, "init", "Set Outage field to readonly");
-            this.setFieldFlag("PMCHGOUTAGE", 7L, true);
+            this.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, true);
          } else {
             PmChgLogHelper.debugNote(CLASS, "init", "Outage field set readonly false");
-            this.setFieldFlag("PMCHGOUTAGE", 7L, false);
+            this.setFieldFlag("PMCHGOUTAGE", MboConstants.READONLY, false);
          }
       } catch (RemoteException re) {
          re.printStackTrace();
@@ -813,7 +813,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          return;
       }
 
-      jpExists.setFlag(7L, !isPmchgJpEditable());
+      jpExists.setFlag(MboConstants.READONLY, !isPmchgJpEditable());
 
       PmChgLogHelper.debugExit(CLASS, METHOD, "");
    }

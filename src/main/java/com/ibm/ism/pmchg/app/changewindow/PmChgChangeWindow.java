@@ -14,6 +14,7 @@ import java.util.Vector;
 import psdi.app.ci.CISetRemote;
 import psdi.common.dateselector.DateSelectorUtil;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -270,7 +271,7 @@ public class PmChgChangeWindow extends Mbo implements PmChgChangeWindowRemote {
 	{
 		// orgid gets flag 7L on initialisation of existing records; new records keep it editable.
 		if (!toBeAdded())
-			setFieldFlag("orgid", 7L, true);
+			setFieldFlag("orgid", MboConstants.READONLY, true);
 	}
 	
 	/**

@@ -110,7 +110,7 @@ public class PmChgJobPlan extends JobPlan implements PmChgJobPlanRemote {
 										};
 		
 		// 7L is the read-only flag
-		setFieldFlag(readOnlyFields, 7L, true);
+		setFieldFlag(readOnlyFields, MboConstants.READONLY, true);
 
 		// Locking the child sets as well as the fields stops new assessments or approvers being
 		// added to a locked plan.
@@ -120,7 +120,7 @@ public class PmChgJobPlan extends JobPlan implements PmChgJobPlanRemote {
 	 	// E.g. if not read-only, allow addition of new MBOs (new assessments)
 		for(int i=0;i<mboSetNames.length;i++){
 			MboSetRemote mboSet = getMboSet(mboSetNames[i]);
-			mboSet.setFlag(7L,true);
+			mboSet.setFlag(MboConstants.READONLY,true);
 		}
 	}
 	

@@ -187,7 +187,7 @@ public class PmRelWORelease extends PlusPWORelease implements PmRelWOReleaseRemo
       return ;
     }
     // Flag 7 is set when the job plan is not editable, and cleared when it is.
-    jpExists.setFlag(7L, !isPmrelJpEditable());
+    jpExists.setFlag(MboConstants.READONLY, !isPmrelJpEditable());
     PmRelLogHelper.debugExit(CLASS, METHOD, "");
   }
   /**

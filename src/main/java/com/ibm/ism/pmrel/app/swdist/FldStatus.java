@@ -5,6 +5,7 @@ import com.ibm.ism.pmrel.util.logging.PmRelLogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.SynonymDomain;
 import psdi.server.MXServer;
@@ -59,12 +60,12 @@ public class FldStatus extends SynonymDomain implements PmRelSwDistConstants
       PmRelLogHelper.debugNote(
         CLASS, METHOD, "Status is not pending");
       // Applies the read-only flag with the 7L flag set to all fields of the record.
-      mbo.setFieldFlag(SET_READONLY, 7L, true);
+      mbo.setFieldFlag(SET_READONLY, MboConstants.READONLY, true);
     }
     else
     {
       PmRelLogHelper.debugNote(CLASS, METHOD, "Status is pending");
-      mbo.setFieldFlag(SET_READONLY, 7L, false);
+      mbo.setFieldFlag(SET_READONLY, MboConstants.READONLY, false);
     }
     PmRelLogHelper.debugExit(CLASS, METHOD, "");
   } // action

@@ -55,12 +55,12 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 			if ((status != null) && (status.equalsIgnoreCase("PENDING"))) {
 				PmRelLogHelper.debugNote(CLASS, "PmRelSwDistMbo:init()",
 						"Status is pending");
-				setFieldFlag(SET_READONLY, 7L, false);
+				setFieldFlag(SET_READONLY, MboConstants.READONLY, false);
 
 			} else {
 				PmRelLogHelper.debugNote(CLASS, "PmRelSwDistMbo:init()",
 						"Status is not pending");
-				setFieldFlag(SET_READONLY, 7L, true);
+				setFieldFlag(SET_READONLY, MboConstants.READONLY, true);
 
 			}
 		} catch (RemoteException e) {
@@ -152,7 +152,7 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 		setValue("DEPLTYPE", software, 11L);
 
 		// This clears any read-only flags so that a fresh record is fully editable.
-		setFieldFlag(SET_READONLY, 7L, false);
+		setFieldFlag(SET_READONLY, MboConstants.READONLY, false);
 
 		PmRelLogHelper.debugExit(CLASS, METHOD, "");
 	}

@@ -25,7 +25,7 @@ public class FldWorkflowObjectName extends FldMainObjectName {
     	// A new record gets HIERARCHYPATH locked at load time, before any object is chosen.
     	if (thisMbo.toBeAdded()) {
     		// Cannot select path during add.
-    		getMboValue("HIERARCHYPATH").setFlag(7L, true);
+    		getMboValue("HIERARCHYPATH").setFlag(MboConstants.READONLY, true);
     	}
     }
 

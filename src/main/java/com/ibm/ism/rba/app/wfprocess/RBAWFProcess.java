@@ -28,10 +28,10 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 		super.init();
 		
 		// Make fields read only
-		this.setFieldFlag("LAUNCHONDEMAND", 7L, true);
+		this.setFieldFlag("LAUNCHONDEMAND", MboConstants.READONLY, true);
 		// These two flags change only through setLOD, clearLOD, setGoToInstance, clearGoToInstance
 		// and deactivateProcess, which all set them with 2L.
-		this.setFieldFlag("GOTOINSTANCE", 7L, true);
+		this.setFieldFlag("GOTOINSTANCE", MboConstants.READONLY, true);
 
 	}
 	

@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.labor.LabTransSetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -44,7 +45,7 @@ public class AMCrewLabPos extends Mbo implements AMCrewLabPosRemote {
 			//------------------------------------------------------------------------
 			String readOnly[] = { "position", "craft" , "skilllevel" , "vendor" , "CONTRACTNUM"};
 			// Flag value 7 sets these fields to read only.
-			setFieldFlag(readOnly, 7L, true);
+			setFieldFlag(readOnly, MboConstants.READONLY, true);
 		}
 	}
 

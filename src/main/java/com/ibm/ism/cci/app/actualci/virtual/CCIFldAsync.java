@@ -37,12 +37,12 @@ extends MboValueAdapter
      // with flag 7.
      if (!async.getBoolean()){
           promoteCI.setValue("toEmailAddr", "", MboConstants.NOVALIDATION_AND_NOACTION);
-          promoteCI.setFieldFlag("toEmailAddr", 7L, true);
+          promoteCI.setFieldFlag("toEmailAddr", MboConstants.READONLY, true);
       }
       else{
           // The field is unlocked before setValue, because a read-only field would reject the
           // assignment.
-          promoteCI.setFieldFlag("toEmailAddr", 7L, false);
+          promoteCI.setFieldFlag("toEmailAddr", MboConstants.READONLY, false);
           final String userEmail = promoteCI.getUserInfo().getEmail();
           
           // A null or blank user e-mail leaves the existing address in place.

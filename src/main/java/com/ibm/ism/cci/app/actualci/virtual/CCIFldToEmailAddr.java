@@ -2,6 +2,7 @@ package com.ibm.ism.cci.app.actualci.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
@@ -33,7 +34,7 @@ extends MboValueAdapter
 		// This runs when the field initialises, so the lock matches async before any action fires;
 		// CCIFldAsync handles later changes.
 		if (!promoteCI.getBoolean("async"))
-		    promoteCI.setFieldFlag("toEmailAddr", 7L, true);
+		    promoteCI.setFieldFlag("toEmailAddr", MboConstants.READONLY, true);
 	}
 	
 }

@@ -82,10 +82,10 @@ public class CCISyncCI extends NonPersistentMbo implements CCISyncCIRemote, CCIC
 		setValue("createRelationships", false, MboConstants.NOVALIDATION_AND_NOACTION);
 		setValue("copyAttributesForNewCIs", false, MboConstants.NOVALIDATION_AND_NOACTION);
 		// Disable the choices
-		setFieldFlag("syncrelatedCIs", 7L, true);
-		setFieldFlag("createRelatedCIs", 7L, true);
-		setFieldFlag("createRelationships", 7L, true);
-		setFieldFlag("copyAttributesForNewCIs", 7L, true);
+		setFieldFlag("syncrelatedCIs", MboConstants.READONLY, true);
+		setFieldFlag("createRelatedCIs", MboConstants.READONLY, true);
+		setFieldFlag("createRelationships", MboConstants.READONLY, true);
+		setFieldFlag("copyAttributesForNewCIs", MboConstants.READONLY, true);
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
 		return;
 	}

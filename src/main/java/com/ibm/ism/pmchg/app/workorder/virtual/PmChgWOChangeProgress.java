@@ -5,6 +5,7 @@ import com.ibm.ism.pmchg.util.logging.PmChgLogHelper;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSet;
 import psdi.mbo.NonPersistentMbo;
 import psdi.mbo.NonPersistentMboRemote;
@@ -64,7 +65,7 @@ public class PmChgWOChangeProgress extends NonPersistentMbo implements NonPersis
 		setValue("TASKID", getOwner().getString("taskid"), 11L);
 		
 		// Values copied from the owner are read-only
-		setFieldFlag(alwaysReadOnly, 7L, true);
+		setFieldFlag(alwaysReadOnly, MboConstants.READONLY, true);
         PmChgLogHelper.debugExit(CLASS, "add", "");
 	
 	}

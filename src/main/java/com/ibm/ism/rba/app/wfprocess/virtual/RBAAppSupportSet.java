@@ -50,10 +50,10 @@ public class RBAAppSupportSet extends AppSupportSet implements MboSetRemote
 		WFProcess process = (WFProcess) getOwner();
 
 		// 7 is the read-only flag
-		boolean isownerreadonly = process.isFlagSet(7L);
-		process.setFlag(7L, false);
-		boolean isreadonly = isFlagSet(7L);
-		setFlag(7L, false);
+		boolean isownerreadonly = process.isFlagSet(MboConstants.READONLY);
+		process.setFlag(MboConstants.READONLY, false);
+		boolean isreadonly = isFlagSet(MboConstants.READONLY);
+		setFlag(MboConstants.READONLY, false);
 
 		// Create these support relationships if they don't
 		// exist.
@@ -220,8 +220,8 @@ public class RBAAppSupportSet extends AppSupportSet implements MboSetRemote
 		}
 
 		// Puts back the read-only state that was in effect before execute ran.
-		process.setFlag(7L, isownerreadonly);
-		setFlag(7L, isreadonly);
+		process.setFlag(MboConstants.READONLY, isownerreadonly);
+		setFlag(MboConstants.READONLY, isreadonly);
 
 	}
 

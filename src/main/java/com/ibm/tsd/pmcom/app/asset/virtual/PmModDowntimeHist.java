@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.asset.AssetRemote;
 import psdi.app.asset.virtual.ModDowntimeHist;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.security.ProfileRemote;
@@ -45,8 +46,8 @@ public class PmModDowntimeHist extends ModDowntimeHist  implements PmModDowntime
     	String[] alwaysReadOnly = {"assetnum","siteid","orgid"};
     	String[] required = {"assetnum","downtime","startdate","enddate","startoperational","endoperational","siteid","orgid"};
     	
-        this.setFieldFlag(alwaysReadOnly,7L,true);
-        this.setFieldFlag(required,128L,true);
+        this.setFieldFlag(alwaysReadOnly,MboConstants.READONLY,true);
+        this.setFieldFlag(required,MboConstants.REQUIRED,true);
         
         try {
         	//check owner
@@ -61,7 +62,7 @@ public class PmModDowntimeHist extends ModDowntimeHist  implements PmModDowntime
 	        // read-only record; any other case returns with the record editable.
 	        if(owner.isBasedOn("TICKET")&& !profile.getAppOptionAuth("TICKET","MANDWNUPD",getString("siteid")))
 	        {
-	        	setFlag(7L,true);
+	        	setFlag(MboConstants.READONLY,true);
 	        	comLogger.debugNote(CLASS, "init", "ENTERING INSIDE profile");
 	        }else{
 	        	return;
@@ -69,7 +70,7 @@ public class PmModDowntimeHist extends ModDowntimeHist  implements PmModDowntime
         
 	    	// Also locks the start, end and downtime fields one by one, on top of the record-level
 	    	// flag.
-	    	this.setFieldFlag(new String[]{"startrecordkey","endrecordkey","startdate","enddate","startcode","endcode","startoperational","endoperational","downtime"},7L,true);
+	    	this.setFieldFlag(new String[]{"startrecordkey","endrecordkey","startdate","enddate","startcode","endcode","startoperational","endoperational","downtime"},MboConstants.READONLY,true);
 
         } catch(RemoteException re){
         	// Remote failures from the owner or security lookup are rethrown with the message as
@@ -122,8 +123,8 @@ public class PmModDowntimeHist extends ModDowntimeHist  implements PmModDowntime
 	public void makeStartAssetStatusReadonly() throws MXException, RemoteException {
 		String[] fields = {"startdate", "startrecordkey", "startrecordclass",
 				   		   "startcode", "startoperational", "downtime"};
-		this.setFieldFlag(fields,7L,true);
-		this.setFieldFlag(fields,128L,false);
+		this.setFieldFlag(fields,MboConstants.READONLY,true);
+		this.setFieldFlag(fields,MboConstants.REQUIRED,false);
 	}
 	/**
 	 * Same as the start variant for the end side; downtime is locked by either one.
@@ -131,8 +132,8 @@ public class PmModDowntimeHist extends ModDowntimeHist  implements PmModDowntime
 	public void makeEndAssetStatusReadonly() throws MXException, RemoteException {
 		String[] fields = {"enddate", "endrecordkey", "endrecordclass",
 						   "endcode", "endoperational", "downtime"};
-		this.setFieldFlag(fields,7L,true);
-		this.setFieldFlag(fields,128L,false);
+		this.setFieldFlag(fields,MboConstants.READONLY,true);
+		this.setFieldFlag(fields,MboConstants.REQUIRED,false);
 	}
     
 	/**
