@@ -51,6 +51,7 @@ import java.util.TreeSet;
 
 import org.jdom.Element;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfoStatic;
@@ -253,8 +254,8 @@ public class VCMgrApp extends AppBean {
 
             // we have to workaround to make some changes
             mbo.setValue("IS_ENABLED", false);
-            boolean isreadonly = mbo.isFlagSet(7L);
-            mbo.setFlag(7L, false);
+            boolean isreadonly = mbo.isFlagSet(MboConstants.READONLY);
+            mbo.setFlag(MboConstants.READONLY, false);
 
             MXSession s = this.getMXSession();
             MboSetRemote thisRecordSet = s.getMboSet("PMRDPVRP");
@@ -332,8 +333,8 @@ public class VCMgrApp extends AppBean {
             // make mbo valid!!
             mbo.setValue("IS_ENABLED", true);
             // now set the mbo back to readonly 
-            isreadonly = mbo.isFlagSet(7L);
-            mbo.setFlag(7L, true);
+            isreadonly = mbo.isFlagSet(MboConstants.READONLY);
+            mbo.setFlag(MboConstants.READONLY, true);
             // save current changes (otherwise they will be overwritten)
             this.save();
 
@@ -356,8 +357,8 @@ public class VCMgrApp extends AppBean {
             }
 
             //set mbo fields to editable to enable saving
-            boolean isreadonly = mbo.isFlagSet(7L);
-            mbo.setFlag(7L, false);
+            boolean isreadonly = mbo.isFlagSet(MboConstants.READONLY);
+            mbo.setFlag(MboConstants.READONLY, false);
             // make mbo invalid again!!
             mbo.setValue("IS_ENABLED", false);
             //now save again back to data store

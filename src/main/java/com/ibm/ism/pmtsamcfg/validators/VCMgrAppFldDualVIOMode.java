@@ -3,6 +3,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 import java.rmi.RemoteException;
 
 import psdi.mbo.BasicDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -47,11 +48,11 @@ public class VCMgrAppFldDualVIOMode extends BasicDomain {
         if ( mbo.getBoolean( "DUALVIO_MODE" ) ) {
         	// The two fields are always flagged opposite to each other: one is read-only while the
         	// other is editable.
-        	mbo.setFieldFlag("CEC_DISK_VG_NAME", 7L, true );
-        	mbo.setFieldFlag("PVID_MODE", 7L, false );
+        	mbo.setFieldFlag("CEC_DISK_VG_NAME", MboConstants.READONLY, true );
+        	mbo.setFieldFlag("PVID_MODE", MboConstants.READONLY, false );
         } else {
-        	mbo.setFieldFlag("CEC_DISK_VG_NAME", 7L, false );
-        	mbo.setFieldFlag("PVID_MODE", 7L, true );
+        	mbo.setFieldFlag("CEC_DISK_VG_NAME", MboConstants.READONLY, false );
+        	mbo.setFieldFlag("PVID_MODE", MboConstants.READONLY, true );
         }
 
     }
@@ -75,11 +76,11 @@ public class VCMgrAppFldDualVIOMode extends BasicDomain {
 
         // Dual VIO mode makes the CEC disk VG name read-only and PVID mode editable
         if ( mbo.getBoolean( "DUALVIO_MODE" ) ) {
-        	mbo.setFieldFlag("CEC_DISK_VG_NAME", 7L, true );
-        	mbo.setFieldFlag("PVID_MODE", 7L, false );
+        	mbo.setFieldFlag("CEC_DISK_VG_NAME", MboConstants.READONLY, true );
+        	mbo.setFieldFlag("PVID_MODE", MboConstants.READONLY, false );
         } else {
-        	mbo.setFieldFlag("CEC_DISK_VG_NAME", 7L, false );
-        	mbo.setFieldFlag("PVID_MODE", 7L, true );
+        	mbo.setFieldFlag("CEC_DISK_VG_NAME", MboConstants.READONLY, false );
+        	mbo.setFieldFlag("PVID_MODE", MboConstants.READONLY, true );
         }
 
     }

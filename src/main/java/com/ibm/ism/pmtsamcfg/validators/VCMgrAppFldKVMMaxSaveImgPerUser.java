@@ -5,6 +5,7 @@ import com.ibm.ism.pmzhb.common.PmZhbApplicationException;
 import java.rmi.RemoteException;
 
 import psdi.mbo.BasicDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -43,9 +44,9 @@ public class VCMgrAppFldKVMMaxSaveImgPerUser extends BasicDomain {
 			MboRemote mbo = mbv.getMbo();
 			if (mbo != null) {
 				if (mbo.getBoolean("SMI_UNLIMITED_IMAGES") == true) {
-					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", 7L, true);
+					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", MboConstants.READONLY, true);
 				} else {
-					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", 7L, false);
+					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", MboConstants.READONLY, false);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.ibm.ism.pmtsamcfg.validators;
 import java.rmi.RemoteException;
 
 import psdi.mbo.BasicDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -42,9 +43,9 @@ public class VCMgrAppFldKVMSaveUnlimitedImages extends BasicDomain {
 			MboRemote mbo = mbv.getMbo();
 			if (mbo != null) {
 				if (mbo.getBoolean("SMI_UNLIMITED_IMAGES") == true) {
-					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", 7L, true);
+					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", MboConstants.READONLY, true);
 				} else {
-					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", 7L, false);
+					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", MboConstants.READONLY, false);
 				}
 			}
 		}
@@ -62,9 +63,9 @@ public class VCMgrAppFldKVMSaveUnlimitedImages extends BasicDomain {
 			MboRemote mbo = mbv.getMbo();
 			if (mbo != null) {
 				if (mbo.getBoolean("SMI_UNLIMITED_IMAGES") == true) {
-					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", 7L, true);
+					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", MboConstants.READONLY, true);
 				} else {
-					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", 7L, false);
+					mbo.setFieldFlag("SMI_MAXIMUMSAVEDIMAGESPERUSER", MboConstants.READONLY, false);
 				}
 			}
 		}
