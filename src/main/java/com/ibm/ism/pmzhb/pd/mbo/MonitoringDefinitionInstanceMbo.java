@@ -655,7 +655,7 @@ public class MonitoringDefinitionInstanceMbo extends Mbo implements MonitoringDe
 	      							PDMBO.A_PMZHBPMDI.TEPSPORT.toString()
 	      					};
 	      					
-	      					setFieldFlag(readOnlyFieldNames, 7L, true);
+	      					setFieldFlag(readOnlyFieldNames, MboConstants.READONLY, true);
 
 	      					String mbo_id = getString(PDMBO.A_PMZHBPMDI.PMZHBPMDIID.toString());
 	      					LogHelper.debugNote(LOGGER, CLASS, METHOD, "MonitoringDefinitionInstanceMbo " + mbo_id + " set READONLY");

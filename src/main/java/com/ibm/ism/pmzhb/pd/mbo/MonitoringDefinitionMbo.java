@@ -306,7 +306,7 @@ public class MonitoringDefinitionMbo extends Mbo implements
 					// is NOT in DESIGN status.
 					//
 
-					setFieldFlag(ReadOnlyFieldNames, 7L,
+					setFieldFlag(ReadOnlyFieldNames, MboConstants.READONLY,
 							true);
 
 					String mbo_id = getString(PDMBO.A_PMZHBPMD.PMZHBPMDID.toString());

@@ -38,6 +38,7 @@ import java.util.Vector;
 import psdi.app.jobplan.JobPlanRemote;
 import psdi.app.jobplan.JobPlanSetRemote;
 import psdi.app.jobplan.JobTaskRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -133,7 +134,7 @@ public class ManagementPlanMbo extends StatefulMbo implements ManagementPlanMboR
             // New plans and plans in DESIGN status stay editable.
             if (!isNew() && !(getInternalStatus().equalsIgnoreCase("DESIGN")))
             {
-                setFieldFlag(readOnlyFieldNames, 7L, true);
+                setFieldFlag(readOnlyFieldNames, MboConstants.READONLY, true);
             }
         } catch (RemoteException e)
         {

@@ -92,7 +92,7 @@ public class ServiceDefinitionMbo extends StatefulMbo implements ServiceDefiniti
 			if (!isNew() && !(getInternalStatus().equalsIgnoreCase(ServiceDefinitionMboRemote.STATUS_DESIGN))) {
 				// Once a definition has left DESIGN, its descriptive fields are locked; 7L is
 				// passed to setFieldFlag with true for every name in the list.
-				this.setFieldFlag(readOnlyFieldNames, 7L, true);
+				this.setFieldFlag(readOnlyFieldNames, MboConstants.READONLY, true);
 			}
 		} catch (RemoteException e) {
 			// A remote failure while reading the status is only printed, so the fields stay

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.Vector;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -89,12 +90,12 @@ public class ServiceInstanceMbo extends StatefulMbo implements
                         || (getInternalStatus().equalsIgnoreCase("MAINTENANCE"))) {
 
                 } else {
-                    setFieldFlag(fieldNames, 7L, true);
+                    setFieldFlag(fieldNames, MboConstants.READONLY, true);
                 }
                 // The cleanup action field is flagged for every existing instance, whatever its
                 // status.
                 setFieldFlag(SCMBO.A_PMZHBSSVCI.CUSTOM_CLEANUP_ACTION
-                        .toString(), 7L, true);
+                        .toString(), MboConstants.READONLY, true);
             }
         } catch (RemoteException r) {
             // A RemoteException while flagging is printed and swallowed, so init still completes

@@ -676,7 +676,7 @@ LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
 	planMBO = (ManagementPlanMboRemote)planMBO.getThisMboSet().getMboForUniqueId(planMBO.getUniqueIDValue());
 	// Flag 7 is cleared on the attribute before writing, and the write uses access modifier 2, so
 	// the field can be changed even though the approved plan may have it locked.
-	planMBO.setFieldFlag(attributeName.toString(), 7L, false);
+	planMBO.setFieldFlag(attributeName.toString(), MboConstants.READONLY, false);
 
 	planMBO.setValue(attributeName.toString(), attributeValue, MboConstants.NOACCESSCHECK);
 	// The change is saved right away through the plan's own set; each call to this method is its

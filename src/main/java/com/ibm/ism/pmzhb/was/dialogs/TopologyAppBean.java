@@ -10,6 +10,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 import java.util.Set;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -55,7 +56,7 @@ public class TopologyAppBean extends AppBean {
 					if(!sd.getInternalStatus().equalsIgnoreCase("DESIGN")){
 						// Flag value 7 is passed as is; the same call marks the record read-only
 						// in every branch below.
-						mbo.setFlag(7L, true);
+						mbo.setFlag(MboConstants.READONLY, true);
 					}
 				}
 			} else {
@@ -74,12 +75,12 @@ public class TopologyAppBean extends AppBean {
 						MboRemote si = siSet.getMbo(0);
 						MboSetRemote workorderSet = si.getMboSet(SCMBO.R_PMZHBSSVCI.ACTIVE_LWORKORDERS.toString());
 						if (workorderSet.count() > 0) {
-							mbo.setFlag(7L, true);
+							mbo.setFlag(MboConstants.READONLY, true);
 						}
 					}
 				} else {
 					// Users outside the group always get a read-only instance.
-					mbo.setFlag(7L, true);
+					mbo.setFlag(MboConstants.READONLY, true);
 				}
 			}
 		}

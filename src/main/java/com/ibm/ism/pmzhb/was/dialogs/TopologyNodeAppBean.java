@@ -11,6 +11,7 @@ import java.rmi.RemoteException;
 import java.util.HashSet;
 import java.util.Set;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -85,7 +86,7 @@ public class TopologyNodeAppBean extends AppBean
                   if (! sd.getInternalStatus().equalsIgnoreCase("DESIGN")) {
                      // Flag 7 is the same read-only flag set in the other two branches; it is only
                      // ever set here, never cleared.
-                     mbo.setFlag(7L, true);
+                     mbo.setFlag(MboConstants.READONLY, true);
                   }
                }
             }
@@ -113,7 +114,7 @@ public class TopologyNodeAppBean extends AppBean
                      // Any active work order on the first service instance locks the node for
                      // administrators.
                      if (workorderSet.count() > 0) {
-                        mbo.setFlag(7L, true);
+                        mbo.setFlag(MboConstants.READONLY, true);
                      }
                   }
                }
@@ -121,7 +122,7 @@ public class TopologyNodeAppBean extends AppBean
                // Non-administrators may edit a node only while its instance state is CREATING.
                if (! mbo.getString(WASMBO.A_PMZHBWTN.INSTANCE_STATE.toString()).equalsIgnoreCase(
                         TopologyNodeMboRemote.InstanceStates.CREATING.toString())) {
-                  mbo.setFlag(7L, true);
+                  mbo.setFlag(MboConstants.READONLY, true);
                }
             }
          }

@@ -10,6 +10,7 @@ import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -103,7 +104,7 @@ public class PmZhbCFilterICBean extends DataBean implements WASMBO
 				  !(contValsChangeableFlag.equalsIgnoreCase("Y")))
 		  {//disables edit: page is not saved unless edit is clicked
 			  // Flag 7 is set on the whole set; empty sets are never flagged.
-			  icSet.setFlag(7L, true);
+			  icSet.setFlag(MboConstants.READONLY, true);
 		  }
 	  }
 	  LogHelper.debugExit(LOGGER, CLASS, METHOD, "");

@@ -6,6 +6,7 @@ import com.ibm.ism.pmzhb.common.StringUtil;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -48,7 +49,7 @@ public class FldRARHasCI extends MAXTableDomain implements WASMBO {
     }
 
     // Flag 7 marks the field read-only before the value is written with flag 11.
-    pathMbv.setFlag(7L, true);
+    pathMbv.setFlag(MboConstants.READONLY, true);
 
     thisMbo.setValue("HASCI", hasCI, 11L);
 

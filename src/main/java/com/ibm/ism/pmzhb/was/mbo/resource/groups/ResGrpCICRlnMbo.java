@@ -14,6 +14,7 @@ import psdi.app.collection.CollectDetailsRemote;
 import psdi.app.collection.CollectDetailsSetRemote;
 import psdi.app.collection.CollectionRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -80,7 +81,7 @@ public class ResGrpCICRlnMbo extends Mbo implements ResGrpCICRlnMboRemote, MboRe
             }
         }
         else{
-            setFieldFlag(WASMBO.A_PMZHBRESGRPCICRLN.PMZHBRESGRPNUM.toString(), 7L, true);
+            setFieldFlag(WASMBO.A_PMZHBRESGRPCICRLN.PMZHBRESGRPNUM.toString(), MboConstants.READONLY, true);
         }
         }
         catch (RemoteException e){

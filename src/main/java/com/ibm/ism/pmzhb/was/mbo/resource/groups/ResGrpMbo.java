@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -46,7 +47,7 @@ public class ResGrpMbo extends Mbo implements ResGrpMboRemote, MboRemote, Duplic
         // Saved groups get their number made read-only, so links that point to it by number stay
         // valid.
         if (!this.toBeAdded()) {
-            setFieldFlag(WASMBO.A_PMZHBRESGRP.PMZHBRESGRPNUM.toString(), 7L, true);
+            setFieldFlag(WASMBO.A_PMZHBRESGRP.PMZHBRESGRPNUM.toString(), MboConstants.READONLY, true);
         } 
     }
 

@@ -6,6 +6,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.Translate;
@@ -56,9 +57,9 @@ public class FldTopologyNodeCardinalitySetByRequestAttr extends MAXTableDomain {
 			LogHelper.debugNote(LOGGER, CLASS, "MinCard: "+minCard+"; MaxCard: "+maxCard+"; MaxCardUnbounded: "+maxCardUnbounded, null);
 			// Read-only when the cardinality is fixed (bounded and min equals max)
 			if (maxCardUnbounded || (minCard != maxCard)) {
-				mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), 7L, false);
+				mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), MboConstants.READONLY, false);
 			} else {
-				mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), 7L, true);
+				mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), MboConstants.READONLY, true);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -45,11 +46,11 @@ public class FldTopologyNodeDefaultCardinality extends MAXTableDomain {
             if (!maxCardUnbounded && minCard == maxCard) {
                 // Example: min 2, max 2, bounded gives a read-only default, because only one value
                 // would be valid.
-                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, true);
+                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), MboConstants.READONLY, true);
             }
             else
             {
-                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, false);
+                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), MboConstants.READONLY, false);
             }
         }
     }

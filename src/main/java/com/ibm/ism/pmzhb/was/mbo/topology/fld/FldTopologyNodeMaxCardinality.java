@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -57,15 +58,15 @@ public class FldTopologyNodeMaxCardinality extends MAXTableDomain {
         LogHelper.debugNote(LOGGER, CLASS, "MinCard: " + minCard + "; MaxCard: " + maxCard + "; MaxCardUnbounded: " + maxCardUnbounded, null);
         //Cardinality related fields are read-only when min and max cardinality are fixed to the same value
         if (!maxCardUnbounded && minCard == maxCard) {
-            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, true);
-            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), 7L, true);
-            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), 7L, true);
+            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), MboConstants.READONLY, true);
+            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), MboConstants.READONLY, true);
+            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), MboConstants.READONLY, true);
         }
         else
         {
-            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, false);
-            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), 7L, false);
-            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), 7L, false);
+            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), MboConstants.READONLY, false);
+            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), MboConstants.READONLY, false);
+            mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), MboConstants.READONLY, false);
         }
     }
 }

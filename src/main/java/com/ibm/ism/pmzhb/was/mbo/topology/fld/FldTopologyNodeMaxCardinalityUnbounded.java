@@ -5,6 +5,7 @@ import com.ibm.ism.pmzhb.app.generated.WASMBO;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -43,7 +44,7 @@ public class FldTopologyNodeMaxCardinalityUnbounded extends MAXTableDomain {
                     // does not react while the record loads.
                     mbo.setValueNull(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), 11L);
                 }
-                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), 7L, true);
+                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), MboConstants.READONLY, true);
             }
         }
     }
@@ -58,13 +59,13 @@ public class FldTopologyNodeMaxCardinalityUnbounded extends MAXTableDomain {
                 // cardinality field logic runs too.
                 getMboValue().getMbo().setValueNull(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString());
             }
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), 7L, true);
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, false);
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), 7L, false);
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), 7L, false);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), MboConstants.READONLY, true);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), MboConstants.READONLY, false);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), MboConstants.READONLY, false);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), MboConstants.READONLY, false);
         } else {
             //Set max cardinality field to min cardinality
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), 7L, false);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), MboConstants.READONLY, false);
             int minCard = getMboValue().getMbo().getInt(WASMBO.A_PMZHBWTN.MIN_CARDINALITY.toString());
             // Resetting max to min makes the bounds fixed. That is why the dependent fields are
             // locked next, matching the rule in the max cardinality field class.
@@ -72,9 +73,9 @@ public class FldTopologyNodeMaxCardinalityUnbounded extends MAXTableDomain {
                     || getMboValue().getMbo().getInt(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString()) != minCard) {
                 getMboValue().getMbo().setValue(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), minCard);
             }
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, true);
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), 7L, true);
-            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), 7L, true);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), MboConstants.READONLY, true);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.CARDINALITY_CUSTOMIZED_BY_ATTR.toString(), MboConstants.READONLY, true);
+            getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), MboConstants.READONLY, true);
         }
     }
 }

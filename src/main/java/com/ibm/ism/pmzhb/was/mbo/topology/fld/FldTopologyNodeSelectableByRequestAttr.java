@@ -6,6 +6,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.Translate;
@@ -60,11 +61,11 @@ public class FldTopologyNodeSelectableByRequestAttr extends MAXTableDomain {
             // locked.
             if (!maxCardUnbounded && minCard == maxCard)
             {
-                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), 7L, true);
+                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), MboConstants.READONLY, true);
             }
             else
             {
-                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), 7L, false);
+                mbo.setFieldFlag(WASMBO.A_PMZHBWTN.SELECTABLE_BY_ATTR.toString(), MboConstants.READONLY, false);
             }
         }
     }
