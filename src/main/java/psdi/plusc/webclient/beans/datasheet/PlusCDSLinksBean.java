@@ -3,6 +3,7 @@ package psdi.plusc.webclient.beans.datasheet;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetEnumeration;
 import psdi.mbo.MboSetRemote;
@@ -43,7 +44,7 @@ public class PlusCDSLinksBean extends DataBean {
 		MboSetRemote mboSet = getMboSet();
 		// Flag 7 is applied to the whole set and to each linked row that already has a DSPLANNUM,
 		// so existing links follow the same state as the set.
-		mboSet.setFlag(7L, fieldIsNull);
+		mboSet.setFlag(MboConstants.READONLY, fieldIsNull);
 
 		MboSetEnumeration dsEnum = new MboSetEnumeration(mboSet);
 
@@ -51,7 +52,7 @@ public class PlusCDSLinksBean extends DataBean {
 			PlusCDSAssetsLinkRemote ds = (PlusCDSAssetsLinkRemote) dsEnum.nextElement();
 
 			if (!ds.isNull("DSPLANNUM")) {
-				ds.setFieldFlag("DSPLANNUM", 7L, fieldIsNull);
+				ds.setFieldFlag("DSPLANNUM", MboConstants.READONLY, fieldIsNull);
 			}
 		}
 		super.initialize();

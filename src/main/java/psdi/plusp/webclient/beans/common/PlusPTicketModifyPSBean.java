@@ -2,6 +2,7 @@ package psdi.plusp.webclient.beans.common;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.plusp.app.ticket.PlusPTicketRemote;
 import psdi.util.BidiUtils;
@@ -31,7 +32,7 @@ public class PlusPTicketModifyPSBean extends DataBean
 			throw new MXApplicationException("pluspservprov", "psAlreadyApplied", params);
 		}
 		if(ticketMbo.isClosed())
-			ticketMbo.setFlag(7L, false);
+			ticketMbo.setFlag(MboConstants.READONLY, false);
 		parent.setValue("plusppsfilter", "FILTERED");
 		return 2;
 	}

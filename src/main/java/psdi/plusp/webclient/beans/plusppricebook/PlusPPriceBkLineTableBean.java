@@ -3,6 +3,7 @@ package psdi.plusp.webclient.beans.plusppricebook;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.Translate;
 import psdi.server.MXServer;
@@ -55,7 +56,7 @@ public class PlusPPriceBkLineTableBean extends DataBean {
 			}
 			else
 			{
-					mbo1.setFieldFlag("type",7L,true);
+					mbo1.setFieldFlag("type",MboConstants.READONLY,true);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -103,7 +103,7 @@ public class PlusPFeesChargesBean extends DataBean
 		// Flags 18L are passed with the null; the hierarchy path field gets flag 128L set to
 		// match.
 		getMbo().setValueNull( "classStructureId", 18L );
-		getMbo().setFieldFlag("classstructure.hierarchyPath", 128L, true);
+		getMbo().setFieldFlag("classstructure.hierarchyPath", MboConstants.REQUIRED, true);
 		refreshTable();
 	}
 	

@@ -2,6 +2,7 @@ package psdi.plusp.webclient.beans.pluspwo;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.plusp.app.workorder.PlusPWORemote;
 import psdi.util.BidiUtils;
@@ -31,7 +32,7 @@ public class PlusPModifyPSBean extends DataBean {
 		
 		if( wo.getInternalStatus().equalsIgnoreCase("CLOSE") ) {
 			// clear the read-only flag of the closed record
-			wo.setFlag(7L, false);
+			wo.setFlag(MboConstants.READONLY, false);
 		}
 				
 		// Marks the parent's price schedule list as filtered; returns 2.

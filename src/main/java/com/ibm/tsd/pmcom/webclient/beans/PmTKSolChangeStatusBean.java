@@ -4,6 +4,7 @@ import com.ibm.tsd.util.TsdLogHelper;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.util.BidiUtils;
 import psdi.util.MXApplicationException;
@@ -53,7 +54,7 @@ extends DataBean
       clientSession.handleMXWarnings(false);
       // Clears flag 128 on the parent's pmcosolnewstatus, which setupBean had set when the dialog
       // opened.
-      getParent().getMbo().setFieldFlag("pmcosolnewstatus", 128L, false);
+      getParent().getMbo().setFieldFlag("pmcosolnewstatus", MboConstants.REQUIRED, false);
       getParent().fireStructureChangedEvent();
   
       comLogger.debugExit(CLASS, METHOD);
@@ -76,7 +77,7 @@ extends DataBean
          if ( ticket != null )
          {
              ticket.setValueNull("pmcosolnewstatus");
-             ticket.setFieldFlag("pmcosolnewstatus", 128L, true);
+             ticket.setFieldFlag("pmcosolnewstatus", MboConstants.REQUIRED, true);
          }
       }catch (Exception ie) {
          comLogger.errorNote(CLASS, METHOD, ie.getMessage());
@@ -96,7 +97,7 @@ extends DataBean
        MboRemote ticket = app.getAppBean().getMbo();
        if ( ticket != null )
        {
-           getParent().getMbo().setFieldFlag("pmcosolnewstatus", 128L, false);
+           getParent().getMbo().setFieldFlag("pmcosolnewstatus", MboConstants.REQUIRED, false);
            getParent().getMbo().setValueNull("pmcosolnewstatus");
        }
        getParent().fireDataChangedEvent();

@@ -423,14 +423,14 @@ public class ObjectSearchAppBean extends AppBean
 				// not through a related-ticket row. Only the selected record is saved here; the
 				// app record is left to the app's own save. A record with flag 7 set is not
 				// marked.
-				if(appMbo.getBoolean("isglobal") && !selectedMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)){
+				if(appMbo.getBoolean("isglobal") && !selectedMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(MboConstants.READONLY)){
 					selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 					
 				    selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), 11L);
 					selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), 11L);
 					selectedMbo.getThisMboSet().save();
 				}
-				else if(selectedMbo.getBoolean("isglobal") && !appMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)){
+				else if(selectedMbo.getBoolean("isglobal") && !appMbo.getBoolean("isglobal") && !appMbo.isFlagSet(MboConstants.READONLY)){
 					appMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 					appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), 11L);
 					appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), 11L);

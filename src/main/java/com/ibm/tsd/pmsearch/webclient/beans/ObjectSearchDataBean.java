@@ -309,12 +309,12 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 			// If the open incident is global, the selected one becomes its child; if the selected
 			// one is global, the open incident becomes the child; otherwise a plain related-ticket
 			// record is added.
-			if (appMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)) { //Add to parent incident
+			if (appMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(MboConstants.READONLY)) { //Add to parent incident
 				selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 				selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);
 				selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
 				
-			} else if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)) { //Add to parent incident
+			} else if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(MboConstants.READONLY)) { //Add to parent incident
 				appMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);
 				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
@@ -326,7 +326,7 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 			}
 
 		} else if (targetId.startsWith("sr")) {
-			if (appMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)) { //Add to parent SR
+			if (appMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(MboConstants.READONLY)) { //Add to parent SR
 				selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 				selectedMbo.setValue("GLOBALTICKETID", appMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);
 				selectedMbo.setValue("GLOBALTICKETCLASS", appMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);
@@ -350,7 +350,7 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 		if (targetId.startsWith("incident")) {
 
 			// As in the incident case, the flag is checked on the ticket that is modified.
-			if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)) { //Add to parent SR
+			if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(MboConstants.READONLY)) { //Add to parent SR
 				appMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);
 				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), MboConstants.NOVALIDATION_AND_NOACTION);				
 				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), MboConstants.NOVALIDATION_AND_NOACTION);

@@ -105,8 +105,8 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
         // Access modifier 2L is passed to setValue, and the two flags are cleared before the save
         // so the record can be written.
         classstructure.setValue( "parent", newParentID, MboConstants.NOACCESSCHECK );
-        classstructure.setFlag( 1L, false );
-        classstructure.setFlag( 4L, false );
+        classstructure.setFlag( MboConstants.NOADD, false );
+        classstructure.setFlag( MboConstants.NODELETE, false );
 
         // Saves the whole owning set right away, apart from the settings record saved later by
         // super.execute().

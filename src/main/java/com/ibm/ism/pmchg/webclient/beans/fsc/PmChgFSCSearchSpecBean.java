@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.app.assetcatalog.AssetCatalogServiceRemote;
 import psdi.app.assetcatalog.ClassStructureRemote;
 import psdi.app.assetcatalog.ClassStructureSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValueData;
 import psdi.mbo.SqlFormat;
@@ -227,7 +228,7 @@ public class PmChgFSCSearchSpecBean extends TreeControlBean
 		ClassStructureSetRemote classStructSet = (ClassStructureSetRemote) this.getMboSet();
 		// Get all top level nodes for this implementation for the originating
 		// object.
-		classStructSet.setFlag(7L, true);
+		classStructSet.setFlag(MboConstants.READONLY, true);
 		String sql = "parent is null";
 		// Each filter is formatted immediately because every SqlFormat binds :1; formatting both
 		// at once would give org and site the same placeholder.
@@ -317,7 +318,7 @@ public class PmChgFSCSearchSpecBean extends TreeControlBean
 		classStructSet.reset();
 		// Clears user QBE filters so only the where clause built here restricts the children.
 		classStructSet.resetQbe();
-		classStructSet.setFlag(7L, true);
+		classStructSet.setFlag(MboConstants.READONLY, true);
 		// Children must have a parent that is the given node and also usable with the listed
 		// objects, and must themselves be usable with them.
 		String sql = "parent in (select a.classstructureid from classstructure a,classusewith b where a.classstructureuid = :1 and a.classstructureid=b.classstructureid and b.objectname in (" + this.multiUseWithObjectString + "))";

@@ -22,8 +22,8 @@ public class PmComReplacePersonInputBean extends DataBean {
 	{
 		super.initialize();
 		// both person fields must be filled in
-		getMbo().setFieldFlag("person", 128L, true);
-		getMbo().setFieldFlag("replacementperson", 128L, true);		
+		getMbo().setFieldFlag("person", MboConstants.REQUIRED, true);
+		getMbo().setFieldFlag("replacementperson", MboConstants.REQUIRED, true);		
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import java.rmi.RemoteException;
 import psdi.app.assetcatalog.AssetCatalogService;
 import psdi.common.erm.ERMEntity;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -53,11 +54,11 @@ public class SrvOffAppBean extends AppBean {
 		try {
 			OfferingRemote Offering = (OfferingRemote) getMbo();
 			if (!getString("fulfilltime").equals(""))
-				Offering.setFieldFlag("fulfilluom", 128L, true);
-			else Offering.setFieldFlag("fulfilluom", 128L, false);
+				Offering.setFieldFlag("fulfilluom", MboConstants.REQUIRED, true);
+			else Offering.setFieldFlag("fulfilluom", MboConstants.REQUIRED, false);
 			if (!getString("fulfilluom").equals(""))
-				Offering.setFieldFlag("fulfilltime", 128L, true);
-			else Offering.setFieldFlag("fulfilltime", 128L, false);
+				Offering.setFieldFlag("fulfilltime", MboConstants.REQUIRED, true);
+			else Offering.setFieldFlag("fulfilltime", MboConstants.REQUIRED, false);
 			
 			// Update the average user ranking fields of the offering
 			updateAverageRanking(Offering);		
