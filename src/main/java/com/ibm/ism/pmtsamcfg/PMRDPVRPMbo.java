@@ -5,6 +5,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboValueInfo;
@@ -102,7 +103,7 @@ public class PMRDPVRPMbo extends Mbo implements PMRDPVRPMboRemote
             boolean enabled = getBoolean("IS_ENABLED");
             // Enabled records get flag 7 set; failures reading IS_ENABLED are ignored and leave
             // the flags unchanged.
-            if (enabled) setFlag(7L, true);
+            if (enabled) setFlag(MboConstants.READONLY, true);
             
         }
         catch(Exception e) {}
