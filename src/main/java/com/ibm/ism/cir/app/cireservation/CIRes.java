@@ -111,11 +111,11 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 					LOGGER.debug("Enter CIRes.init() for existing CIRes: " + getString("ciresnum") + " ReservationNum: " + getString("reservationnum")); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				// Set the fields which are never modifiable once written to the db
-				setFieldFlag("ciresnum", 7L, true); //$NON-NLS-1$
-				setFieldFlag("reservationnum", 7L, true); //$NON-NLS-1$
-				setFieldFlag("searchclassid", 7L, true); //$NON-NLS-1$
-				setFieldFlag("implicitcires", 7L, true); //$NON-NLS-1$
-				setFieldFlag("cirestype", 7L, true); //$NON-NLS-1$
+				setFieldFlag("ciresnum", MboConstants.READONLY, true); //$NON-NLS-1$
+				setFieldFlag("reservationnum", MboConstants.READONLY, true); //$NON-NLS-1$
+				setFieldFlag("searchclassid", MboConstants.READONLY, true); //$NON-NLS-1$
+				setFieldFlag("implicitcires", MboConstants.READONLY, true); //$NON-NLS-1$
+				setFieldFlag("cirestype", MboConstants.READONLY, true); //$NON-NLS-1$
 				//need to init fields which are common attributes
 				loadCommonAttributes(false);
 	
@@ -126,7 +126,7 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 					if(LOGGER.isDebugEnabled()){
 						LOGGER.debug("CIRes.init(): Reservation: " + reservation.getString("reservationnum") + " cannot be modified."); //$NON-NLS-1$ //$NON-NLS-2$
 					}
-					setFlag(2L, true);
+					setFlag(MboConstants.NOUPDATE, true);
 					
 					// Lock the searchclass and searchspecs
 					SearchClassSetRemote classSet = (SearchClassSetRemote)getMboSet("SEARCHCLASS"); //$NON-NLS-1$

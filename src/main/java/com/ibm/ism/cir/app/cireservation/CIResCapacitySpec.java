@@ -15,6 +15,7 @@ import psdi.app.ci.CISpecRemote;
 import psdi.app.ci.CISpecSetRemote;
 import psdi.app.inventory.InventoryServiceRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -87,10 +88,10 @@ public class CIResCapacitySpec extends Mbo implements CIResCapacitySpecRemote,
 			} else {
 				// An existing record's keys are made read-only (flag 7), so its link to the CIRes,
 				// the reservation and the CI spec cannot be moved.
-				this.setFieldFlag("ciresnum", 7L, true);
-				this.setFieldFlag("reservationnum", 7L, true);				
-				this.setFieldFlag("assetattrid", 7L, true);
-				this.setFieldFlag("section", 7L, true);
+				this.setFieldFlag("ciresnum", MboConstants.READONLY, true);
+				this.setFieldFlag("reservationnum", MboConstants.READONLY, true);				
+				this.setFieldFlag("assetattrid", MboConstants.READONLY, true);
+				this.setFieldFlag("section", MboConstants.READONLY, true);
 				MboRemote reservation = this.getReservation();
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER
@@ -118,7 +119,7 @@ public class CIResCapacitySpec extends Mbo implements CIResCapacitySpecRemote,
 				// Flag 2 makes the record read-only when the reservation's status no longer allows
 				// changes.
 				if (!((CIReservationRemote) reservation).canBeModified()) {
-					this.setFlag(2L, true);
+					this.setFlag(MboConstants.NOUPDATE, true);
 				}
 			}
 		} catch (RemoteException re) {

@@ -277,7 +277,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 				setValue("owner", getUserInfo().getUserName(),
 						11L);
 			} else {
-				setFieldFlag("reservationnum", 7L, true);
+				setFieldFlag("reservationnum", MboConstants.READONLY, true);
 
 				// if the reservation is cancelled, locked or has completed,
 				// it cannot be updated
@@ -293,13 +293,13 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 
 					// Cancelled, locked or completed reservations are made not updatable as a
 					// whole when loaded.
-					setFlag(2L, true);
+					setFlag(MboConstants.NOUPDATE, true);
 				}
 			}
 
-			setFieldFlag("status", 7L, true);
-			setFieldFlag("statusdate", 7L, true);
-			setFieldFlag("islocked", 7L, true);
+			setFieldFlag("status", MboConstants.READONLY, true);
+			setFieldFlag("statusdate", MboConstants.READONLY, true);
+			setFieldFlag("islocked", MboConstants.READONLY, true);
 
 		} catch (MXException me) {
 			throw me;
@@ -981,13 +981,13 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 			 * Modify the field flags.
 			 */
 			this.setValue("islocked", lockValue, 11L);
-			this.setFieldFlag("owner", 7L, lockValue);
+			this.setFieldFlag("owner", MboConstants.READONLY, lockValue);
 			this
-					.setFieldFlag("description", 7L,
+					.setFieldFlag("description", MboConstants.READONLY,
 							lockValue);
 			this
-					.setFieldFlag("starttime", 7L, lockValue);
-			this.setFieldFlag("endtime", 7L, lockValue);
+					.setFieldFlag("starttime", MboConstants.READONLY, lockValue);
+			this.setFieldFlag("endtime", MboConstants.READONLY, lockValue);
 
 			/**
 			 * Get all of the related records and lock/free them.
@@ -1031,7 +1031,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 
 			this.setLockForSearchClassSet(classSet, lockValue);
 
-			currMbo.setFlag(2L, lockValue);
+			currMbo.setFlag(MboConstants.NOUPDATE, lockValue);
 		}
 	}
 
@@ -1065,7 +1065,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 			this.setLockForSearchClassSet(classSet, lockValue);
 
 			// Lock/unlock the search class record itself.
-			currMbo.setFlag(2L, lockValue);
+			currMbo.setFlag(MboConstants.NOUPDATE, lockValue);
 
 		}
 	}

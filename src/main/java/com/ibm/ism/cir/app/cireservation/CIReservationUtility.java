@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.TreeMap;
 
 import psdi.app.ci.CIRelationSetRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -242,7 +243,7 @@ public class CIReservationUtility implements CIReservationConstants {
             // count; flag 2L is set to lockValue on each row.
             MboRemote currMbo = theSet.getMbo(i++);
             while (currMbo != null) {
-                currMbo.setFlag(2L, lockValue);
+                currMbo.setFlag(MboConstants.NOUPDATE, lockValue);
                 currMbo = theSet.getMbo(i++);
             }
         }

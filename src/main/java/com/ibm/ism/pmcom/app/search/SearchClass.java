@@ -81,7 +81,7 @@ public class SearchClass extends Mbo implements SearchClassRemote,
 							+ " SearchClassID: "
 							+ this.getString("searchclassid"));
 				}
-				setFieldFlag("searchclassnum", 7L, true);
+				setFieldFlag("searchclassnum", MboConstants.READONLY, true);
 			}
 		} catch (RemoteException re) {
 			throw new MXSystemException("system", "unknownobject");
