@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.util.MXException;
@@ -158,7 +159,7 @@ public class FldSoaProvisioningOperatingSystemImage extends FldSoaProvisioningBa
 			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), 263L, false);
 			// Both flag sets are cleared before the value is nulled, since setValueNull may be
 			// refused on a flagged field.
-			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), 128L, false);
+			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), MboConstants.REQUIRED, false);
 			
 			// Clear the SMFID in case user has changed from zOS to Linux
 			x.setValueNull( attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID));
@@ -182,7 +183,7 @@ public class FldSoaProvisioningOperatingSystemImage extends FldSoaProvisioningBa
 			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), 263L, false);
 			// On zOS the 128 flag is set on SMFID, and 263 cleared to make it visible and
 			// editable.
-			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), 128L, true);
+			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), MboConstants.REQUIRED, true);
 			
 			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.IS_MONITORED_OS), 263L, false);
 			
