@@ -297,13 +297,13 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
 
             MboRemote deployedAsset;
             while ((deployedAsset = deployedAssetSet.getMbo(idxDepoyedAsset++)) != null) {
-                deployedAsset.setValueNull("TLOAMISPROMOTED", modifier | 2L);
+                deployedAsset.setValueNull("TLOAMISPROMOTED", modifier | MboConstants.NOACCESSCHECK);
             }
         }
 
         // Remove the recon links of this asset
 
-        linkSet.deleteAll(modifier | 2L);
+        linkSet.deleteAll(modifier | MboConstants.NOACCESSCHECK);
 
         tamitLogHelper.debugExit(CLASS, METHOD, "");
     }
@@ -488,7 +488,7 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
                         String siteid = link.getString("siteid");
                         String siteid2 = this.getString("siteid");
                         if (siteid == null || !siteid.equals(siteid2)) {
-                            link.setValue("siteid", siteid2, 2L | 9L);
+                            link.setValue("siteid", siteid2, MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
                         }
                     }
                 }

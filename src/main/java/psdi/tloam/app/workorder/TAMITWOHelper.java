@@ -203,8 +203,8 @@ public class TAMITWOHelper
                 if (!jobLicense.isNull("orgid"))
                     wpLicense.setValue("orgid", jobLicense.getString("orgid"));
                 String jpTask = jobLicense.getString("jptask");
-                // The task is set with 2L | 9L, so the license keeps the job plan's task number.
-                wpLicense.setValue("taskid", jpTask, 2L | 9L);
+                // The task is set with NOACCESSCHECK | NOVALIDATION_AND_NOACTION, so the license keeps the job plan's task number.
+                wpLicense.setValue("taskid", jpTask, MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
                 if (!wpLicense.isNull("taskid"))
                 {
                     String task = wpLicense.getString("taskid");
@@ -218,7 +218,7 @@ public class TAMITWOHelper
                         if (task.equals(woCh.getString("taskid")))
                         {
                             String woNum = woCh.getString("wonum");
-                            wpLicense.setValue("wonum", woNum, 2L | 9L);
+                            wpLicense.setValue("wonum", woNum, MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
                         }
                         x++;
                     }
@@ -262,7 +262,7 @@ public class TAMITWOHelper
     protected void copyByCrossover(MboRemote source, MboRemote target, String triggerField) throws MXException, RemoteException
     {
         // The crossover domain on the target's trigger field lists the field pairs to copy. Each
-        // source string is written to the target with 2L | 9L.
+        // source string is written to the target with NOACCESSCHECK | NOVALIDATION_AND_NOACTION.
         DomainInfo domainInfo = ((Mbo) target).getMboValue(triggerField).getMboValueInfo().getDomainInfo();
         if (domainInfo != null) // without a crossover domain on the trigger field nothing is copied
         {
@@ -276,7 +276,7 @@ public class TAMITWOHelper
                 String sourceAttr = fldDetail.getSourceAttrName();
                 String targetAttr = fldDetail.getTargetAttrName();
                 String sourceValue = source.getString(sourceAttr);
-                target.setValue(targetAttr, sourceValue, 2L | 9L);
+                target.setValue(targetAttr, sourceValue, MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
             }
         }
     }
