@@ -304,7 +304,7 @@ public class FldTKLoc extends MAXTableDomain
 		if ( !getMboValue().isNull() ){
             ticketMbo.applyAssetLoc(); 
 		}else{
-			// With neither location nor asset set, the read-only flag on assetsiteid (flag 7) is
+			// With neither location nor asset set, the read-only flag on assetsiteid is
 			// cleared so the site can be entered again.
 			if ( ticketMbo.getString("assetnum") == null || ticketMbo.getString("assetnum").equals("") ) {
                 ticketMbo.setFieldFlag("assetsiteid", MboConstants.READONLY, false);

@@ -101,7 +101,7 @@ public class PMRDPVRPMbo extends Mbo implements PMRDPVRPMboRemote
         try
         {
             boolean enabled = getBoolean("IS_ENABLED");
-            // Enabled records get flag 7 set; failures reading IS_ENABLED are ignored and leave
+            // Enabled records get READONLY set; failures reading IS_ENABLED are ignored and leave
             // the flags unchanged.
             if (enabled) setFlag(MboConstants.READONLY, true);
             

@@ -106,7 +106,7 @@ public class PmTicketUtility implements MboConstants {
                 ticketMbo.setValueNull("pmcosolfeedback", 11L);
             }
         }
-        // On close, flag 7 (read-only) locks the solution status so it cannot be edited
+        // On close, READONLY locks the solution status so it cannot be edited
         // afterwards.
         if (isClosed) {
         	ticketMbo.setFieldFlag("pmcosolstatus", MboConstants.READONLY, true);
@@ -123,7 +123,7 @@ public class PmTicketUtility implements MboConstants {
      */
     public static void deleteTicket(TicketRemote ticketMbo) throws MXException, RemoteException {
         MboSetRemote set = ticketMbo.getMboSet("PMTCOTICKETSOL");
-        // Flag 2 deletes the solution records without the usual access check.
+        // NOACCESSCHECK deletes the solution records without the usual access check.
         set.deleteAll(MboConstants.NOACCESSCHECK);
     }
 

@@ -132,7 +132,7 @@ public class PlusPCustomerUtil {
 	 * @throws MXException
 	 */
 	public void setCustomerFieldFlag() throws RemoteException, MXException {
-		// The customer field gets flag 7 (read-only) exactly while an agreement is set, since the
+		// The customer field gets READONLY exactly while an agreement is set, since the
 		// customer is then fixed by the agreement.
 		currentMbo.setFieldFlag("pluspcustomer", MboConstants.READONLY, !currentMbo.isNull("pluspagreement"));	
 	}

@@ -39,8 +39,8 @@ public class PlusPFldCustAssocPrimary extends MboValueAdapter {
 				while ((other = others.nextMbo()) != null) {
 					if (other != custAssoc && other.getBoolean("isprimary")) {
 						try {
-							// Flag 9 skips validation and action on the others, so this handler
-							// does not recurse.
+							// NOVALIDATION_AND_NOACTION skips validation and action on the others,
+							// so this handler does not recurse.
 							other.setValue("isprimary", false, MboConstants.NOVALIDATION_AND_NOACTION);
 						} catch (MXException e) {
 							// primary flag could not be reset. revert the value on

@@ -21,7 +21,7 @@ public class PlusPFldMatUseTransItemNum extends FldMatUseTransItemNum
 		super.action();
 
 		PlusPMatUseTrans plusPMatUseTrans = (PlusPMatUseTrans) mboValue.getMbo();
-		// Flag 7 is cleared so unitcost can be edited again after the item changes.
+		// READONLY is cleared so unitcost can be edited again after the item changes.
 		plusPMatUseTrans.setFieldFlag("unitcost", MboConstants.READONLY, false);
 		PlusPWorkorderUtil.setPlusPListPriceValue(plusPMatUseTrans, "MATERIAL");
 	}

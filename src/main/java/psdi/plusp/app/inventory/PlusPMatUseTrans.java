@@ -190,7 +190,7 @@ public class PlusPMatUseTrans extends MatUseTrans implements PlusPMatUseTransRem
 			}
 		}
 		
-		// A return whose flag 7 is set and that is not new skips the superclass save, and this
+		// A return with READONLY set and that is not new skips the superclass save, and this
 		// holds for the rest of the object's life.
 		if(isReturn() && isFlagSet(MboConstants.READONLY) && !toBeAdded() && callSuperSave )
 			callSuperSave=false;

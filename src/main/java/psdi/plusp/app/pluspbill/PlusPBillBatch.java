@@ -316,7 +316,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
                 }
         }
          
-        // Flag 8 is turned off on the transaction set after the loop.
+        // NOSAVE is turned off on the transaction set after the loop.
         labRemote.setFlag(MboConstants.NOSAVE,false);
         
         if(validTRB){

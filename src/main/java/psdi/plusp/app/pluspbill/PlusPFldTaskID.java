@@ -122,8 +122,8 @@ public class PlusPFldTaskID extends MboValueAdapter {
   }
 
   public void setValueFromLookup(MboRemote mbo) throws MXException, RemoteException {
-    // Copies the picked task's TASKID; flag 2L lets the normal validate and action run, unlike the
-    // 11L used for derived values.
+    // Copies the picked task's TASKID; NOACCESSCHECK lets the normal validate and action run,
+    // unlike the 11L used for derived values.
     getMboValue().setValue(mbo.getInt("TASKID"), MboConstants.NOACCESSCHECK);
   }
 }

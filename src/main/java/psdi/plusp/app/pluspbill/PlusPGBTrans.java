@@ -805,8 +805,9 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
     }
 
     /**
-     * The first argument sets READONLY on the fields and 128L to its opposite. Values are nulled
-     * only when both arguments are true. Related CLASSSTRUCTURE rows are made writable either way.
+     * The first argument sets READONLY on the fields and REQUIRED to its opposite. Values are
+     * nulled only when both arguments are true. Related CLASSSTRUCTURE rows are made writable
+     * either way.
      */
     private void setFieldsCount(boolean isAdded, boolean isAdded2) throws MXException, RemoteException {
         if (isAdded && isAdded2){
@@ -854,7 +855,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
         String calculation = getTranslator().toInternalString("PLUSPGBCALC", 
                                                               getString("calculation"), 
                                                               this);
-        // The 128L flag goes on classstructureid before the base validation runs and is not
+        // REQUIRED goes on classstructureid before the base validation runs and is not
         // cleared here.
         if ("COUNT".equalsIgnoreCase(calculation))
             setFieldFlag("classstructureid", MboConstants.REQUIRED, true);      

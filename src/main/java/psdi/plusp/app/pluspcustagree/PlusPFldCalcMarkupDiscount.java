@@ -135,8 +135,8 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
                     }
 
                 }
-                // 128 is the required flag. The price book is required when any NP flag on the
-                // owner or on a live sibling row is true.
+                // The price book is required when any NP flag on the owner or on a live sibling row
+                // is true.
                 owner.setFieldFlag(pricebookFieldname, MboConstants.REQUIRED, pbrequired);
             } else {
                 Object mbo;

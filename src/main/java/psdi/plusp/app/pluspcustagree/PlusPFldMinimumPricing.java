@@ -66,7 +66,7 @@ public class PlusPFldMinimumPricing extends MboValueAdapter {
         // them and filling any of them excludes it.
         if (this.mboValue.getName().equals("MINTOTAL")) {
             // For MINTOTAL, any filled included, other minimum, allow-quote or bill-approved
-            // field, or a record whose object is not a work order, sets flag 7 on this field.
+            // field, or a record whose object is not a work order, sets READONLY on this field.
             if (isIncludedFilled() || isMinimumFilled() || isAllowFilled() || isInvalidObj() || isBillApprFilled()) {
                 this.mboValue.setFlag(MboConstants.READONLY, true);
             }

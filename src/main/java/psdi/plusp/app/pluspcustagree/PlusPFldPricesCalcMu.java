@@ -36,7 +36,7 @@ public class PlusPFldPricesCalcMu extends MboValueAdapter {
                 // The status is mapped to its internal value so synonyms of DRAFT, WAPPR and
                 // PNDREV are matched too.
                 status = getTranslator().toInternalString("PLUSPAGREESTATUS", status);
-                // In any status other than these three, flag 7 is set on the field when it is
+                // In any status other than these three, READONLY is set on the field when it is
                 // created.
                 if (!("DRAFT".equalsIgnoreCase(status) || "WAPPR".equalsIgnoreCase(status) || "PNDREV".equalsIgnoreCase(status))) {
                     getMboValue().setFlag(MboConstants.READONLY, true);

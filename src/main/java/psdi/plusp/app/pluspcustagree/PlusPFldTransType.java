@@ -61,8 +61,7 @@ public class PlusPFldTransType extends SynonymDomain {
 			myPM.getMbo().setFieldFlag("transtype", MboConstants.READONLY, true);
 			myPM.setFlag(MboConstants.REQUIRED, false);
 		} else {
-			// Outside the editable statuses a chosen transtype makes the fixed field carry flag
-			// 128.
+			// Outside the editable statuses a chosen transtype makes the fixed field REQUIRED.
 			if (!"DRAFT".equals(g_s) && !"WAPPR".equals(g_s) && !"PNDREV".equals(g_s)) {
 				myPM.getMbo().setFieldFlag(this.fixedField, MboConstants.REQUIRED, true);
 				myPM.setFlag(MboConstants.REQUIRED, true);

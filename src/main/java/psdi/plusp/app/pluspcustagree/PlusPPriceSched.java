@@ -66,7 +66,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 				updateNoChargeTool();
 			}
 
-			// Flag 128 on transtype is set exactly when fixedamount has a value and cleared
+			// REQUIRED on transtype is set exactly when fixedamount has a value and cleared
 			// otherwise.
 			setFieldFlag("transtype", MboConstants.REQUIRED, !isNull("fixedamount"));
 
@@ -98,7 +98,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 	{
 		super.initRelationship(relationName, relationSet);
 		MboRemote owner = getOwner();
-		// Only these eight child relations get flag 7 set from the owner agreement's editability.
+		// Only these eight child relations get READONLY set from the owner agreement's editability.
 		// Other relations, and records with no PlusPAgreement owner, keep whatever the superclass
 		// set.
 		if (owner == null || !(owner instanceof PlusPAgreement) || !(relationName.equalsIgnoreCase("PLUSPPSASSETMGT")
@@ -172,8 +172,8 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboRemote owner = getOwner();
 		if (owner != null)
 		{
-			// Owner values are copied with access flags 9; orgid is then flagged so it stays as
-			// inherited from the owner.
+			// Owner values are copied with NOVALIDATION_AND_NOACTION; orgid is then flagged so it
+			// stays as inherited from the owner.
 			setValue("orgid", owner.getString("orgid"), MboConstants.NOVALIDATION_AND_NOACTION);
 			setFieldFlag("orgid", MboConstants.READONLY, true);
 			setValue("status", owner.getString("status"), MboConstants.NOVALIDATION_AND_NOACTION);
@@ -563,8 +563,8 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 
 		String[] attrs =
 		{ "CALCMATERIALS", "CALCMATERIALSNS", "CALCMATERIALMAT", "CALCMATNSMUNP", "CALCMATMUNP", "CALCMATMU", "CALCMATNSMU", "ITEMPRICEBOOK" };
-		// Every listed field takes flag 7 equal to nochargematerial, so the same call sets it when
-		// no-charge is on and clears it when off.
+		// Every listed field takes READONLY equal to nochargematerial, so the same call sets it
+		// when no-charge is on and clears it when off.
 		setFieldFlag(attrs, MboConstants.READONLY, getBoolean("nochargematerial"));
 		if (getBoolean("nochargematerial"))
 		{
@@ -764,7 +764,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 	public void changeStatus(String newStatus, Date newStatusDate, String memo, long int1) throws MXException,
 		RemoteException
 	{
-		// The caller's setting of flag 7 is saved, cleared while the superclass changes the
+		// The caller's setting of READONLY is saved, cleared while the superclass changes the
 		// status, and put back afterwards, so a schedule locked before the change is locked again
 		// after it.
 		boolean flag = isFlagSet(MboConstants.READONLY);
@@ -790,7 +790,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 
 
 	/**
-	 * The three calendar fields take flag 7 false when isTicketOrWO is true and true otherwise.
+	 * The three calendar fields take READONLY false when isTicketOrWO is true and true otherwise.
 	 */
 	public void enableCalendarFields() throws RemoteException, MXException
 	{

@@ -18,7 +18,7 @@ public class PluspPBRevision extends NonPersistentMbo implements
     }
 
     public void init() throws MXException {
-        // Flag 7 makes these fields read-only, so the user cannot edit them.
+        // These fields are made read-only, so the user cannot edit them.
         setFieldFlag(new String[] { "PriceBook", "revision" }, MboConstants.READONLY, true);
     }
 

@@ -19,7 +19,7 @@ public class PlusPConditionRPAssignCrewContinue  implements CustomCondition {
     	        MboRemote mbo=mboremote.getOwner();
     	        if(mbo!=null)
     	        {
-    	            // Flag 2 sets the value even where it is read-only; errors are passed
+    	            // NOACCESSCHECK sets the value even where it is read-only; errors are passed
     	            // on, so a failed copy is reported to the caller.
     	            mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),MboConstants.NOACCESSCHECK);
     	        }

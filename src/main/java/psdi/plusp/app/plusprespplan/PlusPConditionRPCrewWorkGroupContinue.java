@@ -19,7 +19,7 @@ public class PlusPConditionRPCrewWorkGroupContinue implements CustomCondition
 		MboRemote mbo = mboremote.getOwner();
 		if (mbo != null)
 		{
-			// Flag 2 sets the value even where it is read-only; errors are passed on.
+			// NOACCESSCHECK sets the value even where it is read-only; errors are passed on.
 			mbo.setValue("crewworkgroup", mboremote.getString("ASSIGNCREWWORKGROUP"), MboConstants.NOACCESSCHECK);
 		}
 		return false;

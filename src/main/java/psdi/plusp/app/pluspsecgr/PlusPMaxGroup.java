@@ -59,7 +59,7 @@ public class PlusPMaxGroup extends MaxGroup implements PlusPMaxGroupRemote
 		final MboSetRemote restSet = getMboSet(attribRestStr, "SECURITYRESTRICT", "groupname = :groupname");
 		final String restrictOption;
 		
-		// Every current restriction is deleted first; flag 2 is passed to the delete.
+		// Every current restriction is deleted first; NOACCESSCHECK is passed to the delete.
 		restSet.deleteAll(MboConstants.NOACCESSCHECK);
 		
 		// The first option that is on decides the filter, in this order of precedence; with none

@@ -76,7 +76,7 @@ public class PlusPAppliesToTable extends Mbo {
 			PlusPServiceAgreementRemote serviceAgreement = (PlusPServiceAgreementRemote) getOwner();
 			try {
 				if( serviceAgreement.isActive() ) {
-					// Flag 7L is set on the whole set, not only on this row, when the agreement
+					// READONLY is set on the whole set, not only on this row, when the agreement
 					// reports active.
 					this.getThisMboSet().setFlag(MboConstants.READONLY, true);
 				}

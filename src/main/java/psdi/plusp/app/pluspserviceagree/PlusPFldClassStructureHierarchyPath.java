@@ -42,7 +42,7 @@ public class PlusPFldClassStructureHierarchyPath extends FldClassStructureHierar
 	@Override
 	public void initValue() throws MXException, RemoteException {
 		super.initValue();
-		// Flag 7 is forced on when there is no owner, or when the owner has it set and is not a
+		// READONLY is forced on when there is no owner, or when the owner has it set and is not a
 		// SearchSolution.
 		MboRemote owner = getMboValue().getMbo().getOwner();
 		MboValue mboValue = getMboValue();

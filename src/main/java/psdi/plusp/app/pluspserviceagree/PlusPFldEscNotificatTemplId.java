@@ -91,7 +91,7 @@ public class PlusPFldEscNotificatTemplId extends FldEscNotificatTemplId {
 
 	private void setReadOnlyIfServiceAgreementActive() throws RemoteException, MXException {
 		PlusPServiceAgreementRemote serviceAgree = (PlusPServiceAgreementRemote) this.owner;
-		// Flag 7 is set or cleared on every init to match the agreement's active state.
+		// READONLY is set or cleared on every init to match the agreement's active state.
 		getMboValue().setFlag(MboConstants.READONLY, serviceAgree.isActive());
 	}
 }

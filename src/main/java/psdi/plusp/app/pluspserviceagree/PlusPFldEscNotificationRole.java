@@ -26,7 +26,7 @@ public class PlusPFldEscNotificationRole extends FldEscNotificatRole {
 			CommTemplate commTemplate = escNotification.createCommTemplate(true);
 			commTemplate.setValue("freeform", true, 11L);
 			mboRemote.setValue("templateid", commTemplate.getString("templateid"), 11L);
-			// templateid gets flag 7 and subject and message lose it before their values are
+			// templateid gets READONLY and subject and message lose it before their values are
 			// written.
 			mboRemote.setFieldFlag("templateid", MboConstants.READONLY, true);
 			mboRemote.setFieldFlag("subject", MboConstants.READONLY, false);

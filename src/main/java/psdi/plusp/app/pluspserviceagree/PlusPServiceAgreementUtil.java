@@ -99,7 +99,7 @@ public class PlusPServiceAgreementUtil implements MboConstants, Serializable
 		MboSetRemote appProp;
 
 		appProp = mbo.getMboSet("PLUSPAPPLCOND");
-		// Flag 2 is passed to every deleteAll in this cascade.
+		// NOACCESSCHECK is passed to every deleteAll in this cascade.
 		appProp.deleteAll(MboConstants.NOACCESSCHECK);
 		appProp = mbo.getMboSet("PLUSPAPPLSERV");
 		appProp.deleteAll(MboConstants.NOACCESSCHECK);

@@ -27,7 +27,7 @@ public class PlusPFldSLAHold extends MboValueAdapter
 			bl = varService.getBoolean("SLA_HOLD", "");
 		}
 		// The field is editable only when the SLA is not active, the SLA_HOLD variable is true,
-		// and the object is SR, INCIDENT or PROBLEM; otherwise flag 7 is set.
+		// and the object is SR, INCIDENT or PROBLEM; otherwise READONLY is set.
 		if(!"ACTIVE".equalsIgnoreCase(slaStatus)){
 			if(((MaxVarService)MXServer.getMXServer().lookup("MAXVARS")).getBoolean("SLA_HOLD", "")&&bl){
 				getMboValue().setFlag(MboConstants.READONLY,false);

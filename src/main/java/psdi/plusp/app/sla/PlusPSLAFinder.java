@@ -764,7 +764,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 		for (Iterator i = tempSLAs.iterator(); i.hasNext();) {
 			MboRemote listSLA = (MboRemote) i.next();
 
-			// Clears flag 1 on the set so that add() below can run on it.
+			// Clears NOADD on the set so that add() below can run on it.
 			slarecordset.setFlag(MboConstants.NOADD, false);
 			slarecord = (MboRemote) slarecordset.add();
 			slarecord.setValue("slanum", listSLA.getString("sanum"), 3L);

@@ -72,7 +72,7 @@ public class PlusPWOActivity extends WOActivity implements PlusPWORemote
 				// The cast assumes a TICKET-based owner also implements PlusPTicketRemote.
 				tkt = (PlusPTicketRemote) parent;
 
-				// don't allow additions of wo detail to closed tickets with flag 7 set
+				// don't allow additions of wo detail to closed tickets with READONLY set
 				if ((tkt.isClosed()) && (tkt.isFlagSet(MboConstants.READONLY)))
 				{
 					// A new row is removed before the exception is thrown, so the rejected

@@ -59,7 +59,7 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 			RemoteException {
 		boolean isReadOnly = isReadOnly();
 
-		// Flag value 7 used with true makes the field read only, as in initValues.
+		// With true the fields are made read only, as in initValues.
 		setFieldFlag("taskid", MboConstants.READONLY, isReadOnly);
 		setFieldFlag("type", MboConstants.READONLY, isReadOnly);
 		setFieldFlag("description", MboConstants.READONLY, isReadOnly);

@@ -37,7 +37,7 @@ public class PlusPSLARPInboundProcess extends MicSetIn
     }
 
     /**
-     * Clears flag 7 on the PLUSPRESPPLAN MBO. Also, marks PlusPRelatedSLASet as a deploy set
+     * Clears READONLY on the PLUSPRESPPLAN MBO. Also, marks PlusPRelatedSLASet as a deploy set
      */
     @Override
 	public MboSetRemote createMboSet(boolean fromParent, MboRemote parentMbo, MosDetailInfo mosInfo, String subobjectname)
@@ -50,7 +50,8 @@ public class PlusPSLARPInboundProcess extends MicSetIn
         
         if (currentMbo instanceof PlusPResponsePlan)
         {
-            // Flag 7 is cleared on incoming response plans so the inbound process can modify them.
+            // READONLY is cleared on incoming response plans so the inbound process can modify
+            // them.
             currentMbo.setFlag(MboConstants.READONLY, false);
         }
         

@@ -303,7 +303,7 @@ public abstract class PmCfgBaseMbo extends Mbo
      */
     public boolean isSelected() throws MXException, RemoteException
     {
-        // Only for records that already exist, the LCNAME field gets flag 7.
+        // Only for records that already exist, the LCNAME field gets READONLY.
         if ( !toBeAdded() )
         {
             setFieldFlag("LCNAME",MboConstants.READONLY,true);

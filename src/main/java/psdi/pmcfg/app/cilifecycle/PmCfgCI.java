@@ -263,7 +263,7 @@ public class PmCfgCI extends CI implements PmCfgCIRemote
         {
             if ( !this.getMboValue("changedate").isModified() )
             {
-                // Modifier 2 is passed with these stamps.
+                // NOACCESSCHECK is passed with these stamps.
                 this.setValue("changedate",((AppService)getMboServer()).getMXServer().getDate(),MboConstants.NOACCESSCHECK);
             }
             if ( !this.getMboValue("changeby").isModified() )

@@ -313,7 +313,7 @@ public class PmCfgLifecycle extends PmCfgBaseMbo implements PmCfgLifecycleRemote
 		try
 		{
 			MboValue name = getMboValue("LCNAME");
-			// Runs the name validation again only when flag 1 is clear on LCNAME. That check runs
+			// Runs the name validation again only when NOADD is clear on LCNAME. That check runs
 			// again at save because it is not guaranteed to have run on set.
 			if (!name.isFlagSet(MboConstants.NOADD))
 			{

@@ -289,7 +289,7 @@ public class PmCfgLifecycleState extends PmCfgBaseMbo implements PmCfgLifecycleS
       MboValue deflt = getMboValue(PmCfgLifecycleStateSet.IS_DEFAULT);
       MboValue prot = getMboValue(PmCfgLifecycleStateSet.IS_PROTECTED);
 
-      // Flag 1L on a value skips the check; otherwise the field validators run here, so rules on
+      // NOADD on a value skips the check; otherwise the field validators run here, so rules on
       // the default and protected flags hold at save time even if the fields were never edited.
       if (!deflt.isFlagSet(MboConstants.NOADD)) {
         FldLifecycleStateDefault fld = new FldLifecycleStateDefault(deflt);

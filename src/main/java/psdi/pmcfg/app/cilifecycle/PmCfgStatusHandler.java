@@ -152,7 +152,7 @@ public class PmCfgStatusHandler extends StatusHandler implements PmCfgCIStatusVa
 	    throws MXException, RemoteException {
 	String methodName = "changeStatus";
 	PmCfgLogHelper.debugEntry(CLASS, methodName, "");
-	// Status and status date are set together with access flag 2 so that both describe the same
+	// Status and status date are set together with NOACCESSCHECK so that both describe the same
 	// change.
 	this.ci.setValue(CI_STATUS, desiredStatus, MboConstants.NOACCESSCHECK);
 	this.ci.setValue(STATUS_DATE, asOfDate, MboConstants.NOACCESSCHECK);

@@ -75,7 +75,7 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 	public void createTicket(MboRemote tkMbo) throws MXException, RemoteException {		
 		// Summary is built from the result's RECONRESULTID.
 		String summary = getMaxMessage(RECONTICKET_MSG_GROUP, "SummaryTicketPrefix").getMessage(Long.toString(getLong(ATT_RECON_ID)));
-		// Flag value 2 is passed on these setValue calls; cireconrstkt below is set without it.
+		// NOACCESSCHECK is passed on these setValue calls; cireconrstkt below is set without it.
 		tkMbo.setValue("description_longdescription", buildTicketDescription(), MboConstants.NOACCESSCHECK);
 		tkMbo.setValue("description", summary, MboConstants.NOACCESSCHECK);
 		tkMbo.setValue("reportedpriority", TICKET_PRIORITY_DEFAULT, MboConstants.NOACCESSCHECK);

@@ -26,7 +26,7 @@ public class PmComFldJobTaskNestedJPNum extends MAXTableDomain {
 	}
 
 	public void init() throws MXException, RemoteException {
-		// Field flag 7L is set on NESTEDJPNUM only for records already saved; new records keep the
+		// READONLY is set on NESTEDJPNUM only for records already saved; new records keep the
 		// field unflagged.
 		if (!getMboValue().getMbo().toBeAdded()) {
 			getMboValue().getMbo().setFieldFlag("NESTEDJPNUM",

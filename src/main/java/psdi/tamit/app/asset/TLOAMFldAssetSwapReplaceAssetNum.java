@@ -35,7 +35,7 @@ public class TLOAMFldAssetSwapReplaceAssetNum extends FldAssetSwapReplaceAssetNu
 		MboRemote asset = getMboValue().getMbo();
 		allocationSet = asset.getMboSet("TLOAMLICINTDIST");	// allocation set at asset record	
 			
-		// A cleared value resets only the allocations earlier marked by flag 7 on transfer. Other
+		// A cleared value resets only the allocations earlier marked by READONLY on transfer. Other
 		// allocations keep their values.
 		if (getMboValue().isNull())
 		{

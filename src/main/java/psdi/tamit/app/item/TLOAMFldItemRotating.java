@@ -28,7 +28,7 @@ public class TLOAMFldItemRotating extends FldItemRotating {
 	      // refresh cycle is editable only for rotating items
 	      if (getMboValue().getBoolean())
 	      {
-	        // Flag 7 is set to false, so the refresh cycle can be edited while rotating is
+	        // READONLY is set to false, so the refresh cycle can be edited while rotating is
 	        // checked.
 	        impl.setFieldFlag("tloamrefreshcycle", MboConstants.READONLY, false);
 	      }

@@ -23,7 +23,7 @@ public class TloamDeployedSoftware extends Mbo implements TloamDeployedSoftwareR
 	 */
 	public void delete(long i) throws MXException, RemoteException {
 		super.delete(i);
-		// Related TAMITDPAHWM rows are deleted right after the record itself, using flag 2L.
+		// Related TAMITDPAHWM rows are deleted right after the record itself, using NOACCESSCHECK.
 		getMboSet("TAMITDPAHWM").deleteAll(MboConstants.NOACCESSCHECK);
 		
 	}

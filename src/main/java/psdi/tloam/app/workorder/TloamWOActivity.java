@@ -183,7 +183,7 @@ public class TloamWOActivity extends WOActivity implements TloamWOActivityRemote
 	public void init() throws MXException {
 		super.init();
 
-		// Flag 7 makes the approved estimate and the actual license cost read-only, so they change
+		// The approved estimate and the actual license cost are made read-only, so they change
 		// only through code paths with access overrides.
 		setFieldFlag(fields, MboConstants.READONLY, true);
 	}

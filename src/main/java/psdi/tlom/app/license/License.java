@@ -364,8 +364,8 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
     public void delete(long accessModifier) throws MXException, RemoteException {
 
         // The parent record is deleted first, then every dependent allocation, reservation,
-        // relation, key, software and transaction set. Flag 2 is passed to each deleteAll, the
-        // same access modifier used for the other internal writes in this class.
+        // relation, key, software and transaction set. NOACCESSCHECK is passed to each deleteAll,
+        // the same access modifier used for the other internal writes in this class.
         super.delete(accessModifier);
         String METHOD = "delete";
 

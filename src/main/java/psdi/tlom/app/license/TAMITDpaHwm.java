@@ -52,7 +52,7 @@ public class TAMITDpaHwm extends Mbo implements TAMITDpaHwmRemote
 		super.init();
 		
 	   try {
-        // Flag 7 is applied only when isupdateable is set and false, so a null flag leaves every
+        // READONLY is applied only when isupdateable is set and false, so a null flag leaves every
         // field editable. A RemoteException here is swallowed and the record loads unlocked.
         if (!isNull("isupdateable") && (getBoolean("isupdateable")==false))
            setFieldFlag(readOnlyFldForNonEditableRecord, MboConstants.READONLY, true);

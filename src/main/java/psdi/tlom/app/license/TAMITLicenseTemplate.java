@@ -62,7 +62,7 @@ public class TAMITLicenseTemplate extends Mbo implements TAMITLicenseTemplateRem
  		if ( capacityUnit != null &&
  		        	( capacityUnit.equalsIgnoreCase("PROCCORE") || capacityUnit.equalsIgnoreCase("PROCS")) ) {
 					
-			// With flag 7 set to false the fields become editable, which applies only to PROCCORE
+			// With READONLY set to false the fields become editable, which applies only to PROCCORE
 			// and PROCS.
 			this.setFieldFlag("COREMULTIGROUPID", MboConstants.READONLY, false );
 			this.setFieldFlag("COREMULTIGROUPNAME", MboConstants.READONLY, false );

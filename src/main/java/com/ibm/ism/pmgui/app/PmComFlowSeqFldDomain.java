@@ -92,8 +92,8 @@ public class PmComFlowSeqFldDomain extends MAXTableDomain {
 					MboRemote alnValue = alnValues.getMbo(i);
 
 					MboRemote seqMbo = seqSet.add();
-					// Flag 2L is passed on every set, which keeps these writes consistent with one
-					// another.
+					// NOACCESSCHECK is passed on every set, which keeps these writes consistent
+					// with one another.
 					seqMbo.setValue("JPNUM", mbo.getString("JPNUM"), MboConstants.NOACCESSCHECK);
 					seqMbo.setValue("SEQUENCE", sequence, MboConstants.NOACCESSCHECK);
 					seqMbo.setValue("VALUE", alnValue.getString("valueid"), MboConstants.NOACCESSCHECK);

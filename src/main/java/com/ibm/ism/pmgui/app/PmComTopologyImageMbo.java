@@ -8,7 +8,7 @@ import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
 /**
- * Topology image record; existing rows marked INTERNAL get flag 7 when loaded.
+ * Topology image record; existing rows marked INTERNAL get READONLY when loaded.
  */
 public class PmComTopologyImageMbo extends Mbo implements PmComFlowSeqMboRemote
 {
@@ -31,7 +31,7 @@ public class PmComTopologyImageMbo extends Mbo implements PmComFlowSeqMboRemote
     }
    
     /**
-     * For an existing record marked INTERNAL, sets flag 7 on this mbo.
+     * For an existing record marked INTERNAL, sets READONLY on this mbo.
      */
     public void init() throws MXException
     {

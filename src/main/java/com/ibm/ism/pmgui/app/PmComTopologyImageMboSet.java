@@ -21,7 +21,7 @@ public class PmComTopologyImageMboSet extends MboSet implements PmComFlowSeqMboS
 	}
 
     /**
-     * Each row is built here as a PmComTopologyImageMbo, so loaded INTERNAL rows get flag 7.
+     * Each row is built here as a PmComTopologyImageMbo, so loaded INTERNAL rows get READONLY.
      */
     protected Mbo getMboInstance(MboSet ms)
         throws MXException, RemoteException

@@ -633,7 +633,7 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 			sr = (SRRemote)srSet.add();
 			shoplog.debugNote(CLASSNAME, "createCRInfo", "SR " + sr.getString("ticketid") + " added to existing CR - " + cr.getString("pmsccrnum") );
 			shoplog.debugNote(CLASSNAME, "createCRInfo", "Setting default values for SR " + sr.getString("ticketid") + " based on the offering");
-			// Flag 7 is cleared so that the values set below can be written to the new SR.
+			// READONLY is cleared so that the values set below can be written to the new SR.
 			sr.setFlag(MboConstants.READONLY, false);
 			sr.setValue("reportedby", cr.getString("requestedby"));
 			sr.setValue("affectedperson", cr.getString("requestedfor"));

@@ -50,7 +50,6 @@ public class PmscCatalogSecurity extends Mbo implements PmscCatalogSecurityRemot
             // 11L: no access check, no validation and no action
             setValue("ITEMNUM", getOwner().getString("ITEMNUM"),11L);
             setValue("ITEMSETID", getOwner().getString("ITEMSETID"),11L);
-            // 7L: read-only
             this.setFieldFlag("ITEMNUM",MboConstants.READONLY, true);
             log.debugExit(CLASSNAME, METHOD);
         }

@@ -83,7 +83,7 @@ public class PmScAutoAssignAcceptAction implements ActionCustomClass,MboConstant
 	    	log.debugExit(CLASSNAME, METHOD,"Added transaction to transactionSet, new transaction: "+transaction);
 	    	
 	    	WFNode wfNode = wfCallStack.getCurrentNode();
-	    	// The flag value 2L is passed on every set. For NODEID it comes from the call stack's
+	    	// NOACCESSCHECK is passed on every set. For NODEID it comes from the call stack's
 	    	// current node, and getCurrentNode is assumed to be non-null.
 	    	transaction.setValue("NODEID",wfNode.getLong("NODEID"),MboConstants.NOACCESSCHECK);
 	    	transaction.setValue("WFID", wfInstance.getString("WFID"),MboConstants.NOACCESSCHECK);

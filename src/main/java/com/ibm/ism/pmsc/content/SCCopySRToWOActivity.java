@@ -132,8 +132,8 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 
 						sourceField = coDomain.getString("SOURCEFIELD");
 						destField = coDomain.getString("DESTFIELD");
-						// Flag 2 is passed to setValue; the value is copied as a string, whatever
-						// the field's type.
+						// NOACCESSCHECK is passed to setValue; the value is copied as a string,
+						// whatever the field's type.
 						woMbo.setValue(destField, srMbo.getString(sourceField), MboConstants.NOACCESSCHECK);
 					}
 					woMbo.getThisMboSet().save();

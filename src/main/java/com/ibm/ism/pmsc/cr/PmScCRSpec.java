@@ -750,7 +750,7 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		  int ticketspecid = ticketSpec.getInt("ticketspecid");
     		  String newAttributeName = attributeFind(attributeName, ticketspecid);
     		  if (newAttributeName != null) {
-    			  // The flag 2L applies only when the value goes through the ticket spec mapping.
+    			  // NOACCESSCHECK applies only when the value goes through the ticket spec mapping.
     			  // A plain attribute name with no spec row gets a default setValue.
     			  super.setValue(newAttributeName, val, MboConstants.NOACCESSCHECK);
     		  } else {

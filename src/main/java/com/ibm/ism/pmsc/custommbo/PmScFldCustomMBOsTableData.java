@@ -32,7 +32,7 @@ public class PmScFldCustomMBOsTableData extends MboValueAdapter {
 
   public void init() throws MXException, RemoteException 
   {
-    // At load time, when the flag is off, MIN and MAX get flag 7 set; action sets the same flag
+    // At load time, when the flag is off, MIN and MAX get READONLY set; action sets the same flag
     // when the flag is turned off and clears it when it is turned on.
     if (!getMboValue().getBoolean()) {
       getMboValue("MIN").setFlag(MboConstants.READONLY, true);
@@ -49,7 +49,7 @@ public class PmScFldCustomMBOsTableData extends MboValueAdapter {
       
       PmScCustomMBOsRemote customMbo = (PmScCustomMBOsRemote) thisValue.getMbo();
       
-    // Turning the flag off nulls MIN and MAX before setting flag 7 on them.
+    // Turning the flag off nulls MIN and MAX before setting READONLY on them.
     if (!getMboValue().getBoolean()) { 
     // needs to update min and max
         customMbo.setValueNull("MIN", 11L);
@@ -57,7 +57,7 @@ public class PmScFldCustomMBOsTableData extends MboValueAdapter {
         customMbo.setValueNull("MAX", 11L);
         customMbo.setFieldFlag("MAX", MboConstants.READONLY, true);
     } else {
-        // Flag 7 is cleared before the fields are written so that the writes below are not
+        // READONLY is cleared before the fields are written so that the writes below are not
         // refused.
         customMbo.setFieldFlag("MIN", MboConstants.READONLY, false);
         customMbo.setValue("MIN", "", 11L);

@@ -37,7 +37,7 @@ public class PmScFldCustomMBOsTemplBehave extends MboValueAdapter {
     if (!getMboValue().getString().equalsIgnoreCase(
         this.getTranslator().toExternalDefaultValue(
             "PMSCTEMPLBEHAVE", "COPYSOME", customMBO))) {
-        // Leaving COPYSOME clears the structure and drops its required flag (128), so appValidate
+        // Leaving COPYSOME clears the structure and drops its REQUIRED flag, so appValidate
         // finds nothing to demand.
         customMBO.setValueNull("OBJECTSTRUCTURE", 11L);
         customMBO.setFieldFlag("OBJECTSTRUCTURE", MboConstants.REQUIRED, false);

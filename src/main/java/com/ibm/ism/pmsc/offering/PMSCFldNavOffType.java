@@ -56,7 +56,7 @@ public class PMSCFldNavOffType extends MboValueAdapter {
 			// If NAVONLY offering then don't allow add to cart functionality
 			// so checkbox should be false as well as read only
 			if (thisValue.getBoolean()) {
-				// The value is cleared before the field is made read only (flag 7), otherwise it
+				// The value is cleared before the field is made read only, otherwise it
 				// could not be changed afterwards.
 				mbo.setValue("allowaddtocart", false, 11L);
 				mbo.setFieldFlag("allowaddtocart", MboConstants.READONLY, true);

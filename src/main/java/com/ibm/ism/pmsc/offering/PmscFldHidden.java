@@ -43,7 +43,7 @@ public class PmscFldHidden extends MboValueAdapter
         if (!thisValue.getMbo().toBeAdded()) {
 	        PmscItemDialog offdialog = (PmscItemDialog)thisValue.getMbo();
 	        // When hidden, checkbox, calendar, required, readonly and multiline are set false and
-	        // get flag 7, which PmscFldTableAttribute.getList treats as read-only.
+	        // get READONLY, which PmscFldTableAttribute.getList treats as read-only.
 	        if(getMboValue().getBoolean()) {
    		    	offdialog.setValue("checkbox", false, 11L);
         		offdialog.setFieldFlag("checkbox", MboConstants.READONLY, true);

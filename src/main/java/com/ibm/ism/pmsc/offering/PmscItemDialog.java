@@ -247,8 +247,8 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 						.debugNote(CLASSNAME, METHOD,
 								"mandatory checked, disable hidden and readonly");
 
-				// Access modifier 11 writes the value past field access checks; flag 7 then makes
-				// the field read-only.
+				// Access modifier 11 writes the value past field access checks; READONLY is then
+				// set on the field.
 				this.setValue("readonly", false, 11L);
 				this.setFieldFlag("readonly", MboConstants.READONLY, true);
 				this.setValue("hidden", false, 11L);

@@ -302,7 +302,7 @@ public class PmScCopyAttributes implements MboConstants {
                                         + parentWorkorderSpec.getString("wonum")
                                         + " to=" + wo.getString("wonum"));
                         // Both fields are copied together, so a null on the parent clears the
-                        // child's field. Flag 2L is passed through to setValue as given.
+                        // child's field. NOACCESSCHECK is passed through to setValue as given.
                         workorderSpec.setValue("alnvalue",
                                 parentWorkorderSpec.getString("alnvalue"),
                                 MboConstants.NOACCESSCHECK);

@@ -39,8 +39,8 @@ public class FldIsChatTopic extends FldSSCOnlyValidator
 			//If the topic is available, require ownergroup for this template, and disable all other flags.
 			MboRemote mbo = isChatTopicValue.getMbo();
 			ownerGroup.setRequired(true);
-			// Flag 2L is passed with each of these checkbox changes; the checkboxes are forced to
-			// false because a chat topic ignores them.
+			// NOACCESSCHECK is passed with each of these checkbox changes; the checkboxes are
+			// forced to false because a chat topic ignores them.
 			mbo.setValue("selfservaccess", false, MboConstants.NOACCESSCHECK);
 			mbo.setValue("issdtemplate", false, MboConstants.NOACCESSCHECK);
 			mbo.setValue("showscreencap",false, MboConstants.NOACCESSCHECK);

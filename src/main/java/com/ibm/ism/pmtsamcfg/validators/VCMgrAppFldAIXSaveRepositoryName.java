@@ -39,8 +39,8 @@ public class VCMgrAppFldAIXSaveRepositoryName extends BaseLookupValidator {
 	}
 
 	/**
-	 * Passes access flags 9L to the crossover copy, unlike the file repository classes, which use
-	 * the default.
+	 * Passes NOVALIDATION_AND_NOACTION to the crossover copy, unlike the file repository classes,
+	 * which use the default.
 	 */
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {

@@ -36,7 +36,8 @@ public class VCMgrAppFldCECDiskVGName extends BaseLookupValidator {
 	}
 
 	/**
-	 * Uses the default crossover copy, without the 9L access flags the other lookups pass.
+	 * Uses the default crossover copy, without the NOVALIDATION_AND_NOACTION the other lookups
+	 * pass.
 	 */
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {

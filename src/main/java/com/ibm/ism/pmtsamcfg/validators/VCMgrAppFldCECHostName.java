@@ -38,7 +38,7 @@ public class VCMgrAppFldCECHostName extends BaseLookupValidator {
 	}
 
 	/**
-	 * Passes access flags 9L to the crossover copy.
+	 * Passes NOVALIDATION_AND_NOACTION to the crossover copy.
 	 */
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {

@@ -32,8 +32,8 @@ public class VCMgrAppFldKVMBootServerHostTargetComputer extends BaseLookupValida
 
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {
-		// Uses the two-argument base overload with 9, like the other KVM, VLAN, subnet and NIM
-		// lookups. The plain one-argument form is not used here.
+		// Uses the two-argument base overload with NOVALIDATION_AND_NOACTION, like the other KVM,
+		// VLAN, subnet and NIM lookups. The plain one-argument form is not used here.
 		super.setValueFromLookup(sourceMbo, MboConstants.NOVALIDATION_AND_NOACTION);
 	}
 

@@ -33,7 +33,7 @@ public class VCMgrAppFldKVMMaxSaveImgPerUser extends BasicDomain {
 	}
 
 	/**
-	 * When the record loads, flag 7 on the limit field is set or cleared to follow
+	 * When the record loads, READONLY on the limit field is set or cleared to follow
 	 * SMI_UNLIMITED_IMAGES. This is the same rule VCMgrAppFldKVMSaveUnlimitedImages applies.
 	 */
 	public void init() throws MXException, RemoteException {

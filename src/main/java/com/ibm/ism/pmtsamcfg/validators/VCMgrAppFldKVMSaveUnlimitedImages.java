@@ -9,7 +9,7 @@ import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
 /**
- * Validator for SMI_UNLIMITED_IMAGES. It keeps flag 7 on SMI_MAXIMUMSAVEDIMAGESPERUSER in step
+ * Validator for SMI_UNLIMITED_IMAGES. It keeps READONLY on SMI_MAXIMUMSAVEDIMAGESPERUSER in step
  * with this boolean.
  */
 public class VCMgrAppFldKVMSaveUnlimitedImages extends BasicDomain {

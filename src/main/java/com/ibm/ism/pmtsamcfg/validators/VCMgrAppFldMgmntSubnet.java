@@ -32,8 +32,8 @@ public class VCMgrAppFldMgmntSubnet extends BaseLookupValidator {
 
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {
-		// Uses the same base overload with 9 as the sibling lookups, instead of the one-argument
-		// form.
+		// Uses the same base overload with NOVALIDATION_AND_NOACTION as the sibling lookups,
+		// instead of the one-argument form.
 		super.setValueFromLookup(sourceMbo, MboConstants.NOVALIDATION_AND_NOACTION);
 	}
 

@@ -34,8 +34,8 @@ public class VCMgrAppFldNIMBootServerName extends BaseLookupValidator {
 	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
 			RemoteException {
 
-		// Uses the same base overload with 9 as the sibling lookups, instead of the one-argument
-		// form.
+		// Uses the same base overload with NOVALIDATION_AND_NOACTION as the sibling lookups,
+		// instead of the one-argument form.
 		super.setValueFromLookup(sourceMbo, MboConstants.NOVALIDATION_AND_NOACTION);
 	}
 }

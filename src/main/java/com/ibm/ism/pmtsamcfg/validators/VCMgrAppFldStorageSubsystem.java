@@ -32,8 +32,8 @@ public class VCMgrAppFldStorageSubsystem extends BaseLookupValidator {
 
 	public void setValueFromLookup(MboRemote mbo) throws MXException,
 			RemoteException {
-		// Passes access flag 9 to the base lookup, unlike the spare pool validator, which uses the
-		// base default.
+		// Passes NOVALIDATION_AND_NOACTION to the base lookup, unlike the spare pool validator,
+		// which uses the base default.
 		super.setValueFromLookup(mbo, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// do not set field is_enabled here

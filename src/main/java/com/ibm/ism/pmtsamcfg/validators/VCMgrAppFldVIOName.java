@@ -31,8 +31,8 @@ public class VCMgrAppFldVIOName extends BaseLookupValidator {
 
 	public void setValueFromLookup(MboRemote mbo) throws MXException,
 			RemoteException {
-		// Uses access flag 9, the same as the storage subsystem lookup; IS_ENABLED is deliberately
-		// left unchanged.
+		// Uses NOVALIDATION_AND_NOACTION, the same as the storage subsystem lookup; IS_ENABLED is
+		// deliberately left unchanged.
 		super.setValueFromLookup(mbo, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// do not set field is_enabled here

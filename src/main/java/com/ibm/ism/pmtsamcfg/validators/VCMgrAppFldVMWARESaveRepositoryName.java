@@ -32,8 +32,8 @@ public class VCMgrAppFldVMWARESaveRepositoryName extends BaseLookupValidator {
 
 	public void setValueFromLookup(MboRemote mbo) throws MXException,
 			RemoteException {
-		// Access flag 9 as in the other repository lookups; initializeFromDCM may also overwrite
-		// this ID from ILRepoId.
+		// NOVALIDATION_AND_NOACTION as in the other repository lookups; initializeFromDCM may also
+		// overwrite this ID from ILRepoId.
 		super.setValueFromLookup(mbo, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		// do not set field is_enabled here

@@ -69,7 +69,7 @@ public class PmtcoSrvNoticeSet extends MboSet implements PmtcoSrvNoticeSetRemote
 				MboRemote newSrvNoticeScope;
 
 				MboRemote data = (MboRemote) dataVector.elementAt(i);
-				// Flag 2L is passed to add, and also on the scope setValue calls below.
+				// NOACCESSCHECK is passed to add, and also on the scope setValue calls below.
 				newSrvNoticeScope = this.add(MboConstants.NOACCESSCHECK);
 				// Set bulletinboardid
 				newSrvNoticeScope.setValue("BULLETINBOARDID", getOwner().getString("BULLETINBOARDID"),
@@ -104,7 +104,7 @@ public class PmtcoSrvNoticeSet extends MboSet implements PmtcoSrvNoticeSetRemote
 				else if (dataSet.getName().equalsIgnoreCase("classstructure"))
 				{
 					// Classification values are set with 11L, the flag add also uses for the board
-					// id, and not with 2L.
+					// id, and not with NOACCESSCHECK.
 					newSrvNoticeScope.setValue("classstructureid", data.getString("classstructureid"), 11L);
 					newSrvNoticeScope.setValue("classificationid", data.getString("classificationid"), 11L);
 				}

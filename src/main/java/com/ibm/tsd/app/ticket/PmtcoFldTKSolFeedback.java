@@ -48,7 +48,7 @@ public class PmtcoFldTKSolFeedback extends MboValueAdapter {
         if (ticketMbo.isNull("solution")) {
             this.getMboValue().setReadOnly(true);
             // The same lock is applied through the ticket's field flag on pmcosolfeedback, passing
-            // flag 7 as given.
+            // READONLY as given.
             ticketMbo.setFieldFlag("pmcosolfeedback", MboConstants.READONLY,
                     true);
         } else {

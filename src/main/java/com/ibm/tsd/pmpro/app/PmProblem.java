@@ -358,7 +358,7 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 					.getString("fr1code_longdescription"));
 			newMboRemote.setValue("fr2code_longdescription", this
 					.getString("fr2code_longdescription"));
-			// Self-service access starts false on the copy, and flag 7L makes it read-only.
+			// Self-service access starts false on the copy, and it is made read-only.
 			newMboRemote.setValue("selfservsolaccess", false, MboConstants.NOACCESSCHECK);
 			newMboRemote.setFieldFlag("selfservsolaccess", MboConstants.READONLY, true);
 		}

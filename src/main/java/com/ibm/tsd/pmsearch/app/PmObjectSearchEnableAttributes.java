@@ -7,7 +7,7 @@ import psdi.mbo.MboConstants;
 import psdi.util.MXException;
 
 /**
- * The 7L flag on setFieldFlag is the one used to enable and disable fields, and 11L is the one
+ * READONLY on setFieldFlag is the one used to enable and disable fields, and 11L is the one
  * used to set values. Both are used the same way in all four helpers.
  */
 public class PmObjectSearchEnableAttributes implements MboConstants{

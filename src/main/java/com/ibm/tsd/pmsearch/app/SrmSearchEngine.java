@@ -3791,7 +3791,7 @@ public class SrmSearchEngine {
     
     /**
      * Copies matched attachment names into SEARCHSOURCE. mboName must be the same "solution" or
-     * "ticket" prefix used when recording them. Flag 2 is passed to setValue.
+     * "ticket" prefix used when recording them. NOACCESSCHECK is passed to setValue.
      */
     public void setAttachmentFileName(MboSetRemote mboSet, String mboName, String mboIdName) {
     	String METHOD = "setAttachmentFileName";

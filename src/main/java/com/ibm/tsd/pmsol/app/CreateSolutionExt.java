@@ -36,7 +36,8 @@ public class CreateSolutionExt extends ExternalExit {
 
 
 	/**
-	 * Passed to deleteAll for every child set; removeSolution passes the same literal 2L directly.
+	 * Passed to deleteAll for every child set; removeSolution passes NOACCESSCHECK,
+	 * the same value, directly.
 	 */
 	private long DELETE_ACCESS_MODIFIER_USED = 2L;
 

@@ -123,7 +123,8 @@ public class SolnInterface
     	docInfo.setValue("DOCTYPE", "Attachments", MboConstants.NOVALIDATION_AND_NOACTION);
     	docInfo.setValue("URLTYPE", "FILE", MboConstants.NOVALIDATION_AND_NOACTION);
     	docInfo.setValue("PRINTTHRULINKDFLT", 1, MboConstants.NOVALIDATION_AND_NOACTION);
-    	// USEDEFAULTFILEPATH uses access flag 2 and not 9, unlike the other fields.
+    	// USEDEFAULTFILEPATH uses NOACCESSCHECK and not NOVALIDATION_AND_NOACTION, unlike the other
+    	// fields.
     	docInfo.setValue("USEDEFAULTFILEPATH", 0, MboConstants.NOACCESSCHECK);
     	docInfo.setValue("SHOW", 1, MboConstants.NOVALIDATION_AND_NOACTION);
     	docInfo.setValue("DOCUMENT", "STEPS", MboConstants.NOVALIDATION_AND_NOACTION);

@@ -99,7 +99,7 @@ public class Answer extends Mbo implements AnswerRemote {
 		String METHOD = "enableFields";
 		surveyLogger.debugEntry(CLASS, METHOD);
 
-		// Sets flag 7L to the given state on every attribute defined for this object.
+		// Sets READONLY to the given state on every attribute defined for this object.
 		Iterator it = getMboSetInfo().getAttributes();
 		MboValueInfo attributeInfo = null;
 		while (it.hasNext()) {

@@ -12,7 +12,7 @@ import psdi.util.MXException;
 public interface AnswerRemote extends MboRemote
 {
     /**
-     * Passes state to flag 7L on every attribute of the answer.
+     * Passes state to READONLY on every attribute of the answer.
      */
     void enableFields(boolean state)
         throws MXException, RemoteException;

@@ -49,7 +49,7 @@ public class FldSurveyObjectName extends MAXTableDomain {
 				.getMboSet("SURVEYTOSCHEDULE");
 
 		// Only the first schedule record is checked: when it exists and has an escalation value,
-		// flag 7L is set on objectname.
+		// READONLY is set on objectname.
 		if ((!surveyScheduleMboSet.isEmpty()
 				&& surveyScheduleMboSet.getMbo(0) != null && !surveyScheduleMboSet
 				.getMbo(0).isNull("escalation"))) {

@@ -14,7 +14,7 @@ import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
 /**
- * Organization field for survey records: it sets flag 7L when the survey has management records,
+ * Organization field for survey records: it sets READONLY when the survey has management records,
  * clears the site on change and limits choices to the user's organizations.
  */
 public class FldSurveyOrgId extends FldOrganizationID {
@@ -44,7 +44,7 @@ public class FldSurveyOrgId extends FldOrganizationID {
 			if (surveyMbo.getString("orgid") != null) {
 				MboSetRemote surveyManagementSet = surveyMbo
 						.getMboSet("SURVEYMGMENT");
-				// A single survey management record is enough to set flag 7L on orgid.
+				// A single survey management record is enough to set READONLY on orgid.
 				if (!surveyManagementSet.isEmpty()) {
 					if (surveyManagementSet.getMbo(0) != null)
 						surveyMbo.setFieldFlag("orgid", MboConstants.READONLY,

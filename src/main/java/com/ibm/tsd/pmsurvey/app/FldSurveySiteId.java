@@ -42,7 +42,7 @@ public class FldSurveySiteId extends FldSiteID {
 		if (surveyMbo != null && surveyMbo.getName().equals("SUR_SURVEY") && surveyMbo.getString("siteid") != null) {
 			MboSetRemote surveyManagementSet = surveyMbo.getMboSet("SURVEYMGMENT"); 
 			if (!surveyManagementSet.isEmpty() && surveyManagementSet.getMbo(0) != null) {
-				// Flag 7L with true makes siteid read-only, so a managed survey keeps its site.
+				// siteid is made read-only, so a managed survey keeps its site.
 				surveyMbo.setFieldFlag("siteid", MboConstants.READONLY, true);
 			}
 		}

@@ -189,7 +189,7 @@ public class ResponseSet extends MboSet implements ResponseSetRemote
       
       MboRemote responseFreeFormMBO = responseFreeFormSet.add();
       
-      // Flag 2L is passed on every related-row write in this class.
+      // NOACCESSCHECK is passed on every related-row write in this class.
       responseFreeFormMBO.setValue("RESPONSEID", getString("RESPONSEID"), MboConstants.NOACCESSCHECK);
       responseFreeFormMBO.setValue("FREEFORMTEXT", freeFormText, MboConstants.NOACCESSCHECK);
     }

@@ -61,8 +61,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 		try {
 			String status = getString("status");
 			enableFields(isActiveOrClosedStatus(status));
-			// Flag 7L is the read-only flag. Read-only records do not have their URL fields
-			// written.
+			// Read-only records do not have their URL fields written.
 			if (isFlagSet(MboConstants.READONLY)) {
 				/*
 				 * when it is Readonly, skip trying to set objectname and trackedurl
@@ -486,8 +485,8 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 
 			SurveyResults surveyResultsMbo = null;
 			if (resultsMboSet != null) {
-				// Only the first results row is used. One is created with flag 2L when none exists
-				// yet, with its launch date taken from the survey's changedate.
+				// Only the first results row is used. One is created with NOACCESSCHECK when none
+				// exists yet, with its launch date taken from the survey's changedate.
 				surveyResultsMbo = (SurveyResults) resultsMboSet.getMbo(0);
 				if (surveyResultsMbo == null) {
 					surveyResultsMbo = (SurveyResults) resultsMboSet.add(MboConstants.NOACCESSCHECK);
@@ -819,7 +818,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 				MboValueInfo attributeInfo = (MboValueInfo) it
 						.next();
 				// Key and non-persistent attributes are never flagged. True makes the fields
-				// read-only, because 7L is the read-only flag.
+				// read-only.
 				if (!attributeInfo.isKey() && attributeInfo.isPersistent()) {
 					this.setFieldFlag(attributeInfo.getAttributeName(), MboConstants.READONLY, enable);
 				}

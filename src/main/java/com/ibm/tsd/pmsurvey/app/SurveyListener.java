@@ -240,7 +240,7 @@ public class SurveyListener implements EventListener {
 							// The first survey schedule always supplies the survey, even when the
 							// escalation has more than one.
 							MboSetRemote surveyMboSet = (MboSetRemote) surveyScheduleMboSet.getMbo(0).getMboSet("$survey", "sur_survey", "surveyid = :surveyid");
-							// Clears flag 7 on the survey set so the survey can be updated.
+							// Clears READONLY on the survey set so the survey can be updated.
 							surveyMboSet.setFlag(MboConstants.READONLY, false);
 							surveyMboSet.reset();
 							SurveyRemote surveyMbo = (SurveyRemote) surveyMboSet.getMbo(0);

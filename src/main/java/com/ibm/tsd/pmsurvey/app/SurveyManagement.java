@@ -48,7 +48,7 @@ public class SurveyManagement extends Mbo implements SurveyManagementRemote {
 	}
 
 	/**
-	 * Sets flag 7 on every attribute of the record to the given value.
+	 * Sets READONLY on every attribute of the record to the given value.
 	 */
 	public void enableFields( final boolean enable ) throws MXException {
 		final String METHOD = "enableFields";

@@ -42,7 +42,7 @@ public class PlusCDSLinksBean extends DataBean {
 			}
 		}
 		MboSetRemote mboSet = getMboSet();
-		// Flag 7 is applied to the whole set and to each linked row that already has a DSPLANNUM,
+		// READONLY is applied to the whole set and to each linked row that already has a DSPLANNUM,
 		// so existing links follow the same state as the set.
 		mboSet.setFlag(MboConstants.READONLY, fieldIsNull);
 

@@ -106,8 +106,8 @@ public class PlusPCustOperSet extends NonPersistentMboSet implements NonPersiste
 		  if ("ADD".equals(action))
 		  {
 			mboToExecute = mboset.addAtEnd();
-			// Flag 2L skips only the access check, so customer and type are still validated and
-			// their actions run.
+			// NOACCESSCHECK skips only the access check, so customer and type are still validated
+			// and their actions run.
 			mboToExecute.setValue("customer", operASSMbo.getString("customer"), MboConstants.NOACCESSCHECK);
 			mboToExecute.setValue("type", operASSMbo.getString("type"), MboConstants.NOACCESSCHECK);
 		  } 

@@ -318,7 +318,7 @@ public class PlusPCustStatusHandler extends StatusHandler {
 			RemoteException {
 		super.changeStatus(currentStatus, newStatus, journalMboKey, memo);
 
-		// Flag 9L writes status and date without validation or field actions.
+		// NOVALIDATION_AND_NOACTION writes status and date without validation or field actions.
 		parent.setValue("status", newStatus, MboConstants.NOVALIDATION_AND_NOACTION);
 		parent.setValue("statusdate", journalMboKey, MboConstants.NOVALIDATION_AND_NOACTION);
 

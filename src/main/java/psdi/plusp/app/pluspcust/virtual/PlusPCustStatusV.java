@@ -37,7 +37,7 @@ public class PlusPCustStatusV extends NonPersistentMbo implements
 		setValue("CUSTOMER", customer, options);
 		setValue("STATUS", status, options);
 		setValue("CHANGEBY", userName, options);
-		// Flag 7L makes CUSTOMER read-only, so the dialog cannot retarget another customer.
+		// CUSTOMER is made read-only, so the dialog cannot retarget another customer.
 		this.setFieldFlag(alwaysReadOnly, MboConstants.READONLY, true);		
 	}
 

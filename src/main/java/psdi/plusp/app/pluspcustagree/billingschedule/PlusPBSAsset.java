@@ -104,7 +104,7 @@ public class PlusPBSAsset extends PlusPBSBase implements PlusPBSAssetRemote
 	
 	public void deleteRanges() throws MXException, RemoteException
 	{
-		// Flag 2L is passed to deleteAll; the same flag is used for the specification set.
+		// NOACCESSCHECK is passed to deleteAll; the same flag is used for the specification set.
 		this.getMboSet("PLUSPBSASSETRANGE").deleteAll(MboConstants.NOACCESSCHECK);
 	}
 	

@@ -28,7 +28,7 @@ public class PlusPBSAssetRange extends Mbo implements PlusPBSAssetRangeRemote
 			
 			//Inherit all primary key fields:
 			this.setValue("agreement", owner.getString("agreement"), MboConstants.NOACCESSCHECK);
-			// Key fields use flag 2L; the others use 11L.
+			// Key fields use NOACCESSCHECK; the others use 11L.
 			this.setValue("orgid", owner.getString("orgid"), MboConstants.NOACCESSCHECK);
 			this.setValue("revisionnum", owner.getString("revisionnum"), MboConstants.NOACCESSCHECK);
 			this.setValue("schedule", owner.getString("schedule"), MboConstants.NOACCESSCHECK);

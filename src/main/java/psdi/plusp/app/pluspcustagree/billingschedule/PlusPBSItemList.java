@@ -54,8 +54,7 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
                 establishingStatusAllowsForAssetAndLocationModification = ("DRAFT"
                     .equalsIgnoreCase(pluspagreeStatus)
                     || "WAPPR".equalsIgnoreCase(pluspagreeStatus) || "PNDREV".equalsIgnoreCase(pluspagreeStatus));
-                // Flag 7 toggles read-only; these fields stay editable only while the agreement is
-                // in DRAFT, WAPPR or PNDREV.
+                // These fields stay editable only while the agreement is in DRAFT, WAPPR or PNDREV.
                 setFieldFlag("itemnum", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
                 setFieldFlag("siteid", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);
                 setFieldFlag("location", MboConstants.READONLY, !establishingStatusAllowsForAssetAndLocationModification);

@@ -100,7 +100,7 @@ public class PlusPFeesChargesBean extends DataBean
 		return result;
 	}
 	public void clearClassification( ) throws MXException, RemoteException {
-		// Flags 18L are passed with the null; the hierarchy path field gets flag 128L set to
+		// Flags 18L are passed with the null; the hierarchy path field gets REQUIRED set to
 		// match.
 		getMbo().setValueNull( "classStructureId", 18L );
 		getMbo().setFieldFlag("classstructure.hierarchyPath", MboConstants.REQUIRED, true);

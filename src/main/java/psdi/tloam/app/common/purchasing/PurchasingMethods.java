@@ -188,7 +188,7 @@ public final class PurchasingMethods implements MboConstants
         }
         
         // Only draft or expired licenses move to requested; licenses in any other status are left
-        // as they are. Flag 2 suppresses access checks on the status change.
+        // as they are. NOACCESSCHECK suppresses access checks on the status change.
         if (internalStatus.equalsIgnoreCase("DRAFT") ||
         		internalStatus.equalsIgnoreCase("EXPIRED")) {
             license.changeMaxStatus("REQUESTED", null, memo, 

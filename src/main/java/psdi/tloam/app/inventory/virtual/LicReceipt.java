@@ -112,7 +112,7 @@ public class LicReceipt extends NonPersistentMbo implements psdi.tloam.app.inven
             	// The number stored on the line comes from the created license, which may differ
             	// from the one requested.
             	this.setValue("tloamlicensenum",licnumFromMbo,11L);
-            	// Flag 2 makes valueChanged reject any later edit of this line, so a line whose
+            	// NOUPDATE makes valueChanged reject any later edit of this line, so a line whose
             	// license was already created cannot be changed.
             	this.setFlag(MboConstants.NOUPDATE, true);
                 // 	build the message line for the created license
@@ -136,7 +136,7 @@ public class LicReceipt extends NonPersistentMbo implements psdi.tloam.app.inven
     {
         super.valueChanged();
         // The parent handling runs first; the rejection applies only after createDefaultLicense
-        // has set flag 2.
+        // has set NOUPDATE.
         if (isFlagSet(MboConstants.NOUPDATE))
             throw new MXApplicationException("tloampromote","licensesPendingCannotEdit");
     }

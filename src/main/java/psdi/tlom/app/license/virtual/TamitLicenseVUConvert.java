@@ -30,7 +30,7 @@ public class TamitLicenseVUConvert extends NonPersistentMbo implements
     @Override
     public void add() throws MXException, RemoteException {
         super.add();
-        // Both result fields start flagged 7L so they are display-only until calculateResults
+        // Both result fields start flagged READONLY so they are display-only until calculateResults
         // fills them.
         setFieldFlag("VUResult", MboConstants.READONLY, true);
         setFieldFlag("MSUResult", MboConstants.READONLY, true);

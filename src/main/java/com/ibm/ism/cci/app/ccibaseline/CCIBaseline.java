@@ -314,8 +314,8 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
                 MboRemote newMember = newMembers.add();
 
                 try {
-                    // Flag 2L is passed for each member value, which differs from the unlock, set
-                    // and lock sequence used in duplicateMemberSet.
+                    // NOACCESSCHECK is passed for each member value, which differs from the unlock,
+                    // set and lock sequence used in duplicateMemberSet.
                     newMember.setValue("CINUM", member.getString("CINUM"), MboConstants.NOACCESSCHECK);
                     newMember.setValue("VERSION", 1, MboConstants.NOACCESSCHECK);
                     newMember.setValue("BASELINENUM", baselineid, MboConstants.NOACCESSCHECK);

@@ -364,7 +364,8 @@ public class CCICI extends PlusPCI
 			   // A numeric or alphanumeric type with no value of that type falls through to the
 			   // table value check.
 			   if (actCISpec.getDataType().equals("NUMERIC") && !actCISpec.isNull("numvalue")) {
-					// A value of 9 is passed here, while other setters in this class pass 11.
+					// NOVALIDATION_AND_NOACTION is passed here, while other setters in this class
+					// pass 11.
 					ciSpec.setValue("numvalue", actCISpec.getDouble("numvalue"), MboConstants.NOVALIDATION_AND_NOACTION);
 			   } else if (actCISpec.getDataType().equals("ALN") && !actCISpec.isNull("alnvalue")) {
 					ciSpec.setValue("alnvalue", actCISpec.getString("alnvalue"), MboConstants.NOVALIDATION_AND_NOACTION);

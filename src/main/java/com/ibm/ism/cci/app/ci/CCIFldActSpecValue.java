@@ -40,7 +40,7 @@ public class CCIFldActSpecValue extends MAXTableDomain {
 	  throws MXException, RemoteException
 	{
 		MboValue mbv = getMboValue();
-		// Sets flag 7 on the display field when the domain initializes.
+		// Sets READONLY on the display field when the domain initializes.
 		mbv.getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 	

@@ -39,7 +39,8 @@ public class CCIFldActVariance extends MAXTableDomain implements CCIBaselineCons
 	public void init() throws MXException, RemoteException
 	{
 		MboValue mbv = getMboValue();
-		// Sets flag 7 on ACTUALVARIANCE when the domain initializes, as the spec value field does.
+		// Sets READONLY on ACTUALVARIANCE when the domain initializes, as the spec value field
+		// does.
 		mbv.getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 

@@ -39,7 +39,8 @@ implements CCIBaselineConstants
 
 	public void init() throws MXException, java.rmi.RemoteException {
 		
-		// Sets flag 7 on HASACTUALVARIANCE for the owning mbo before any value is computed for it.
+		// Sets READONLY on HASACTUALVARIANCE for the owning mbo before any value is computed for
+		// it.
 		getMboValue().getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 	

@@ -33,7 +33,7 @@ public class CCIFldSpecValue extends MAXTableDomain
 	
 	public void init() throws MXException, RemoteException {
 		
-		// Sets flag 7 on PMCCISPECVALUE before the value is filled in by initValue.
+		// Sets READONLY on PMCCISPECVALUE before the value is filled in by initValue.
 		getMboValue().getMbo().setFieldFlag(VALUE_FIELD, MboConstants.READONLY, true);
 	}
 	

@@ -66,7 +66,7 @@ public class CCIClassStructure extends PlusPClassStructure implements CCIClassSt
     }
 
     /**
-     * Marks the generic asset class and the generic CI class records with flag 7 right after
+     * Marks the generic asset class and the generic CI class records with READONLY right after
      * loading.
      */
     @Override

@@ -61,7 +61,7 @@ public class Nmr extends Mbo implements NmrRemote
 			MboRemote mbo = null;
 			for (int i = 0; (mbo = mboset.getMbo(i)) != null; i++)
 			{
-				// 2L is passed as the access modifier for deleting the child rows.
+				// NOACCESSCHECK is passed as the access modifier for deleting the child rows.
 				if ( ! mbo.toBeDeleted() ) mbo.delete(MboConstants.NOACCESSCHECK);
 			}
 		}

@@ -85,7 +85,7 @@ public class NmrAttrRelsFldValidator extends MboValueAdapter
 			{
 				attrs.close();
 			}
-			// Access modifier 2 is passed so the value can be set on a field that is then made
+			// NOACCESSCHECK is passed so the value can be set on a field that is then made
 			// read-only.
 			mboVal.setValue(setting.toString(), MboConstants.NOACCESSCHECK);
 			mboVal.setReadOnly(true);

@@ -106,7 +106,7 @@ public class NmrGroup extends Mbo implements NmrGroupRemote {
             // rule and does nothing on an empty set.
             for (int i = 0; ((mbo = nmrSet.getMbo(i)) != null); i++) {
                 if (!mbo.toBeDeleted()) {
-                    // Each child is deleted with access modifier 2, not the accessModifier passed
+                    // Each child is deleted with NOACCESSCHECK, not the accessModifier passed
                     // in for the group.
                     mbo.delete(MboConstants.NOACCESSCHECK);
                 }
@@ -118,7 +118,7 @@ public class NmrGroup extends Mbo implements NmrGroupRemote {
         }
         
         // Class structure mappings are deleted the same way as the rules, with the same skip of
-        // already marked rows and the same modifier 2.
+        // already marked rows and the same NOACCESSCHECK.
         NmrGroupMappingSetRemote nmrGroupMappingSet = (NmrGroupMappingSetRemote) getNMRClassStructureMap();
         if (nmrGroupMappingSet != null && !nmrGroupMappingSet.isEmpty()) {
             PmCciLogHelper.debugNote(CLASS, METHOD, "Deleting classstructure mapping ID");

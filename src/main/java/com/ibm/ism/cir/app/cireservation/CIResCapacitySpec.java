@@ -86,7 +86,7 @@ public class CIResCapacitySpec extends Mbo implements CIResCapacitySpecRemote,
 												// validation is required
 				}
 			} else {
-				// An existing record's keys are made read-only (flag 7), so its link to the CIRes,
+				// An existing record's keys are made read-only, so its link to the CIRes,
 				// the reservation and the CI spec cannot be moved.
 				this.setFieldFlag("ciresnum", MboConstants.READONLY, true);
 				this.setFieldFlag("reservationnum", MboConstants.READONLY, true);				
@@ -116,8 +116,8 @@ public class CIResCapacitySpec extends Mbo implements CIResCapacitySpecRemote,
 							.setValue("numvalue",convertToNewUnitsOfMeasure(this.getDouble("normalizednumvalue"),				
 									null, this.getString("measureunitid")),11L);
 				}
-				// Flag 2 makes the record read-only when the reservation's status no longer allows
-				// changes.
+				// NOUPDATE locks the record against changes when the reservation's status no longer
+				// allows changes.
 				if (!((CIReservationRemote) reservation).canBeModified()) {
 					this.setFlag(MboConstants.NOUPDATE, true);
 				}

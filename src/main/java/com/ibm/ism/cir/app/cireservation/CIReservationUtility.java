@@ -240,7 +240,7 @@ public class CIReservationUtility implements CIReservationConstants {
             }
             int i = 0;
             // Walks the set until getMbo returns null, which covers every loaded row regardless of
-            // count; flag 2L is set to lockValue on each row.
+            // count; NOUPDATE is set to lockValue on each row.
             MboRemote currMbo = theSet.getMbo(i++);
             while (currMbo != null) {
                 currMbo.setFlag(MboConstants.NOUPDATE, lockValue);

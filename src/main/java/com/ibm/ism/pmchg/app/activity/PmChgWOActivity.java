@@ -1014,7 +1014,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 		{
 			if (record.status.length() > 0)
 			{
-				// The 9L access modifier is passed only for status, so the saved value can be
+				// NOVALIDATION_AND_NOACTION is passed only for status, so the saved value can be
 				// restored on a fresh row; status by and status date use normal access.
 				mbo.setValue("status", record.status, MboConstants.NOVALIDATION_AND_NOACTION); //$NON-NLS-1$
 			}

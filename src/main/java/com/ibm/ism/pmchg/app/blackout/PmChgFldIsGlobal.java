@@ -66,7 +66,7 @@ public class PmChgFldIsGlobal extends MboValueAdapter
 			PmChgBlackoutPeriod blackout = (PmChgBlackoutPeriod)parentMbo;
 			cis = blackout.getMboSet("PMCHGBOCI");
 			PmChgLogHelper.debugNote(CLASS, METHOD, "setting CIs to noadd/nodelete");
-			// Flag 7 locks the CI set while the blackout is global, matching the validate rule
+			// READONLY locks the CI set while the blackout is global, matching the validate rule
 			// that a global blackout has no CIs.
 			cis.setFlag(MboConstants.READONLY, true);
 		}

@@ -269,7 +269,7 @@ public class PmChgChangeWindow extends Mbo implements PmChgChangeWindowRemote {
 	 */	    
 	public void init() throws MXException 
 	{
-		// orgid gets flag 7L on initialisation of existing records; new records keep it editable.
+		// orgid gets READONLY on initialisation of existing records; new records keep it editable.
 		if (!toBeAdded())
 			setFieldFlag("orgid", MboConstants.READONLY, true);
 	}

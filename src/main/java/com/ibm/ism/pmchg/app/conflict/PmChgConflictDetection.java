@@ -30,8 +30,8 @@ public abstract class PmChgConflictDetection extends Mbo implements PmChgConflic
 		// The internal value PERMIT is turned into this site's external default, so the stored
 		// status matches the domain setup.
 		String status = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PMCHGCDSTATUS", "PERMIT", this);
-		// Flag 2 is passed through to setValue unchanged; permit and reschedule must keep the same
-		// flag.
+		// NOACCESSCHECK is passed through to setValue unchanged; permit and reschedule must keep
+		// the same flag.
 		this.setValue("status", status, MboConstants.NOACCESSCHECK);
 	}
 	

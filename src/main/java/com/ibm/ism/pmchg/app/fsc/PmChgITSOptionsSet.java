@@ -62,8 +62,8 @@ public class PmChgITSOptionsSet extends MboSet implements PmChgITSOptionsSetRemo
       if (count == 0)
       {
         PmChgLogHelper.debugNote(CLASS, METHOD, "Options table is empty, add current user");
-        // Flag 2L is passed to add and delete alike; the new row gets only personid set before
-        // saving.
+        // NOACCESSCHECK is passed to add and delete alike; the new row gets only personid set
+        // before saving.
         MboRemote record = optionsMboSet.add(MboConstants.NOACCESSCHECK);
         record.setValue("personid", user);
         optionsMboSet.save();        		    	    	

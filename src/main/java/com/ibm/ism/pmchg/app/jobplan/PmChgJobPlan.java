@@ -109,7 +109,6 @@ public class PmChgJobPlan extends JobPlan implements PmChgJobPlanRemote {
 										"PMCHGCONCERN"
 										};
 		
-		// 7L is the read-only flag
 		setFieldFlag(readOnlyFields, MboConstants.READONLY, true);
 
 		// Locking the child sets as well as the fields stops new assessments or approvers being

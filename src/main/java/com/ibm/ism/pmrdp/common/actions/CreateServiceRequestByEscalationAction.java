@@ -383,7 +383,7 @@ public class CreateServiceRequestByEscalationAction implements
 			serviceRequest.setValue("REPORTEDBYID",
 					serviceInstance.getString(SCMBO.A_PMZHBSSVCI.REQUESTOR.toString()));
 
-			// CREATEDBY is set with modifier 2, needed because it is normally read-only.
+			// CREATEDBY is set with NOACCESSCHECK, needed because it is normally read-only.
 			serviceRequest.setValue("CREATEDBY",
 					serviceInstance.getString(SCMBO.A_PMZHBSSVCI.REQUESTOR.toString()),MboConstants.NOACCESSCHECK);
 

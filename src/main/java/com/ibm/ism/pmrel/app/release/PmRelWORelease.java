@@ -186,7 +186,7 @@ public class PmRelWORelease extends PlusPWORelease implements PmRelWOReleaseRemo
     	PmRelLogHelper.debugExit(CLASS, METHOD, "");
       return ;
     }
-    // Flag 7 is set when the job plan is not editable, and cleared when it is.
+    // READONLY is set when the job plan is not editable, and cleared when it is.
     jpExists.setFlag(MboConstants.READONLY, !isPmrelJpEditable());
     PmRelLogHelper.debugExit(CLASS, METHOD, "");
   }

@@ -59,7 +59,7 @@ public class FldStatus extends SynonymDomain implements PmRelSwDistConstants
     {
       PmRelLogHelper.debugNote(
         CLASS, METHOD, "Status is not pending");
-      // Applies the read-only flag with the 7L flag set to all fields of the record.
+      // Applies the read-only flag to all fields of the record.
       mbo.setFieldFlag(SET_READONLY, MboConstants.READONLY, true);
     }
     else

@@ -114,7 +114,7 @@ public class AddressFromPmScCrSet extends NonPersistentMboSet
          if (crMbo != null) {
         	 MboRemote addrMbo = crMbo.getMboSet("ADDRESS").getMbo(0);
 	         newMbo = this.add();
-	         // Flag 2L is passed on every set so these copied values are not checked as user
+	         // NOACCESSCHECK is passed on every set so these copied values are not checked as user
 	         // edits.
 	         newMbo.setValue("pmsccrnum", cartnum, MboConstants.NOACCESSCHECK);
 	         newMbo.setValue("orgid", crMbo.getString("orgid"), MboConstants.NOACCESSCHECK);

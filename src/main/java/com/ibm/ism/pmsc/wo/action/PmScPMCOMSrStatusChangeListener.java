@@ -181,7 +181,7 @@ public class PmScPMCOMSrStatusChangeListener implements EventListener, MboConsta
                                         // handler, which logs it and skips the save.
                                         if (status.equalsIgnoreCase("closed")) {
                                             woMbo.canChangeStatus(closeStatus);
-                                            // The 2L access flag is the same one passed to
+                                            // NOACCESSCHECK is the same access flag passed to
                                             // setValue elsewhere in these files.
                                             woMbo.changeStatus(closeStatus, null, closeStatus, MboConstants.NOACCESSCHECK);
                                         }

@@ -46,8 +46,8 @@ public class CompleteWOActivityAction implements ActionCustomClass {
 	   MXServer mxServer = MXServer.getMXServer();
 	   LandscapeWorkorderMboRemote workorder = (LandscapeWorkorderMboRemote) mbo;
 	   // The work order is moved to the external value mapped to the internal COMP status, so
-	   // installations with renamed statuses still work; 2L is passed through to changeStatus as
-	   // its last argument.
+	   // installations with renamed statuses still work; NOACCESSCHECK is passed through to
+	   // changeStatus as its last argument.
 	   workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), mxServer.getDate(), "Operation Workflow Completed", MboConstants.NOACCESSCHECK);
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");

@@ -100,7 +100,7 @@ public class StartErrorHandlingWorkflowAction  implements ActionCustomClass {
 				MXServer mxServer = MXServer.getMXServer();
 				// Passing "COMP" through the translator gives this work order's external synonym
 				// for completed, so changeStatus receives a value it accepts. The final argument,
-				// 2, is passed through to changeStatus unchanged.
+				// NOACCESSCHECK, is passed through to changeStatus unchanged.
 				workorder.changeStatus(mxServer.getMaximoDD().getTranslator().toExternalDefaultValue("wostatus", "COMP", workorder), MXServer.getMXServer().getDate(), "Task Work Order Finished", MboConstants.NOACCESSCHECK);
 				LogHelper.debugNote(LOGGER,CLASS,METHOD,"Do not start workflow here, because cancel is requested for top landscape workorder");
 			}

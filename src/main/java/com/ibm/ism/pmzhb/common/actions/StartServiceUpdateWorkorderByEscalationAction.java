@@ -212,7 +212,7 @@ public class StartServiceUpdateWorkorderByEscalationAction implements ActionCust
 				String serviceRequestInprogressStatus = WorkorderHelper.getValueFromValueID("SRSTATUS", "SRSTATUS|INPROG", serviceRequest);
 		    	LogHelper.debugNote(LOGGER, CLASS, METHOD, "Going to change the status of service request=" + serviceRequest.getString("TICKETID") + " to SRSTATUS=" + serviceRequestInprogressStatus);
 
-				// Flag 2L is passed through to changeStatus as given.
+				// NOACCESSCHECK is passed through to changeStatus as given.
 				serviceRequest.changeStatus(serviceRequestInprogressStatus, MXServer.getMXServer().getDate(), "", MboConstants.NOACCESSCHECK);
 			} else if (serviceRequestStatus.compareTo(serviceRequestFailedStatus) == 0){
 		    	LogHelper.debugNote(LOGGER, CLASS, METHOD, "Going to add message to service request worklog ...");

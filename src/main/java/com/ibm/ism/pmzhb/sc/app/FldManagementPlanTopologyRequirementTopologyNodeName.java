@@ -67,7 +67,7 @@ public class FldManagementPlanTopologyRequirementTopologyNodeName extends MAXTab
         if (topoReq != null) {
             if (topoReq.isNull(SCMBO.A_PMZHBSMPTR.PMZHBWTNID.toString())) {
                 LogHelper.debugNote(LOGGER, CLASS, "Setting name null", null); //$NON-NLS-1$
-                // The flag value 2 is passed to both setters here.
+                // NOACCESSCHECK is passed to both setters here.
                 getMboValue().setValueNull(MboConstants.NOACCESSCHECK);
             }  else {
                 long nodeId = topoReq.getLong(SCMBO.A_PMZHBSMPTR.PMZHBWTNID.toString());

@@ -300,7 +300,8 @@ public class MgmtPlanTaskOutputMappingMbo extends Mbo implements MgmtPlanTaskOut
 
                             if (!isEncrypted) { // can't set crypt value to null
                                 LogHelper.debugNote(LOGGER, CLASS, METHOD, "Setting ALNVALUE attribute to Null");
-                                // Access modifier 9 is passed on every write to the spec entry.
+                                // NOVALIDATION_AND_NOACTION is passed on every write to the spec
+                                // entry.
                                 specEntry.setValueNull(attributeName, MboConstants.NOVALIDATION_AND_NOACTION);
                             }
                         } else {

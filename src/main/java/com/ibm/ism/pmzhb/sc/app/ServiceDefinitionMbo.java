@@ -90,7 +90,7 @@ public class ServiceDefinitionMbo extends StatefulMbo implements ServiceDefiniti
 			// New definitions and those still in DESIGN stay editable; the status comparison
 			// ignores case.
 			if (!isNew() && !(getInternalStatus().equalsIgnoreCase(ServiceDefinitionMboRemote.STATUS_DESIGN))) {
-				// Once a definition has left DESIGN, its descriptive fields are locked; 7L is
+				// Once a definition has left DESIGN, its descriptive fields are locked; READONLY is
 				// passed to setFieldFlag with true for every name in the list.
 				this.setFieldFlag(readOnlyFieldNames, MboConstants.READONLY, true);
 			}
@@ -168,8 +168,8 @@ public class ServiceDefinitionMbo extends StatefulMbo implements ServiceDefiniti
 		String METHOD = "populateDuplicate";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
 
-		// Resets the copy to editable, returns it to DESIGN and clears NAME and SDNUM with flag
-		// 1L, so save() rejects it until the user supplies both.
+		// Resets the copy to editable, returns it to DESIGN and clears NAME and SDNUM with
+		// NOVALIDATION, so save() rejects it until the user supplies both.
 		newServiceDefinition.setValue(SCMBO.A_PMZHBSSVCD.RO.toString(), "0");
 	
 		String externalStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue(ServiceDefinitionStatusHandler.SERVICE_DEFINITION_STATES, ServiceDefinitionMboRemote.STATUS_DESIGN, newServiceDefinition);

@@ -674,7 +674,7 @@ LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
 	// copy, because the plan has already been saved and moved to APPROVED.
 	planMBO.getThisMboSet().reset();
 	planMBO = (ManagementPlanMboRemote)planMBO.getThisMboSet().getMboForUniqueId(planMBO.getUniqueIDValue());
-	// Flag 7 is cleared on the attribute before writing, and the write uses access modifier 2, so
+	// READONLY is cleared on the attribute before writing, and the write uses NOACCESSCHECK, so
 	// the field can be changed even though the approved plan may have it locked.
 	planMBO.setFieldFlag(attributeName.toString(), MboConstants.READONLY, false);
 

@@ -353,7 +353,8 @@ public class ServiceDefinitionStatusHandler extends StatusHandler {
 
 		// Changing to the same internal status is a no-op, so the status date is not moved either.
 		if (!currentMaxStatus.equals(desiredMaxStatus)) {
-			// Flag 2 is passed so these writes are not blocked by the field's normal access rules.
+			// NOACCESSCHECK is passed so these writes are not blocked by the field's normal access
+			// rules.
 			parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
 			parent.setValue("statusdate", date, MboConstants.NOACCESSCHECK);
 		}

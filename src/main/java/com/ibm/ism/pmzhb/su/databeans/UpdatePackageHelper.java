@@ -220,7 +220,7 @@ public class UpdatePackageHelper
         desc = "Service Update Package Deployment for Service Deployment Instance with ID " + serviceInstance.getUniqueIDValue();
     }    
     // Flag 3L is the bitwise OR of MboConstants flags 1 and 2 from the implemented interface.
-    // These are the same flags as 2L on the changeStatus call below, plus flag 1.
+    // These are the same flags as NOACCESSCHECK on the changeStatus call below, plus flag 1.
     serviceRequest.setValue("DESCRIPTION", desc, 3L); 
     serviceRequest.setValue("DESCRIPTION_LONGDESCRIPTION", desc, 3L);
     serviceRequest.setValue("REPORTEDBYID", updatePackage.getUserName());

@@ -54,7 +54,7 @@ public class TopologyAppBean extends AppBean {
 				if(sdSet.count() > 0) {
 					StatefulMboRemote sd = (StatefulMboRemote) sdSet.getMbo(0);
 					if(!sd.getInternalStatus().equalsIgnoreCase("DESIGN")){
-						// Flag value 7 is passed as is; the same call marks the record read-only
+						// READONLY is passed as is; the same call marks the record read-only
 						// in every branch below.
 						mbo.setFlag(MboConstants.READONLY, true);
 					}

@@ -64,7 +64,7 @@ public class TopologyNodeAppBean extends AppBean
 
       MboRemote mbo = super.getMbo();
 
-      // Decide whether an existing TopologyNode is read-only (flag 7).
+      // Decide whether an existing TopologyNode is read-only.
 
       if ((mbo != null) && (! mbo.isNew())) {
          /* Check if the TopologyNode is part of an template */
@@ -84,7 +84,7 @@ public class TopologyNodeAppBean extends AppBean
                   // Any internal status other than DESIGN, compared case-insensitively, locks the
                   // template node.
                   if (! sd.getInternalStatus().equalsIgnoreCase("DESIGN")) {
-                     // Flag 7 is the same read-only flag set in the other two branches; it is only
+                     // READONLY is the same flag set in the other two branches; it is only
                      // ever set here, never cleared.
                      mbo.setFlag(MboConstants.READONLY, true);
                   }

@@ -103,7 +103,7 @@ public class PmZhbCFilterICBean extends DataBean implements WASMBO
 		  if (StringUtil.isEmpty(contValsChangeableFlag) || 
 				  !(contValsChangeableFlag.equalsIgnoreCase("Y")))
 		  {//disables edit: page is not saved unless edit is clicked
-			  // Flag 7 is set on the whole set; empty sets are never flagged.
+			  // READONLY is set on the whole set; empty sets are never flagged.
 			  icSet.setFlag(MboConstants.READONLY, true);
 		  }
 	  }

@@ -30,7 +30,7 @@ public class RBAWFProcess extends WFProcess implements WFProcessRemote {
 		// Make fields read only
 		this.setFieldFlag("LAUNCHONDEMAND", MboConstants.READONLY, true);
 		// These two flags change only through setLOD, clearLOD, setGoToInstance, clearGoToInstance
-		// and deactivateProcess, which all set them with 2L.
+		// and deactivateProcess, which all set them with NOACCESSCHECK.
 		this.setFieldFlag("GOTOINSTANCE", MboConstants.READONLY, true);
 
 	}

@@ -44,7 +44,6 @@ public class AMCrewLabPos extends Mbo implements AMCrewLabPosRemote {
 			// Once the position exists, its defining fields are read only.
 			//------------------------------------------------------------------------
 			String readOnly[] = { "position", "craft" , "skilllevel" , "vendor" , "CONTRACTNUM"};
-			// Flag value 7 sets these fields to read only.
 			setFieldFlag(readOnly, MboConstants.READONLY, true);
 		}
 	}

@@ -52,7 +52,7 @@ extends DataBean
       // close the current solution page
       clientSession.addMXWarnings(ticket.getThisMboSet().getWarnings());
       clientSession.handleMXWarnings(false);
-      // Clears flag 128 on the parent's pmcosolnewstatus, which setupBean had set when the dialog
+      // Clears REQUIRED on the parent's pmcosolnewstatus, which setupBean had set when the dialog
       // opened.
       getParent().getMbo().setFieldFlag("pmcosolnewstatus", MboConstants.REQUIRED, false);
       getParent().fireStructureChangedEvent();
@@ -63,7 +63,7 @@ extends DataBean
 
 
    /**
-    * When the dialog opens, the new status field is emptied and flag 128 is set on it. Any failure
+    * When the dialog opens, the new status field is emptied and REQUIRED is set on it. Any failure
     * is logged only, and the parent is refreshed anyway.
     */
    public void setupBean(WebClientSession wcs)

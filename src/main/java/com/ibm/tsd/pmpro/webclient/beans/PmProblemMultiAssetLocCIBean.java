@@ -119,8 +119,8 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 				{
 					// temporary ticket row used only to resolve the asset's relationships
 					String assetNum0 = current.getString("assetnum");
-					// A temporary ticket row is added with access modifier 9 and given the row's
-					// asset so that RECONLINK resolves against that asset.
+					// A temporary ticket row is added with NOVALIDATION_AND_NOACTION and given the
+					// row's asset so that RECONLINK resolves against that asset.
 					incidentMbo = incidentSet.add(MboConstants.NOVALIDATION_AND_NOACTION);
 					incidentMbo.setValue("assetnum",assetNum0,MboConstants.NOVALIDATION_AND_NOACTION);
 					 

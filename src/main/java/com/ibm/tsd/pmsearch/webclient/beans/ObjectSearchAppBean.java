@@ -421,7 +421,7 @@ public class ObjectSearchAppBean extends AppBean
 			if (targetId.startsWith("incident") || targetId.startsWith("sr")) {
 				// A global ticket is linked to a non-global one through the GLOBALTICKETID fields,
 				// not through a related-ticket row. Only the selected record is saved here; the
-				// app record is left to the app's own save. A record with flag 7 set is not
+				// app record is left to the app's own save. A record with READONLY set is not
 				// marked.
 				if(appMbo.getBoolean("isglobal") && !selectedMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(MboConstants.READONLY)){
 					selectedMbo.setValue("RELATEDTOGLOBAL", true, MboConstants.NOVALIDATION_AND_NOACTION);

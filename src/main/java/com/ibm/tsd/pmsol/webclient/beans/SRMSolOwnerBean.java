@@ -134,7 +134,7 @@ public class SRMSolOwnerBean extends DataBean
 		ResultsBean resultsBean = app.getResultsBean();
 
 		// A record that is not a solution gets the chosen person written straight into its owner
-		// field, with access flag 2L.
+		// field, with NOACCESSCHECK.
 		if (!mbo.isBasedOn("SOLUTION")){
 			mbo.setValue("owner",getMbo(row).getString("personid"),MboConstants.NOACCESSCHECK);
 			return;

@@ -102,7 +102,7 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
             tmp.getThisMboSet().close();
         }
 
-        // Access modifier 2L is passed to setValue, and the two flags are cleared before the save
+        // NOACCESSCHECK is passed to setValue, and the two flags are cleared before the save
         // so the record can be written.
         classstructure.setValue( "parent", newParentID, MboConstants.NOACCESSCHECK );
         classstructure.setFlag( MboConstants.NOADD, false );

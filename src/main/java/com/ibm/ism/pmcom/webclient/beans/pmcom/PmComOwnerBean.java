@@ -182,7 +182,7 @@ public class PmComOwnerBean extends OwnerBean
     }
     else
     {
-      // Flag 2 sets the value without running its access check.
+      // NOACCESSCHECK sets the value without running its access check.
       mbo.setValue("owner", getMbo(row).getString("personid"), MboConstants.NOACCESSCHECK);
     }
   }

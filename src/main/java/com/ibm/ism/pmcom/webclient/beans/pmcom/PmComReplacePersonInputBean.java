@@ -15,7 +15,7 @@ import psdi.webclient.system.beans.DataBean;
 public class PmComReplacePersonInputBean extends DataBean {
 
 	/**
-	 * Flag 128 makes both person fields required before the replace can run.
+	 * Both person fields are made required before the replace can run.
 	 */
 	protected void initialize()
 		throws MXException, RemoteException

@@ -124,7 +124,7 @@ public class PmRelSwDistAppBean extends MultiselectDataBean implements MboConsta
             MboRemote swdstCiMbo = swdstCiSet.add();
 
             swdstCiMbo.setValue("TARGETCI", targetmbo.getString("CINUM"));
-            // The flag 11L is passed with these set calls and the flag 2L with the copied keys
+            // The flag 11L is passed with these set calls and NOACCESSCHECK with the copied keys
             // below, so the field rules differ from a plain setValue.
             swdstCiMbo.setValue("NOTIFYCIOWNER", "0", 11L);
             swdstCiMbo.setValue("TASKWONUM",swdstcirelmbo.getString("TASKWONUM"),MboConstants.NOACCESSCHECK);

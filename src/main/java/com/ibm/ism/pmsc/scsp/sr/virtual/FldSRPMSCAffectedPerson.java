@@ -74,7 +74,7 @@ public class FldSRPMSCAffectedPerson extends FldTkAffectedUser {
 
         // The old value is read only so the debug note can show it next to the new one.
         String affectedPerson = ticketMbo.getString("AffectedPerson");
-        // The 2L flag is passed as is; the ticket's own AffectedPerson field logic then runs on
+        // NOACCESSCHECK is passed as is; the ticket's own AffectedPerson field logic then runs on
         // the copied value.
         ticketMbo.setValue("AffectedPerson", PMSCAffectedPerson, MboConstants.NOACCESSCHECK);
 

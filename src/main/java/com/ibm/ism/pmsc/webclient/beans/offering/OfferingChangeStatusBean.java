@@ -38,7 +38,7 @@ public class OfferingChangeStatusBean extends ItemChangeStatusBean
 		
 		super.initialize();
 
-		// Flag 2 is passed when setting rolldown to "1" as the default of the dialog.
+		// NOACCESSCHECK is passed when setting rolldown to "1" as the default of the dialog.
 		setValue("rolldown", "1", MboConstants.NOACCESSCHECK);
 
 		myLog.debugExit(CLASSNAME, METHOD);

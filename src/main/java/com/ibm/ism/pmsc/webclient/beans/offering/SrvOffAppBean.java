@@ -37,7 +37,7 @@ public class SrvOffAppBean extends AppBean {
 	private static final Class<SrvOffAppBean> CLASSNAME = SrvOffAppBean.class;
 	
 	/**
-	 * Flag 128 is set on each fulfilment field only while the other is filled in, so the pair is
+	 * REQUIRED is set on each fulfilment field only while the other is filled in, so the pair is
 	 * required together. Both empty is allowed. This has to happen before super.save() for the
 	 * flags to count during validation.
 	 */

@@ -717,7 +717,6 @@ public class ShoppingBean extends AppBean
     		}
             if (descriptive && additionalEvent!=null && (tktMboName.equalsIgnoreCase("PROBLEM") || tktMboName.equalsIgnoreCase("INCIDENT") || tktMboName.equalsIgnoreCase("SR")))
             {	                      
-                     // Flag 2L is the same value as NOACCESSCHECK.
                      off.setValue("LAUNCHEDFROMAPP", "SD" , MboConstants.NOACCESSCHECK); 		     
             }	        
             //show the attribute input dialog for the offering

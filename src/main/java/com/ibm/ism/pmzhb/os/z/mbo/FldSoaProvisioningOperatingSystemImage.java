@@ -181,7 +181,7 @@ public class FldSoaProvisioningOperatingSystemImage extends FldSoaProvisioningBa
 		 */
 		if( OSConstants.OS_FAMILY.zOS.toString().equalsIgnoreCase(osFamily)) {
 			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), 263L, false);
-			// On zOS the 128 flag is set on SMFID, and 263 cleared to make it visible and
+			// On zOS REQUIRED is set on SMFID, and 263 cleared to make it visible and
 			// editable.
 			x.setFieldFlag(attributeRef(SOA_MBO.A_PMZHBOZMPRV.SMFID), MboConstants.REQUIRED, true);
 			

@@ -190,7 +190,7 @@ public class LogEntryHelper {
 		    if (msgId.endsWith("E"))
 			msgType = "E";
 
-		    // Access modifier 2L is passed on both writes so these derived fields can be set
+		    // NOACCESSCHECK is passed on both writes so these derived fields can be set
 		    // regardless of the usual edit rules.
 		    mbo.setValue(
 			    SCMBO.A_PMZHBSLOG.MESSAGE_TYPE.toString(), msgType,

@@ -437,7 +437,7 @@ public class UpdatePackageDeploymentStatusHandler extends StatusHandler {
 			return;
 		}
 
-		// Flag 2L is passed for both writes; status is set from the external value, not the
+		// NOACCESSCHECK is passed for both writes; status is set from the external value, not the
 		// translated internal one.
 		parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
 		parent.setValue("statusdate", newDate, MboConstants.NOACCESSCHECK);

@@ -347,7 +347,7 @@ public class UpdatePackageStatusHandler extends StatusHandler {
 			return;
 		}
 
-		// Flag 2L is used for both writes; status is stored as the external value passed in.
+		// NOACCESSCHECK is used for both writes; status is stored as the external value passed in.
 		parent.setValue("status", desiredStatus, MboConstants.NOACCESSCHECK);
 		parent.setValue("statusdate", newDate, MboConstants.NOACCESSCHECK);
 

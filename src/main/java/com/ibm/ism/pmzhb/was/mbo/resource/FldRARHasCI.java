@@ -48,7 +48,7 @@ public class FldRARHasCI extends MAXTableDomain implements WASMBO {
           !StringUtil.isEmpty(ciar.getString(A_PMZHBWCIAR.CINUM.toString()));
     }
 
-    // Flag 7 marks the field read-only before the value is written with flag 11.
+    // READONLY is set on the field before the value is written with flag 11.
     pathMbv.setFlag(MboConstants.READONLY, true);
 
     thisMbo.setValue("HASCI", hasCI, 11L);

@@ -36,7 +36,7 @@ public class FldLogActionType extends MboValueAdapter {
 		// Takes the first match; when no action matches, getMbo(0) gives null and getType throws.
 		Action action = (Action) actionSet.getMbo(0);
 		String actionType = action.getType();
-		// Set with flags 2L, as is done for the other internal writes in these files.
+		// Set with NOACCESSCHECK, as is done for the other internal writes in these files.
 		mboValue.setValue(actionType, MboConstants.NOACCESSCHECK);
 	}
 }

@@ -49,7 +49,6 @@ public class RBAAppSupportSet extends AppSupportSet implements MboSetRemote
 	{
 		WFProcess process = (WFProcess) getOwner();
 
-		// 7 is the read-only flag
 		boolean isownerreadonly = process.isFlagSet(MboConstants.READONLY);
 		process.setFlag(MboConstants.READONLY, false);
 		boolean isreadonly = isFlagSet(MboConstants.READONLY);

@@ -109,7 +109,7 @@ public class MapManager extends Mbo implements MapManagerRemote {
 	}
 
 	public void delete(long accessModifier) throws MXException, RemoteException {
-		// Child MAPSITES and MAPTIP rows are deleted with the parent, using access modifier 2.
+		// Child MAPSITES and MAPTIP rows are deleted with the parent, using NOACCESSCHECK.
 		super.delete(accessModifier);
 		getMboSet("MAPSITES").deleteAll(MboConstants.NOACCESSCHECK);
 		getMboSet("MAPTIP").deleteAll(MboConstants.NOACCESSCHECK);

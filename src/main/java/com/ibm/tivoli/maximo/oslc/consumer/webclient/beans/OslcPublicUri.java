@@ -54,7 +54,7 @@ public class OslcPublicUri extends DataBean {
 	 */
 	protected void setDefaultValues(MboRemote wizMbo) throws MXException, RemoteException {
 		
-	    // Flag 2L is passed to every defaulting setValue here.
+	    // NOACCESSCHECK is passed to every defaulting setValue here.
 	    wizMbo.setValue("providername",app.getAppBean().getMbo().getString("providername"),MboConstants.NOACCESSCHECK);
 	    // olduri is the provider's current baseurl, so it is the prefix matched against link and
 	    // endpoint URLs below.
