@@ -835,7 +835,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 				PlusPBillLineTrRemote billLineTr = (PlusPBillLineTrRemote) enumeration.nextMbo();
 				billLineTr.restoreToBeBilledTransaction(toBeBilled, toBeBilledTRMboSet);
 			}
-			// Flag 8 is cleared so the to-be-billed transactions stay modifiable after the
+			// NOSAVE is cleared so the to-be-billed transactions are saved again after the
 			// restore.
 			toBeBilledTRMboSet.setFlag(MboConstants.NOSAVE, false);
 		}

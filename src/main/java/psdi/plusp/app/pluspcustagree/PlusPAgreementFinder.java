@@ -167,8 +167,8 @@ public class PlusPAgreementFinder
 			if (targetMbo.isBasedOn("WORKORDER")) {
 				MboRemote quote = targetMbo.getMboSet("QUOTE").getMbo(0);
 				if (quote != null) {
-					// 128L is cleared on the quote fields before they are nulled, so that the
-					// fields can be written. This only happens when the agreement does not allow
+					// REQUIRED is cleared on the quote fields before they are nulled, so that the
+					// fields may be empty. This only happens when the agreement does not allow
 					// price quotes.
 					quote.setFieldFlag(new String[] { "quotetype", "quotedprice" }, MboConstants.REQUIRED, false);
 					quote.setValueNull("quotedprice", 11L);
@@ -351,8 +351,8 @@ public class PlusPAgreementFinder
     * @throws RemoteException
     */
    private MboRemote addGBTrans(MboSetRemote set, MboRemote targetMbo, MboRemote servPro, String personId, Date currentDateTime, String transType) throws MXException, RemoteException {
-       // Flag 2L adds the record without running validation. The description is looked up before
-       // type is set because the lookup reads the record's type value.
+       // NOACCESSCHECK adds the record without the access check. The description is looked up
+       // before type is set because the lookup reads the record's type value.
        MboRemote newRecord = set.add(MboConstants.NOACCESSCHECK);
        newRecord.setValue("addedbyprsched", true, 11L);
        newRecord.setValue("agreement", servPro.getString("agreement"));
@@ -721,8 +721,8 @@ public class PlusPAgreementFinder
 			if (billline != null) {
 				//set recalculate totals to true, unless it is a WO not in the current bill batch
 				if (!ownerMbo.isBasedOn("WORKORDER") || (ownerMbo.isBasedOn("WORKORDER") && ((PlusPWORemote) ownerMbo).getWOUtil().isWoInCurrentBillBatch(ownerMbo))) {
-					// Flag 2L sets the value without running validation. A work order outside the
-					// current bill batch leaves its bill line untouched.
+					// NOACCESSCHECK sets the value without the access check. A work order outside
+					// the current bill batch leaves its bill line untouched.
 					billline.setValue("recalculatetotals", true, MboConstants.NOACCESSCHECK);
 				}
 			}//if- there must be a bill line so otherwise nothing to be done

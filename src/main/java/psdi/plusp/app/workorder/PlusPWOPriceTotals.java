@@ -29,7 +29,8 @@ public class PlusPWOPriceTotals extends Mbo implements MboRemote
 			MboRemote owner=getOwner();
 			if (owner!=null)
 			{
-				// Flag 9 lets the key fields be set from the owner despite access rules.
+				// NOVALIDATION_AND_NOACTION sets the key fields from the owner without their
+				// validation and action.
 				setValue("wonum",owner.getString("wonum"), MboConstants.NOVALIDATION_AND_NOACTION);
 				setValue("siteid",owner.getString("siteid"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}

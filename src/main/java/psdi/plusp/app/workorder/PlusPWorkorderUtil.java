@@ -140,8 +140,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		try{
 			//lock and disable PoNum if this is a task
 			if(!workorder.toBeAdded() && workorder.getBoolean("istask")){
-				// Once saved, a task's customer PO number gets flags 7, which keeps it read-only
-				// and unrequired.
+				// Once saved, a task's customer PO number is made read-only.
 				workorder.setFieldFlag("pluspcustponum", MboConstants.READONLY, true);
 			}
 			
@@ -986,8 +985,8 @@ public class PlusPWorkorderUtil implements Serializable{
 			if(quoteMbo != null){
 				quoteMbo.setFieldFlag(fldArr, MboConstants.REQUIRED, false);
 			}else{
-				// Flag 8 on the set marks a placeholder row that cannot be edited, so
-				// copyQuoteFields leaves it alone.
+				// NOSAVE keeps the set out of the save, and the placeholder row's fields are made
+				// read-only, so copyQuoteFields leaves it alone.
 				quoteset.setFlag(MboConstants.NOSAVE, true);
 				quoteset.addAtEnd(MboConstants.NOACCESSCHECK).setFieldFlag(fldArr, MboConstants.READONLY, true);
 			}

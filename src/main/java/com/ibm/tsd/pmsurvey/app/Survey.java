@@ -698,8 +698,8 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 
 	@Override
 	protected void save() throws MXException, RemoteException {
-		// Flag 2L sets the value without validation, so stamping the change date does not trigger
-		// field checks.
+		// NOACCESSCHECK sets the value without the access check, so stamping the change date is not
+		// refused on a read-only field.
 		this.setValue("changedate", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
 		MboSetRemote surveyManagementSet = this.getMboSet("SURVEYMGMENT");
 		surveyLogger.debugNote(Survey.class, "save()",

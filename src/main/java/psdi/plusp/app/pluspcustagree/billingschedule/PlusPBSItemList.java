@@ -211,8 +211,8 @@ public class PlusPBSItemList extends PlusPBSBase implements PlusPBSItemListRemot
             // If not running interactively, change the location
             if (!userInfo.isInteractive())
             {
-                // Modifier 2 skips the action, so this set does not call back into asset/location
-                // coordination.
+                // NOACCESSCHECK skips only the access check; the field's validation and action
+                // still run.
                 mbo.setValue("LOCATION", assetLocation, MboConstants.NOACCESSCHECK);
             }
             else

@@ -37,7 +37,7 @@ public class FldPurItemNum extends psdi.app.common.purchasing.FldPurItemNum
         if (getMboValue().isNull()) {
 
         	// With no item there is nothing to license, so the license number is cleared and
-        	// locked; flag 2 suppresses validation of the cleared field.
+        	// locked; NOACCESSCHECK skips the access check on the cleared field.
         	popr.setValueNull(
                     "tloamlicensenum",
                     MboConstants.NOACCESSCHECK);

@@ -343,8 +343,8 @@ public class PMRDPSyncProject implements CustomCondition, MboConstants {
     String[] integrationKey = {"ASSETATTRID"};
     String[] integrationValue = {attrName.toString()};
     MboRemote spec = specSet.findByIntegrationKey(integrationKey, integrationValue);
-    // Clearing the value first with access flag 9 forces a change even when the new value is equal
-    // to the old one. The same flags bypass field read-only checks.
+    // Clearing the value first with NOVALIDATION_AND_NOACTION forces a change even when the new
+    // value is equal to the old one. The same flags leave out the field's validation and action.
     spec.setValueNull(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), MboConstants.NOVALIDATION_AND_NOACTION);    
     spec.setValue(WASMBO.A_PMZHBWTNSPEC.NUMVALUE.toString(), numValue, MboConstants.NOVALIDATION_AND_NOACTION);
   }

@@ -393,8 +393,8 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         MboRemote ciRelation = ciRelationSet.add();
         ciRelation.setValue("SOURCECI", cinumSource);
         ciRelation.setValue("TARGETCI", cinumTarget);
-        // Access modifier 9L is passed so that RELATIONNUM can be set regardless of the usual
-        // field validation and read-only rules.
+        // NOVALIDATION_AND_NOACTION is passed so that RELATIONNUM is set without the usual
+        // field validation and action.
         ciRelation.setValue("RELATIONNUM", relation, MboConstants.NOVALIDATION_AND_NOACTION);
         // The relation is saved at once through its own set, separately from the caller's
         // transaction.

@@ -41,9 +41,8 @@ public class ContentUidMbo extends Mbo implements ContentUidMboRemote {
 		 // Must run first so the base record is initialised before CONTENTUID is set.
 		 super.add();
 		 
-		 // The unique id only exists once super.add() has run, so this must follow it. Flag 1L is
-		 // the NOACCESSCHECK access modifier, so the write succeeds even if CONTENTUID is
-		 // read-only.
+		 // The unique id only exists once super.add() has run, so this must follow it. It is set
+		 // with NOVALIDATION, which leaves the field's validation out.
 		 setValue("CONTENTUID", Long.valueOf(getUniqueIDValue()).toString(), MboConstants.NOVALIDATION);
 		 
 		 LogHelper.debugExit(LOGGER, CLASS, METHOD, "");

@@ -34,8 +34,8 @@ public class ErrorRuleMbo extends Mbo implements ErrorRuleMboRemote {
 		String[] copyAttributes = { "SDNUM", "DEFINITIONREVISION", "OPNUM", "OPOWNER"};
 
 		// SDNUM, DEFINITIONREVISION, OPNUM and OPOWNER may be keys and thus skipped by copy(), so
-		// they are copied back explicitly. Flag 9L combines NOVALIDATION (1) and NOACCESSCHECK
-		// (8), so the field actions are not fired.
+		// they are copied back explicitly. NOVALIDATION_AND_NOACTION leaves their validation and
+		// field actions out.
 		temp.copyValue(this, copyAttributes, copyAttributes, MboConstants.NOVALIDATION_AND_NOACTION);
 
 		return temp;

@@ -60,7 +60,7 @@ public class AMCrewLabPosSet extends MboSet implements AMCrewLabPosSetRemote {
 		{
 			AMCrewLaborSetRemote assignedLabor = (AMCrewLaborSetRemote) crew.getMboSet("ASSIGNEDLABOR");
 			String status = assignedLabor.getLaborRequirementStatus(laborPos);
-			// Flag value 2 writes the status with no validation.
+			// NOACCESSCHECK writes the status without the access check.
 			laborPos.setValue("requirementstatus", status, MboConstants.NOACCESSCHECK);
 		}
 	}

@@ -33,8 +33,8 @@ extends MboValueAdapter
      final MboValue async = getMboValue();
      final MboRemote promoteCI = async.getMbo();
 
-     // With async off, the address is cleared with access checks suppressed, then locked read-only
-     // with flag 7.
+     // With async off, the address is cleared without its validation and action, then made
+     // READONLY.
      if (!async.getBoolean()){
           promoteCI.setValue("toEmailAddr", "", MboConstants.NOVALIDATION_AND_NOACTION);
           promoteCI.setFieldFlag("toEmailAddr", MboConstants.READONLY, true);

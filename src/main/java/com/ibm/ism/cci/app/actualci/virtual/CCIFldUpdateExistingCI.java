@@ -31,8 +31,8 @@ extends MboValueAdapter
      final MboValue updateExistingCIs = getMboValue();
      final MboRemote promoteCI = updateExistingCIs.getMbo();
 
-     // Turning on the update forces copyattributes to true. Flag 9 skips access checks, and
-     // CCIFldCopyAttributes' action is still free to run.
+     // Turning on the update forces copyattributes to true. NOVALIDATION_AND_NOACTION skips its
+     // validation and CCIFldCopyAttributes' action.
      if (updateExistingCIs.getBoolean())
          promoteCI.setValue("copyattributes", true, MboConstants.NOVALIDATION_AND_NOACTION);
   }

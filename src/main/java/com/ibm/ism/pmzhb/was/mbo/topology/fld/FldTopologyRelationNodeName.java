@@ -89,7 +89,7 @@ public class FldTopologyRelationNodeName extends MAXTableDomain {
             // Not related to a node
             LogHelper.debugNote(LOGGER, CLASS, idAttrName + " is null. Setting " + attrName + " to null.", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-            // Flag 2 sets the value without validation.
+            // NOACCESSCHECK sets the value without the access check.
             getMboValue().setValueNull(MboConstants.NOACCESSCHECK);
         } else {
 
