@@ -4,7 +4,7 @@ package com.sun.image.codec.jpeg;
 public class JPEGCodec
 {
 
-    public static com.sun.image.codec.jpeg.JPEGImageDecoder createJPEGDecoder(java.io.InputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.sun.image.codec.jpeg.JPEGImageDecoder createJPEGDecoder(java.io.InputStream in) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSoftwareResource
 {
 
-    public void importSoftwareResourceElement(java.lang.Object p0, org.jdom.Element p1, java.lang.Object p2) throws java.rmi.RemoteException
+    public void importSoftwareResourceElement(java.lang.Object context, org.jdom.Element element, java.lang.Object extra) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSoftwareResource(java.sql.Connection p0)
+    public ImportSoftwareResource(java.sql.Connection con)
     {
     }
 }

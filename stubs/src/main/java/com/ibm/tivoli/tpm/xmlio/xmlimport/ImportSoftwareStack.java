@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSoftwareStack
 {
 
-    public void importSoftwareStacks(java.util.List p0) throws java.rmi.RemoteException
+    public void importSoftwareStacks(java.util.List stacks) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSoftwareStack(java.sql.Connection p0)
+    public ImportSoftwareStack(java.sql.Connection con)
     {
     }
 }

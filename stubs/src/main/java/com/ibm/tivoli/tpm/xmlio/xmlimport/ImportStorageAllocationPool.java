@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportStorageAllocationPool
 {
 
-    public void importStorageAllocationPool(java.lang.Object p0, org.jdom.Element p1) throws java.rmi.RemoteException
+    public void importStorageAllocationPool(java.lang.Object context, org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportStorageAllocationPool(java.sql.Connection p0)
+    public ImportStorageAllocationPool(java.sql.Connection con)
     {
     }
 }

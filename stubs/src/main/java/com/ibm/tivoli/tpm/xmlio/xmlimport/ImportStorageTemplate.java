@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportStorageTemplate
 {
 
-    public void importStorageTemplate(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importStorageTemplate(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportStorageTemplate(java.sql.Connection p0)
+    public ImportStorageTemplate(java.sql.Connection con)
     {
     }
 }

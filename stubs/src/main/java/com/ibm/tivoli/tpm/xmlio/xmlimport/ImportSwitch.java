@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSwitch
 {
 
-    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSwitch(java.sql.Connection p0)
+    public ImportSwitch(java.sql.Connection con)
     {
     }
 }

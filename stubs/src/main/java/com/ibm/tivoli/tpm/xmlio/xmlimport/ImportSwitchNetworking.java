@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSwitchNetworking
 {
 
-    public void importTrunk(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importTrunk(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSwitchNetworking(java.sql.Connection p0)
+    public ImportSwitchNetworking(java.sql.Connection con)
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportTaskJob
 {
 
-    public void importTaskJob(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importTaskJob(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportTaskJob(java.sql.Connection p0)
+    public ImportTaskJob(java.sql.Connection con)
     {
     }
 }

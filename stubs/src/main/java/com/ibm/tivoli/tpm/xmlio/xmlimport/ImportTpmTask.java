@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportTpmTask
 {
 
-    public void importTpmTask(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importTpmTask(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportTpmTask(java.sql.Connection p0)
+    public ImportTpmTask(java.sql.Connection con)
     {
     }
 }

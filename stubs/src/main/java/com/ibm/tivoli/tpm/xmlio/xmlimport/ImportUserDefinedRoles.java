@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportUserDefinedRoles
 {
 
-    public void importRoleBaseGroups(java.util.List p0) throws java.rmi.RemoteException
+    public void importRoleBaseGroups(java.util.List groups) throws java.rmi.RemoteException
     {
     }
 
-    public ImportUserDefinedRoles(java.sql.Connection p0)
+    public ImportUserDefinedRoles(java.sql.Connection con)
     {
     }
 }

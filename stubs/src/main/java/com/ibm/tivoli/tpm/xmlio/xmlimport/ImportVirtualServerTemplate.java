@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportVirtualServerTemplate
 {
 
-    public void importServerTemplate(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importServerTemplate(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportVirtualServerTemplate(java.sql.Connection p0)
+    public ImportVirtualServerTemplate(java.sql.Connection con)
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportVolumeContainerSetting
 {
 
-    public void importVolumeContainerSetting(java.lang.Object p0, org.jdom.Element p1) throws java.rmi.RemoteException
+    public void importVolumeContainerSetting(java.lang.Object context, org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportVolumeContainerSetting(java.sql.Connection p0)
+    public ImportVolumeContainerSetting(java.sql.Connection con)
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class InvalidConfigurationContextException extends com.thinkdynamics.kanaha.util.exception.DcmAccessException
 {
 
-    public InvalidConfigurationContextException(java.lang.Object p0, java.lang.String p1)
+    public InvalidConfigurationContextException(java.lang.Object typeName, java.lang.String contextName)
     {
     }
 }

@@ -8,18 +8,18 @@ public class FieldDesc
     private javax.xml.namespace.QName xmlName;
     private javax.xml.namespace.QName xmlType;
 
-    public void setFieldName(java.lang.String p0)
+    public void setFieldName(java.lang.String name)
     {
-        fieldName = p0;
+        fieldName = name;
     }
 
-    public void setXmlName(javax.xml.namespace.QName p0)
+    public void setXmlName(javax.xml.namespace.QName name)
     {
-        xmlName = p0;
+        xmlName = name;
     }
 
-    public void setXmlType(javax.xml.namespace.QName p0)
+    public void setXmlType(javax.xml.namespace.QName type)
     {
-        xmlType = p0;
+        xmlType = type;
     }
 }

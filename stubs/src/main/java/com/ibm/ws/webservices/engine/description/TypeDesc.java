@@ -11,18 +11,18 @@ public class TypeDesc
     private final ArrayList<FieldDesc> fields = new ArrayList<FieldDesc>();
     private final HashMap<String, String> options = new HashMap<String, String>();
 
-    public void addFieldDesc(com.ibm.ws.webservices.engine.description.FieldDesc p0)
+    public void addFieldDesc(com.ibm.ws.webservices.engine.description.FieldDesc field)
     {
-        fields.add(p0);
+        fields.add(field);
     }
 
-    public void setOption(java.lang.String p0, java.lang.String p1)
+    public void setOption(java.lang.String name, java.lang.String value)
     {
-        options.put(p0, p1);
+        options.put(name, value);
     }
 
-    public TypeDesc(java.lang.Class p0)
+    public TypeDesc(java.lang.Class beanClass)
     {
-        javaClass = p0;
+        javaClass = beanClass;
     }
 }

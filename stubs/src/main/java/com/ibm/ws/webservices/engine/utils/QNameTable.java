@@ -10,9 +10,9 @@ public class QNameTable
 {
     private static final ConcurrentHashMap<QName, QName> table = new ConcurrentHashMap<QName, QName>();
 
-    public static javax.xml.namespace.QName createQName(java.lang.String p0, java.lang.String p1)
+    public static javax.xml.namespace.QName createQName(java.lang.String namespaceURI, java.lang.String localPart)
     {
-        QName name = new QName(p0, p1);
+        QName name = new QName(namespaceURI, localPart);
         QName known = table.putIfAbsent(name, name);
         return known == null ? name : known;
     }

@@ -6,7 +6,7 @@ public class BeanDeserializer implements com.ibm.ws.webservices.engine.encoding.
 {
     protected java.lang.Object value;
 
-    public BeanDeserializer(java.lang.Class p0, javax.xml.namespace.QName p1, com.ibm.ws.webservices.engine.description.TypeDesc p2)
+    public BeanDeserializer(java.lang.Class beanClass, javax.xml.namespace.QName xmlType, com.ibm.ws.webservices.engine.description.TypeDesc typeDesc)
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.ws.webservices.engine.encoding.ser;
 /** Writes a bean by the fields of its type description. */
 public class BeanSerializer implements com.ibm.ws.webservices.engine.encoding.Serializer
 {
-    public BeanSerializer(java.lang.Class p0, javax.xml.namespace.QName p1, com.ibm.ws.webservices.engine.description.TypeDesc p2)
+    public BeanSerializer(java.lang.Class beanClass, javax.xml.namespace.QName xmlType, com.ibm.ws.webservices.engine.description.TypeDesc typeDesc)
     {
     }
 }

@@ -5,9 +5,9 @@ package com.ibm.ws.webservices.engine.encoding.ser;
 public class SimpleDeserializer
 {
     /** An xsd:boolean: "true" or "1" (surrounding white space aside) is true, anything else false. */
-    public static boolean parseboolean(java.lang.String p0)
+    public static boolean parseboolean(java.lang.String text)
     {
-        String s = p0 == null ? "" : p0.trim();
+        String s = text == null ? "" : text.trim();
         return s.equals("true") || s.equals("1");
     }
 }
