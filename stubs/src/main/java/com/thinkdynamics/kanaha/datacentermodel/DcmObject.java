@@ -68,13 +68,13 @@ public class DcmObject
     }
 
     /** the value of the object's property under that component, or null */
-    public static java.lang.String getProperty(java.sql.Connection p0, int p1, int p2, java.lang.String p3)
+    public static java.lang.String getProperty(java.sql.Connection c, int objectId, int componentId, java.lang.String key)
     {
-        try (PreparedStatement ps = p0.prepareStatement("select VALUE from TPDCMOBJECTPROPERTY where DCM_OBJECT_ID = ? and COMPONENT_ID = ? and KEY_NAME = ?"))
+        try (PreparedStatement ps = c.prepareStatement("select VALUE from TPDCMOBJECTPROPERTY where DCM_OBJECT_ID = ? and COMPONENT_ID = ? and KEY_NAME = ?"))
         {
-            ps.setInt(1, p1);
-            ps.setInt(2, p2);
-            ps.setString(3, p3);
+            ps.setInt(1, objectId);
+            ps.setInt(2, componentId);
+            ps.setString(3, key);
             ResultSet r = ps.executeQuery();
             return r.next() ? r.getString(1) : null;
         }
@@ -84,13 +84,13 @@ public class DcmObject
         }
     }
 
-    public static void deleteProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, int p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void deleteProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection c, int objectId, int componentId, java.lang.String key) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        try (PreparedStatement ps = p0.prepareStatement("delete from TPDCMOBJECTPROPERTY where DCM_OBJECT_ID = ? and COMPONENT_ID = ? and KEY_NAME = ?"))
+        try (PreparedStatement ps = c.prepareStatement("delete from TPDCMOBJECTPROPERTY where DCM_OBJECT_ID = ? and COMPONENT_ID = ? and KEY_NAME = ?"))
         {
-            ps.setInt(1, p1);
-            ps.setInt(2, p2);
-            ps.setString(3, p3);
+            ps.setInt(1, objectId);
+            ps.setInt(2, componentId);
+            ps.setString(3, key);
             ps.executeUpdate();
         }
         catch (SQLException e)
@@ -99,21 +99,21 @@ public class DcmObject
         }
     }
 
-    public java.lang.String getProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection c, int componentId, java.lang.String key) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getProperty((Connection) p0, id, p1, p2);
+        return getProperty((Connection) c, id, componentId, key);
     }
 
     /** sets the property, replacing its value where the object has it */
-    public void setProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection c, int componentId, java.lang.String key, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        deleteProperty(p0, id, p1, p2);
-        try (PreparedStatement ps = p0.prepareStatement("insert into TPDCMOBJECTPROPERTY (TPDCMOBJECTPROPERTYID, DCM_OBJECT_ID, COMPONENT_ID, KEY_NAME, VALUE) values (NEXT VALUE FOR HOSTSEQ, ?, ?, ?, ?)"))
+        deleteProperty(c, id, componentId, key);
+        try (PreparedStatement ps = c.prepareStatement("insert into TPDCMOBJECTPROPERTY (TPDCMOBJECTPROPERTYID, DCM_OBJECT_ID, COMPONENT_ID, KEY_NAME, VALUE) values (NEXT VALUE FOR HOSTSEQ, ?, ?, ?, ?)"))
         {
             ps.setInt(1, id);
-            ps.setInt(2, p1);
-            ps.setString(3, p2);
-            ps.setString(4, p3);
+            ps.setInt(2, componentId);
+            ps.setString(3, key);
+            ps.setString(4, value);
             ps.executeUpdate();
         }
         catch (SQLException e)

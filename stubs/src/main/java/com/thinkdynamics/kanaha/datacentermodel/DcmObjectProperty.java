@@ -4,8 +4,8 @@ package com.thinkdynamics.kanaha.datacentermodel;
 public class DcmObjectProperty
 {
 
-    public static boolean isPropertyExist(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, int p2, java.lang.String p3)
+    public static boolean isPropertyExist(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, int componentId, int objectId, java.lang.String key)
     {
-        return DcmObject.getProperty(p0, p2, p1, p3) != null;
+        return DcmObject.getProperty(con, objectId, componentId, key) != null;
     }
 }

@@ -7,17 +7,17 @@ public class DeviceModel
     private Integer id;
 
     /** a new device model of that name */
-    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModel createDeviceModel(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModel createDeviceModel(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
         DeviceModel o = new DeviceModel();
-        o.id = DcmObject.create(p0, "TPDEVICEMODEL", p1);
+        o.id = DcmObject.create(con, "TPDEVICEMODEL", name);
         return o;
     }
 
     /** the device model of that name, or null where there is none */
-    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModel findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModel findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Integer id = DcmObject.findByName(p0, "TPDEVICEMODEL", p1);
+        Integer id = DcmObject.findByName(con, "TPDEVICEMODEL", name);
         if (id == null)
             return null;
         DeviceModel o = new DeviceModel();

@@ -14,21 +14,21 @@ public class DeviceModelCategory
         return null;
     }
 
-    public void setParentCategoryId(java.lang.Integer p0) throws java.rmi.RemoteException
+    public void setParentCategoryId(java.lang.Integer parentCategoryId) throws java.rmi.RemoteException
     {
     }
 
-    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory createDeviceModelCategory(java.sql.Connection p0, int p1, java.lang.String p2, java.lang.String p3) throws java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory findByName(java.sql.Connection p0, java.lang.String p1) throws java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory createDeviceModelCategory(java.sql.Connection con, int categoryId, java.lang.String name, java.lang.String description) throws java.rmi.RemoteException
     {
         return null;
     }
 
-    public void update(java.sql.Connection p0) throws java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory findByName(java.sql.Connection con, java.lang.String name) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void update(java.sql.Connection con) throws java.rmi.RemoteException
     {
     }
 }

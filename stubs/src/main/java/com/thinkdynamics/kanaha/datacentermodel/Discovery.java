@@ -11,13 +11,13 @@ public class Discovery extends com.thinkdynamics.kanaha.datacentermodel.DcmObjec
     private Boolean hidden;
 
     /** a new discovery of that name and description */
-    public static com.thinkdynamics.kanaha.datacentermodel.Discovery createDiscovery(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1, java.lang.String p2, java.lang.Object p3, java.lang.Integer p4, java.lang.Object p5) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.Discovery createDiscovery(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, java.lang.String name, java.lang.String description, java.lang.Object extra, java.lang.Integer accessDomainId, java.lang.Object extra2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         Discovery o = new Discovery();
-        o.id = create(p0, "TPDISCOVERY", p1);
-        try (PreparedStatement ps = p0.prepareStatement("update TPDISCOVERY set DESCRIPTION = ? where ID = ?"))
+        o.id = create(con, "TPDISCOVERY", name);
+        try (PreparedStatement ps = con.prepareStatement("update TPDISCOVERY set DESCRIPTION = ? where ID = ?"))
         {
-            ps.setString(1, p2);
+            ps.setString(1, description);
             ps.setInt(2, o.id);
             ps.executeUpdate();
         }
@@ -29,9 +29,9 @@ public class Discovery extends com.thinkdynamics.kanaha.datacentermodel.DcmObjec
     }
 
     /** the discovery of that name, or null where there is none */
-    public static com.thinkdynamics.kanaha.datacentermodel.Discovery findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.Discovery findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Integer id = findByName((java.sql.Connection) p0, "TPDISCOVERY", p1);
+        Integer id = findByName((java.sql.Connection) con, "TPDISCOVERY", name);
         if (id == null)
             return null;
         Discovery o = new Discovery();
@@ -39,15 +39,15 @@ public class Discovery extends com.thinkdynamics.kanaha.datacentermodel.DcmObjec
         return o;
     }
 
-    public void setHidden(java.lang.Boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setHidden(java.lang.Boolean newHidden) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        hidden = p0;
+        hidden = newHidden;
     }
 
     /** writes the device model and hidden flag set */
-    public void update(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void update(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        try (PreparedStatement ps = p0.prepareStatement("update TPDISCOVERY set DEVICE_MODEL_ID = ?, HIDDEN = ? where ID = ?"))
+        try (PreparedStatement ps = con.prepareStatement("update TPDISCOVERY set DEVICE_MODEL_ID = ?, HIDDEN = ? where ID = ?"))
         {
             ps.setObject(1, deviceModelId);
             ps.setObject(2, hidden == null ? null : hidden ? 1 : 0);
@@ -60,8 +60,8 @@ public class Discovery extends com.thinkdynamics.kanaha.datacentermodel.DcmObjec
         }
     }
 
-    public void setDeviceModelId(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDeviceModelId(java.lang.Object newDeviceModelId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        deviceModelId = p0;
+        deviceModelId = newDeviceModelId;
     }
 }

@@ -22,10 +22,10 @@ public class KanahaComponent
     }
 
     /** the component of that name, or null */
-    public static com.thinkdynamics.kanaha.datacentermodel.KanahaComponent getKanahaComponent(java.lang.Object p0)
+    public static com.thinkdynamics.kanaha.datacentermodel.KanahaComponent getKanahaComponent(java.lang.Object componentName)
     {
         for (KanahaComponent c : new KanahaComponent[] {KANAHA, DEPLOYMENT_ENGINE})
-            if (c.name.equals(p0))
+            if (c.name.equals(componentName))
                 return c;
         return null;
     }

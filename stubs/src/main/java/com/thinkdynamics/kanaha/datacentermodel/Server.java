@@ -5,9 +5,9 @@ package com.thinkdynamics.kanaha.datacentermodel;
 public class Server extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
 {
 
-    public static com.thinkdynamics.kanaha.datacentermodel.Server findById(java.lang.Object p0, int p1)
+    public static com.thinkdynamics.kanaha.datacentermodel.Server findById(java.lang.Object con, int serverId)
     {
-        Integer id = find((java.sql.Connection) p0, "TPSERVER", p1);
+        Integer id = find((java.sql.Connection) con, "TPSERVER", serverId);
         if (id == null)
             return null;
         Server o = new Server();
@@ -16,12 +16,12 @@ public class Server extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
     }
 
 
-    public void update(java.sql.Connection p0)
+    public void update(java.sql.Connection con)
     {
     }
 
 
-    public void setPhysicalContainerId(java.lang.Object p0)
+    public void setPhysicalContainerId(java.lang.Object physicalContainerId)
     {
     }
 

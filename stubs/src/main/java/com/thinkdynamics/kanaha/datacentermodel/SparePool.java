@@ -5,9 +5,9 @@ package com.thinkdynamics.kanaha.datacentermodel;
 public class SparePool extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
 {
 
-    public static com.thinkdynamics.kanaha.datacentermodel.SparePool findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.SparePool findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, int poolId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Integer id = find((java.sql.Connection) p0, "TPSPAREPOOL", p1);
+        Integer id = find((java.sql.Connection) con, "TPSPAREPOOL", poolId);
         if (id == null)
             return null;
         SparePool o = new SparePool();
@@ -15,7 +15,7 @@ public class SparePool extends com.thinkdynamics.kanaha.datacentermodel.DcmObjec
         return o;
     }
 
-    public static java.util.Collection<com.thinkdynamics.kanaha.datacentermodel.Server> getServers(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Collection<com.thinkdynamics.kanaha.datacentermodel.Server> getServers(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, int poolId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -5,8 +5,8 @@ public class DeploymentException extends java.lang.Exception
 {
 
     /** the message is the error code followed by its parameters */
-    public DeploymentException(java.lang.Object p0, java.lang.String[] p1, java.lang.Throwable p2)
+    public DeploymentException(java.lang.Object errorCode, java.lang.String[] messageParameters, java.lang.Throwable cause)
     {
-        super(p0 + " " + java.util.Arrays.toString(p1), p2);
+        super(errorCode + " " + java.util.Arrays.toString(messageParameters), cause);
     }
 }

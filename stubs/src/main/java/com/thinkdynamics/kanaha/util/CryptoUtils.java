@@ -4,12 +4,12 @@ package com.thinkdynamics.kanaha.util;
 public class CryptoUtils
 {
 
-    public static java.lang.String dbDecrypt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String dbDecrypt(java.lang.String encrypted) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String decrypt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String decrypt(java.lang.String encrypted) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

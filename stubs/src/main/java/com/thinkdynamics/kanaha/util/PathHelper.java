@@ -4,7 +4,7 @@ package com.thinkdynamics.kanaha.util;
 public class PathHelper
 {
 
-    public static java.lang.String addEndSlash(java.lang.String p0)
+    public static java.lang.String addEndSlash(java.lang.String path)
     {
         return null;
     }

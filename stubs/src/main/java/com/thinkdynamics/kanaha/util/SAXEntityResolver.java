@@ -4,7 +4,7 @@ package com.thinkdynamics.kanaha.util;
 public class SAXEntityResolver implements org.xml.sax.EntityResolver
 {
 
-    public SAXEntityResolver(boolean p0) throws java.rmi.RemoteException
+    public SAXEntityResolver(boolean validating) throws java.rmi.RemoteException
     {
     }
 

@@ -4,12 +4,12 @@ package com.thinkdynamics.kanaha.datacentermodel.inprocess;
 public class ConnectionManager
 {
 
-    public static void closeConnection(java.lang.Object p0)
+    public static void closeConnection(java.lang.Object con)
     {
         try
         {
-            if (p0 != null)
-                ((java.sql.Connection) p0).close();
+            if (con != null)
+                ((java.sql.Connection) con).close();
         }
         catch (java.sql.SQLException e)
         {
@@ -30,7 +30,7 @@ public class ConnectionManager
         }
     }
 
-    public static void rollbackConnection(java.sql.Connection p0) throws psdi.util.MXException
+    public static void rollbackConnection(java.sql.Connection con) throws psdi.util.MXException
     {
     }
 }

@@ -9,7 +9,7 @@ public class DiscoveryMbo
         return 0;
     }
 
-    public java.lang.String getString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getString(java.lang.String attributeName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

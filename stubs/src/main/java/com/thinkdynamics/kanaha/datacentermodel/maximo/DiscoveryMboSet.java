@@ -4,13 +4,13 @@ package com.thinkdynamics.kanaha.datacentermodel.maximo;
 public class DiscoveryMboSet extends psdi.mbo.MboSet
 {
 
-    public static com.thinkdynamics.kanaha.datacentermodel.maximo.DiscoveryMbo findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.maximo.DiscoveryMbo findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection con, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public DiscoveryMboSet(psdi.mbo.MboServerInterface p0)
+    public DiscoveryMboSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

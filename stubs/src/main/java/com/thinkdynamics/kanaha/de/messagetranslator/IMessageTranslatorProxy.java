@@ -3,5 +3,5 @@ package com.thinkdynamics.kanaha.de.messagetranslator;
 
 public interface IMessageTranslatorProxy
 {
-    java.lang.Long createDeploymentRequest(java.lang.String p0, java.util.Map p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Long createDeploymentRequest(java.lang.String name, java.util.Map parameters) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,7 +4,7 @@ package com.thinkdynamics.kanaha.de.messagetranslator;
 public class MessageTranslatorProxy implements com.thinkdynamics.kanaha.de.messagetranslator.IMessageTranslatorProxy
 {
 
-    public java.lang.Long createDeploymentRequest(java.lang.String p0, java.util.Map p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Long createDeploymentRequest(java.lang.String name, java.util.Map parameters) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,7 +4,7 @@ package com.thinkdynamics.kanaha.util.exception;
 public class ObjectNotFoundException extends DcmAccessException
 {
 
-    public ObjectNotFoundException(java.lang.Object p0, java.lang.String p1)
+    public ObjectNotFoundException(java.lang.Object errorCode, java.lang.String detail)
     {
     }
 }

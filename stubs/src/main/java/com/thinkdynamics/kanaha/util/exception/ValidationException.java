@@ -4,7 +4,7 @@ package com.thinkdynamics.kanaha.util.exception;
 public class ValidationException extends java.lang.Exception
 {
 
-    public ValidationException(java.lang.Object p0, java.lang.String p1)
+    public ValidationException(java.lang.Object errorCode, java.lang.String detail)
     {
     }
 }
