@@ -4,12 +4,12 @@ package ilog.views.accelerator;
 public class IlvDeleteSelectionAccelerator
 {
 
-    protected boolean handleEvent(ilog.views.IlvManagerView p0)
+    protected boolean handleEvent(ilog.views.IlvManagerView view)
     {
         return false;
     }
 
-    public IlvDeleteSelectionAccelerator(int p0, int p1, int p2)
+    public IlvDeleteSelectionAccelerator(int eventType, int keyCode, int modifiers)
     {
     }
 }

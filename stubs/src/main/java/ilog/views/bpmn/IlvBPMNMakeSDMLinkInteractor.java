@@ -4,12 +4,12 @@ package ilog.views.bpmn;
 public class IlvBPMNMakeSDMLinkInteractor extends ilog.views.sdm.interactor.IlvMakeSDMLinkInteractor
 {
 
-    protected boolean acceptDestination(ilog.views.IlvPoint p0, ilog.views.IlvGraphic p1)
+    protected boolean acceptDestination(ilog.views.IlvPoint point, ilog.views.IlvGraphic graphic)
     {
         return false;
     }
 
-    protected boolean acceptOrigin(ilog.views.IlvPoint p0, ilog.views.IlvGraphic p1)
+    protected boolean acceptOrigin(ilog.views.IlvPoint point, ilog.views.IlvGraphic graphic)
     {
         return false;
     }
@@ -23,7 +23,7 @@ public class IlvBPMNMakeSDMLinkInteractor extends ilog.views.sdm.interactor.IlvM
     {
     }
 
-    public IlvBPMNMakeSDMLinkInteractor(ilog.views.bpmn.IlvBPMNModeler p0)
+    public IlvBPMNMakeSDMLinkInteractor(ilog.views.bpmn.IlvBPMNModeler modeler)
     {
     }
 }

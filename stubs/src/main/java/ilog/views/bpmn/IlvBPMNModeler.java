@@ -157,7 +157,7 @@ public class IlvBPMNModeler extends javax.swing.JApplet
             }
     }
 
-    public void perform(ilog.views.diagrammer.application.IlvDiagrammerAction p0, ilog.views.diagrammer.IlvDiagrammer p1, java.awt.event.ActionEvent p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void perform(ilog.views.diagrammer.application.IlvDiagrammerAction action, ilog.views.diagrammer.IlvDiagrammer diagrammer, java.awt.event.ActionEvent event) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

@@ -4,8 +4,8 @@ package ilog.views.dashboard;
 public class IlvDashboardExpandableSplitPane extends javax.swing.JSplitPane
 {
 
-    public IlvDashboardExpandableSplitPane(ilog.views.dashboard.IlvDashboardExpandablePane p0, ilog.views.dashboard.IlvDashboardExpandablePane p1)
+    public IlvDashboardExpandableSplitPane(ilog.views.dashboard.IlvDashboardExpandablePane top, ilog.views.dashboard.IlvDashboardExpandablePane bottom)
     {
-        super(VERTICAL_SPLIT, p0, p1);
+        super(VERTICAL_SPLIT, top, bottom);
     }
 }

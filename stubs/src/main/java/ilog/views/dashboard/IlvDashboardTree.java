@@ -4,7 +4,7 @@ package ilog.views.dashboard;
 public class IlvDashboardTree extends javax.swing.JTree
 {
 
-    public void applyComponentOrientation(java.awt.ComponentOrientation p0)
+    public void applyComponentOrientation(java.awt.ComponentOrientation orientation)
     {
     }
 }

@@ -15,7 +15,7 @@ public class IlvDiagrammer extends javax.swing.JPanel
         add(view, java.awt.BorderLayout.CENTER);
     }
 
-    public void setSelectInteractor(ilog.views.interactor.IlvSelectInteractor p0)
+    public void setSelectInteractor(ilog.views.interactor.IlvSelectInteractor interactor)
     {
     }
 
@@ -68,19 +68,19 @@ public class IlvDiagrammer extends javax.swing.JPanel
         this.editingAllowed = editingAllowed;
     }
 
-    public void setMaximumZoom(double p0)
+    public void setMaximumZoom(double maximumZoom)
     {
     }
 
-    public void setMinimumZoom(double p0)
+    public void setMinimumZoom(double minimumZoom)
     {
     }
 
-    public void setResizingAllowed(boolean p0)
+    public void setResizingAllowed(boolean resizingAllowed)
     {
     }
 
-    public void setSelectMode(boolean p0)
+    public void setSelectMode(boolean selectMode)
     {
     }
 
@@ -89,11 +89,11 @@ public class IlvDiagrammer extends javax.swing.JPanel
         view.getManager().setSelected(engine.getGraphic(object, false), selected);
     }
 
-    public void setStickyModes(boolean p0)
+    public void setStickyModes(boolean stickyModes)
     {
     }
 
-    public void setStyleApplicationComponents(boolean p0)
+    public void setStyleApplicationComponents(boolean styleApplicationComponents)
     {
     }
 

@@ -4,7 +4,7 @@ package ilog.views.gantt;
 public interface IlvGanttModel
 {
 
-    default java.util.Iterator constraintIteratorToActivity(ilog.views.gantt.IlvActivity p0)
+    default java.util.Iterator constraintIteratorToActivity(ilog.views.gantt.IlvActivity activity)
     {
         return null;
     }
@@ -19,22 +19,22 @@ public interface IlvGanttModel
         return null;
     }
 
-    default java.util.Iterator<ilog.views.gantt.IlvReservation> reservationIterator(ilog.views.gantt.IlvResource p0, ilog.views.gantt.IlvTimeInterval p1)
+    default java.util.Iterator<ilog.views.gantt.IlvReservation> reservationIterator(ilog.views.gantt.IlvResource resource, ilog.views.gantt.IlvTimeInterval interval)
     {
         return null;
     }
 
-    default java.util.Iterator reservationIterator(com.ibm.tivoli.maximo.skd.model.MXActivity p0)
+    default java.util.Iterator reservationIterator(com.ibm.tivoli.maximo.skd.model.MXActivity activity)
     {
         return null;
     }
 
-    default java.util.Iterator<ilog.views.gantt.IlvResource> resourcePreorderIterator(ilog.views.gantt.IlvResource p0)
+    default java.util.Iterator<ilog.views.gantt.IlvResource> resourcePreorderIterator(ilog.views.gantt.IlvResource resource)
     {
         return null;
     }
 
-    default java.util.Iterator activityPreorderIterator(ilog.views.gantt.IlvActivity p0)
+    default java.util.Iterator activityPreorderIterator(ilog.views.gantt.IlvActivity activity)
     {
         return null;
     }

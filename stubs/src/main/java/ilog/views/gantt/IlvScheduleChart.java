@@ -37,7 +37,7 @@ public class IlvScheduleChart extends ilog.views.gantt.IlvHierarchyChart
         return zoomOut;
     }
 
-    public void registerKeyboardAction(java.lang.Object p0, java.lang.Object p1, int p2)
+    public void registerKeyboardAction(java.lang.Object action, java.lang.Object keyStroke, int condition)
     {
     }
 }

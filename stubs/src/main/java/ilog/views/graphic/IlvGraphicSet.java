@@ -4,7 +4,7 @@ package ilog.views.graphic;
 public class IlvGraphicSet extends ilog.views.IlvGraphic
 {
 
-    public void addObject(ilog.views.sdm.graphic.IlvURLGraphic p0, boolean p1)
+    public void addObject(ilog.views.sdm.graphic.IlvURLGraphic graphic, boolean redraw)
     {
     }
 }

@@ -4,11 +4,11 @@ package ilog.views.graphic;
 public class IlvIcon
 {
 
-    public void setHighQualityRendering(boolean p0) throws java.rmi.RemoteException
+    public void setHighQualityRendering(boolean highQuality) throws java.rmi.RemoteException
     {
     }
 
-    public IlvIcon(java.awt.Image p0, ilog.views.IlvRect p1) throws java.rmi.RemoteException
+    public IlvIcon(java.awt.Image image, ilog.views.IlvRect rect) throws java.rmi.RemoteException
     {
     }
 }

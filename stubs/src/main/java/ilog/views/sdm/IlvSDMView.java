@@ -43,7 +43,7 @@ public class IlvSDMView extends ilog.views.IlvManagerView
         repaint();
     }
 
-    public void setUtilitiesFactory(ilog.views.bpmn.IlvBPMNSDMUtilitiesFactory p0)
+    public void setUtilitiesFactory(ilog.views.bpmn.IlvBPMNSDMUtilitiesFactory factory)
     {
     }
 

@@ -8,20 +8,20 @@ public class IlvPopupMenuManager
 {
     private static final java.util.Map<java.lang.String, javax.swing.JPopupMenu> menus = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public static ilog.views.swing.IlvPopupMenuContext getPopupMenuContext(javax.swing.JMenuItem p0)
+    public static ilog.views.swing.IlvPopupMenuContext getPopupMenuContext(javax.swing.JMenuItem item)
     {
-        java.awt.Container menu = p0.getParent();
+        java.awt.Container menu = item.getParent();
         return menu instanceof javax.swing.JComponent ? (IlvPopupMenuContext) ((javax.swing.JComponent) menu).getClientProperty(IlvPopupMenuContext.class) : null;
     }
 
-    public static void registerMenu(java.lang.String p0, javax.swing.JPopupMenu p1)
+    public static void registerMenu(java.lang.String name, javax.swing.JPopupMenu menu)
     {
-        menus.put(p0, p1);
+        menus.put(name, menu);
     }
 
-    public static void registerView(final ilog.views.sdm.IlvSDMView p0)
+    public static void registerView(final ilog.views.sdm.IlvSDMView view)
     {
-        p0.addMouseListener(new java.awt.event.MouseAdapter()
+        view.addMouseListener(new java.awt.event.MouseAdapter()
         {
             public void mousePressed(java.awt.event.MouseEvent e)
             {
@@ -35,14 +35,14 @@ public class IlvPopupMenuManager
 
             private void popup(java.awt.event.MouseEvent e)
             {
-                ilog.views.diagrammer.IlvDiagrammer diagrammer = (ilog.views.diagrammer.IlvDiagrammer) javax.swing.SwingUtilities.getAncestorOfClass(ilog.views.diagrammer.IlvDiagrammer.class, p0);
+                ilog.views.diagrammer.IlvDiagrammer diagrammer = (ilog.views.diagrammer.IlvDiagrammer) javax.swing.SwingUtilities.getAncestorOfClass(ilog.views.diagrammer.IlvDiagrammer.class, view);
                 if (!e.isPopupTrigger() || diagrammer == null || diagrammer.getEngine().getModel() == null)
                     return;
                 ilog.views.IlvGraphic graphic = null; // the last drawn under the mouse: a node over a link
-                for (java.util.Enumeration<ilog.views.IlvGraphic> g = p0.getManager().getObjects(); g.hasMoreElements();)
+                for (java.util.Enumeration<ilog.views.IlvGraphic> g = view.getManager().getObjects(); g.hasMoreElements();)
                 {
                     ilog.views.IlvGraphic each = g.nextElement();
-                    ilog.views.IlvRect r = each.boundingBox(p0.getTransformer());
+                    ilog.views.IlvRect r = each.boundingBox(view.getTransformer());
                     if (e.getX() >= r.x && e.getX() <= r.x + r.width && e.getY() >= r.y && e.getY() <= r.y + r.height)
                         graphic = each;
                 }
@@ -54,7 +54,7 @@ public class IlvPopupMenuManager
                 menu.putClientProperty(IlvPopupMenuContext.class, context);
                 if (menu instanceof IlvSimplePopupMenu)
                     ((IlvSimplePopupMenu) menu).beforeDisplay(context);
-                menu.show(p0, e.getX(), e.getY());
+                menu.show(view, e.getX(), e.getY());
             }
         });
     }

@@ -10,7 +10,7 @@ public class IlvSimplePopupMenu extends javax.swing.JPopupMenu
             add(action);
     }
 
-    protected void beforeDisplay(ilog.views.swing.IlvPopupMenuContext p0)
+    protected void beforeDisplay(ilog.views.swing.IlvPopupMenuContext context)
     {
     }
 }

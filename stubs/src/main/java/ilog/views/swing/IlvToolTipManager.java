@@ -4,7 +4,7 @@ package ilog.views.swing;
 public class IlvToolTipManager
 {
 
-    public static void registerView(ilog.views.sdm.IlvSDMView p0)
+    public static void registerView(ilog.views.sdm.IlvSDMView view)
     {
     }
 }

@@ -4,7 +4,7 @@ package ilog.views.util;
 public class IlvImageUtil
 {
 
-    public static java.awt.Image getImageFromFile(java.lang.Class p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.awt.Image getImageFromFile(java.lang.Class resourceClass, java.lang.String path) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

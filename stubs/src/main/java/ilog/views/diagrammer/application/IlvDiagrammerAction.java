@@ -26,9 +26,9 @@ public class IlvDiagrammerAction extends javax.swing.AbstractAction
 
     private Handler handler;
 
-    public void setHandler(ilog.views.diagrammer.application.IlvDiagrammerAction.Handler p0)
+    public void setHandler(ilog.views.diagrammer.application.IlvDiagrammerAction.Handler newHandler)
     {
-        handler = p0;
+        handler = newHandler;
     }
 
     /** the renderer is not here: the action runs its handler without a diagrammer */

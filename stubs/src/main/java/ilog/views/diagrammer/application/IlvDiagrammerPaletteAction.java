@@ -14,11 +14,11 @@ public class IlvDiagrammerPaletteAction extends ilog.views.diagrammer.applicatio
         return null;
     }
 
-    public void putValue(java.lang.String p0, javax.swing.ImageIcon p1) throws java.rmi.RemoteException
+    public void putValue(java.lang.String key, javax.swing.ImageIcon icon) throws java.rmi.RemoteException
     {
     }
 
-    public void putValue(java.lang.String p0, java.lang.String p1)
+    public void putValue(java.lang.String key, java.lang.String value)
     {
     }
 

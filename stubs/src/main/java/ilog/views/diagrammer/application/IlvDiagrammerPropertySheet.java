@@ -4,7 +4,7 @@ package ilog.views.diagrammer.application;
 public class IlvDiagrammerPropertySheet
 {
 
-    public static void allowUserDefinedType(boolean p0)
+    public static void allowUserDefinedType(boolean allow)
     {
     }
 }

@@ -4,7 +4,7 @@ package ilog.views.diagrammer.application;
 public class IlvDiagrammerStatusBar extends javax.swing.JPanel
 {
 
-    public IlvDiagrammerStatusBar(boolean p0)
+    public IlvDiagrammerStatusBar(boolean flag)
     {
     }
 }

@@ -4,7 +4,7 @@ package ilog.views.diagrammer.application;
 public class IlvDiagrammerViewBar extends javax.swing.JToolBar
 {
 
-    public void applyComponentOrientation(java.awt.ComponentOrientation p0)
+    public void applyComponentOrientation(java.awt.ComponentOrientation orientation)
     {
     }
 }

@@ -4,7 +4,7 @@ package ilog.views.gantt.action;
 public class IlvAction extends javax.swing.AbstractAction
 {
 
-    public void actionPerformed(java.awt.event.ActionEvent p0)
+    public void actionPerformed(java.awt.event.ActionEvent event)
     {
     }
 
@@ -23,12 +23,12 @@ public class IlvAction extends javax.swing.AbstractAction
         return null;
     }
 
-    public IlvAction(java.lang.String p0, javax.swing.Icon p1, javax.swing.KeyStroke p2, java.lang.String p3, java.lang.String p4)
+    public IlvAction(java.lang.String name, javax.swing.Icon icon, javax.swing.KeyStroke key, java.lang.String shortDescription, java.lang.String longDescription)
     {
-        super(p0, p1);
+        super(name, icon);
     }
 
-    public void showErrorMessage(java.lang.String p0)
+    public void showErrorMessage(java.lang.String message)
     {
     }
 }

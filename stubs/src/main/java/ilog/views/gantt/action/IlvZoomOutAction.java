@@ -9,23 +9,23 @@ public class IlvZoomOutAction extends ilog.views.gantt.action.IlvAction
         super(name, icon, key, shortDescription, longDescription);
     }
 
-    public void setAccelerator(javax.swing.KeyStroke p0)
+    public void setAccelerator(javax.swing.KeyStroke accelerator)
     {
     }
 
-    public void setZoomFactor(float p0)
+    public void setZoomFactor(float zoomFactor)
     {
     }
 
-    public void setIcon(javax.swing.Icon p0)
+    public void setIcon(javax.swing.Icon icon)
     {
     }
 
-    public void setLongDescription(java.lang.String p0)
+    public void setLongDescription(java.lang.String longDescription)
     {
     }
 
-    public void setShortDescription(java.lang.String p0)
+    public void setShortDescription(java.lang.String shortDescription)
     {
     }
 }

@@ -9,7 +9,7 @@ public class IlvZoomToFitAction extends ilog.views.gantt.action.IlvAction
         super(name, icon, key, shortDescription, longDescription);
     }
 
-    public void actionPerformed(java.awt.event.ActionEvent p0)
+    public void actionPerformed(java.awt.event.ActionEvent event)
     {
     }
 
@@ -18,7 +18,7 @@ public class IlvZoomToFitAction extends ilog.views.gantt.action.IlvAction
         return 0;
     }
 
-    public void setIntervalPolicy(com.ibm.tivoli.maximo.skd.dispatcher.applet.actions.FWMZoomFitPolicy p0)
+    public void setIntervalPolicy(com.ibm.tivoli.maximo.skd.dispatcher.applet.actions.FWMZoomFitPolicy intervalPolicy)
     {
     }
 

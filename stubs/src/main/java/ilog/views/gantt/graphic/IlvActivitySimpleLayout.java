@@ -4,7 +4,7 @@ package ilog.views.gantt.graphic;
 public class IlvActivitySimpleLayout
 {
 
-    public void arrange(ilog.views.gantt.graphic.IlvGanttRow p0, ilog.views.gantt.graphic.IlvActivityGraphic[] p1)
+    public void arrange(ilog.views.gantt.graphic.IlvGanttRow row, ilog.views.gantt.graphic.IlvActivityGraphic[] graphics)
     {
     }
 }

@@ -182,11 +182,11 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
         return move;
     }
 
-    public void addTimeIndicator(ilog.views.gantt.graphic.timeindicator.IlvCurrentTimeIndicator p0)
+    public void addTimeIndicator(ilog.views.gantt.graphic.timeindicator.IlvCurrentTimeIndicator indicator)
     {
     }
 
-    public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener p0)
+    public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener listener)
     {
     }
 
@@ -195,7 +195,7 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
         return chart.getVisibleInterval();
     }
 
-    public void removeTimeIndicator(ilog.views.gantt.graphic.timeindicator.IlvCurrentTimeIndicator p0)
+    public void removeTimeIndicator(ilog.views.gantt.graphic.timeindicator.IlvCurrentTimeIndicator indicator)
     {
     }
 
@@ -217,7 +217,7 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
         repaint();
     }
 
-    public void setVerticalGrid(ilog.views.gantt.graphic.grid.IlvVerticalGanttGrid p0)
+    public void setVerticalGrid(ilog.views.gantt.graphic.grid.IlvVerticalGanttGrid grid)
     {
     }
 }

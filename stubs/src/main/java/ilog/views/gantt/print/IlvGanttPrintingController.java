@@ -4,37 +4,37 @@ package ilog.views.gantt.print;
 public class IlvGanttPrintingController
 {
 
-    public java.awt.Window createPrintPreviewWindow(java.awt.Window p0)
+    public java.awt.Window createPrintPreviewWindow(java.awt.Window owner)
     {
         return null;
     }
 
-    public void print(boolean p0) throws java.awt.print.PrinterException
+    public void print(boolean withDialog) throws java.awt.print.PrinterException
     {
     }
 
-    public void setComponentOrientation(java.awt.ComponentOrientation p0)
+    public void setComponentOrientation(java.awt.ComponentOrientation orientation)
     {
     }
 
-    public void setPreviewMode(int p0)
+    public void setPreviewMode(int previewMode)
     {
     }
 
-    public IlvGanttPrintingController(ilog.views.gantt.print.IlvGanttPrintableDocument p0)
+    public IlvGanttPrintingController(ilog.views.gantt.print.IlvGanttPrintableDocument document)
     {
     }
 
-    public IlvGanttPrintingController(ilog.views.gantt.IlvHierarchyChart p0)
+    public IlvGanttPrintingController(ilog.views.gantt.IlvHierarchyChart chart)
     {
     }
 
-    public ilog.views.util.print.IlvDocumentSetupDialog createSetupDialog(java.awt.Frame owner, boolean p1, boolean p2)
+    public ilog.views.util.print.IlvDocumentSetupDialog createSetupDialog(java.awt.Frame owner, boolean flag1, boolean flag2)
     {
         return null;
     }
 
-    public void setupDialog(java.awt.Frame owner, boolean p1, boolean p2)
+    public void setupDialog(java.awt.Frame owner, boolean flag1, boolean flag2)
     {
     }
 

@@ -8,10 +8,10 @@ public class IlvStringColumn
     final java.lang.Object identifier;
     final ilog.views.gantt.property.IlvActivityUserDefinedProperty property;
 
-    public IlvStringColumn(java.lang.String p0, ilog.views.gantt.property.IlvActivityUserDefinedProperty p1, java.lang.Object p2)
+    public IlvStringColumn(java.lang.String header, ilog.views.gantt.property.IlvActivityUserDefinedProperty activityProperty, java.lang.Object id)
     {
-        title = p0;
-        identifier = p2;
-        property = p1;
+        title = header;
+        identifier = id;
+        property = activityProperty;
     }
 }

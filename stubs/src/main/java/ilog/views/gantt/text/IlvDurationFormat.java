@@ -19,7 +19,7 @@ public class IlvDurationFormat
     }
     public static final java.lang.Object TIME_UNIT_MEDIUM = "TIME_UNIT_MEDIUM";
 
-    public IlvDurationFormat(java.util.Locale p0, java.lang.Object p1)
+    public IlvDurationFormat(java.util.Locale locale, java.lang.Object timeUnit)
     {
     }
 }

@@ -9,7 +9,7 @@ public class IlvGeneralNode extends ilog.views.graphic.IlvGraphicSet
         return null;
     }
 
-    public ilog.views.IlvRect getLabelBBox(java.lang.Object p0)
+    public ilog.views.IlvRect getLabelBBox(java.lang.Object transformer)
     {
         return null;
     }
@@ -19,19 +19,19 @@ public class IlvGeneralNode extends ilog.views.graphic.IlvGraphicSet
         return 0;
     }
 
-    public void moveResize(ilog.views.IlvRect p0)
+    public void moveResize(ilog.views.IlvRect rect)
     {
     }
 
-    public void setBackground(java.awt.Color p0)
+    public void setBackground(java.awt.Color background)
     {
     }
 
-    public void write(ilog.views.io.IlvOutputStream p0) throws java.rmi.RemoteException, java.io.IOException
+    public void write(ilog.views.io.IlvOutputStream out) throws java.rmi.RemoteException, java.io.IOException
     {
     }
 
-    public IlvGeneralNode(java.lang.Object p0)
+    public IlvGeneralNode(java.lang.Object object)
     {
     }
 

@@ -4,7 +4,7 @@ package ilog.views.sdm.graphic;
 public class IlvURLGraphic
 {
 
-    public void setURL(java.lang.String p0)
+    public void setURL(java.lang.String url)
     {
     }
 }

@@ -4,11 +4,11 @@ package ilog.views.sdm.interactor;
 public class IlvSDMCompositeSelectInteractor extends ilog.views.interactor.IlvSelectInteractor
 {
 
-    public void setOpaqueMove(boolean p0)
+    public void setOpaqueMove(boolean opaqueMove)
     {
     }
 
-    public void setOpaqueResize(boolean p0)
+    public void setOpaqueResize(boolean opaqueResize)
     {
     }
 }

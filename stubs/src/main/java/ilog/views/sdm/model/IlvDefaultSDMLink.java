@@ -25,9 +25,9 @@ public class IlvDefaultSDMLink implements java.io.Serializable
         return from;
     }
 
-    public java.lang.Object getProperty(java.lang.String p0)
+    public java.lang.Object getProperty(java.lang.String name)
     {
-        return properties.get(p0);
+        return properties.get(name);
     }
 
     public java.lang.String getTag()
@@ -40,27 +40,27 @@ public class IlvDefaultSDMLink implements java.io.Serializable
         return to;
     }
 
-    public void setFrom(ilog.views.sdm.model.IlvSDMNode p0)
+    public void setFrom(ilog.views.sdm.model.IlvSDMNode node)
     {
-        from = p0;
+        from = node;
     }
 
-    public void setProperty(java.lang.String p0, java.lang.String p1)
+    public void setProperty(java.lang.String name, java.lang.String value)
     {
-        properties.put(p0, p1);
+        properties.put(name, value);
     }
 
-    public void setProperty(java.lang.String p0, float p1)
+    public void setProperty(java.lang.String name, float value)
     {
-        properties.put(p0, java.lang.Float.toString(p1));
+        properties.put(name, java.lang.Float.toString(value));
     }
 
-    public void setProperty(java.lang.String p0, ilog.views.graphic.IlvIcon p1)
+    public void setProperty(java.lang.String name, ilog.views.graphic.IlvIcon icon)
     {
     }
 
-    public void setTo(ilog.views.sdm.model.IlvSDMNode p0)
+    public void setTo(ilog.views.sdm.model.IlvSDMNode node)
     {
-        to = p0;
+        to = node;
     }
 }

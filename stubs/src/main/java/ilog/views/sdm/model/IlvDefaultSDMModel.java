@@ -8,14 +8,14 @@ public class IlvDefaultSDMModel implements java.io.Serializable
     private final java.util.Map<java.lang.String, java.lang.Object> byId = new java.util.HashMap<>();
 
     /** adds an object under its parent (a node, or null for the top), before the object given or else last */
-    public void addObject(java.lang.Object p0, java.lang.Object p1, java.lang.Object p2)
+    public void addObject(java.lang.Object object, java.lang.Object parent, java.lang.Object sibling)
     {
-        java.util.List<java.lang.Object> list = children.computeIfAbsent(p1, k -> new java.util.ArrayList<>());
-        int before = p2 == null ? -1 : list.indexOf(p2);
-        list.add(before < 0 ? list.size() : before, p0);
-        java.lang.String id = isLink(p0) ? ((IlvDefaultSDMLink) p0).id : ((IlvDefaultSDMNode) p0).id;
+        java.util.List<java.lang.Object> list = children.computeIfAbsent(parent, k -> new java.util.ArrayList<>());
+        int before = sibling == null ? -1 : list.indexOf(sibling);
+        list.add(before < 0 ? list.size() : before, object);
+        java.lang.String id = isLink(object) ? ((IlvDefaultSDMLink) object).id : ((IlvDefaultSDMNode) object).id;
         if (id != null)
-            byId.put(id, p0);
+            byId.put(id, object);
     }
 
     public void clear() throws psdi.util.MXException
@@ -24,14 +24,14 @@ public class IlvDefaultSDMModel implements java.io.Serializable
         byId.clear();
     }
 
-    public java.lang.Object createLink(java.lang.String p0)
+    public java.lang.Object createLink(java.lang.String tag)
     {
-        return new IlvDefaultSDMLink(p0);
+        return new IlvDefaultSDMLink(tag);
     }
 
-    public java.lang.Object createNode(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object createNode(java.lang.String tag) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new IlvDefaultSDMNode(p0);
+        return new IlvDefaultSDMNode(tag);
     }
 
     /** the objects under a node, or at the top for null */
@@ -65,23 +65,23 @@ public class IlvDefaultSDMModel implements java.io.Serializable
         return ((IlvDefaultSDMLink) link).to;
     }
 
-    public void fireLinkDestinationChanged(ilog.views.sdm.model.IlvDefaultSDMLink p0)
+    public void fireLinkDestinationChanged(ilog.views.sdm.model.IlvDefaultSDMLink link)
     {
     }
 
-    public java.lang.String getID(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getID(java.lang.Object object) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return isLink(p0) ? ((IlvDefaultSDMLink) p0).id : ((IlvDefaultSDMNode) p0).id;
+        return isLink(object) ? ((IlvDefaultSDMLink) object).id : ((IlvDefaultSDMNode) object).id;
     }
 
-    public java.lang.Object getObject(java.lang.String p0)
+    public java.lang.Object getObject(java.lang.String id)
     {
-        return byId.get(p0);
+        return byId.get(id);
     }
 
-    public java.lang.String getObjectProperty(java.lang.Object p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getObjectProperty(java.lang.Object object, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getObjectProperties(p0).get(p1);
+        return getObjectProperties(object).get(name);
     }
 
     /** the objects of the model, each before those under it */
@@ -101,44 +101,44 @@ public class IlvDefaultSDMModel implements java.io.Serializable
         }
     }
 
-    public void removeObject(java.lang.Object p0)
+    public void removeObject(java.lang.Object object)
     {
         for (java.util.List<java.lang.Object> list : children.values())
-            list.remove(p0);
-        byId.values().remove(p0);
+            list.remove(object);
+        byId.values().remove(object);
     }
 
-    public void setFrom(java.lang.Object p0, java.lang.Object p1)
+    public void setFrom(java.lang.Object link, java.lang.Object node)
     {
-        ((IlvDefaultSDMLink) p0).from = (IlvSDMNode) p1;
+        ((IlvDefaultSDMLink) link).from = (IlvSDMNode) node;
     }
 
-    public void setID(java.lang.Object p0, java.lang.String p1)
+    public void setID(java.lang.Object object, java.lang.String id)
     {
-        if (isLink(p0))
-            ((IlvDefaultSDMLink) p0).id = p1;
+        if (isLink(object))
+            ((IlvDefaultSDMLink) object).id = id;
         else
-            ((IlvDefaultSDMNode) p0).id = p1;
-        byId.put(p1, p0);
+            ((IlvDefaultSDMNode) object).id = id;
+        byId.put(id, object);
     }
 
-    public void setObjectProperty(java.lang.Object p0, java.lang.String p1, java.lang.String p2)
+    public void setObjectProperty(java.lang.Object object, java.lang.String name, java.lang.String value)
     {
-        getObjectProperties(p0).put(p1, p2);
+        getObjectProperties(object).put(name, value);
     }
 
-    public void setObjectProperty(java.lang.Object p0, java.lang.String p1, boolean p2)
+    public void setObjectProperty(java.lang.Object object, java.lang.String name, boolean value)
     {
-        setObjectProperty(p0, p1, java.lang.Boolean.toString(p2));
+        setObjectProperty(object, name, java.lang.Boolean.toString(value));
     }
 
-    public void setObjectProperty(java.lang.Object p0, java.lang.String p1, double p2)
+    public void setObjectProperty(java.lang.Object object, java.lang.String name, double value)
     {
-        setObjectProperty(p0, p1, java.lang.Double.toString(p2));
+        setObjectProperty(object, name, java.lang.Double.toString(value));
     }
 
-    public void setTo(java.lang.Object p0, java.lang.Object p1)
+    public void setTo(java.lang.Object link, java.lang.Object node)
     {
-        ((IlvDefaultSDMLink) p0).to = (IlvSDMNode) p1;
+        ((IlvDefaultSDMLink) link).to = (IlvSDMNode) node;
     }
 }

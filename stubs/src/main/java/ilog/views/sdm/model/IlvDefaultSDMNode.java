@@ -18,9 +18,9 @@ public class IlvDefaultSDMNode implements ilog.views.sdm.model.IlvSDMNode, java.
         return id;
     }
 
-    public java.lang.String getProperty(java.lang.String p0)
+    public java.lang.String getProperty(java.lang.String name)
     {
-        return properties.get(p0);
+        return properties.get(name);
     }
 
     public java.lang.String getTag()
@@ -28,18 +28,18 @@ public class IlvDefaultSDMNode implements ilog.views.sdm.model.IlvSDMNode, java.
         return tag;
     }
 
-    public void setProperty(java.lang.String p0, java.lang.String p1)
+    public void setProperty(java.lang.String name, java.lang.String value)
     {
-        properties.put(p0, p1);
+        properties.put(name, value);
     }
 
-    public void setProperty(java.lang.String p0, java.lang.Integer p1)
+    public void setProperty(java.lang.String name, java.lang.Integer value)
     {
-        properties.put(p0, p1 == null ? null : p1.toString());
+        properties.put(name, value == null ? null : value.toString());
     }
 
-    public void setProperty(java.lang.String p0, float p1)
+    public void setProperty(java.lang.String name, float value)
     {
-        properties.put(p0, java.lang.Float.toString(p1));
+        properties.put(name, java.lang.Float.toString(value));
     }
 }

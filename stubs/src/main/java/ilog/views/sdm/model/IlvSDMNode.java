@@ -9,7 +9,7 @@ public interface IlvSDMNode
         return null;
     }
 
-    default java.lang.String getProperty(java.lang.String p0)
+    default java.lang.String getProperty(java.lang.String name)
     {
         return null;
     }

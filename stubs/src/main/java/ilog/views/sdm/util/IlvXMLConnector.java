@@ -8,17 +8,17 @@ import ilog.views.sdm.model.IlvDefaultSDMModel;
 public class IlvXMLConnector
 {
 
-    public void readXML(ilog.views.sdm.model.IlvDefaultSDMModel p0, java.io.InputStream p1, boolean p2, java.lang.Object p3) throws java.io.IOException, ilog.views.sdm.IlvSDMException
+    public void readXML(ilog.views.sdm.model.IlvDefaultSDMModel model, java.io.InputStream in, boolean validating, java.lang.Object extra) throws java.io.IOException, ilog.views.sdm.IlvSDMException
     {
         try
         {
-            org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(p1).getDocumentElement();
+            org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
             java.util.Map<java.lang.Object, org.w3c.dom.Element> links = new java.util.LinkedHashMap<>();
-            read(p0, root, null, links);
+            read(model, root, null, links);
             for (java.util.Map.Entry<java.lang.Object, org.w3c.dom.Element> l : links.entrySet())
             {
-                p0.setFrom(l.getKey(), p0.getObject(l.getValue().getAttribute("from")));
-                p0.setTo(l.getKey(), p0.getObject(l.getValue().getAttribute("to")));
+                model.setFrom(l.getKey(), model.getObject(l.getValue().getAttribute("from")));
+                model.setTo(l.getKey(), model.getObject(l.getValue().getAttribute("to")));
             }
         }
         catch (javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e)
@@ -48,17 +48,17 @@ public class IlvXMLConnector
         }
     }
 
-    public void setValidating(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setValidating(boolean validating) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void writeXML(ilog.views.sdm.model.IlvDefaultSDMModel p0, java.lang.Appendable p1, java.lang.Object p2, java.lang.Object p3) throws java.rmi.RemoteException
+    public void writeXML(ilog.views.sdm.model.IlvDefaultSDMModel model, java.lang.Appendable out, java.lang.Object extra, java.lang.Object extra2) throws java.rmi.RemoteException
     {
         try
         {
-            p1.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SDM>\n");
-            write(p0, null, p1);
-            p1.append("</SDM>\n");
+            out.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SDM>\n");
+            write(model, null, out);
+            out.append("</SDM>\n");
         }
         catch (java.io.IOException e)
         {

@@ -6,9 +6,9 @@ public class IlvPattern implements java.awt.Paint
 {
     private final java.awt.Color foreground;
 
-    public IlvPattern(int p0, java.awt.Color p1, java.awt.Color p2)
+    public IlvPattern(int type, java.awt.Color foregroundColor, java.awt.Color backgroundColor)
     {
-        foreground = p1;
+        foreground = foregroundColor;
     }
 
     public java.awt.PaintContext createContext(java.awt.image.ColorModel cm, java.awt.Rectangle deviceBounds, java.awt.geom.Rectangle2D userBounds, java.awt.geom.AffineTransform xform, java.awt.RenderingHints hints)

@@ -13,12 +13,12 @@ public class IlvSwingUtil
         return s.append("</html>").toString();
     }
 
-    public static int showOptionDialog(java.lang.Object p0, java.lang.String p1, java.lang.String p2, int p3, int p4, java.lang.Object p5, java.lang.Object p6, java.lang.Object p7, java.lang.Object p8, java.lang.Object p9)
+    public static int showOptionDialog(java.lang.Object parent, java.lang.String message, java.lang.String title, int optionType, int messageType, java.lang.Object icon, java.lang.Object options, java.lang.Object initialValue, java.lang.Object extra, java.lang.Object extra2)
     {
         return 0;
     }
 
-    public static void updateComponentTreeOrientation(java.lang.Object p0, java.awt.ComponentOrientation p1)
+    public static void updateComponentTreeOrientation(java.lang.Object component, java.awt.ComponentOrientation orientation)
     {
     }
 }

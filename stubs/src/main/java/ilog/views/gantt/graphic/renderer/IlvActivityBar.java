@@ -22,7 +22,7 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
         return java.util.Locale.getDefault();
     }
 
-    protected java.lang.String getToolTipCenterText(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.IlvPoint p1, ilog.views.IlvTransformer p2)
+    protected java.lang.String getToolTipCenterText(ilog.views.gantt.graphic.IlvActivityGraphic graphic, ilog.views.IlvPoint point, ilog.views.IlvTransformer t)
     {
         return null;
     }
@@ -32,17 +32,17 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
         return toolTipDateFormat;
     }
 
-    protected java.lang.String getToolTipEndText(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.IlvPoint p1, ilog.views.IlvTransformer p2)
+    protected java.lang.String getToolTipEndText(ilog.views.gantt.graphic.IlvActivityGraphic graphic, ilog.views.IlvPoint point, ilog.views.IlvTransformer t)
     {
         return null;
     }
 
-    protected java.lang.String getToolTipStartText(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.IlvPoint p1, ilog.views.IlvTransformer p2)
+    protected java.lang.String getToolTipStartText(ilog.views.gantt.graphic.IlvActivityGraphic graphic, ilog.views.IlvPoint point, ilog.views.IlvTransformer t)
     {
         return null;
     }
 
-    public java.lang.String getToolTipText(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.IlvPoint p1, ilog.views.IlvTransformer p2)
+    public java.lang.String getToolTipText(ilog.views.gantt.graphic.IlvActivityGraphic graphic, ilog.views.IlvPoint point, ilog.views.IlvTransformer t)
     {
         return null;
     }
@@ -52,11 +52,11 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
         this.background = background;
     }
 
-    public void setFont(java.awt.Font p0)
+    public void setFont(java.awt.Font font)
     {
     }
 
-    public void setForeground(java.awt.Color p0)
+    public void setForeground(java.awt.Color foreground)
     {
     }
 

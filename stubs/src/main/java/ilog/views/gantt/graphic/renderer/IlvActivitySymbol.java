@@ -27,7 +27,7 @@ public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActi
         return toolTipDateFormat;
     }
 
-    public void setAlignment(int p0)
+    public void setAlignment(int alignment)
     {
     }
 
@@ -36,7 +36,7 @@ public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActi
         this.foreground = foreground;
     }
 
-    public void setShape(int p0)
+    public void setShape(int shape)
     {
     }
     protected boolean isRTL;

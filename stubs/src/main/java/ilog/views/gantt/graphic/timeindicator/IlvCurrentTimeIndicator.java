@@ -4,7 +4,7 @@ package ilog.views.gantt.graphic.timeindicator;
 public class IlvCurrentTimeIndicator
 {
 
-    public void setForeground(java.awt.Color p0)
+    public void setForeground(java.awt.Color foreground)
     {
     }
 }

@@ -46,7 +46,7 @@ public class IlvGeneralActivity implements ilog.views.gantt.IlvActivity, java.io
         return start;
     }
 
-    public void setAutoCalcTimeIntervalFromChildren(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setAutoCalcTimeIntervalFromChildren(boolean autoCalc) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

@@ -4,11 +4,11 @@ package ilog.views.gantt.swing.calendarview;
 public class IlvDayView extends javax.swing.JPanel
 {
 
-    public void setDate(java.util.Date p0)
+    public void setDate(java.util.Date date)
     {
     }
 
-    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel model) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

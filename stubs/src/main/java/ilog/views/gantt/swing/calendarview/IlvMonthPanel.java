@@ -4,12 +4,12 @@ package ilog.views.gantt.swing.calendarview;
 public class IlvMonthPanel
 {
 
-    public java.util.Calendar getCellDate(java.awt.Point p0)
+    public java.util.Calendar getCellDate(java.awt.Point point)
     {
         return null;
     }
 
-    public void addMouseListener(java.lang.Object p0)
+    public void addMouseListener(java.lang.Object listener)
     {
     }
 }

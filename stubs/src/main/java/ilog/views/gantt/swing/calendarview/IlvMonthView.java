@@ -9,11 +9,11 @@ public class IlvMonthView extends javax.swing.JPanel
         return null;
     }
 
-    public void setDate(java.util.Date p0)
+    public void setDate(java.util.Date date)
     {
     }
 
-    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel model) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -4,12 +4,12 @@ package ilog.views.util.swing.tree;
 public class IlvDefaultTreeCellRenderer extends javax.swing.tree.DefaultTreeCellRenderer
 {
 
-    public javax.swing.ImageIcon createImageIconFromServer(java.lang.String p0)
+    public javax.swing.ImageIcon createImageIconFromServer(java.lang.String path)
     {
         return null;
     }
 
-    public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree p0, java.lang.Object p1, boolean p2, boolean p3, boolean p4, int p5, boolean p6)
+    public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree tree, java.lang.Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
     {
         return null;
     }
