@@ -4,9 +4,9 @@ package psdi.app.actualci;
 public class ActCI extends psdi.mbo.Mbo implements psdi.app.actualci.ActCIRemote
 {
 
-    public ActCI(psdi.mbo.MboSet p0)
+    public ActCI(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     public boolean isLinkedToCI() throws psdi.util.MXException, java.rmi.RemoteException

@@ -11,8 +11,8 @@ public class ActCISpec extends psdi.app.assetcatalog.SpecificationMbo implements
         return attribute == null ? null : attribute.getString("DATATYPE");
     }
 
-    public ActCISpec(psdi.mbo.MboSet p0)
+    public ActCISpec(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

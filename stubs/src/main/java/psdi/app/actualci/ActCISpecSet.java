@@ -4,9 +4,9 @@ package psdi.app.actualci;
 public class ActCISpecSet extends psdi.mbo.MboSet implements psdi.app.actualci.ActCISpecSetRemote
 {
 
-    public ActCISpecSet(psdi.mbo.MboServerInterface p0)
+    public ActCISpecSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,7 +4,7 @@ package psdi.app.actualci;
 public class ActualCIService extends psdi.server.AppService implements psdi.app.actualci.ActualCIServiceRemote
 {
 
-    public ActualCIService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public ActualCIService(psdi.server.MXServer mxServer) throws java.rmi.RemoteException
     {
     }
 

@@ -4,8 +4,8 @@ package psdi.app.actualci;
 public class FldActCINum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldActCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldActCINum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

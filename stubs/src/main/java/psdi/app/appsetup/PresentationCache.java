@@ -4,7 +4,7 @@ package psdi.app.appsetup;
 public class PresentationCache
 {
 
-    public void setUISessionCount(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setUISessionCount(int sessionCount) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -5,7 +5,7 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
 {
 
     /** a status row of this asset at the date: down where it runs, else running again with the hours down since its last row; the record as reportDowntime's */
-    public void recordAssetStatusChange(psdi.mbo.MboRemote p0, java.util.Date p1, java.lang.String p2, boolean p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public void recordAssetStatusChange(psdi.mbo.MboRemote mbo, java.util.Date changeDate, java.lang.String code, boolean operational) throws psdi.util.MXException, java.rmi.RemoteException
     {
         boolean up = !getBoolean("ISRUNNING");
         java.util.Date last = null;
@@ -13,17 +13,17 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         for (int i = 0; rows.getMbo(i) != null; i++)
             if (!rows.getMbo(i).isNull("CHANGEDATE") && (last == null || rows.getMbo(i).getDate("CHANGEDATE").after(last)))
                 last = rows.getMbo(i).getDate("CHANGEDATE");
-        double hours = up && last != null ? calculateDownTime(last, p1) : 0;
-        statusRow(p0, p1, up, hours, p2, p3);
-        running(up, p1, hours);
+        double hours = up && last != null ? calculateDownTime(last, changeDate) : 0;
+        statusRow(mbo, changeDate, up, hours, code, operational);
+        running(up, changeDate, hours);
     }
 
     /** two status rows of this asset: down at the start, running again at the end with the hours down; the record is the ticket owning this asset, else the one given */
-    public void reportDowntime(psdi.mbo.MboRemote p0, java.util.Date p1, java.util.Date p2, double p3, java.lang.String p4, boolean p5) throws psdi.util.MXException, java.rmi.RemoteException
+    public void reportDowntime(psdi.mbo.MboRemote mbo, java.util.Date startDate, java.util.Date endDate, double hoursDown, java.lang.String code, boolean operational) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        statusRow(p0, p1, false, 0, p4, p5);
-        statusRow(p0, p2, true, p3, p4, p5);
-        running(true, p2, p3);
+        statusRow(mbo, startDate, false, 0, code, operational);
+        statusRow(mbo, endDate, true, hoursDown, code, operational);
+        running(true, endDate, hoursDown);
     }
 
     /** the asset's running state from the date, its total downtime grown by the hours down it comes back from */
@@ -59,9 +59,9 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
     }
 
     /** the hours from the first date to the second */
-    public double calculateDownTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public double calculateDownTime(java.util.Date startDate, java.util.Date endDate) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return (p1.getTime() - p0.getTime()) / 3600000.0;
+        return (endDate.getTime() - startDate.getTime()) / 3600000.0;
     }
 
     /** refuses an asset with no active meter (ASSETMETER of it, ACTIVE): asset#noMeterForAsset [ASSETNUM] */
@@ -81,7 +81,7 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         return null;
     }
 
-    public void setDowntimeReportUpperDateLimit(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDowntimeReportUpperDateLimit(java.util.Date upperDateLimit) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -111,9 +111,9 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         return copy;
     }
 
-    public Asset(psdi.mbo.MboSet p0)
+    public Asset(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a child asset (ASSETCHILDREN, where its object relates them) that may not be deleted refuses its parent's delete before any of them is deleted */
@@ -153,12 +153,12 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
     }
 
     /** the asset's new status, rolled to its children and theirs (ASSETCHILDREN) when asked (the stand-in's assets have no routes or preventive maintenance to carry it to) */
-    public void changeStatus(java.lang.String p0, boolean p1, boolean p2, boolean p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeStatus(java.lang.String status, boolean rollToAllChildren, boolean removeFromActiveRoutes, boolean removeFromActiveSP, boolean changePMStatus) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setValue("STATUS", p0, NOACCESSCHECK);
-        psdi.mbo.MboSetRemote children = p1 ? getMboSet("ASSETCHILDREN") : null;
-        for (int i = 0; p1 && children.getMbo(i) != null; i++)
-            ((Asset) children.getMbo(i)).changeStatus(p0, p1, p2, p3, p4);
+        setValue("STATUS", status, NOACCESSCHECK);
+        psdi.mbo.MboSetRemote children = rollToAllChildren ? getMboSet("ASSETCHILDREN") : null;
+        for (int i = 0; rollToAllChildren && children.getMbo(i) != null; i++)
+            ((Asset) children.getMbo(i)).changeStatus(status, rollToAllChildren, removeFromActiveRoutes, removeFromActiveSP, changePMStatus);
     }
 
     /** the asset's service address: the SERVICEADDRESS of its SADDRESSCODE in its organization, if it names one */

@@ -27,8 +27,8 @@ public class AssetSet extends psdi.mbo.MboSet implements psdi.app.asset.AssetSet
         save();
     }
 
-    public AssetSet(psdi.mbo.MboServerInterface p0)
+    public AssetSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

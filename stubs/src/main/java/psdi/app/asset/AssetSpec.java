@@ -10,8 +10,8 @@ public class AssetSpec extends psdi.app.assetcatalog.SpecificationMbo implements
         return !toBeAdded() && (isModified("ALNVALUE") || isModified("NUMVALUE") || isModified("TABLEVALUE") || isModified("MEASUREUNITID"));
     }
 
-    public AssetSpec(psdi.mbo.MboSet p0)
+    public AssetSpec(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.asset;
 public class AssetSpecSet extends psdi.app.assetcatalog.SpecificationMboSet implements psdi.app.asset.AssetSpecSetRemote
 {
 
-    public AssetSpecSet(psdi.mbo.MboServerInterface p0)
+    public AssetSpecSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

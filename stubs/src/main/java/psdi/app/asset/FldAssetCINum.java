@@ -4,9 +4,9 @@ package psdi.app.asset;
 
 public class FldAssetCINum extends psdi.mbo.MAXTableDomain
 {
-    public FldAssetCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldAssetCINum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
         setRelationship("CI", "cinum = :cinum");
     }
 }

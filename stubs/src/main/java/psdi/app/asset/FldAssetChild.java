@@ -4,8 +4,8 @@ package psdi.app.asset;
 
 public class FldAssetChild extends psdi.mbo.MboValueAdapter
 {
-    public FldAssetChild(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldAssetChild(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.asset;
 
 public class FldAssetClassStructureid extends psdi.app.assetcatalog.FldCommonClassStructureid
 {
-    public FldAssetClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldAssetClassStructureid(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

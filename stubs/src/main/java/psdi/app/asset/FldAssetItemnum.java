@@ -6,9 +6,9 @@ package psdi.app.asset;
 
 public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
 {
-    public FldAssetItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldAssetItemnum(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
         // where no item set tells them apart (the asset's organization has none, or the item has none) the item of its number
         setRelationship("ITEM", "itemnum = :itemnum and (itemsetid = :itemsetid or itemsetid is null or :itemsetid is null)");
     }

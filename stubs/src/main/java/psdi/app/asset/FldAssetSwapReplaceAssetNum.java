@@ -4,9 +4,9 @@ package psdi.app.asset;
 
 public class FldAssetSwapReplaceAssetNum extends psdi.mbo.MAXTableDomain
 {
-    public FldAssetSwapReplaceAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldAssetSwapReplaceAssetNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
         setRelationship("ASSET", "assetnum = :replaceassetnum and siteid = :siteid");
     }
 }

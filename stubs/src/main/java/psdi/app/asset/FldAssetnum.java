@@ -5,20 +5,20 @@ package psdi.app.asset;
 public class FldAssetnum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldAssetnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldAssetnum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        this(p0, "ORGID", "SITEID");
+        this(mbv, "ORGID", "SITEID");
     }
 
-    public FldAssetnum(psdi.mbo.MboValue p0, java.lang.String p1) throws psdi.util.MXException
+    public FldAssetnum(psdi.mbo.MboValue mbv, java.lang.String orgAttribute) throws psdi.util.MXException
     {
-        this(p0);
+        this(mbv);
     }
 
-    /** p2: the record's attribute that holds its site */
-    public FldAssetnum(psdi.mbo.MboValue p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException
+    /** siteAttribute: the record's attribute that holds its site */
+    public FldAssetnum(psdi.mbo.MboValue mbv, java.lang.String orgAttribute, java.lang.String siteAttribute) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("ASSET", "assetnum = :" + p0.getName() + " and siteid = :" + p2);
+        super(mbv);
+        setRelationship("ASSET", "assetnum = :" + mbv.getName() + " and siteid = :" + siteAttribute);
     }
 }

@@ -12,9 +12,9 @@ public class DowntimeReport extends psdi.mbo.Mbo
     {
     }
 
-    public DowntimeReport(psdi.mbo.MboSet p0)
+    public DowntimeReport(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     public psdi.app.asset.Asset getAssetMbo() throws psdi.util.MXException, java.rmi.RemoteException

@@ -8,8 +8,8 @@ public class DowntimeReportSet extends psdi.mbo.MboSet
     {
     }
 
-    public DowntimeReportSet(psdi.mbo.MboServerInterface p0)
+    public DowntimeReportSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.asset.virtual;
 public class FldDowntimeReportIsDownTimeReport extends psdi.mbo.MboValueAdapter
 {
 
-    public FldDowntimeReportIsDownTimeReport(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldDowntimeReportIsDownTimeReport(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -9,8 +9,8 @@ public class FldViewContInputContractNum extends psdi.mbo.MboValueAdapter
         return null;
     }
 
-    public FldViewContInputContractNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldViewContInputContractNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

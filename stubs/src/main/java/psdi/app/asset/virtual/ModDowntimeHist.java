@@ -14,9 +14,9 @@ public class ModDowntimeHist extends psdi.mbo.Mbo implements psdi.app.asset.virt
         return null;
     }
 
-    public ModDowntimeHist(psdi.mbo.MboSet p0)
+    public ModDowntimeHist(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     public void makeEndAssetStatusReadonly() throws psdi.util.MXException, java.rmi.RemoteException
@@ -27,15 +27,15 @@ public class ModDowntimeHist extends psdi.mbo.Mbo implements psdi.app.asset.virt
     {
     }
 
-    public void setAssetMbo(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setAssetMbo(psdi.app.asset.AssetRemote asset) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setEndAssetStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setEndAssetStatus(psdi.mbo.MboRemote assetStatus) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setStartAssetStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setStartAssetStatus(psdi.mbo.MboRemote assetStatus) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

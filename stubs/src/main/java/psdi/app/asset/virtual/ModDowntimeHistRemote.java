@@ -5,8 +5,8 @@ public interface ModDowntimeHistRemote extends psdi.mbo.MboRemote
 {
     void makeEndAssetStatusReadonly() throws psdi.util.MXException, java.rmi.RemoteException;
     void makeStartAssetStatusReadonly() throws psdi.util.MXException, java.rmi.RemoteException;
-    void setAssetMbo(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setEndAssetStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setStartAssetStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setAssetMbo(psdi.app.asset.AssetRemote asset) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setEndAssetStatus(psdi.mbo.MboRemote assetStatus) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setStartAssetStatus(psdi.mbo.MboRemote assetStatus) throws psdi.util.MXException, java.rmi.RemoteException;
     void writeChangesToAssetStatus() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package psdi.app.asset.virtual;
 public class ModDowntimeHistSet extends psdi.mbo.MboSet implements psdi.app.asset.virtual.ModDowntimeHistSetRemote
 {
 
-    public ModDowntimeHistSet(psdi.mbo.MboServerInterface p0)
+    public ModDowntimeHistSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.asset.virtual;
 public class ViewContInput extends psdi.mbo.Mbo
 {
 
-    public ViewContInput(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public ViewContInput(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 
 }

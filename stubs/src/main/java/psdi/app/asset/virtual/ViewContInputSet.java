@@ -25,8 +25,8 @@ public class ViewContInputSet extends psdi.mbo.NonPersistentMboSet implements ps
         }
     }
 
-    public ViewContInputSet(psdi.mbo.MboServerInterface p0)
+    public ViewContInputSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }
