@@ -4,9 +4,9 @@ package psdi.app.assetcatalog;
 public class AssetAttribute extends psdi.mbo.Mbo implements psdi.app.assetcatalog.AssetAttributeRemote
 {
 
-    public AssetAttribute(psdi.mbo.MboSet p0)
+    public AssetAttribute(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the internal value of the attribute's data type (DATATYPE) */

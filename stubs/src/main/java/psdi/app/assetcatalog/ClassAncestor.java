@@ -5,8 +5,8 @@ package psdi.app.assetcatalog;
 public class ClassAncestor extends psdi.mbo.Mbo
 {
 
-    public ClassAncestor(psdi.mbo.MboSet p0)
+    public ClassAncestor(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -5,9 +5,9 @@ package psdi.app.assetcatalog;
 public class ClassAncestorSet extends psdi.mbo.MboSet implements psdi.app.assetcatalog.ClassAncestorSetRemote
 {
 
-    public ClassAncestorSet(psdi.mbo.MboServerInterface p0)
+    public ClassAncestorSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

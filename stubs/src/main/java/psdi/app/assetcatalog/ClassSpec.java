@@ -56,9 +56,9 @@ public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.Cla
             ((psdi.app.assetcatalog.ClassStructure) children.getMbo(i)).applyDownHierarchy(this);
     }
 
-    public ClassSpec(psdi.mbo.MboSet p0)
+    public ClassSpec(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a specification deleted takes its uses (CLASSSPECUSEWITH) with it, saved with it */

@@ -4,8 +4,8 @@ package psdi.app.assetcatalog;
 public class ClassSpecUseWith extends psdi.mbo.Mbo implements psdi.app.assetcatalog.ClassSpecUseWithRemote
 {
 
-    public ClassSpecUseWith(psdi.mbo.MboSet p0)
+    public ClassSpecUseWith(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -23,9 +23,9 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
     }
 
     /** whether the classification is a top of its hierarchies for an object: its use-with record's TOPLEVEL */
-    public boolean isTopLevel(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isTopLevel(java.lang.String objectName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.mbo.MboRemote useWith = getUseWith(p0);
+        psdi.mbo.MboRemote useWith = getUseWith(objectName);
         return useWith != null && useWith.getBoolean("TOPLEVEL");
     }
 
@@ -45,9 +45,9 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
             uses.getMbo(i).copy(copy.getMboSet("CLASSSPECUSEWITH")).setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
-    public ClassStructure(psdi.mbo.MboSet p0)
+    public ClassStructure(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a classification a CI names (CI.CLASSSTRUCTUREID, where CIs are registered) is not deleted, nor one whose child class (CHILDREN) may not be,

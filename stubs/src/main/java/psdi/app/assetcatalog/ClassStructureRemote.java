@@ -4,5 +4,5 @@ package psdi.app.assetcatalog;
 public interface ClassStructureRemote extends psdi.mbo.MboRemote
 {
     java.lang.String getHierarchyPath() throws psdi.util.MXException, java.rmi.RemoteException;
-    psdi.mbo.MboRemote getUseWith(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote getUseWith(java.lang.String objectName) throws psdi.util.MXException, java.rmi.RemoteException;
 }

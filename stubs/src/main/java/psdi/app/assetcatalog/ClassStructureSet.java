@@ -16,11 +16,11 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
     /** the object the classifications are used with, or null for all */
     private java.lang.String originatingObject;
 
-    public void setOriginatingObject(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setOriginatingObject(psdi.mbo.MboRemote originating) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        originatingObject = p0.getName();
-        originatingOrgId = p0.getThisMboSet().getMboSetInfo().getAttribute("ORGID") != null ? p0.getString("ORGID") : null;
-        originatingSiteId = p0.getThisMboSet().getMboSetInfo().getAttribute("SITEID") != null ? p0.getString("SITEID") : null;
+        originatingObject = originating.getName();
+        originatingOrgId = originating.getThisMboSet().getMboSetInfo().getAttribute("ORGID") != null ? originating.getString("ORGID") : null;
+        originatingSiteId = originating.getThisMboSet().getMboSetInfo().getAttribute("SITEID") != null ? originating.getString("SITEID") : null;
     }
 
     /** the classifications used with the originating object (CLASSUSEWITH); empty without one */
@@ -72,9 +72,9 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
     protected java.lang.String originatingOrgId;
     protected java.lang.String originatingSiteId;
 
-    public ClassStructureSet(psdi.mbo.MboServerInterface p0)
+    public ClassStructureSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     @Override
@@ -84,35 +84,35 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
     }
 
     /** the children of the node of that unique id: the classifications whose PARENT it is */
-    public psdi.mbo.MboValueData[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getChildren(java.lang.String objectName, java.lang.String uniqueId, java.lang.String[] dataAttributes, int maxChildren) throws psdi.util.MXException, java.rmi.RemoteException
     {
         SqlFormat sqf = new SqlFormat(getUserInfo(), "parent in (select classstructureid from classstructure where classstructureuid = :1)");
-        sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", p1);
-        return nodes(sqf.format(), p2, p3);
+        sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", uniqueId);
+        return nodes(sqf.format(), dataAttributes, maxChildren);
     }
 
     /** the one node that stands where there is none: empty values but its classification, the text given, and no children */
-    public psdi.mbo.MboValueData[][] getMboValueDataForNoTreeNodes(java.lang.String[] p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getMboValueDataForNoTreeNodes(java.lang.String[] dataAttributes, java.lang.String classificationText) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        MboValueData[] node = getZombie().getMboValueData(p0);
-        for (int i = 0; i < p0.length; i++)
-            if (p0[i].equalsIgnoreCase("CLASSIFICATIONID") || p0[i].equalsIgnoreCase("HASCHILDREN"))
-                node[i].overrideStringData(p0[i].equalsIgnoreCase("HASCHILDREN") ? "N" : p1);
+        MboValueData[] node = getZombie().getMboValueData(dataAttributes);
+        for (int i = 0; i < dataAttributes.length; i++)
+            if (dataAttributes[i].equalsIgnoreCase("CLASSIFICATIONID") || dataAttributes[i].equalsIgnoreCase("HASCHILDREN"))
+                node[i].overrideStringData(dataAttributes[i].equalsIgnoreCase("HASCHILDREN") ? "N" : classificationText);
         return new MboValueData[][] {node};
     }
 
     /** the top nodes: the classifications of no parent; where there is none, the node that stands for none ("****") */
-    public psdi.mbo.MboValueData[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getTop(java.lang.String[] dataAttributes, int maxChildren) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        MboValueData[][] top = nodes("parent is null", p0, p1);
-        return top.length > 0 ? top : getMboValueDataForNoTreeNodes(p0, "****");
+        MboValueData[][] top = nodes("parent is null", dataAttributes, maxChildren);
+        return top.length > 0 ? top : getMboValueDataForNoTreeNodes(dataAttributes, "****");
     }
 
     /** the set holds the children of the node of that unique id */
-    public void reSetForNewUniqueId(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void reSetForNewUniqueId(java.lang.String uniqueId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         SqlFormat sqf = new SqlFormat(getUserInfo(), "parent in (select classstructureid from classstructure where classstructureuid = :1)");
-        sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", p0);
+        sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", uniqueId);
         setWhere(sqf.format());
         reset();
     }
@@ -120,9 +120,9 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
     /** whether the set holds only the classifications used with the originating object (a search's, as the actions') */
     private boolean checkIfClassUsedByObject;
 
-    public void setCheckIfClassUsedByObject(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCheckIfClassUsedByObject(boolean check) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        checkIfClassUsedByObject = p0;
+        checkIfClassUsedByObject = check;
     }
 
     /** with the check, the classifications used with the originating object alone */
@@ -132,8 +132,8 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         return checkIfClassUsedByObject ? getUseWithSql() : super.appendToWhere();
     }
 
-    public void setOriginatingObject(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setOriginatingObject(java.lang.String objectName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        originatingObject = p0 == null || p0.isEmpty() ? null : p0.toUpperCase();
+        originatingObject = objectName == null || objectName.isEmpty() ? null : objectName.toUpperCase();
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.assetcatalog;
 
 public class FldClassStructureHierarchyPath extends psdi.mbo.MAXTableDomain
 {
-    public FldClassStructureHierarchyPath(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldClassStructureHierarchyPath(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
         setErrorMessage("assetcatalog", "invalidPath");
     }
 

@@ -12,9 +12,9 @@ public class FldClassStructureId extends psdi.mbo.MboValueAdapter
         return getMboValue().getMbo().getName();
     }
 
-    public FldClassStructureId(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldClassStructureId(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 
     @Override

@@ -4,8 +4,8 @@ package psdi.app.assetcatalog;
 public class FldClassUseWithObjectValue extends psdi.mbo.MboValueAdapter
 {
 
-    public FldClassUseWithObjectValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldClassUseWithObjectValue(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

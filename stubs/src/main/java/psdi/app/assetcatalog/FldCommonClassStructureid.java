@@ -15,9 +15,9 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
         return classes;
     }
 
-    public FldCommonClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldCommonClassStructureid(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** a class that no classification (CLASSSTRUCTURE) holds is not valid */

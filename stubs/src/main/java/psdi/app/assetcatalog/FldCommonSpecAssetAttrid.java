@@ -5,9 +5,9 @@ package psdi.app.assetcatalog;
 public class FldCommonSpecAssetAttrid extends psdi.mbo.MAXTableDomain
 {
 
-    public FldCommonSpecAssetAttrid(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCommonSpecAssetAttrid(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("ASSETATTRIBUTE", "assetattrid = :" + p0.getName());
+        super(mbv);
+        setRelationship("ASSETATTRIBUTE", "assetattrid = :" + mbv.getName());
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.assetcatalog;
 public class FldSpecificationAlnValue extends psdi.mbo.MboValueAdapter
 {
 
-    public FldSpecificationAlnValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldSpecificationAlnValue(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

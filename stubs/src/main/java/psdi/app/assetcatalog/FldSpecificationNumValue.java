@@ -4,8 +4,8 @@ package psdi.app.assetcatalog;
 public class FldSpecificationNumValue extends psdi.mbo.MboValueAdapter
 {
 
-    public FldSpecificationNumValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldSpecificationNumValue(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

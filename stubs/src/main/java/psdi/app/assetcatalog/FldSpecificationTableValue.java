@@ -4,8 +4,8 @@ package psdi.app.assetcatalog;
 public class FldSpecificationTableValue extends psdi.mbo.MboValueAdapter
 {
 
-    public FldSpecificationTableValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldSpecificationTableValue(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

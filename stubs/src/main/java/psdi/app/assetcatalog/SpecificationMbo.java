@@ -38,22 +38,22 @@ public class SpecificationMbo extends psdi.mbo.Mbo implements psdi.app.assetcata
     {
     }
 
-    public void setCopyValueChanged(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCopyValueChanged(boolean copyValueChanged) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setOldSpecMarkedUndeleted(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setOldSpecMarkedUndeleted(psdi.mbo.MboRemote oldSpec) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     public java.lang.String numValueBeforeFormat;
     protected psdi.app.asset.virtual.DowntimeReport oldSpecMarkedUnDeleted;
 
-    public SpecificationMbo(psdi.mbo.MboSet p0)
+    public SpecificationMbo(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
-    public void addDetailInfor(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addDetailInfor(psdi.mbo.MboRemote mboDet, psdi.mbo.MboRemote tmpMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -3,5 +3,5 @@ package psdi.app.assetcatalog;
 
 public interface SpecificationMboRemote extends psdi.mbo.MboRemote
 {
-    void addDetailInfor(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void addDetailInfor(psdi.mbo.MboRemote mboDet, psdi.mbo.MboRemote tmpMbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,7 +4,7 @@ package psdi.app.assetcatalog;
 public class SpecificationMboSet extends psdi.mbo.MboSet implements psdi.app.assetcatalog.SpecificationMboSetRemote
 {
 
-    public void checkCommonSpecDuplicates(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void checkCommonSpecDuplicates(psdi.mbo.MboRemote specification) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -13,13 +13,13 @@ public class SpecificationMboSet extends psdi.mbo.MboSet implements psdi.app.ass
         return false;
     }
 
-    public void setCurrentClassSpecUseWithMbo(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCurrentClassSpecUseWithMbo(java.lang.Object classSpecUseWith) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public SpecificationMboSet(psdi.mbo.MboServerInterface p0)
+    public SpecificationMboSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a specification set makes specification records */

@@ -12,8 +12,8 @@ public class BB extends psdi.mbo.Mbo implements psdi.app.bulletinboard.BBRemote
             m.copy(to).setValue("BULLETINBOARDID", bulletinBoardId, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
-    public BB(psdi.mbo.MboSet p0)
+    public BB(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

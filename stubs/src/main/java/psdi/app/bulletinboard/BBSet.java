@@ -10,23 +10,23 @@ public class BBSet extends psdi.mbo.MboSet implements psdi.app.bulletinboard.BBS
         return "status = 'ACTIVE' and postdate <= current_timestamp and (expiredate is null or expiredate >= current_timestamp)";
     }
 
-    public BBSet(psdi.mbo.MboServerInterface p0)
+    public BBSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** marks the message (its BULLETINBOARDUID) read by the set's user: a row of BBMSGSTATUS for the message and the user's person, once */
-    public void addBBMsgStatus(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addBBMsgStatus(int bulletinBoardUid) throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(getUserInfo(), "bulletinboarduid = :1 and personid = :2");
-        sql.setObject(1, "BBMSGSTATUS", "BULLETINBOARDUID", Integer.toString(p0));
+        sql.setObject(1, "BBMSGSTATUS", "BULLETINBOARDUID", Integer.toString(bulletinBoardUid));
         sql.setObject(2, "BBMSGSTATUS", "PERSONID", getUserInfo().getPersonId());
         psdi.mbo.MboSetRemote marks = getMboServer().getMboSet("BBMSGSTATUS", getUserInfo());
         marks.setWhere(sql.format());
         if (!marks.isEmpty())
             return;
         psdi.mbo.MboRemote mark = marks.add();
-        mark.setValue("BULLETINBOARDUID", p0, NOACCESSCHECK);
+        mark.setValue("BULLETINBOARDUID", bulletinBoardUid, NOACCESSCHECK);
         mark.setValue("PERSONID", getUserInfo().getPersonId(), NOACCESSCHECK);
         marks.save();
     }

@@ -3,5 +3,5 @@ package psdi.app.bulletinboard;
 
 public interface BBSetRemote extends psdi.mbo.MboSetRemote
 {
-    void addBBMsgStatus(int p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void addBBMsgStatus(int bulletinBoardUid) throws psdi.util.MXException, java.rmi.RemoteException;
 }
