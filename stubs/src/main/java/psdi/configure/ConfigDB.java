@@ -8,7 +8,7 @@ public class ConfigDB
     {
     }
 
-    public void setup(java.util.HashMap p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setup(java.util.HashMap settings) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

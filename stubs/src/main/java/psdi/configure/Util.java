@@ -4,39 +4,39 @@ package psdi.configure;
 public class Util
 {
 
-    public java.util.TreeMap<java.lang.String,java.util.HashMap<java.lang.String,java.lang.Object>> getObjectMeta(java.lang.String p0, boolean p1, boolean p2, boolean p3, boolean p4, boolean p5, boolean p6, boolean p7) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.TreeMap<java.lang.String,java.util.HashMap<java.lang.String,java.lang.Object>> getObjectMeta(java.lang.String objectName, boolean configured, boolean p2, boolean p3, boolean p4, boolean p5, boolean p6, boolean p7) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.String reEvaluateAttributeChanged(java.lang.String p0, java.util.HashMap p1, java.util.HashMap p2, java.lang.Object p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String reEvaluateAttributeChanged(java.lang.String objectName, java.util.HashMap newAttr, java.util.HashMap oldAttr, java.lang.Object p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.String reEvaluateObjectChanged(java.util.HashMap p0, java.util.HashMap p1, boolean p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String reEvaluateObjectChanged(java.util.HashMap newObject, java.util.HashMap oldObject, boolean p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
     /** whether a value of that attribute type is quoted in SQL: all but the numbers and YORN */
-    public boolean useQuotes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean useQuotes(java.lang.String maxType) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return !java.util.Arrays.asList("INTEGER", "SMALLINT", "BIGINT", "DECIMAL", "FLOAT", "AMOUNT", "DURATION", "YORN").contains(p0 == null ? "" : p0.toUpperCase());
+        return !java.util.Arrays.asList("INTEGER", "SMALLINT", "BIGINT", "DECIMAL", "FLOAT", "AMOUNT", "DURATION", "YORN").contains(maxType == null ? "" : maxType.toUpperCase());
     }
     public int dbIn = 999;
 
     /** the database connection given */
     private final java.sql.Connection connection;
 
-    public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public Util(java.sql.Connection dbConnection, java.lang.Object p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        connection = p0;
+        connection = dbConnection;
     }
 
-    public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public Util(java.sql.Connection dbConnection, java.lang.Object p1, java.lang.String schemaOwner) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        connection = p0;
+        connection = dbConnection;
     }
 
     /** a statement on the connection given */

@@ -3,5 +3,5 @@ package psdi.common.parse;
 
 public interface ParserServiceRemote extends psdi.server.AppServiceRemote
 {
-    void parse(java.lang.String p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void parse(java.lang.String expression, psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -14,14 +14,14 @@ import psdi.util.MXException;
 public class MaxRole extends psdi.mbo.Mbo implements psdi.common.role.MaxRoleRemote
 {
 
-    public MaxRole(psdi.mbo.MboSet p0)
+    public MaxRole(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
-    public psdi.mbo.MboSetRemote resolveRole(psdi.app.workorder.WORemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboSetRemote resolveRole(psdi.app.workorder.WORemote wo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return resolveRole((MboRemote) p0);
+        return resolveRole((MboRemote) wo);
     }
 
     /** the persons (PERSON) the role names for the record */

@@ -3,7 +3,7 @@ package psdi.common.role;
 
 public interface MaxRoleRemote extends psdi.mbo.MboRemote
 {
-    psdi.mbo.MboSetRemote resolveRole(psdi.app.workorder.WORemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboSetRemote resolveRole(psdi.app.workorder.WORemote wo) throws psdi.util.MXException, java.rmi.RemoteException;
 
     psdi.mbo.MboSetRemote resolveRole(psdi.mbo.MboRemote record) throws psdi.util.MXException, java.rmi.RemoteException;
 }

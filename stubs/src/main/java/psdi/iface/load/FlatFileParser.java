@@ -52,16 +52,16 @@ public class FlatFileParser
         return record;
     }
 
-    public FlatFileParser(java.io.BufferedReader p0, java.lang.String p1, int p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public FlatFileParser(java.io.BufferedReader input, java.lang.String separator, int startIndex) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        this(p0, p1, '"', p2);
+        this(input, separator, '"', startIndex);
     }
 
-    public FlatFileParser(java.io.BufferedReader p0, java.lang.String p1, char p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public FlatFileParser(java.io.BufferedReader input, java.lang.String separator, char textQualifier, int startIndex) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        reader = p0;
-        delimiter = p1;
-        qualifier = p2;
+        reader = input;
+        delimiter = separator;
+        qualifier = textQualifier;
         String[] h = next();
         header = h == null ? new String[0] : h;
         String[] c = next();

@@ -12,7 +12,7 @@ public class RecoveryService
     {
     }
 
-    public RecoveryService(java.io.File p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public RecoveryService(java.io.File file) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

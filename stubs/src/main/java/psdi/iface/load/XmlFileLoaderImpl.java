@@ -6,25 +6,25 @@ package psdi.iface.load;
 public class XmlFileLoaderImpl
 {
 
-    public void processXMLData(java.io.FileInputStream p0, java.lang.String p1, java.lang.String p2, psdi.iface.load.RecoveryService p3, java.lang.Object p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public void processXMLData(java.io.FileInputStream input, java.lang.String extSystem, java.lang.String serviceName, psdi.iface.load.RecoveryService recService, java.lang.Object p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.iface.mic.EnterpriseServiceInfo service = psdi.iface.mic.EnterpriseServiceCache.getInstance().getEnterpriseServiceInfo(p2);
+        psdi.iface.mic.EnterpriseServiceInfo service = psdi.iface.mic.EnterpriseServiceCache.getInstance().getEnterpriseServiceInfo(serviceName);
         if (service == null)
-            throw new psdi.util.MXApplicationException("iface", "noEnterpriseService", new Object[] {p2, p1});
+            throw new psdi.util.MXApplicationException("iface", "noEnterpriseService", new Object[] {serviceName, extSystem});
         try
         {
-            org.jdom.Document data = new org.jdom.input.SAXBuilder().build(p0);
+            org.jdom.Document data = new org.jdom.input.SAXBuilder().build(input);
             psdi.iface.mic.MicSetIn processing = (psdi.iface.mic.MicSetIn) Class.forName(service.getProcessClass()).getConstructor().newInstance();
             psdi.server.MXServer server = psdi.server.MXServer.getMXServer();
-            processing.processExternalData(new psdi.iface.mic.StructureData(data), service, server.getUserInfo(server.getProperty("mxe.int.dfltuser")), null, p1);
+            processing.processExternalData(new psdi.iface.mic.StructureData(data), service, server.getUserInfo(server.getProperty("mxe.int.dfltuser")), null, extSystem);
         }
         catch (org.jdom.JDOMException | java.io.IOException | ReflectiveOperationException e)
         {
-            throw new psdi.util.MXApplicationException("iface", "fileLoadError", new Object[] {p2, e.getMessage()}, e);
+            throw new psdi.util.MXApplicationException("iface", "fileLoadError", new Object[] {serviceName, e.getMessage()}, e);
         }
     }
 
-    public XmlFileLoaderImpl(boolean p0, boolean p1, boolean p2, java.lang.String p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public XmlFileLoaderImpl(boolean p0, boolean p1, boolean p2, java.lang.String filePath, java.lang.String instanceName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -18,7 +18,7 @@ public class MicSetIn
 
     /** called for each object element of the message (its data the current structure) with its object's set: 0 processes its
      * record, another value leaves the record and its children out */
-    public int checkBusinessRules(psdi.mbo.MboSetRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public int checkBusinessRules(psdi.mbo.MboSetRemote mboSet, java.lang.String tableName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }
@@ -31,17 +31,17 @@ public class MicSetIn
 
     /** the set of the object: the primary object's from the server, a child's the parent's relationship that its structure names
      *  (MOS.STRUCTURE.OBJECT.RELATION), else the one of its name */
-    public psdi.mbo.MboSetRemote createMboSet(boolean p0, psdi.mbo.MboRemote p1, psdi.iface.mos.MosDetailInfo p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboSetRemote createMboSet(boolean isPrimaryMbo, psdi.mbo.MboRemote parentMbo, psdi.iface.mos.MosDetailInfo mdi, java.lang.String processTable) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String relation = psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + p3 + ".RELATION");
-        return p0 ? psdi.server.MXServer.getMXServer().getMboSet(p3, userInfo) : p1.getMboSet(relation != null ? relation.trim() : p3);
+        String relation = psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + processTable + ".RELATION");
+        return isPrimaryMbo ? psdi.server.MXServer.getMXServer().getMboSet(processTable, userInfo) : parentMbo.getMboSet(relation != null ? relation.trim() : processTable);
     }
 
-    public void setAdditionalData(psdi.mbo.MboSetRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setAdditionalData(psdi.mbo.MboSetRemote mboSet, java.lang.String tableName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void delete(psdi.mbo.MboRemote p0, psdi.iface.mos.MosDetailInfo p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void delete(psdi.mbo.MboRemote mbo, psdi.iface.mos.MosDetailInfo mdi) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -49,11 +49,11 @@ public class MicSetIn
     {
     }
 
-    public void afterReplace(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void afterReplace(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    protected int applyMboRules(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    protected int applyMboRules(psdi.mbo.MboRemote ruleMbo, java.lang.String path) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }
@@ -73,7 +73,7 @@ public class MicSetIn
         }
     }
 
-    public void deleteAll(psdi.mbo.MboRemote p0, psdi.mbo.MboSetRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void deleteAll(psdi.mbo.MboRemote owner, psdi.mbo.MboSetRemote moset) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -90,12 +90,12 @@ public class MicSetIn
 
     private psdi.security.UserInfo userInfo;
 
-    public byte[] processExternalData(psdi.iface.mic.StructureData p0, psdi.iface.mic.EnterpriseServiceInfo p1, psdi.security.UserInfo p2, psdi.txn.MXTransaction p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public byte[] processExternalData(psdi.iface.mic.StructureData data, psdi.iface.mic.EnterpriseServiceInfo detailInfo, psdi.security.UserInfo info, psdi.txn.MXTransaction trans, java.lang.String sender) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        userInfo = p2;
-        mxTrans = p3 != null ? p3 : new psdi.txn.MXTransaction();
+        userInfo = info;
+        mxTrans = trans != null ? trans : new psdi.txn.MXTransaction();
         java.util.List<psdi.mbo.MboSetRemote> message = new java.util.ArrayList<>();
-        for (Object set : p0.getData().getRootElement().getChildren())
+        for (Object set : data.getData().getRootElement().getChildren())
             for (Object record : ((org.jdom.Element) set).getChildren())
             {
                 structure = ((org.jdom.Element) set).getName().replaceAll("Set$", "");

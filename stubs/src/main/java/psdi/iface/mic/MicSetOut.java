@@ -9,13 +9,13 @@ public class MicSetOut
 {
 
     /** the record is written (0) */
-    public int checkBusinessRules(psdi.mbo.MboRemote p0, psdi.iface.mos.MosDetailInfo p1, java.util.Map<String, Object> p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public int checkBusinessRules(psdi.mbo.MboRemote mbo, psdi.iface.mos.MosDetailInfo mosDetInfo, java.util.Map<String, Object> ovrdColValueMap) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }
 
     /** none of the record's columns is left out */
-    public java.util.Set<java.lang.String> getColumnsToSkip(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.Set<java.lang.String> getColumnsToSkip(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,12 +4,12 @@ package psdi.iface.mic;
 public class MicUtil
 {
 
-    public static java.lang.String getInternalValueList(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getInternalValueList(java.lang.String domainId, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String getMaxVar(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getMaxVar(java.lang.String varName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -10,17 +10,17 @@ public class StatefulMicSetIn extends MicSetIn
         return 0;
     }
 
-    public void changeStatus(psdi.mbo.MboRemote p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeStatus(psdi.mbo.MboRemote setMbo, java.lang.String status, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        ((psdi.mbo.StatefulMboRemote) p0).changeStatus(p1, psdi.server.MXServer.getMXServer().getDate(), p2);
+        ((psdi.mbo.StatefulMboRemote) setMbo).changeStatus(status, psdi.server.MXServer.getMXServer().getDate(), memo);
     }
 
-    public java.lang.String[] getKeyArray(psdi.iface.mic.MicSetInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String[] getKeyArray(psdi.iface.mic.MicSetInfo aMicSetInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.String[] getKeyArray(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String[] getKeyArray(java.lang.String tableMboName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -62,18 +62,18 @@ public class StructureData
     /** the message's document, as it came in */
     private final org.jdom.Document data;
 
-    public StructureData(org.jdom.Document p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public StructureData(org.jdom.Document document) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        data = p0;
+        data = document;
     }
 
     /** an outbound message's records */
     private java.util.List<psdi.mbo.MboRemote> records = java.util.Collections.emptyList();
 
     /** the outbound message of these records */
-    public StructureData(org.jdom.Document p0, java.util.List<psdi.mbo.MboRemote> p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public StructureData(org.jdom.Document document, java.util.List<psdi.mbo.MboRemote> mbos) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        data = p0;
-        records = p1;
+        data = document;
+        records = mbos;
     }
 }

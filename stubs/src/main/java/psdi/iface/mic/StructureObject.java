@@ -9,39 +9,39 @@ public class StructureObject
     private final org.jdom.Element data;
 
 
-    public java.lang.String getCurrentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getCurrentData(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        org.jdom.Element e = data == null ? null : data.getChild(p0.toUpperCase(), data.getNamespace());
+        org.jdom.Element e = data == null ? null : data.getChild(field.toUpperCase(), data.getNamespace());
         return e == null ? null : e.getTextTrim();
     }
 
-    public java.lang.String getCurrentDataAsInt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getCurrentDataAsInt(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getCurrentData(p0);
+        return getCurrentData(field);
     }
 
-    public boolean isCurrentDataNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isCurrentDataNull(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String v = getCurrentData(p0);
+        String v = getCurrentData(field);
         return v == null || v.isEmpty();
     }
 
-    public void setCurrentData(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCurrentData(java.lang.String field, long value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setCurrentData(p0, String.valueOf(p1));
+        setCurrentData(field, String.valueOf(value));
     }
 
-    public void setCurrentData(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCurrentData(java.lang.String field, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        org.jdom.Element e = data.getChild(p0.toUpperCase(), data.getNamespace());
+        org.jdom.Element e = data.getChild(field.toUpperCase(), data.getNamespace());
         if (e == null)
-            data.addContent(e = new org.jdom.Element(p0.toUpperCase(), data.getNamespace()));
-        e.setText(p1);
+            data.addContent(e = new org.jdom.Element(field.toUpperCase(), data.getNamespace()));
+        e.setText(value);
     }
 
-    public StructureObject(org.jdom.Element p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public StructureObject(org.jdom.Element element) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        data = p0;
+        data = element;
     }
 
     /** the message's action on the record (its element's attribute action: Add, Change, Delete, ...), or null */
@@ -50,30 +50,30 @@ public class StructureObject
         return data == null ? null : data.getAttributeValue("action");
     }
 
-    public java.util.List getChildrenData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.List getChildrenData(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
         java.util.List<StructureObject> children = new java.util.ArrayList<>();
-        for (Object child : data.getChildren(p0.toUpperCase(), data.getNamespace()))
+        for (Object child : data.getChildren(name.toUpperCase(), data.getNamespace()))
             children.add(new StructureObject((org.jdom.Element) child));
         return children;
     }
 
-    public boolean getCurrentDataAsBoolean(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean getCurrentDataAsBoolean(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String v = getCurrentData(p0);
+        String v = getCurrentData(field);
         return "1".equals(v) || "Y".equalsIgnoreCase(v) || "true".equalsIgnoreCase(v);
     }
 
     /** a binary value of the data, which a message carries in base64 */
-    public byte[] getCurrentDataAsBytes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public byte[] getCurrentDataAsBytes(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String v = getCurrentData(p0);
+        String v = getCurrentData(field);
         return v == null || v.isEmpty() ? null : java.util.Base64.getMimeDecoder().decode(v);
     }
 
-    public java.lang.String getCurrentDataAsString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getCurrentDataAsString(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getCurrentData(p0);
+        return getCurrentData(field);
     }
 
     /** the object element in process: this one */
@@ -83,10 +83,10 @@ public class StructureObject
     }
 
     /** a value of the object element that holds this one (its parent record's data) */
-    public java.lang.String getParentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getParentData(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
         org.jdom.Element parent = data == null ? null : data.getParentElement();
-        org.jdom.Element e = parent == null ? null : parent.getChild(p0.toUpperCase(), parent.getNamespace());
+        org.jdom.Element e = parent == null ? null : parent.getChild(field.toUpperCase(), parent.getNamespace());
         return e == null ? null : e.getTextTrim();
     }
 
@@ -95,14 +95,14 @@ public class StructureObject
         return getAction() == null;
     }
 
-    public boolean isInCurrentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isInCurrentData(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getCurrentData(p0) != null;
+        return getCurrentData(field) != null;
     }
 
     /** the value becomes empty: the record's attribute is set null */
-    public void setCurrentDataNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCurrentDataNull(java.lang.String field) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setCurrentData(p0, "");
+        setCurrentData(field, "");
     }
 }

@@ -4,8 +4,8 @@ package psdi.iface.migexits;
 public class UserExit
 {
 
-    public psdi.iface.mic.StructureData setUserValueOut(psdi.iface.mic.StructureData p0, psdi.iface.mic.StructureData p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.iface.mic.StructureData setUserValueOut(psdi.iface.mic.StructureData irData, psdi.iface.mic.StructureData erData) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p1;
+        return erData;
     }
 }

@@ -4,7 +4,7 @@ package psdi.iface.mos;
 public class MboXMLUtil
 {
 
-    public static void xmlToMbo(psdi.mbo.MboRemote p0, psdi.iface.mic.StructureObject p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void xmlToMbo(psdi.mbo.MboRemote mbo, psdi.iface.mic.StructureObject structure) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

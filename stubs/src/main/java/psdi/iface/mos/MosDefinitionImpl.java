@@ -6,7 +6,7 @@ public class MosDefinitionImpl
 {
 
     /** the record is written (0) */
-    public int checkBusinessRules(psdi.mbo.MboRemote p0, psdi.iface.mos.MosDetailInfo p1, java.util.Map<String, Object> p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public int checkBusinessRules(psdi.mbo.MboRemote mbo, psdi.iface.mos.MosDetailInfo mosDetInfo, java.util.Map<String, Object> ovrdColValueMap) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }

@@ -3,7 +3,7 @@ package psdi.iface.omp;
 
 public interface OmpServiceRemote extends psdi.server.AppServiceRemote
 {
-    psdi.iface.omp.OmpImLmoRelInfo getPreferredIM(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
-    java.util.Map getServiceInvoker(psdi.iface.omp.OmpImLmoRelInfo p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    java.lang.String getURL(java.lang.String p0, java.lang.Object p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.iface.omp.OmpImLmoRelInfo getPreferredIM(java.lang.String ompGuid, java.lang.String lmo, java.lang.String namespace) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.util.Map getServiceInvoker(psdi.iface.omp.OmpImLmoRelInfo info, psdi.security.UserInfo user) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String getURL(java.lang.String launchEntryName, java.lang.Object value, psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

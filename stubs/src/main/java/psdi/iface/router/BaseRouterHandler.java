@@ -13,9 +13,9 @@ public class BaseRouterHandler implements RouterHandler
 {
     private Map<java.lang.String, ?> metaData = Collections.emptyMap();
 
-    public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException
+    public byte[] invoke(java.util.Map<java.lang.String, ?> metaDataMap, byte[] data) throws psdi.util.MXException
     {
-        metaData = p0 == null ? Collections.emptyMap() : p0;
+        metaData = metaDataMap == null ? Collections.emptyMap() : metaDataMap;
         return null;
     }
 
@@ -24,18 +24,18 @@ public class BaseRouterHandler implements RouterHandler
         return null;
     }
 
-    public int getIntPropertyValue(java.lang.String p0)
+    public int getIntPropertyValue(java.lang.String name)
     {
-        String value = getPropertyValue(p0);
+        String value = getPropertyValue(name);
         return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
     }
 
-    public java.lang.String getPropertyValue(java.lang.String p0)
+    public java.lang.String getPropertyValue(java.lang.String name)
     {
-        Object value = metaData.get(p0);
+        Object value = metaData.get(name);
         if (value instanceof String)
             return (String) value;
-        MaxEndPointPropInfo property = endPointPropVals.get(p0);
+        MaxEndPointPropInfo property = endPointPropVals.get(name);
         try
         {
             return property == null ? null : property.getValue();
@@ -47,10 +47,10 @@ public class BaseRouterHandler implements RouterHandler
     }
     protected java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> endPointPropVals = new HashMap<>();
 
-    public BaseRouterHandler(psdi.iface.mic.MaxEndPointInfo p0)
+    public BaseRouterHandler(psdi.iface.mic.MaxEndPointInfo endPointInfo)
     {
-        if (p0 != null)
-            endPointPropVals = p0.getProperties();
+        if (endPointInfo != null)
+            endPointPropVals = endPointInfo.getProperties();
     }
 
     public BaseRouterHandler()

@@ -4,7 +4,7 @@ package psdi.iface.router;
 public class FlatFileHandler
 {
 
-    public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException
+    public byte[] invoke(java.util.Map<java.lang.String, ?> metaData, byte[] data) throws psdi.util.MXException
     {
         return null;
     }
@@ -19,7 +19,7 @@ public class FlatFileHandler
         return null;
     }
 
-    public FlatFileHandler(psdi.iface.mic.MaxEndPointInfo p0)
+    public FlatFileHandler(psdi.iface.mic.MaxEndPointInfo endPointInfo)
     {
     }
 

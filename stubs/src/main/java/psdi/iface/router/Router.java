@@ -17,11 +17,11 @@ import psdi.util.MXSystemException;
 public class Router
 {
 
-    public static psdi.iface.router.RouterHandler getHandler(java.lang.String p0) throws psdi.util.MXException
+    public static psdi.iface.router.RouterHandler getHandler(java.lang.String endPointName) throws psdi.util.MXException
     {
         try
         {
-            MboRemote endPoint = find("MAXENDPOINT", "ENDPOINTNAME", p0);
+            MboRemote endPoint = find("MAXENDPOINT", "ENDPOINTNAME", endPointName);
             Map<String, MaxEndPointPropInfo> properties = new HashMap<>();
             MboSetRemote details = endPoint.getMboSet("MAXENDPOINTDTL");
             for (int i = 0; details.getMbo(i) != null; i++)
@@ -32,7 +32,7 @@ public class Router
             String handler = endPoint.getString("HANDLERNAME");
             String className = find("MAXHANDLER", "HANDLERNAME", handler).getString("HANDLERCLASS");
             return (RouterHandler) Class.forName(className).getConstructor(MaxEndPointInfo.class)
-                    .newInstance(new MaxEndPointInfo(p0, handler, properties));
+                    .newInstance(new MaxEndPointInfo(endPointName, handler, properties));
         }
         catch (MXException e)
         {
@@ -40,7 +40,7 @@ public class Router
         }
         catch (Exception e)
         {
-            throw new MXSystemException("iface", "handlernotfound", new Object[] {p0}, e);
+            throw new MXSystemException("iface", "handlernotfound", new Object[] {endPointName}, e);
         }
     }
 
@@ -56,7 +56,7 @@ public class Router
         return found;
     }
 
-    public static psdi.iface.router.RouterHandler getHandlerImpl(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static psdi.iface.router.RouterHandler getHandlerImpl(java.lang.String handlerName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,11 +4,11 @@ package psdi.iface.router;
 public class RouterPropsInfo
 {
 
-    public RouterPropsInfo(java.lang.String p0)
+    public RouterPropsInfo(java.lang.String name)
     {
     }
 
-    public RouterPropsInfo(java.lang.String p0, boolean p1)
+    public RouterPropsInfo(java.lang.String name, boolean secret)
     {
     }
 }

@@ -9,17 +9,17 @@ public class SSHHandler
         return null;
     }
 
-    public java.lang.String getPropertyValue(java.lang.String p0)
+    public java.lang.String getPropertyValue(java.lang.String property)
     {
         return null;
     }
 
-    public byte[] invoke(java.lang.Object p0, byte[] p1) throws psdi.util.MXException
+    public byte[] invoke(java.lang.Object metaData, byte[] data) throws psdi.util.MXException
     {
         return null;
     }
 
-    public SSHHandler(psdi.iface.mic.MaxEndPointInfo p0)
+    public SSHHandler(psdi.iface.mic.MaxEndPointInfo endPointInfo)
     {
     }
 

@@ -4,11 +4,11 @@ package psdi.iface.router;
 public class Util
 {
 
-    public static byte[] getByteArrayFromInputStream(java.io.InputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static byte[] getByteArrayFromInputStream(java.io.InputStream input) throws psdi.util.MXException, java.rmi.RemoteException
     {
         try
         {
-            return p0 == null ? new byte[0] : p0.readAllBytes();
+            return input == null ? new byte[0] : input.readAllBytes();
         }
         catch (java.io.IOException e)
         {

@@ -4,7 +4,7 @@ package psdi.iface.router;
 public class WebServiceHandler implements psdi.iface.router.RouterHandler
 {
 
-    public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public byte[] invoke(java.util.Map<java.lang.String, ?> metaData, byte[] data) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

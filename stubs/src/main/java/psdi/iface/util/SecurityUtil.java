@@ -4,7 +4,7 @@ package psdi.iface.util;
 public class SecurityUtil
 {
 
-    public static psdi.security.UserInfo getNewUserInfo(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static psdi.security.UserInfo getNewUserInfo(java.lang.String userId, java.lang.String password) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -5,11 +5,11 @@ public class XMLUtils
 {
 
     /** parses an XML message */
-    public static org.jdom.Document convertBytesToDocument(byte[] p0) throws psdi.util.MXException
+    public static org.jdom.Document convertBytesToDocument(byte[] bytes) throws psdi.util.MXException
     {
         try
         {
-            return new org.jdom.input.SAXBuilder().build(new java.io.ByteArrayInputStream(p0));
+            return new org.jdom.input.SAXBuilder().build(new java.io.ByteArrayInputStream(bytes));
         }
         catch (Exception e)
         {
@@ -18,12 +18,12 @@ public class XMLUtils
     }
 
     /** writes an XML message (UTF-8) */
-    public static byte[] convertDocumentToBytes(org.jdom.Document p0) throws psdi.util.MXException
+    public static byte[] convertDocumentToBytes(org.jdom.Document document) throws psdi.util.MXException
     {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try
         {
-            new org.jdom.output.XMLOutputter().output(p0, out);
+            new org.jdom.output.XMLOutputter().output(document, out);
         }
         catch (java.io.IOException e)
         {
@@ -32,7 +32,7 @@ public class XMLUtils
         return out.toByteArray();
     }
 
-    public static org.jdom.Document convertXMLStringToDocument(java.lang.String p0, java.lang.Object p1) throws psdi.util.MXException
+    public static org.jdom.Document convertXMLStringToDocument(java.lang.String xml, java.lang.Object p1) throws psdi.util.MXException
     {
         return null;
     }

@@ -20,27 +20,27 @@ import psdi.util.MXApplicationException;
 public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
 {
 
-    public MaxIfaceLoad(psdi.mbo.MboSet p0)
+    public MaxIfaceLoad(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the records (a set, or one record) as the structure's message in a new file; its name */
-    public java.lang.String exportData(java.rmi.Remote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String exportData(java.rmi.Remote source, java.lang.String appName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         // a publish channel's export (IFACENAME) is of its structure, its message made by its user exit
         psdi.iface.mic.PublishInfo channel = isNull("IFACENAME") ? null : psdi.iface.mic.PublishChannelCache.getInstance().getPublishInfo(getString("IFACENAME"));
         String structure = channel == null ? getString("INTOBJECTNAME") : channel.getMosName();
         RESTOSStAXStructure writer = new RESTOSStAXStructure(null, null, structure, false, false, false, "Sync", false, false, null,
                 false, false, false, false, false, false, false, false, false);
-        byte[] xml = p0 instanceof MboSetRemote ? writer.serializeMboSet((MboSetRemote) p0) : writer.serializeMboAsSet((MboRemote) p0);
+        byte[] xml = source instanceof MboSetRemote ? writer.serializeMboSet((MboSetRemote) source) : writer.serializeMboAsSet((MboRemote) source);
         if (channel != null)
         {
             java.util.List<MboRemote> records = new java.util.ArrayList<>();
-            for (int i = 0; p0 instanceof MboSetRemote && ((MboSetRemote) p0).getMbo(i) != null; i++)
-                records.add(((MboSetRemote) p0).getMbo(i));
-            if (p0 instanceof MboRemote)
-                records.add((MboRemote) p0);
+            for (int i = 0; source instanceof MboSetRemote && ((MboSetRemote) source).getMbo(i) != null; i++)
+                records.add(((MboSetRemote) source).getMbo(i));
+            if (source instanceof MboRemote)
+                records.add((MboRemote) source);
             xml = channel.userValueOut(records, xml);
         }
         String type = getString("FILETYPE").toLowerCase();
@@ -61,10 +61,10 @@ public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
     }
 
     /** loads a message of the structure; the index of its last record */
-    public int importData(java.io.ByteArrayInputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public int importData(java.io.ByteArrayInputStream input) throws psdi.util.MXException, java.rmi.RemoteException
     {
         String structure = getString("INTOBJECTNAME");
-        org.jdom.Document data = psdi.iface.util.XMLUtils.convertBytesToDocument(p0.readAllBytes());
+        org.jdom.Document data = psdi.iface.util.XMLUtils.convertBytesToDocument(input.readAllBytes());
         org.jdom.Element set = data.getRootElement().getChild(structure + "Set", data.getRootElement().getNamespace());
         if (set == null)
             throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {structure});

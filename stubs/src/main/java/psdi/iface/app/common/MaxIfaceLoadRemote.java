@@ -3,6 +3,6 @@ package psdi.iface.app.common;
 
 public interface MaxIfaceLoadRemote extends psdi.mbo.MboRemote
 {
-    java.lang.String exportData(java.rmi.Remote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    int importData(java.io.ByteArrayInputStream p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String exportData(java.rmi.Remote source, java.lang.String appName) throws psdi.util.MXException, java.rmi.RemoteException;
+    int importData(java.io.ByteArrayInputStream input) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -10,9 +10,9 @@ import psdi.mbo.SqlFormat;
 public class MaxIfaceLoadSet extends psdi.mbo.NonPersistentMboSet implements MaxIfaceLoadSetRemote
 {
 
-    public MaxIfaceLoadSet(psdi.mbo.MboServerInterface p0)
+    public MaxIfaceLoadSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
@@ -20,18 +20,18 @@ public class MaxIfaceLoadSet extends psdi.mbo.NonPersistentMboSet implements Max
         return new MaxIfaceLoad(ms);
     }
 
-    /** the dialog (p0) of the application (p1) on its records of the object (p2): the list's (p3) or one, p4 of them */
-    public void setImportExport(java.lang.String p0, java.lang.String p1, java.lang.String p2, boolean p3, int p4) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the dialog (pageId) of the application (appName) on its records of the object (objectName): the list's (fromList) or one, count of them */
+    public void setImportExport(java.lang.String pageId, java.lang.String appName, java.lang.String objectName, boolean fromList, int count) throws psdi.util.MXException, java.rmi.RemoteException
     {
         SqlFormat sql = new SqlFormat(getUserInfo(), "objectname = :1 and hierarchypath = :1");
-        sql.setObject(1, "MAXINTOBJDETAIL", "OBJECTNAME", p2);
+        sql.setObject(1, "MAXINTOBJDETAIL", "OBJECTNAME", objectName);
         MboSetRemote structures = getMboServer().getMboSet("MAXINTOBJDETAIL", getUserInfo());
         structures.setWhere(sql.format());
         structures.setOrderBy("intobjectname");
         if (structures.getMbo(0) == null)
-            throw new psdi.util.MXApplicationException("iface", "noappobjectstructure", new Object[] {p1, p2});
+            throw new psdi.util.MXApplicationException("iface", "noappobjectstructure", new Object[] {appName, objectName});
         MboRemote load = isEmpty() ? add() : getMbo(0);
         load.setValue("INTOBJECTNAME", structures.getMbo(0).getString("INTOBJECTNAME"), NOACCESSCHECK);
-        load.setValue("APP", p1, NOACCESSCHECK);
+        load.setValue("APP", appName, NOACCESSCHECK);
     }
 }

@@ -3,5 +3,5 @@ package psdi.iface.app.common;
 
 public interface MaxIfaceLoadSetRemote extends psdi.mbo.MboSetRemote
 {
-    void setImportExport(java.lang.String p0, java.lang.String p1, java.lang.String p2, boolean p3, int p4) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setImportExport(java.lang.String pageId, java.lang.String appName, java.lang.String objectName, boolean fromList, int count) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -8,18 +8,18 @@ package psdi.iface.app.extsystem;
 public class MaxExtIfaceIn extends psdi.mbo.Mbo implements psdi.iface.app.extsystem.MaxExtIfaceInRemote
 {
 
-    public psdi.iface.load.FileLoaderImpl importData(java.io.InputStream p0, java.lang.String p1, java.lang.String p2, boolean p3, psdi.mbo.MboRemote p4, boolean p5, java.lang.String p6, java.lang.String p7) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.iface.load.FileLoaderImpl importData(java.io.InputStream in, java.lang.String fileType, java.lang.String delimiter, boolean ispreview, psdi.mbo.MboRemote npMbo, boolean isFileExtract, java.lang.String fileName, java.lang.String textQualifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
         String service = getString("IFACENAME");
         org.jdom.Document data;
         try
         {
-            if (p1 != null && p1.equalsIgnoreCase("XML"))
-                data = new org.jdom.input.SAXBuilder().build(p0);
+            if (fileType != null && fileType.equalsIgnoreCase("XML"))
+                data = new org.jdom.input.SAXBuilder().build(in);
             else
             {
                 psdi.iface.load.FlatFileParser file = new psdi.iface.load.FlatFileParser(new java.io.BufferedReader(
-                        new java.io.InputStreamReader(p0, "UTF-8")), p2, p7 == null || p7.isEmpty() ? '"' : p7.charAt(0), 0);
+                        new java.io.InputStreamReader(in, "UTF-8")), delimiter, textQualifier == null || textQualifier.isEmpty() ? '"' : textQualifier.charAt(0), 0);
                 service = file.getInterface();
                 psdi.iface.mic.EnterpriseServiceInfo info = psdi.iface.mic.EnterpriseServiceCache.getInstance().getEnterpriseServiceInfo(service);
                 if (info == null)
@@ -58,7 +58,7 @@ public class MaxExtIfaceIn extends psdi.mbo.Mbo implements psdi.iface.app.extsys
         psdi.iface.mic.EnterpriseServiceInfo info = psdi.iface.mic.EnterpriseServiceCache.getInstance().getEnterpriseServiceInfo(service);
         if (info == null)
             throw new psdi.util.MXApplicationException("iface", "noEnterpriseService", new Object[] {service, getString("EXTSYSNAME")});
-        if (!p3)
+        if (!ispreview)
         {
             try
             {
@@ -89,8 +89,8 @@ public class MaxExtIfaceIn extends psdi.mbo.Mbo implements psdi.iface.app.extsys
         return part;
     }
 
-    public MaxExtIfaceIn(psdi.mbo.MboSet p0)
+    public MaxExtIfaceIn(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -5,9 +5,9 @@ package psdi.iface.app.extsystem;
 public class SimpleFormatDataImportSet extends psdi.mbo.MboSet
 {
 
-    public SimpleFormatDataImportSet(psdi.mbo.MboServerInterface p0)
+    public SimpleFormatDataImportSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

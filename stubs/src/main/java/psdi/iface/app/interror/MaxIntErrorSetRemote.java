@@ -3,5 +3,5 @@ package psdi.iface.app.interror;
 
 public interface MaxIntErrorSetRemote extends psdi.mbo.MboSetRemote
 {
-    void processSelected(java.util.Vector p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void processSelected(java.util.Vector selected, boolean delete) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package psdi.iface.app.omp;
 public class Omp extends psdi.mbo.Mbo
 {
 
-    public Omp(psdi.mbo.MboSet p0)
+    public Omp(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

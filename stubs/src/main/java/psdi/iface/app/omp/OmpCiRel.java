@@ -4,8 +4,8 @@ package psdi.iface.app.omp;
 public class OmpCiRel extends psdi.mbo.Mbo
 {
 
-    public OmpCiRel(psdi.mbo.MboSet p0)
+    public OmpCiRel(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }
