@@ -4,27 +4,27 @@ package psdi.mbo;
 public class ALNDomainInfo extends DomainInfo
 {
 
-    public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain domain) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.Object[] getSignature(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object[] getSignature(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.Object getDetail(java.lang.Object[] p0)
+    public java.lang.Object getDetail(java.lang.Object[] signature)
     {
         return null;
     }
 
-    public void addConditionObj(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addConditionObj(java.lang.String condition) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     protected java.util.Hashtable allInfo = new java.util.Hashtable();
 
-    public ALNDomainInfo(java.lang.String p0)
+    public ALNDomainInfo(java.lang.String domainId)
     {
     }
 

@@ -14,14 +14,14 @@ public class AutoKey
         return ((Mbo) (siteOrg != null ? siteOrg : mbo)).nextKey(info);
     }
 
-    public void setToUseMboSiteOrg(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setToUseMboSiteOrg(psdi.mbo.MboRemote siteOrgMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        siteOrg = p0;
+        siteOrg = siteOrgMbo;
     }
 
-    public AutoKey(java.sql.Connection p0, psdi.mbo.MboValueInfo p1, psdi.security.UserInfo p2, psdi.mbo.MboRemote p3, psdi.mbo.MboSetInfo p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public AutoKey(java.sql.Connection connection, psdi.mbo.MboValueInfo valueInfo, psdi.security.UserInfo userInfo, psdi.mbo.MboRemote ownerMbo, psdi.mbo.MboSetInfo setInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        mbo = p3;
-        info = p1;
+        mbo = ownerMbo;
+        info = valueInfo;
     }
 }

@@ -19,15 +19,15 @@ import psdi.util.MXException;
 public class DataRestrictionCache
 {
 
-    public psdi.mbo.DataRestrictionCache.RestrictionBundle get(java.lang.Integer p0, psdi.mbo.MboSetRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.DataRestrictionCache.RestrictionBundle get(java.lang.Integer level, psdi.mbo.MboSetRemote mboSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return get(p0 == null ? 1 : p0, p1, null);
+        return get(level == null ? 1 : level, mboSet, null);
     }
 
-    public psdi.mbo.DataRestrictionCache.RestrictionBundle get(int p0, psdi.mbo.MboSetRemote p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.DataRestrictionCache.RestrictionBundle get(int level, psdi.mbo.MboSetRemote mboSet, java.lang.String attributeName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         RestrictionBundle res = new RestrictionBundle();
-        for (String[] r : restrictions(p1, p0 == 4 ? "ATTRIBUTE" : "ROW", p0 == 4 ? p2 : null))
+        for (String[] r : restrictions(mboSet, level == 4 ? "ATTRIBUTE" : "ROW", level == 4 ? attributeName : null))
         {
             String[] one = {r[2], r[3], r[4]};
             if (r[0].isEmpty())

@@ -5,9 +5,9 @@ public class DomainFactoryNameProvider
 {
 
     /** the host's own factory of a domain type (SYNONYM, ALN, NUMERIC …) */
-    public java.lang.String getDomainFactoryName(java.lang.String p0) throws psdi.util.MXException
+    public java.lang.String getDomainFactoryName(java.lang.String domainType) throws psdi.util.MXException
     {
-        return "psdi.mbo." + p0 + "DomainInfoFactory";
+        return "psdi.mbo." + domainType + "DomainInfoFactory";
     }
 
     public psdi.mbo.Translate getTranslator() throws psdi.util.MXException

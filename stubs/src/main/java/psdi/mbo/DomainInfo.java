@@ -4,20 +4,20 @@ package psdi.mbo;
 public class DomainInfo
 {
 
-    public java.lang.Object getDetail(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object getDetail(java.lang.Object signature) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueListener getDomainObject(psdi.mbo.MboValue p0)
+    public psdi.mbo.MboValueListener getDomainObject(psdi.mbo.MboValue mbv)
     {
         return null;
     }
 
     /** the key of a domain's values of a site and organization (either may be null) in its cache */
-    public static java.lang.String getKey(java.lang.String p0, java.lang.String p1)
+    public static java.lang.String getKey(java.lang.String siteId, java.lang.String orgId)
     {
-        return (p0 == null ? "" : p0) + "|" + (p1 == null ? "" : p1);
+        return (siteId == null ? "" : siteId) + "|" + (orgId == null ? "" : orgId);
     }
 
     public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException

@@ -7,14 +7,14 @@ public class GLFormat
     private java.lang.String account;
 
     /** another account merged into this one: its characters fill this one's placeholders (?) and its end */
-    public void mergeString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void mergeString(java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
         StringBuilder merged = new StringBuilder(account);
-        for (int i = 0; p0 != null && i < p0.length(); i++)
+        for (int i = 0; value != null && i < value.length(); i++)
             if (i >= merged.length())
-                merged.append(p0.charAt(i));
+                merged.append(value.charAt(i));
             else if (merged.charAt(i) == '?')
-                merged.setCharAt(i, p0.charAt(i));
+                merged.setCharAt(i, value.charAt(i));
         account = merged.toString();
     }
 
@@ -23,8 +23,8 @@ public class GLFormat
         return account;
     }
 
-    public GLFormat(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public GLFormat(java.lang.String accountString, java.lang.String orgId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        account = p0 == null ? "" : p0;
+        account = accountString == null ? "" : accountString;
     }
 }

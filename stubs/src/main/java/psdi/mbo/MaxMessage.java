@@ -18,9 +18,9 @@ public class MaxMessage
         this.key = key;
     }
 
-    public java.lang.String getMessage(java.lang.Object p0)
+    public java.lang.String getMessage(java.lang.Object param)
     {
-        return new psdi.util.MXApplicationException(group, key, new Object[] {p0}).getMessage();
+        return new psdi.util.MXApplicationException(group, key, new Object[] {param}).getMessage();
     }
 
     /** the message's id: its key, as the registry's message lines name no other (a part's keys are their ids, CTJZH8270E) */
@@ -39,19 +39,19 @@ public class MaxMessage
         return getMessage((java.lang.Object[]) null);
     }
 
-    public java.lang.String getMessage(java.lang.Object[] p0)
+    public java.lang.String getMessage(java.lang.Object[] params)
     {
-        return group == null ? null : new psdi.util.MXApplicationException(group, key, p0).getMessage();
+        return group == null ? null : new psdi.util.MXApplicationException(group, key, params).getMessage();
     }
 
-    public java.lang.String getTaggedMessage(java.lang.Object[] p0) throws java.rmi.RemoteException
+    public java.lang.String getTaggedMessage(java.lang.Object[] params) throws java.rmi.RemoteException
     {
-        return getMessage(p0);
+        return getMessage(params);
     }
 
-    public java.lang.String getTaggedMessage(java.lang.String[] p0) throws java.rmi.RemoteException
+    public java.lang.String getTaggedMessage(java.lang.String[] params) throws java.rmi.RemoteException
     {
-        return getMessage((java.lang.Object[]) p0);
+        return getMessage((java.lang.Object[]) params);
     }
 
     public java.lang.String getTaggedMessage() throws java.rmi.RemoteException
@@ -65,12 +65,12 @@ public class MaxMessage
         return getMessage();
     }
 
-    public void setLanguage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLanguage(java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        language = p0;
+        language = langCode;
     }
 
-    public void setPrefix(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setPrefix(boolean prefix) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -31,14 +31,14 @@ public class MboQbe
     }
 
     /** the value that each of the attributes is to match */
-    public void setQbe(java.lang.String[] p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setQbe(java.lang.String[] attributes, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        for (String attribute : p0)
-            qbe.put(attribute.toUpperCase(), p1);
+        for (String attribute : attributes)
+            qbe.put(attribute.toUpperCase(), value);
     }
 
-    public MboQbe(psdi.mbo.MboSetInfo p0, java.util.Locale p1, java.util.TimeZone p2, boolean p3, psdi.security.UserInfo p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public MboQbe(psdi.mbo.MboSetInfo setInfo, java.util.Locale locale, java.util.TimeZone timeZone, boolean processML, psdi.security.UserInfo userInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        info = p0;
+        info = setInfo;
     }
 }

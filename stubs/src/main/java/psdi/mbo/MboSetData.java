@@ -13,8 +13,8 @@ public class MboSetData
     }
 
     /** the copy of the record at that place among those read, null past the last */
-    public psdi.mbo.MboData getMboData(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboData getMboData(int row) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 < rows.size() ? rows.get(p0) : null;
+        return row < rows.size() ? rows.get(row) : null;
     }
 }

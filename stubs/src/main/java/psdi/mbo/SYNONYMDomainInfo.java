@@ -4,7 +4,7 @@ package psdi.mbo;
 public class SYNONYMDomainInfo extends DomainInfo
 {
 
-    public void addConditionObj(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addConditionObj(java.lang.String condition) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -13,25 +13,25 @@ public class SYNONYMDomainInfo extends DomainInfo
         return name;
     }
 
-    public java.lang.Object[] getSignature(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object[] getSignature(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain domain) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public boolean hasValueCondition(java.lang.String p0)
+    public boolean hasValueCondition(java.lang.String value)
     {
         return false;
     }
     protected java.util.Hashtable allInfo = new java.util.Hashtable();
     private final java.lang.String name;
 
-    public SYNONYMDomainInfo(java.lang.String p0)
+    public SYNONYMDomainInfo(java.lang.String domainId)
     {
-        name = p0;
+        name = domainId;
     }
 }

@@ -5,12 +5,12 @@ public class SecurityService extends psdi.server.AppService implements psdi.secu
 {
 
     /** the user of that name, as the server signs them in */
-    public psdi.security.UserInfo getUserInfo(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.security.UserInfo getUserInfo(java.lang.String userName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return psdi.server.MXServer.getMXServer().getUserInfo(p0);
+        return psdi.server.MXServer.getMXServer().getUserInfo(userName);
     }
 
-    public boolean isSystemUserInfo(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isSystemUserInfo(psdi.security.UserInfo userInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }

@@ -3,5 +3,5 @@ package psdi.security;
 
 public interface SecurityServiceRemote extends psdi.server.AppServiceRemote
 {
-    psdi.security.ProfileRemote getProfile(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.security.ProfileRemote getProfile(psdi.security.UserInfo user) throws psdi.util.MXException, java.rmi.RemoteException;
 }

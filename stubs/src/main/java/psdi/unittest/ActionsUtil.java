@@ -4,7 +4,7 @@ package psdi.unittest;
 public class ActionsUtil
 {
 
-    public static psdi.app.jobplan.JobPlanRemote commitAndRefetch(psdi.app.jobplan.JobPlanRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static psdi.app.jobplan.JobPlanRemote commitAndRefetch(psdi.app.jobplan.JobPlanRemote jobPlan) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

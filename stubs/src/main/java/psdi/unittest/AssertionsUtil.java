@@ -4,7 +4,7 @@ package psdi.unittest;
 public class AssertionsUtil
 {
 
-    public static void assertMboAttrEquals(psdi.app.jobplan.JobPlanRemote p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void assertMboAttrEquals(psdi.app.jobplan.JobPlanRemote jobPlan, java.lang.String attribute, java.lang.String expected) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -4,47 +4,47 @@ package psdi.util;
 public class BidiUtils
 {
 
-    public static java.lang.String applyBidiAttributes(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String applyBidiAttributes(java.lang.String mboName, java.lang.String attribute, java.lang.String value, java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String buildAndPush(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3)
+    public static java.lang.String buildAndPush(java.lang.String mboName, java.lang.String attribute, java.lang.String value, java.lang.String langCode)
     {
         return null;
     }
 
-    public static java.lang.String buildAndPush(psdi.mbo.MboSetInfo p0, java.lang.String p1, java.lang.String p2, java.lang.String p3)
+    public static java.lang.String buildAndPush(psdi.mbo.MboSetInfo setInfo, java.lang.String attribute, java.lang.String value, java.lang.String langCode)
     {
         return null;
     }
 
-    public static java.lang.String buildAndPush(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String buildAndPush(java.lang.String name, java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String buildTagAttribute(java.lang.String p0, java.lang.String p1, java.lang.String p2, boolean p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String buildTagAttribute(java.lang.String tag, java.lang.String direction, java.lang.String text, boolean p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String enforceBidiDirection(java.lang.String p0, java.lang.String p1) throws java.rmi.RemoteException
+    public static java.lang.String enforceBidiDirection(java.lang.String text, java.lang.String direction) throws java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String getDelimeterPrefix(java.lang.String p0)
+    public static java.lang.String getDelimeterPrefix(java.lang.String langCode)
     {
         return null;
     }
 
-    public static java.lang.String getLayoutOrientation(java.lang.String p0)
+    public static java.lang.String getLayoutOrientation(java.lang.String langCode)
     {
         return null;
     }
 
-    public static java.lang.String getMboTextDirection(java.lang.String p0, java.lang.String p1, boolean p2) throws java.rmi.RemoteException
+    public static java.lang.String getMboTextDirection(java.lang.String mboName, java.lang.String attribute, boolean p2) throws java.rmi.RemoteException
     {
         return null;
     }
@@ -54,32 +54,32 @@ public class BidiUtils
         return false;
     }
 
-    public static boolean isGUIMirrored(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean isGUIMirrored(java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }
 
-    public static java.lang.String processComplexexpression(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String processComplexexpression(java.lang.String expression, java.lang.String direction, java.lang.String type, java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String pushBidiString(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String pushBidiString(java.lang.String text, java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String pushBidiStringToDir(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String pushBidiStringToDir(java.lang.String text, java.lang.String direction) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String removeMarkers(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String removeMarkers(java.lang.String text) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.Object buildAndPush(java.lang.Object p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.Object buildAndPush(java.lang.Object source, java.lang.String attribute, java.lang.String value, java.lang.String langCode) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,7 +4,7 @@ package psdi.util;
 public class CalendarUtils
 {
 
-    public static com.ibm.icu.util.Calendar getICUCalendar(java.util.Locale p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.icu.util.Calendar getICUCalendar(java.util.Locale locale, java.lang.String calendarType) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -6,11 +6,11 @@ public class CombineWhereClauses
     private final StringBuilder where = new StringBuilder();
 
     /** joins a where clause to those before it with and; an empty one adds nothing */
-    public void addWhere(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addWhere(java.lang.String clause) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (p0 == null || p0.trim().isEmpty())
+        if (clause == null || clause.trim().isEmpty())
             return;
-        where.append(where.length() == 0 ? "" : " and ").append('(').append(p0.trim()).append(')');
+        where.append(where.length() == 0 ? "" : " and ").append('(').append(clause.trim()).append(')');
     }
 
     public java.lang.String getWhereClause() throws psdi.util.MXException, java.rmi.RemoteException
@@ -18,9 +18,9 @@ public class CombineWhereClauses
         return where.toString();
     }
 
-    public CombineWhereClauses(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public CombineWhereClauses(java.lang.String clause) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        addWhere(p0);
+        addWhere(clause);
     }
 
     public CombineWhereClauses() throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,12 +4,12 @@ package psdi.util;
 public class CommonUtil
 {
 
-    public static boolean isRepairFacilityEnabled(java.lang.String p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean isRepairFacilityEnabled(java.lang.String orgId, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }
 
-    public static java.lang.String[] vectorToStringArray(java.util.Vector p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String[] vectorToStringArray(java.util.Vector vector) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

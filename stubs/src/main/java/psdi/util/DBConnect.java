@@ -4,7 +4,7 @@ package psdi.util;
 public class DBConnect
 {
 
-    public static java.sql.Connection getConnection(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.sql.Connection getConnection(java.lang.String url, java.lang.String user, java.lang.String password, java.lang.String schemaOwner) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

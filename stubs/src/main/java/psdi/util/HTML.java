@@ -22,8 +22,8 @@ public class HTML
     }
 
     /** the text made safe to put in a page: its markup characters written as their entities (null stays null) */
-    public static java.lang.String encode(java.lang.String p0)
+    public static java.lang.String encode(java.lang.String text)
     {
-        return p0 == null ? null : p0.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+        return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

@@ -5,41 +5,41 @@ public class MXFormat
 {
 
     /** a date and time as a record's DATETIME value reads it (yyyy-MM-dd HH:mm:ss); no date is "" */
-    public static java.lang.String dateTimeToString(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String dateTimeToString(java.util.Date date) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return dateTimeToString(p0, null, null);
+        return dateTimeToString(date, null, null);
     }
 
-    public static java.lang.String dateTimeToString(java.util.Date p0, java.util.Locale p1, java.util.TimeZone p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String dateTimeToString(java.util.Date date, java.util.Locale locale, java.util.TimeZone timeZone) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (p0 == null)
+        if (date == null)
             return "";
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
-        if (p2 != null)
-            f.setTimeZone(p2);
-        return f.format(p0);
+        if (timeZone != null)
+            f.setTimeZone(timeZone);
+        return f.format(date);
     }
 
     /** hours as a duration is written, H:MM, to the minute (as a DURATION value is typed, MboValue) */
-    public static java.lang.String doubleToDuration(double p0, java.util.Locale p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String doubleToDuration(double hours, java.util.Locale locale) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        long minutes = Math.round(p0 * 60);
+        long minutes = Math.round(hours * 60);
         return minutes / 60 + ":" + String.format("%02d", minutes % 60);
     }
 
     /** a number with as many decimals as asked, rounded half up */
-    public static java.lang.String doubleToString(double p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String doubleToString(double value, int scale) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new java.math.BigDecimal(Double.toString(p0)).setScale(p1, java.math.RoundingMode.HALF_UP).toPlainString();
+        return new java.math.BigDecimal(Double.toString(value)).setScale(scale, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     /** the date at midnight of its day */
-    public static java.util.Date getDateOnly(java.util.Date p0)
+    public static java.util.Date getDateOnly(java.util.Date date)
     {
-        if (p0 == null)
+        if (date == null)
             return null;
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTime(p0);
+        c.setTime(date);
         c.set(java.util.Calendar.HOUR_OF_DAY, 0);
         c.set(java.util.Calendar.MINUTE, 0);
         c.set(java.util.Calendar.SECOND, 0);
@@ -48,13 +48,13 @@ public class MXFormat
     }
 
     /** a no as a screen shows it and a record's YORN value takes it */
-    public static java.lang.String getDisplayNoValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getDisplayNoValue(java.util.Locale locale) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return "N";
     }
 
     /** a yes as a screen shows it and a record's YORN value takes it */
-    public static java.lang.String getDisplayYesValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getDisplayYesValue(java.util.Locale locale) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return "Y";
     }
@@ -72,8 +72,8 @@ public class MXFormat
     }
 
     /** the number a string writes; a blank string is 0 */
-    public static double stringToDouble(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static double stringToDouble(java.lang.String text) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 == null || p0.trim().isEmpty() ? 0 : Double.parseDouble(p0.trim().replace(",", ""));
+        return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim().replace(",", ""));
     }
 }

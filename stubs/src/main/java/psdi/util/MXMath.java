@@ -6,8 +6,8 @@ import java.math.BigDecimal;
 
 public class MXMath
 {
-    public static double multiply(double p0, double p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static double multiply(double value, double multiplier) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new BigDecimal(Double.toString(p0)).multiply(new BigDecimal(Double.toString(p1))).doubleValue();
+        return new BigDecimal(Double.toString(value)).multiply(new BigDecimal(Double.toString(multiplier))).doubleValue();
     }
 }

@@ -22,33 +22,33 @@ public class MXMessage
         return getMessage(new Object[0]);
     }
 
-    public java.lang.String getMessage(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getMessage(java.util.Date param) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getMessage(new Object[] {p0});
+        return getMessage(new Object[] {param});
     }
 
-    public java.lang.String getMessage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getMessage(java.lang.String param) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getMessage(new Object[] {p0});
+        return getMessage(new Object[] {param});
     }
 
-    public java.lang.String getMessage(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getMessage(boolean param) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getMessage(new Object[] {p0});
+        return getMessage(new Object[] {param});
     }
 
-    public java.lang.String getMessage(java.lang.Object[] p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getMessage(java.lang.Object[] params) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return group == null ? null : new MXApplicationException(group, key, p0).getMessage();
+        return group == null ? null : new MXApplicationException(group, key, params).getMessage();
     }
 
-    public java.lang.String getMessage(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getMessage(int param) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getMessage(new Object[] {p0});
+        return getMessage(new Object[] {param});
     }
 
-    public java.lang.String getMessage(java.lang.Integer p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getMessage(java.lang.Integer param) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getMessage(new Object[] {p0});
+        return getMessage(new Object[] {param});
     }
 }

@@ -4,7 +4,7 @@ package psdi.util;
 public class MXProperties
 {
 
-    public static java.util.Properties loadProperties(java.io.FileInputStream p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Properties loadProperties(java.io.FileInputStream input, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

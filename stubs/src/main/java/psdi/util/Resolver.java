@@ -5,9 +5,9 @@ package psdi.util;
 public class Resolver
 {
 
-    public psdi.util.MXMessage getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.util.MXMessage getMessage(java.lang.String group, java.lang.String key) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new MXMessage(p0, p1);
+        return new MXMessage(group, key);
     }
 
     private static final Resolver RESOLVER = new Resolver();
@@ -17,8 +17,8 @@ public class Resolver
         return RESOLVER;
     }
 
-    public psdi.mbo.MaxMessage getTaggedMessage(java.lang.String p0, java.lang.String p1)
+    public psdi.mbo.MaxMessage getTaggedMessage(java.lang.String group, java.lang.String key)
     {
-        return new psdi.mbo.MaxMessage(p0, p1);
+        return new psdi.mbo.MaxMessage(group, key);
     }
 }

@@ -4,7 +4,7 @@ package psdi.util;
 public class StringUtility
 {
 
-    public static java.lang.String blankQuotes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String blankQuotes(java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,8 +4,8 @@ package psdi.mbo.custapp;
 public class CustomMbo extends psdi.mbo.Mbo implements psdi.mbo.custapp.CustomMboRemote
 {
 
-    public CustomMbo(psdi.mbo.MboSet p0)
+    public CustomMbo(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

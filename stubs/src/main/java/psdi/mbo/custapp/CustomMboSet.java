@@ -4,9 +4,9 @@ package psdi.mbo.custapp;
 public class CustomMboSet extends psdi.mbo.MboSet implements psdi.mbo.custapp.CustomMboSetRemote
 {
 
-    public CustomMboSet(psdi.mbo.MboServerInterface p0)
+    public CustomMboSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** its records are custom records (CustomMboRemote) */

@@ -4,7 +4,7 @@ package psdi.util.logging;
 public class MXCorrelator
 {
 
-    public void addCorrelationData(java.lang.String p0, java.lang.String p1) throws java.rmi.RemoteException
+    public void addCorrelationData(java.lang.String name, java.lang.String value) throws java.rmi.RemoteException
     {
     }
 
@@ -17,7 +17,7 @@ public class MXCorrelator
         return false;
     }
 
-    public static psdi.util.logging.MXCorrelator startCorrelation(java.lang.String p0) throws java.rmi.RemoteException
+    public static psdi.util.logging.MXCorrelator startCorrelation(java.lang.String name) throws java.rmi.RemoteException
     {
         return null;
     }
