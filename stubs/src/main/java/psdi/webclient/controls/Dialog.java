@@ -17,9 +17,9 @@ public class Dialog extends psdi.webclient.system.controller.PageInstance
     }
 
     /** gives the dialog a control under a name, by which its controls reach it (getControlInstance) */
-    public void setControlInstance(java.lang.String p0, psdi.webclient.system.beans.DataBeanListener p1)
+    public void setControlInstance(java.lang.String id, psdi.webclient.system.beans.DataBeanListener control)
     {
-        controls.put(p0, p1);
+        controls.put(id, control);
     }
 
     /** the dialog's data source: its own control's id (AppInstance.findDialog), else none */

@@ -4,12 +4,12 @@ package psdi.webclient.controls;
 public class Menus extends psdi.webclient.system.controller.ControlInstance
 {
 
-    public com.ibm.json.java.JSONObject fetchMenuDef(int p0, java.lang.String p1, java.lang.String p2, boolean p3)
+    public com.ibm.json.java.JSONObject fetchMenuDef(int menuType, java.lang.String controlId, java.lang.String menuId, boolean p3)
     {
         return null;
     }
 
-    public com.ibm.json.java.JSONObject fetchMenuDef(int p0, java.lang.String p1, java.lang.String p2)
+    public com.ibm.json.java.JSONObject fetchMenuDef(int menuType, java.lang.String controlId, java.lang.String menuId)
     {
         return null;
     }

@@ -27,19 +27,19 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
     }
 
     /** a node's children in the tree of the bean's classifications (ClassStructureSet) */
-    public java.lang.Object[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object[][] getChildren(java.lang.String objectname, java.lang.String uniqueid, java.lang.String[] dataattributes, int maxchildren) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!(getMboSet() instanceof psdi.app.assetcatalog.ClassStructureSetRemote))
             return null;
-        return ((psdi.app.assetcatalog.ClassStructureSetRemote) getMboSet()).getChildren(p0, p1, p2, p3);
+        return ((psdi.app.assetcatalog.ClassStructureSetRemote) getMboSet()).getChildren(objectname, uniqueid, dataattributes, maxchildren);
     }
 
     /** the top nodes of the tree of the bean's classifications (ClassStructureSet) */
-    public java.lang.Object[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object[][] getTop(java.lang.String[] dataattributes, int maxchildren) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!(getMboSet() instanceof psdi.app.assetcatalog.ClassStructureSetRemote))
             return null;
-        return ((psdi.app.assetcatalog.ClassStructureSetRemote) getMboSet()).getTop(p0, p1);
+        return ((psdi.app.assetcatalog.ClassStructureSetRemote) getMboSet()).getTop(dataattributes, maxchildren);
     }
 
     /** whether the tree, as this bean answers it (its top, and the children of each node that has some), offers the node of

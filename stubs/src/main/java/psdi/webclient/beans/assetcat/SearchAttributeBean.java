@@ -4,7 +4,7 @@ package psdi.webclient.beans.assetcat;
 public class SearchAttributeBean extends psdi.webclient.system.beans.DataBean
 {
 
-    public void setSelectValueAttrBean(psdi.webclient.system.beans.DataBean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSelectValueAttrBean(psdi.webclient.system.beans.DataBean selectBean) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -33,7 +33,7 @@ public class SearchAttributeBean extends psdi.webclient.system.beans.DataBean
         return where.toString();
     }
 
-    public void deleteAndRemove(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void deleteAndRemove(int index) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

@@ -21,9 +21,9 @@ public class SearchClassificationBean extends psdi.webclient.system.beans.DataBe
         return getMbo();
     }
 
-    public void setSelectValueBean(psdi.webclient.beans.assetcat.SelectValueBean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSelectValueBean(psdi.webclient.beans.assetcat.SelectValueBean bean) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        selectValueBean = p0;
+        selectValueBean = bean;
     }
 
     /** the classification of that unique id (the event's value) becomes the current record, and its results are listed anew */

@@ -4,7 +4,7 @@ package psdi.webclient.beans.assetcat;
 public class SelectValueAttributeBean extends psdi.webclient.system.beans.DataBean
 {
 
-    public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public int execute(psdi.mbo.MboSetRemote mboset) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }

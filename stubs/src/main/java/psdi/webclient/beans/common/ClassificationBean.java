@@ -48,7 +48,7 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
         return clearqryandfld();
     }
 
-    public void updateClassstructure(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void updateClassstructure(java.lang.String hierarchypath) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -5,7 +5,7 @@ public class SelectCollectionBean extends psdi.webclient.system.beans.Multiselec
 {
 
     /** the dialog's OK (MultiselectDataBean's): its collections, as selected, go to execute(MboSetRemote) */
-    public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public int execute(psdi.mbo.MboSetRemote mboset) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }

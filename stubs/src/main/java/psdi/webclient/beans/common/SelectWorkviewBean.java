@@ -4,7 +4,7 @@ package psdi.webclient.beans.common;
 public class SelectWorkviewBean extends psdi.webclient.system.beans.MultiselectDataBean
 {
     /** the dialog's OK (MultiselectDataBean's): its records, as selected, go to execute(MboSetRemote) */
-    public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public int execute(psdi.mbo.MboSetRemote mboset) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }

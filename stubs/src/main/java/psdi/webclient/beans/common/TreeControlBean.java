@@ -5,28 +5,28 @@ public class TreeControlBean extends psdi.webclient.system.beans.DataBean
 {
 
     /** a node's children in the tree of the bean's classifications (ClassStructureSet), for the application's object */
-    public java.lang.Object[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object[][] getChildren(java.lang.String objectname, java.lang.String uniqueid, java.lang.String[] dataattributes, int maxchildren) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!(getMboSet() instanceof psdi.app.assetcatalog.ClassStructureSetRemote))
             return null;
         psdi.app.assetcatalog.ClassStructureSetRemote tree = (psdi.app.assetcatalog.ClassStructureSetRemote) getMboSet();
         if (app != null && app.getAppBean() != null)
             tree.setOriginatingObject(app.getAppBean().getMboName());
-        return tree.getChildren(p0, p1, p2, p3);
+        return tree.getChildren(objectname, uniqueid, dataattributes, maxchildren);
     }
 
     /** the top nodes of the tree of the bean's classifications (ClassStructureSet), for the application's object */
-    public java.lang.Object[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object[][] getTop(java.lang.String[] dataattributes, int maxchildren) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!(getMboSet() instanceof psdi.app.assetcatalog.ClassStructureSetRemote))
             return null;
         psdi.app.assetcatalog.ClassStructureSetRemote tree = (psdi.app.assetcatalog.ClassStructureSetRemote) getMboSet();
         if (app != null && app.getAppBean() != null)
             tree.setOriginatingObject(app.getAppBean().getMboName());
-        return tree.getTop(p0, p1);
+        return tree.getTop(dataattributes, maxchildren);
     }
 
-    public void setHierarchy(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setHierarchy(java.lang.String objectname, java.lang.String uniqueid, java.lang.String hierarchy) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -54,12 +54,12 @@ public class TreeControlBean extends psdi.webclient.system.beans.DataBean
         return uniqueidvalue;
     }
 
-    public void setRefreshTree(boolean p0)
+    public void setRefreshTree(boolean refreshTree)
     {
     }
 
-    public void setuniqueidvalue(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setuniqueidvalue(java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        uniqueidvalue = p0;
+        uniqueidvalue = value;
     }
 }

@@ -8,7 +8,7 @@ public class DesktopReqAppBean extends psdi.webclient.system.beans.AppBean
     {
     }
 
-    public int editdraft(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public int editdraft(long uid) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }

@@ -4,7 +4,7 @@ package psdi.webclient.beans.servicedesk;
 public class SearchBean extends psdi.webclient.system.beans.DataBean
 {
 
-    public java.util.HashMap<java.lang.String,java.lang.String> getConditionalProperties(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.HashMap<java.lang.String,java.lang.String> getConditionalProperties(int row, java.lang.String sigOption) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

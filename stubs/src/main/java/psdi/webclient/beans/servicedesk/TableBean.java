@@ -4,7 +4,7 @@ package psdi.webclient.beans.servicedesk;
 public class TableBean extends psdi.webclient.system.beans.DataBean
 {
 
-    public void updateClassstructure(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void updateClassstructure(java.lang.String hierarchypath) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -330,12 +330,12 @@ public class AppBean extends DataBean
 
     }
 
-    public java.util.HashMap<java.lang.String,java.lang.String> getConditionalProperties(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.HashMap<java.lang.String,java.lang.String> getConditionalProperties(int row, java.lang.String sigOption) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public void gotoTab(psdi.webclient.system.session.WebClientSession p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void gotoTab(psdi.webclient.system.session.WebClientSession clientSession, java.lang.String tabId) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     protected boolean hasTableData;

@@ -2145,11 +2145,11 @@ public class DataBean
         return null;
     }
 
-    public void addAttribute(java.lang.String p0, psdi.util.BitFlag p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addAttribute(java.lang.String attribute, psdi.util.BitFlag flags) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public java.lang.String buildPortalMsg(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String buildPortalMsg(java.lang.String attribute, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -2159,7 +2159,7 @@ public class DataBean
         return null;
     }
 
-    public psdi.util.MXException checkAndDistributeRequiredError(psdi.util.MXRequiredFieldException p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.util.MXException checkAndDistributeRequiredError(psdi.util.MXRequiredFieldException mxe) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -2176,12 +2176,12 @@ public class DataBean
         return null;
     }
 
-    public java.lang.String[][] getDataListFromMboSetRemote(psdi.mbo.MboSetRemote p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String[][] getDataListFromMboSetRemote(psdi.mbo.MboSetRemote mboSet, java.lang.String keyAttribute, java.lang.String descAttribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboRemote getMboForUniqueId(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote getMboForUniqueId(long id) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -2207,15 +2207,15 @@ public class DataBean
     /** sends the user where the workflow director names, as the screens' own copy does (WorkflowAssignmentControl): its
      *  warnings on the session; an application other than this one, or a record, opened by a changeapp queued, followed by the
      *  director's action, else the launch of its process (launchwf), else its tab (changetab) */
-    public void getWorkflowDirections(psdi.workflow.WorkflowDirector p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void getWorkflowDirections(psdi.workflow.WorkflowDirector director) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        clientSession.addMXWarnings(p0.getWorkflowWarnings());
-        String next = p0.getNextApp();
-        if (next != null && !next.equalsIgnoreCase(app.getId()) || p0.getNextUniqueId() != -1)
+        clientSession.addMXWarnings(director.getWorkflowWarnings());
+        String next = director.getNextApp();
+        if (next != null && !next.equalsIgnoreCase(app.getId()) || director.getNextUniqueId() != -1)
         {
-            String action = p0.getNextAction() != null ? p0.getNextAction() : p0.getLaunchProcess() != null ? "launchwf" : p0.getNextTab() != null ? "changetab" : null;
-            clientSession.queueEvent(new WebClientEvent("changeapp", app.getId(), next, null, action, "changetab".equals(action) ? p0.getNextTab() : null, p0.getNextUniqueId(), clientSession));
-            p0.clearInteraction();
+            String action = director.getNextAction() != null ? director.getNextAction() : director.getLaunchProcess() != null ? "launchwf" : director.getNextTab() != null ? "changetab" : null;
+            clientSession.queueEvent(new WebClientEvent("changeapp", app.getId(), next, null, action, "changetab".equals(action) ? director.getNextTab() : null, director.getNextUniqueId(), clientSession));
+            director.clearInteraction();
         }
     }
 
@@ -2246,7 +2246,7 @@ public class DataBean
     /** the rows a page of the bean's table shows */
     protected int rowsperpage = 20;
 
-    public psdi.mbo.MboSetRemote getMboSetFromSmartFind(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboSetRemote getMboSetFromSmartFind(int row, java.lang.String attribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

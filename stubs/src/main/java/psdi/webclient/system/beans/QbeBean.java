@@ -85,7 +85,7 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
-    public void addQbeAttribute(java.lang.String p0)
+    public void addQbeAttribute(java.lang.String attribute)
     {
     }
 
@@ -112,16 +112,16 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return qbeclear();
     }
 
-    public void setQbeAttributesBeforeReviseAction(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setQbeAttributesBeforeReviseAction(java.util.Hashtable attributes) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        qbeAttributesBeforeReviseAction = new java.util.Hashtable(p0);
+        qbeAttributesBeforeReviseAction = new java.util.Hashtable(attributes);
     }
 
-    public void setQbeExactMatch(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setQbeExactMatch(boolean exact) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setQueryNameBeforeReviseAction(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setQueryNameBeforeReviseAction(java.lang.String queryNameBeforeReviseAction) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     protected java.lang.Object multiQbe;

@@ -17,7 +17,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
             ((AppBean) app.getAppBean()).allRecs();
     }
 
-    public void addQbeAttribute(java.lang.String p0)
+    public void addQbeAttribute(java.lang.String attribute)
     {
     }
 
@@ -26,7 +26,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
         return null;
     }
 
-    public void setResetFromQbeclearInit(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setResetFromQbeclearInit(boolean resetFromQbeclearInit) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     /** the list's where clause: the list tab's table shows the application's main set, so the application's bean is narrowed with it */
@@ -135,7 +135,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     protected boolean emptyOnClear;
     protected boolean refreshQbe;
 
-    public void bindComponent(psdi.webclient.system.controller.BoundComponentInstance p0)
+    public void bindComponent(psdi.webclient.system.controller.BoundComponentInstance component)
     {
     }
 

@@ -685,7 +685,7 @@ public class AppInstance extends ControlInstance
     {
     }
 
-    public psdi.webclient.system.controller.PageInstance createPageInstance(psdi.webclient.system.session.WebClientSession p0, org.w3c.dom.Element p1) throws psdi.util.MXException
+    public psdi.webclient.system.controller.PageInstance createPageInstance(psdi.webclient.system.session.WebClientSession wcs, org.w3c.dom.Element element) throws psdi.util.MXException
     {
         return null;
     }
@@ -714,7 +714,7 @@ public class AppInstance extends ControlInstance
         return null;
     }
 
-    public java.lang.String getOrigId(java.lang.String p0) throws java.rmi.RemoteException
+    public java.lang.String getOrigId(java.lang.String id) throws java.rmi.RemoteException
     {
         return null;
     }
@@ -728,9 +728,9 @@ public class AppInstance extends ControlInstance
     /** the address the application opened last in a browser window of its own (openURL), else null */
     private String openedURL;
 
-    public void openURL(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void openURL(java.lang.String url, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        openedURL = p0;
+        openedURL = url;
     }
 
     public String getOpenedURL()
@@ -739,9 +739,9 @@ public class AppInstance extends ControlInstance
     }
 
     /** the page given closes, as popPage() closes the one shown (a dialog the code opened only to read its beans: instantiatedatasrc) */
-    public void popPage(psdi.webclient.system.controller.PageInstance p0, boolean p1) throws psdi.util.MXException
+    public void popPage(psdi.webclient.system.controller.PageInstance page, boolean p1) throws psdi.util.MXException
     {
-        if (p0 != null && openDialogs.remove(p0.getId()))
+        if (page != null && openDialogs.remove(page.getId()))
             currentPageId = openDialogs.isEmpty() ? "main" : openDialogs.get(openDialogs.size() - 1);
     }
 
@@ -755,7 +755,7 @@ public class AppInstance extends ControlInstance
         return null;
     }
 
-    public void setRecHover(org.w3c.dom.Element p0, psdi.webclient.system.controller.ComponentInstance p1)
+    public void setRecHover(org.w3c.dom.Element element, psdi.webclient.system.controller.ComponentInstance component)
     {
     }
 }

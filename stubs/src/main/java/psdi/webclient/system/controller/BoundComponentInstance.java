@@ -8,15 +8,15 @@ public class BoundComponentInstance extends psdi.webclient.system.controller.Com
     {
     }
 
-    public void dataChangedEvent(psdi.webclient.system.beans.DataBean p0)
+    public void dataChangedEvent(psdi.webclient.system.beans.DataBean speaker)
     {
     }
 
-    public void structureChangedEvent(psdi.webclient.system.beans.DataBean p0)
+    public void structureChangedEvent(psdi.webclient.system.beans.DataBean speaker)
     {
     }
 
-    public void addSetValueError(psdi.webclient.system.controller.SetValueError p0)
+    public void addSetValueError(psdi.webclient.system.controller.SetValueError error)
     {
     }
 
@@ -65,7 +65,7 @@ public class BoundComponentInstance extends psdi.webclient.system.controller.Com
         return false;
     }
 
-    public void setDataValid(boolean p0) throws psdi.util.MXException
+    public void setDataValid(boolean dataValid) throws psdi.util.MXException
     {
     }
     protected boolean bound;

@@ -37,11 +37,11 @@ public class ComponentInstance extends BaseInstance
         return 0;
     }
 
-    public void setChangedFlag(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setChangedFlag(boolean changedFlag) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setControl(psdi.webclient.system.controller.ControlInstance p0)
+    public void setControl(psdi.webclient.system.controller.ControlInstance control)
     {
     }
 

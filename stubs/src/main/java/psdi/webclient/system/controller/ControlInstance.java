@@ -38,16 +38,16 @@ public class ControlInstance extends BaseInstance
     {
     }
 
-    protected boolean hasSigOptionAccess(java.lang.String p0, psdi.webclient.system.beans.DataBean p1, int p2)
+    protected boolean hasSigOptionAccess(java.lang.String sigoption, psdi.webclient.system.beans.DataBean dataBean, int row)
     {
         return false;
     }
 
-    public void setVisibility(boolean p0)
+    public void setVisibility(boolean visible)
     {
     }
 
-    public java.lang.String findProperty(java.lang.String p0)
+    public java.lang.String findProperty(java.lang.String name)
     {
         return null;
     }
@@ -65,7 +65,7 @@ public class ControlInstance extends BaseInstance
         return null;
     }
 
-    public java.lang.String getPropertyIgnoreFlags(java.lang.String p0)
+    public java.lang.String getPropertyIgnoreFlags(java.lang.String name)
     {
         return null;
     }
@@ -80,7 +80,7 @@ public class ControlInstance extends BaseInstance
         return false;
     }
 
-    public boolean hasRecordHover(psdi.webclient.system.controller.ComponentInstance p0)
+    public boolean hasRecordHover(psdi.webclient.system.controller.ComponentInstance component)
     {
         return false;
     }
@@ -99,11 +99,11 @@ public class ControlInstance extends BaseInstance
     {
     }
 
-    public void setNeedsRender(boolean p0)
+    public void setNeedsRender(boolean needsRender)
     {
     }
 
-    public void setSkipPreRender(boolean p0)
+    public void setSkipPreRender(boolean skipPreRender)
     {
     }
 
@@ -113,7 +113,7 @@ public class ControlInstance extends BaseInstance
         return null;
     }
 
-    public boolean isToBeDisplayedOnCurrentTab(java.lang.String p0)
+    public boolean isToBeDisplayedOnCurrentTab(java.lang.String tabId)
     {
         return false;
     }

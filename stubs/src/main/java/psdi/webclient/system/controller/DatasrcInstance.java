@@ -4,12 +4,12 @@ package psdi.webclient.system.controller;
 public class DatasrcInstance extends psdi.webclient.system.controller.ControlInstance
 {
 
-    public boolean handleServletRequest(javax.servlet.ServletContext p0, javax.servlet.http.HttpServletRequest p1, javax.servlet.http.HttpServletResponse p2) throws javax.servlet.ServletException, java.io.IOException
+    public boolean handleServletRequest(javax.servlet.ServletContext context, javax.servlet.http.HttpServletRequest request, javax.servlet.http.HttpServletResponse response) throws javax.servlet.ServletException, java.io.IOException
     {
         return false;
     }
 
-    public void setChangedFlag(boolean p0)
+    public void setChangedFlag(boolean changedFlag)
     {
     }
 

@@ -10,23 +10,23 @@ public class ESigLoginException extends psdi.util.MXApplicationException
         super("signature", "esignature", new Object[] {option});
     }
 
-    public ESigLoginException(java.lang.String p0, java.lang.String p1)
+    public ESigLoginException(java.lang.String group, java.lang.String key)
     {
-        super(p0, p1);
+        super(group, key);
     }
 
-    public ESigLoginException(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2)
+    public ESigLoginException(java.lang.String group, java.lang.String key, java.lang.Object[] params)
     {
-        super(p0, p1, p2);
+        super(group, key, params);
     }
 
-    public ESigLoginException(java.lang.String p0, java.lang.String p1, java.lang.Throwable p2)
+    public ESigLoginException(java.lang.String group, java.lang.String key, java.lang.Throwable cause)
     {
-        super(p0, p1, p2);
+        super(group, key, cause);
     }
 
-    public ESigLoginException(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2, java.lang.Throwable p3)
+    public ESigLoginException(java.lang.String group, java.lang.String key, java.lang.Object[] params, java.lang.Throwable cause)
     {
-        super(p0, p1, p2, p3);
+        super(group, key, params, cause);
     }
 }

@@ -4,17 +4,17 @@ package psdi.webclient.system.controller;
 public class LabelCache
 {
 
-    public java.lang.String getString(java.lang.String p0, java.lang.String p1)
+    public java.lang.String getString(java.lang.String id, java.lang.String property)
     {
         return null;
     }
 
-    public static java.lang.Object makeUniqueKey(java.lang.String p0, java.lang.String p1)
+    public static java.lang.Object makeUniqueKey(java.lang.String id, java.lang.String property)
     {
         return null;
     }
 
-    public void put(java.lang.Object p0, java.lang.String p1)
+    public void put(java.lang.Object key, java.lang.String value)
     {
     }
 }

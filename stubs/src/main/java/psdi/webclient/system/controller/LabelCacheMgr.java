@@ -4,12 +4,12 @@ package psdi.webclient.system.controller;
 public class LabelCacheMgr
 {
 
-    public static psdi.webclient.system.controller.LabelCache getAppLabelCache(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)
+    public static psdi.webclient.system.controller.LabelCache getAppLabelCache(java.lang.String appName, psdi.webclient.system.session.WebClientSession wcs)
     {
         return null;
     }
 
-    public static psdi.webclient.system.controller.LabelCache getSystemLabelCache(psdi.webclient.system.session.WebClientSession p0)
+    public static psdi.webclient.system.controller.LabelCache getSystemLabelCache(psdi.webclient.system.session.WebClientSession wcs)
     {
         return null;
     }

@@ -18,26 +18,26 @@ public class MPFormData
         return file;
     }
 
-    public static boolean isRequestMultipart(javax.servlet.http.HttpServletRequest p0) throws psdi.util.MXException
+    public static boolean isRequestMultipart(javax.servlet.http.HttpServletRequest request) throws psdi.util.MXException
     {
-        return p0 != null && p0.getContentType() != null && p0.getContentType().toLowerCase().startsWith("multipart/");
+        return request != null && request.getContentType() != null && request.getContentType().toLowerCase().startsWith("multipart/");
     }
 
-    /** reads the request's body (p0) of at most p1 bytes */
-    public MPFormData(javax.servlet.http.HttpServletRequest p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    /** reads the request's body (request) of at most maxSize bytes */
+    public MPFormData(javax.servlet.http.HttpServletRequest request, int maxSize) throws psdi.util.MXException, java.rmi.RemoteException
     {
         byte[] body;
         try
         {
-            body = p0.getInputStream().readNBytes(p1 + 1);
+            body = request.getInputStream().readNBytes(maxSize + 1);
         }
         catch (java.io.IOException e)
         {
             throw new psdi.util.MXApplicationException("system", "fileuploaderror", e);
         }
-        if (body.length > p1)
-            throw new psdi.util.MXApplicationException("system", "maxfilesize", new Object[] {Integer.toString(p1)});
-        String boundary = "--" + p0.getContentType().replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        if (body.length > maxSize)
+            throw new psdi.util.MXApplicationException("system", "maxfilesize", new Object[] {Integer.toString(maxSize)});
+        String boundary = "--" + request.getContentType().replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
         String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
         for (String part : text.split(java.util.regex.Pattern.quote(boundary)))
         {

@@ -6,10 +6,10 @@ public class MXApplicationLiteralWarningException extends psdi.util.MXApplicatio
 {
     private final java.lang.String literal;
 
-    public MXApplicationLiteralWarningException(java.lang.String p0)
+    public MXApplicationLiteralWarningException(java.lang.String text)
     {
-        super("", "literal", new Object[] {p0});
-        literal = p0;
+        super("", "literal", new Object[] {text});
+        literal = text;
     }
 
     public java.lang.String getMessage()

@@ -4,23 +4,23 @@ package psdi.webclient.system.controller;
 public class MXGenericException extends psdi.util.MXApplicationException
 {
 
-    public MXGenericException(java.lang.String p0, java.lang.String p1)
+    public MXGenericException(java.lang.String group, java.lang.String key)
     {
-        super(p0, p1);
+        super(group, key);
     }
 
-    public MXGenericException(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2)
+    public MXGenericException(java.lang.String group, java.lang.String key, java.lang.Object[] params)
     {
-        super(p0, p1, p2);
+        super(group, key, params);
     }
 
-    public MXGenericException(java.lang.String p0, java.lang.String p1, java.lang.Throwable p2)
+    public MXGenericException(java.lang.String group, java.lang.String key, java.lang.Throwable cause)
     {
-        super(p0, p1, p2);
+        super(group, key, cause);
     }
 
-    public MXGenericException(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2, java.lang.Throwable p3)
+    public MXGenericException(java.lang.String group, java.lang.String key, java.lang.Object[] params, java.lang.Throwable cause)
     {
-        super(p0, p1, p2, p3);
+        super(group, key, params, cause);
     }
 }

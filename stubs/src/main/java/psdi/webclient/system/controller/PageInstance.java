@@ -17,11 +17,11 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
         setWebClientSession(app.getWebClientSession());
     }
 
-    public void broadcastEvent(psdi.webclient.system.controller.WebClientEvent p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void broadcastEvent(psdi.webclient.system.controller.WebClientEvent event) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public psdi.webclient.system.controller.ControlInstance createControlInstance(org.w3c.dom.Element p0, psdi.webclient.system.controller.ControlInstance p1)
+    public psdi.webclient.system.controller.ControlInstance createControlInstance(org.w3c.dom.Element element, psdi.webclient.system.controller.ControlInstance parent)
     {
         return null;
     }
@@ -69,7 +69,7 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
         return field;
     }
 
-    public psdi.webclient.system.controller.ControlInstance getControlInstance(java.lang.String p0)
+    public psdi.webclient.system.controller.ControlInstance getControlInstance(java.lang.String id)
     {
         return null;
     }
@@ -89,7 +89,7 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
             app.setOnListTab(type.equals("list"));
     }
 
-    public void initialize(psdi.webclient.system.session.WebClientSession p0, psdi.webclient.system.controller.AppInstance p1, org.w3c.dom.Element p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void initialize(psdi.webclient.system.session.WebClientSession wcs, psdi.webclient.system.controller.AppInstance appInstance, org.w3c.dom.Element element) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

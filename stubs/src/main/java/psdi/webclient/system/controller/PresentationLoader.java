@@ -4,7 +4,7 @@ package psdi.webclient.system.controller;
 public class PresentationLoader
 {
 
-    public java.lang.String exportXML(psdi.webclient.system.session.WebClientSession p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String exportXML(psdi.webclient.system.session.WebClientSession wcs, java.lang.String appName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -14,16 +14,16 @@ public class PresentationLoader
         return null;
     }
 
-    public java.lang.String getXMLString(psdi.webclient.system.session.WebClientSession p0, psdi.webclient.system.controller.PageInstance p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getXMLString(psdi.webclient.system.session.WebClientSession wcs, psdi.webclient.system.controller.PageInstance page) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public void importApp(psdi.webclient.system.session.WebClientSession p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void importApp(psdi.webclient.system.session.WebClientSession wcs, java.lang.String presentationXML) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void writeFormattedXML(java.io.PrintWriter p0, java.lang.String p1, psdi.webclient.system.controller.LabelCache p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void writeFormattedXML(java.io.PrintWriter writer, java.lang.String xml, psdi.webclient.system.controller.LabelCache labelCache) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

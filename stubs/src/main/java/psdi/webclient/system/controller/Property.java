@@ -4,7 +4,7 @@ package psdi.webclient.system.controller;
 public class Property
 {
 
-    public boolean getFlag(int p0)
+    public boolean getFlag(int flag)
     {
         return false;
     }
@@ -24,7 +24,7 @@ public class Property
         return null;
     }
 
-    public java.lang.String getValue(java.util.List p0)
+    public java.lang.String getValue(java.util.List parameters)
     {
         return null;
     }
@@ -34,23 +34,23 @@ public class Property
         return false;
     }
 
-    public void setDetaultValue(java.lang.String p0)
+    public void setDetaultValue(java.lang.String defaultValue)
     {
     }
 
-    public void setFlagFromString(java.lang.String p0)
+    public void setFlagFromString(java.lang.String flagName)
     {
     }
 
-    public void setValue(java.lang.String p0)
+    public void setValue(java.lang.String value)
     {
     }
 
-    public Property(psdi.webclient.system.controller.Property p0)
+    public Property(psdi.webclient.system.controller.Property property)
     {
     }
 
-    public Property(java.lang.String p0)
+    public Property(java.lang.String name)
     {
     }
 }

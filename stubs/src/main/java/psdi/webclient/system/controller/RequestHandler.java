@@ -5,14 +5,14 @@ public class RequestHandler
 {
 
     /** the handler of a control of the screens: there are no screens here, so none */
-    public static ControlHandler findHandler(psdi.webclient.system.controller.SessionContext p0, java.lang.String p1)
+    public static ControlHandler findHandler(psdi.webclient.system.controller.SessionContext sessionContext, java.lang.String name)
     {
         return null;
     }
 
     /** opens the dialog of that id on the session's current application (WebClientSession.loadDialog) */
-    public static void showDialog(psdi.webclient.system.controller.SessionContext p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void showDialog(psdi.webclient.system.controller.SessionContext sessionContext, java.lang.String dialogId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        p0.getWebClientSession().loadDialog(p1);
+        sessionContext.getWebClientSession().loadDialog(dialogId);
     }
 }

@@ -4,15 +4,15 @@ package psdi.webclient.system.controller;
 public class SetValueError
 {
 
-    public void setAssociatedEvent(psdi.webclient.system.controller.WebClientEvent p0)
+    public void setAssociatedEvent(psdi.webclient.system.controller.WebClientEvent event)
     {
     }
 
-    public void setEnteredValue(java.lang.String p0)
+    public void setEnteredValue(java.lang.String enteredValue)
     {
     }
 
-    public SetValueError(java.lang.String p0, psdi.util.MXException p1, psdi.webclient.system.beans.DataBean p2, int p3, psdi.mbo.MboSetRemote p4)
+    public SetValueError(java.lang.String attribute, psdi.util.MXException exception, psdi.webclient.system.beans.DataBean dataBean, int row, psdi.mbo.MboSetRemote mboSet)
     {
     }
 }

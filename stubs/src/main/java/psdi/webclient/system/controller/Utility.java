@@ -5,40 +5,40 @@ public class Utility
 {
 
     /** the warnings shown to the session's user */
-    public static void addMXWarnings(psdi.webclient.system.controller.SessionContext p0, psdi.util.MXApplicationException[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void addMXWarnings(psdi.webclient.system.controller.SessionContext sessionContext, psdi.util.MXApplicationException[] warnings) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        p0.addMXWarnings(p1);
+        sessionContext.addMXWarnings(warnings);
     }
 
     /** the bean whose records a control shows */
-    public static psdi.webclient.system.beans.DataBean getDataSource(psdi.webclient.system.controller.SessionContext p0, psdi.webclient.system.controller.ControlHandler p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static psdi.webclient.system.beans.DataBean getDataSource(psdi.webclient.system.controller.SessionContext sessionContext, psdi.webclient.system.controller.ControlHandler handler) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p1 == null ? null : p1.dataBean;
+        return handler == null ? null : handler.dataBean;
     }
 
-    public static boolean isNull(java.lang.String p0) throws psdi.util.MXException
+    public static boolean isNull(java.lang.String value) throws psdi.util.MXException
     {
         return false;
     }
 
     /** sends the event to its session, as WebClientRuntime.sendEvent */
-    public static void sendEvent(psdi.webclient.system.controller.WebClientEvent p0) throws psdi.util.MXException
+    public static void sendEvent(psdi.webclient.system.controller.WebClientEvent event) throws psdi.util.MXException
     {
-        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(p0);
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(event);
     }
 
     /** a message box of that message shown to the event's session */
-    public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent p0, java.lang.String p1, java.lang.String p2, java.lang.String[] p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent event, java.lang.String group, java.lang.String key, java.lang.String[] params) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        p0.getWebClientSession().showMessageBox(p0, p1, p2, p3);
+        event.getWebClientSession().showMessageBox(event, group, key, params);
     }
 
     /** a message box of the error shown to the event's session */
-    public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent p0, java.lang.Exception p1) throws psdi.util.MXException
+    public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent event, java.lang.Exception exception) throws psdi.util.MXException
     {
-        if (p1 instanceof psdi.util.MXException)
-            p0.getWebClientSession().showMessageBox(p0, (psdi.util.MXException) p1);
+        if (exception instanceof psdi.util.MXException)
+            event.getWebClientSession().showMessageBox(event, (psdi.util.MXException) exception);
         else
-            p0.getWebClientSession().showMessageBox(p0, "system", "exception", new Object[] {p1.toString()});
+            event.getWebClientSession().showMessageBox(event, "system", "exception", new Object[] {exception.toString()});
     }
 }

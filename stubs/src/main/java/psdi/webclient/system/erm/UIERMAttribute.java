@@ -21,7 +21,7 @@ public class UIERMAttribute extends psdi.common.erm.ERMAttribute
         return new java.util.ArrayList<>();
     }
 
-    public java.lang.String getLabelForAttribute(psdi.webclient.system.session.WebClientSession p0)
+    public java.lang.String getLabelForAttribute(psdi.webclient.system.session.WebClientSession clientSession)
     {
         return name;
     }

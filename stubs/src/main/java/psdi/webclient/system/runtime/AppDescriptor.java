@@ -7,10 +7,10 @@ public class AppDescriptor
     private String name;
 
     /** the dialog element of that id in the application's presentation, else null (no presentation, or no such dialog) */
-    public org.w3c.dom.Element getDialog(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public org.w3c.dom.Element getDialog(java.lang.String dialogId, psdi.webclient.system.session.WebClientSession clientSession) throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.server.MXServer server = psdi.server.MXServer.getMXServer();
-        if (name == null || p0 == null || server.getRegistry().getObject("MAXPRESENTATION") == null)
+        if (name == null || dialogId == null || server.getRegistry().getObject("MAXPRESENTATION") == null)
             return null;
         psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(server.getSystemUserInfo(), "app = :1");
         sql.setObject(1, "MAXPRESENTATION", "APP", name);
@@ -24,7 +24,7 @@ public class AppDescriptor
             org.w3c.dom.NodeList dialogs = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new org.xml.sax.InputSource(new java.io.StringReader(presentation.getString("PRESENTATION")))).getElementsByTagName("dialog");
             for (int i = 0; i < dialogs.getLength(); i++)
-                if (p0.equalsIgnoreCase(((org.w3c.dom.Element) dialogs.item(i)).getAttribute("id")))
+                if (dialogId.equalsIgnoreCase(((org.w3c.dom.Element) dialogs.item(i)).getAttribute("id")))
                     return (org.w3c.dom.Element) dialogs.item(i);
             return null;
         }
@@ -40,20 +40,20 @@ public class AppDescriptor
     }
 
     /** the descriptor of the application of that name */
-    public void initialize(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void initialize(java.lang.String appName, psdi.webclient.system.session.WebClientSession clientSession) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        name = p0;
+        name = appName;
     }
 
-    public void initializeControls(org.w3c.dom.Element p0) throws psdi.util.MXException
-    {
-    }
-
-    public void setPresentationElement(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void initializeControls(org.w3c.dom.Element element) throws psdi.util.MXException
     {
     }
 
-    public org.w3c.dom.Element getRecHover(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)
+    public void setPresentationElement(java.lang.Object element) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public org.w3c.dom.Element getRecHover(java.lang.String recHoverId, psdi.webclient.system.session.WebClientSession clientSession)
     {
         return null;
     }

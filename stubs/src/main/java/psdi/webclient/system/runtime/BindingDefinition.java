@@ -4,7 +4,7 @@ package psdi.webclient.system.runtime;
 public class BindingDefinition
 {
 
-    public psdi.webclient.system.controller.ComponentInstance findNotifyComponent(psdi.webclient.system.controller.ControlInstance p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.webclient.system.controller.ComponentInstance findNotifyComponent(psdi.webclient.system.controller.ControlInstance control) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

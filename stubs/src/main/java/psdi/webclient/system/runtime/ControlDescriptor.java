@@ -4,7 +4,7 @@ package psdi.webclient.system.runtime;
 public class ControlDescriptor
 {
 
-    public psdi.webclient.system.controller.PageInstance getInstance(psdi.webclient.system.session.WebClientSession p0, org.w3c.dom.Element p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.webclient.system.controller.PageInstance getInstance(psdi.webclient.system.session.WebClientSession wcs, org.w3c.dom.Element element) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,12 +4,12 @@ package psdi.webclient.system.runtime;
 public class LibraryDescriptor
 {
 
-    public org.w3c.dom.Element getDialog(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)
+    public org.w3c.dom.Element getDialog(java.lang.String dialogId, psdi.webclient.system.session.WebClientSession clientSession)
     {
         return null;
     }
 
-    public org.w3c.dom.Element getElement(java.lang.String p0)
+    public org.w3c.dom.Element getElement(java.lang.String id)
     {
         return null;
     }
@@ -29,7 +29,7 @@ public class LibraryDescriptor
         return null;
     }
 
-    public LibraryDescriptor(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1) throws psdi.util.MXException
+    public LibraryDescriptor(java.lang.String libraryName, psdi.webclient.system.session.WebClientSession clientSession) throws psdi.util.MXException
     {
     }
 }

@@ -4,7 +4,7 @@ package psdi.webclient.system.runtime;
 public class LoggingUtils
 {
 
-    public static char[] dumpRequest(javax.servlet.http.HttpServletRequest p0)
+    public static char[] dumpRequest(javax.servlet.http.HttpServletRequest request)
     {
         return null;
     }

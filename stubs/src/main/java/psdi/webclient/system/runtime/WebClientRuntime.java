@@ -208,17 +208,17 @@ public class WebClientRuntime
         return busy;
     }
 
-    public psdi.webclient.system.runtime.ControlDescriptor getControlDescriptor(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.webclient.system.runtime.ControlDescriptor getControlDescriptor(java.lang.String tagName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.webclient.system.runtime.LibraryDescriptor getLibraryDescriptor(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)
+    public psdi.webclient.system.runtime.LibraryDescriptor getLibraryDescriptor(java.lang.String libraryName, psdi.webclient.system.session.WebClientSession clientSession)
     {
         return null;
     }
 
-    public void removeAppXML(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void removeAppXML(java.lang.String appName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -1014,7 +1014,7 @@ public class WebClientSession
         cleanup();
     }
 
-    public static void checkResults(psdi.webclient.system.beans.DataBean p0, psdi.webclient.system.session.WebClientSession p1, psdi.webclient.system.controller.AppInstance p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void checkResults(psdi.webclient.system.beans.DataBean results, psdi.webclient.system.session.WebClientSession clientSession, psdi.webclient.system.controller.AppInstance app) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -1054,19 +1054,19 @@ public class WebClientSession
         return request == null ? "" : request.getRequestURL().toString();
     }
 
-    public void printDebugMessage(int p0, java.lang.String p1)
+    public void printDebugMessage(int level, java.lang.String message)
     {
     }
 
-    public void setMobile(boolean p0)
+    public void setMobile(boolean mobile)
     {
     }
 
-    public void setPerformanceDataHASH(java.lang.String p0, long p1) throws java.rmi.RemoteException
+    public void setPerformanceDataHASH(java.lang.String name, long duration) throws java.rmi.RemoteException
     {
     }
 
-    public void setStartCenterCache(java.lang.String p0, java.util.Map p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setStartCenterCache(java.lang.String key, java.util.Map cache) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -1074,16 +1074,16 @@ public class WebClientSession
     {
     }
 
-    public void useLeftContextInterval(boolean p0)
+    public void useLeftContextInterval(boolean use)
     {
     }
 
-    public psdi.mbo.MaxMessage getMaxMessage(java.rmi.RemoteException p0) throws java.rmi.RemoteException
+    public psdi.mbo.MaxMessage getMaxMessage(java.rmi.RemoteException exception) throws java.rmi.RemoteException
     {
         return null;
     }
 
-    public boolean showSystemNavBar(psdi.webclient.system.controller.PageInstance p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean showSystemNavBar(psdi.webclient.system.controller.PageInstance page) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }

@@ -3,5 +3,5 @@ package psdi.webclient.system.cdm.cms;
 
 public interface CMSInterface
 {
-    java.util.Map getContextFilters(java.lang.String p0, psdi.webclient.system.beans.DataBean p1);
+    java.util.Map getContextFilters(java.lang.String context, psdi.webclient.system.beans.DataBean bean);
 }
