@@ -4,9 +4,9 @@ package psdi.workflow;
 public class WFAction extends psdi.mbo.Mbo implements psdi.workflow.WFActionRemote
 {
 
-    public WFAction(psdi.mbo.MboSet p0)
+    public WFAction(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** an action of a node (one a migration brings in) takes the node's process and revision, and the node's number as its

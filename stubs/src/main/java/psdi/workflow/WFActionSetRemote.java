@@ -3,5 +3,5 @@ package psdi.workflow;
 
 public interface WFActionSetRemote extends psdi.mbo.MboSetRemote
 {
-    psdi.mbo.MboRemote getAction(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote getAction(boolean accepted) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -5,9 +5,9 @@ package psdi.workflow;
 public class WFAssignment extends psdi.mbo.Mbo implements psdi.workflow.WFAssignmentRemote
 {
 
-    public WFAssignment(psdi.mbo.MboSet p0)
+    public WFAssignment(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the workflow instance the assignment is of (WFINSTANCE of its WFID) */

@@ -4,9 +4,9 @@ package psdi.workflow;
 public class WFAssignmentSet extends psdi.mbo.MboSet
 {
 
-    public WFAssignmentSet(psdi.mbo.MboServerInterface p0)
+    public WFAssignmentSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

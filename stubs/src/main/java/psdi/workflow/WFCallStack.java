@@ -11,8 +11,8 @@ public class WFCallStack extends psdi.mbo.Mbo implements psdi.workflow.WFCallSta
         return (WFNode) getMboSet("$CURRENTNODE", "WFNODE", "processname = :processname and processrev = :processrev and nodeid = :nodeid").getMbo(0);
     }
 
-    public WFCallStack(psdi.mbo.MboSet p0)
+    public WFCallStack(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -14,9 +14,9 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements psdi.workflow.WFC
         return top;
     }
 
-    public WFCallStackSet(psdi.mbo.MboServerInterface p0)
+    public WFCallStackSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -6,9 +6,9 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
 {
 
     /** the instance starts: a WFSTART transaction at its process's start node, saved with the instance */
-    public void initiateWorkflow(java.lang.String p0, psdi.workflow.WFProcess p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void initiateWorkflow(java.lang.String memo, psdi.workflow.WFProcess wfProcess) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        addTransaction("WFSTART", p1.startNode(), p0);
+        addTransaction("WFSTART", wfProcess.startNode(), memo);
     }
 
     /** a transaction of the instance's history (WFTRANSACTION) of that type at the node, by its user, saved with the instance */
@@ -26,9 +26,9 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         transaction.setValue("MEMO", memo, 11L);
     }
 
-    public WFInstance(psdi.mbo.MboSet p0)
+    public WFInstance(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the node the active instance is at (its call stack's active row of the highest CALLSEQ), or null */
@@ -49,7 +49,7 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         return node != null && java.util.Arrays.asList("WFWAIT", "WFTASK", "WFINPUT", "WFINTERACTION", "WFMANUAL").contains(getTranslator().toInternalString("WFNODETYPE", node.getString("NODETYPE")));
     }
 
-    public void completeWorkflowAssignment(int p0, int p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void completeWorkflowAssignment(int assignId, int actionId, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -59,9 +59,9 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
     }
 
     /** a user stops the instance: no longer active, a WFUSERSTOPPED transaction at the node it was at; its set is saved by the caller */
-    public void stopWorkflow(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void stopWorkflow(java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        addTransaction("WFUSERSTOPPED", currentNode(activeCall()), p0);
+        addTransaction("WFUSERSTOPPED", currentNode(activeCall()), memo);
         setValue("ACTIVE", false, 11L);
     }
 

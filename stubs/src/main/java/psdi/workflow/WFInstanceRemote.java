@@ -4,9 +4,9 @@ package psdi.workflow;
 public interface WFInstanceRemote extends psdi.mbo.MboRemote
 {
     boolean atStoppingPoint() throws psdi.util.MXException, java.rmi.RemoteException;
-    void completeWorkflowAssignment(int p0, int p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    void completeWorkflowAssignment(int assignId, int actionId, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException;
     psdi.mbo.MboSetRemote getActions() throws psdi.util.MXException, java.rmi.RemoteException;
-    void stopWorkflow(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void stopWorkflow(java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException;
     void waitComplete() throws psdi.util.MXException, java.rmi.RemoteException;
     psdi.mbo.MboRemote getControlledMbo() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,9 +4,9 @@ package psdi.workflow;
 public class WFInstanceSet extends psdi.mbo.MboSet implements psdi.workflow.WFInstanceSetRemote
 {
 
-    public WFInstanceSet(psdi.mbo.MboServerInterface p0)
+    public WFInstanceSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -27,9 +27,9 @@ public class WFNode extends psdi.mbo.Mbo
         return (psdi.mbo.MboSet) getMboSet("$WFACTIONS", "WFACTION", "processname = :processname and processrev = :processrev and ownernodeid = :nodeid");
     }
 
-    public WFNode(psdi.mbo.MboSet p0)
+    public WFNode(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a node of a process (one a migration brings in) takes the process's name and revision */

@@ -5,17 +5,17 @@ public class WFNodeSet extends psdi.mbo.MboSet
 {
 
     /** the set's node of that NODEID, else none */
-    public psdi.workflow.WFNode getNode(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.workflow.WFNode getNode(int nodeId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         for (int i = 0; getMbo(i) != null; i++)
-            if (getMbo(i).getInt("NODEID") == p0)
+            if (getMbo(i).getInt("NODEID") == nodeId)
                 return (WFNode) getMbo(i);
         return null;
     }
 
-    public WFNodeSet(psdi.mbo.MboServerInterface p0)
+    public WFNodeSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

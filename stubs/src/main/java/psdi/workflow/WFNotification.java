@@ -4,8 +4,8 @@ package psdi.workflow;
 
 public class WFNotification extends psdi.mbo.Mbo
 {
-    public WFNotification(psdi.mbo.MboSet p0)
+    public WFNotification(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

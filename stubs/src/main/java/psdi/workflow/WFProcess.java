@@ -21,19 +21,19 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved with the record
      *  (what its caller added or changed on it, an unsaved record too), at the
      *  node the revision's start node's positive action leads to, else at the start node (its call stack's row, WFCALLSTACK) */
-    public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote mbo, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!getBoolean("ACTIVE"))
-            throw new psdi.util.MXApplicationException("workflow", "noActiveProcess", new Object[] {getString("PROCESSNAME"), p0.getName()});
+            throw new psdi.util.MXApplicationException("workflow", "noActiveProcess", new Object[] {getString("PROCESSNAME"), mbo.getName()});
         psdi.mbo.MboSetRemote instances = getMboServer().getMboSet("WFINSTANCE", getUserInfo());
         WFInstance instance = (WFInstance) instances.add();
         instance.setValue("WFID", instance.getUniqueIDValue(), 11L);
         instance.setValue("PROCESSNAME", getString("PROCESSNAME"), 11L);
         instance.setValue("PROCESSREV", getInt("PROCESSREV"), 11L);
-        instance.setValue("OWNERTABLE", p0.getName(), 11L);
-        instance.setValue("OWNERID", p0.getUniqueIDValue(), 11L);
+        instance.setValue("OWNERTABLE", mbo.getName(), 11L);
+        instance.setValue("OWNERID", mbo.getUniqueIDValue(), 11L);
         instance.setValue("ACTIVE", true, 11L);
-        instance.initiateWorkflow(p1, this);
+        instance.initiateWorkflow(memo, this);
         psdi.mbo.MboRemote start = startNode();
         psdi.mbo.MboRemote stack = instance.getMboSet("CALLSTACK").add();
         stack.setValue("CALLSEQ", 1, 11L);
@@ -42,7 +42,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         stack.setValue("PROCESSREV", getInt("PROCESSREV"), 11L);
         if (start != null)
             stack.setValue("NODEID", start.getInt("NODEID"), 11L);
-        instances.setMXTransaction(p0.getMXTransaction()); // the record started on is saved with its instance, in one transaction
+        instances.setMXTransaction(mbo.getMXTransaction()); // the record started on is saved with its instance, in one transaction
         instances.save();
         instance.waitComplete(); // on from the start node along its positive action
         instances.save();
@@ -56,9 +56,9 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
                 + getTranslator().toExternalList("WFNODETYPE", "WFSTART") + ")").getMbo(0);
     }
 
-    public WFProcess(psdi.mbo.MboSet p0)
+    public WFProcess(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a revision saved without its number (as a migration brings one in) takes the one after the process's highest, and
@@ -158,9 +158,9 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     }
 
     /** whether the record may be deleted: not deletable is the record's NODELETE flag, which delete() refuses */
-    public void setDeletableFlag(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDeletableFlag(boolean deletable) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setFlag(NODELETE, !p0);
+        setFlag(NODELETE, !deletable);
     }
 
     public void validateProcess() throws psdi.util.MXException, java.rmi.RemoteException

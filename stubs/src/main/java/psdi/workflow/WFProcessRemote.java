@@ -12,6 +12,6 @@ public interface WFProcessRemote extends psdi.mbo.MboRemote
     void makeProcessActive() throws psdi.util.MXException, java.rmi.RemoteException;
     boolean needAppSupport() throws java.rmi.RemoteException, psdi.util.MXException;
     void resynchronize() throws psdi.util.MXException, java.rmi.RemoteException;
-    void setDeletableFlag(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setDeletableFlag(boolean deletable) throws psdi.util.MXException, java.rmi.RemoteException;
     void validateProcess() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,9 +4,9 @@ package psdi.workflow;
 public class WFProcessSet extends psdi.mbo.MboSet implements psdi.workflow.WFProcessSetRemote
 {
 
-    public WFProcessSet(psdi.mbo.MboServerInterface p0)
+    public WFProcessSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -5,8 +5,8 @@ package psdi.workflow;
 public class WFRevision extends psdi.mbo.Mbo
 {
 
-    public WFRevision(psdi.mbo.MboSet p0)
+    public WFRevision(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,9 +4,9 @@ package psdi.workflow;
 public class WFRevisionSet extends psdi.mbo.MboSet implements psdi.workflow.WFRevisionSetRemote
 {
 
-    public WFRevisionSet(psdi.mbo.MboServerInterface p0)
+    public WFRevisionSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

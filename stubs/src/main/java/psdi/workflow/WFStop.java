@@ -4,8 +4,8 @@ package psdi.workflow;
 public class WFStop extends psdi.mbo.Mbo implements psdi.workflow.WFStopRemote
 {
 
-    public WFStop(psdi.mbo.MboSet p0)
+    public WFStop(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -3,9 +3,9 @@ package psdi.workflow;
 
 public class WFStopSet extends psdi.mbo.MboSet implements psdi.workflow.WFStopSetRemote
 {
-    public WFStopSet(psdi.mbo.MboServerInterface p0)
+    public WFStopSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,8 +4,8 @@ package psdi.workflow;
 public class WFSubProcess extends psdi.mbo.Mbo implements psdi.workflow.WFSubProcessRemote
 {
 
-    public WFSubProcess(psdi.mbo.MboSet p0)
+    public WFSubProcess(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

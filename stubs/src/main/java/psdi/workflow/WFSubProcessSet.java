@@ -3,9 +3,9 @@ package psdi.workflow;
 
 public class WFSubProcessSet extends psdi.mbo.MboSet
 {
-    public WFSubProcessSet(psdi.mbo.MboServerInterface p0)
+    public WFSubProcessSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

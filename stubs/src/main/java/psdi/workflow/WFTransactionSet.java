@@ -4,9 +4,9 @@ package psdi.workflow;
 public class WFTransactionSet extends psdi.mbo.MboSet
 {
 
-    public WFTransactionSet(psdi.mbo.MboServerInterface p0)
+    public WFTransactionSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms)

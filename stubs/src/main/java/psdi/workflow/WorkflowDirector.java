@@ -80,19 +80,19 @@ public class WorkflowDirector
     private int assignId;
 
     /** the assignment that the launch input completes */
-    public void setAssignID(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setAssignID(int assignID) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        assignId = p0;
+        assignId = assignID;
     }
 
     private String processName;
 
-    public void setProcessName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setProcessName(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        processName = p0;
+        processName = name;
     }
 
-    public void input(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void input(java.lang.Object value) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -100,16 +100,16 @@ public class WorkflowDirector
      * application of the interaction node it stops at (WFINTERACTION: APP, RELATION) on its record, with its action, tab and process to launch; the stop
      * input stops the instance given and saves it; the launch input completes the record's assignment set before, as
      * the engine completes one (WORKFLOW's completeAssignment, accepted) */
-    public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void startInput(java.lang.String appId, psdi.mbo.MboRemote mbo, java.lang.Object inputType) throws psdi.util.MXException, java.rmi.RemoteException
     {
         clearInteraction();
         launchProcess = null;
-        if (p2 == DirectorInput.workflow)
+        if (inputType == DirectorInput.workflow)
         {
-            WFInstanceRemote instance = ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, p1);
+            WFInstanceRemote instance = ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, mbo);
             psdi.mbo.MboRemote interaction = instance.getMboSet("$INTERACTION", "WFINTERACTION", "exists (select 1 from wfcallstack c where c.wfid = :wfid and c.active = 1"
                     + " and c.processname = wfinteraction.processname and c.processrev = wfinteraction.processrev and c.nodeid = wfinteraction.nodeid)").getMbo(0);
-            psdi.mbo.MboRemote shown = interaction == null || interaction.isNull("RELATION") ? p1 : p1.getMboSet(interaction.getString("RELATION")).getMbo(0);
+            psdi.mbo.MboRemote shown = interaction == null || interaction.isNull("RELATION") ? mbo : mbo.getMboSet(interaction.getString("RELATION")).getMbo(0);
             if (interaction != null && shown != null)
             {
                 nextApp = interaction.getString("APP");
@@ -119,18 +119,18 @@ public class WorkflowDirector
                 launchProcess = interaction.isNull("LAUNCHPROCESS") ? null : interaction.getString("LAUNCHPROCESS");
             }
         }
-        else if (p2 == DirectorInput.stopinstance)
+        else if (inputType == DirectorInput.stopinstance)
         {
-            ((WFInstance) p1).stopWorkflow(null);
-            p1.getThisMboSet().save();
+            ((WFInstance) mbo).stopWorkflow(null);
+            mbo.getThisMboSet().save();
         }
-        else if (p2 == DirectorInput.launch)
+        else if (inputType == DirectorInput.launch)
         {
-            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(p1.getUserInfo(), "assignid = :1 and ownertable = :2 and ownerid = :3");
+            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(mbo.getUserInfo(), "assignid = :1 and ownertable = :2 and ownerid = :3");
             sql.setInt(1, assignId);
-            sql.setObject(2, "WFASSIGNMENT", "OWNERTABLE", p1.getName());
-            sql.setLong(3, p1.getUniqueIDValue());
-            psdi.mbo.MboSetRemote assignments = psdi.server.MXServer.getMXServer().getMboSet("WFASSIGNMENT", p1.getUserInfo());
+            sql.setObject(2, "WFASSIGNMENT", "OWNERTABLE", mbo.getName());
+            sql.setLong(3, mbo.getUniqueIDValue());
+            psdi.mbo.MboSetRemote assignments = psdi.server.MXServer.getMXServer().getMboSet("WFASSIGNMENT", mbo.getUserInfo());
             assignments.setWhere(sql.format());
             ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).completeAssignment((WFAssignmentRemote) assignments.getMbo(0), null, true);
         }

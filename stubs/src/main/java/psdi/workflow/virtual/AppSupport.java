@@ -49,8 +49,8 @@ public class AppSupport extends psdi.mbo.Mbo
         return !has.isEmpty();
     }
 
-    public AppSupport(psdi.mbo.MboSet p0)
+    public AppSupport(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

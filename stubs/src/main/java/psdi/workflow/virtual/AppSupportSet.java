@@ -5,8 +5,8 @@ package psdi.workflow.virtual;
 public class AppSupportSet extends psdi.mbo.NonPersistentMboSet
 {
 
-    public AppSupportSet(psdi.mbo.MboServerInterface p0)
+    public AppSupportSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }
