@@ -3,5 +3,5 @@ package psdi.app.calendar;
 
 public interface CalendarRemote extends psdi.mbo.MboRemote
 {
-    double calculateDownTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    double calculateDownTime(java.util.Date lastChangeDate, java.util.Date currentChangeDate) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -9,8 +9,8 @@ public class CalendarSet extends psdi.mbo.MboSet implements psdi.app.calendar.Ca
     public static final boolean SICK = false;
     public static final boolean VACATION = false;
 
-    public CalendarSet(psdi.mbo.MboServerInterface p0)
+    public CalendarSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,16 +4,16 @@ package psdi.app.calendar;
 public class FldShiftNum extends psdi.mbo.MboValueAdapter
 {
 
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setListCriteria(java.lang.String where) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setNotAllowNullAttrs(java.lang.String[] p0) throws psdi.util.MXException
+    public void setNotAllowNullAttrs(java.lang.String[] attributes) throws psdi.util.MXException
     {
     }
 
-    public FldShiftNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldShiftNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -24,11 +24,11 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
         return statusHandler;
     }
 
-    protected void deleteIfNotMarkedForDelete(psdi.mbo.MboSetRemote p0, java.util.Hashtable<String, String> p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    protected void deleteIfNotMarkedForDelete(psdi.mbo.MboSetRemote relatedCISet, java.util.Hashtable<String, String> relationsToBeDeleted, java.lang.String identifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    protected void deleteAssociatedRecords(java.util.Hashtable<String, String> p0) throws psdi.util.MXException, java.rmi.RemoteException
+    protected void deleteAssociatedRecords(java.util.Hashtable<String, String> relationsToBeDeleted) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -91,7 +91,7 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
     {
     }
 
-    public void getChildCIsAndDelete(long p0, java.util.Hashtable p1, java.util.Hashtable p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void getChildCIsAndDelete(long accessModifier, java.util.Hashtable cisToBeDeleted, java.util.Hashtable relationsToBeDeleted) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -100,15 +100,15 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
     }
 
     /** the key of a user's session among the status moves: the user */
-    public java.lang.String getKeyForSession(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getKeyForSession(psdi.security.UserInfo userInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0.getUserName();
+        return userInfo.getUserName();
     }
 
     /** deletes this CI alone, as the plain record's delete does */
-    public void mboDelete(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void mboDelete(long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super.delete(p0);
+        super.delete(accessModifier);
     }
 
     /** the collections the CI is a member of, separated by commas ("" for none) */
@@ -128,25 +128,25 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
         return getMboSet("CISTATUS");
     }
 
-    public void undelete(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void undelete(java.util.Hashtable relationsToBeDeleted) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     /** the CIs each session's status moves went through, so that a cascade moves each once */
     protected static final java.util.Hashtable<String, java.util.List<String>> changeStatusForCIs = new java.util.Hashtable<>();
     protected java.lang.String sessionKey;
 
-    public CI(psdi.mbo.MboSet p0)
+    public CI(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** what a CI takes from the asset its number names (none: the number cleared or unknown), after the number is set: the
      *  program's CI (CCICI) takes its site, organisation, location and primary user; a plain one takes nothing */
-    public void actionOnAssetNumFld(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void actionOnAssetNumFld(psdi.mbo.MboRemote asset) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setLinkToActualCI(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLinkToActualCI(java.lang.String actcinum, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

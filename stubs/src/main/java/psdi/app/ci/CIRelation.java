@@ -7,9 +7,9 @@ package psdi.app.ci;
 
 public class CIRelation extends psdi.mbo.Mbo implements psdi.app.ci.CIRelationRemote
 {
-    public CIRelation(psdi.mbo.MboSet p0)
+    public CIRelation(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** closes the relation's open history rows: their end date now, by this user */

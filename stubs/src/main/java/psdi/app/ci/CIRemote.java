@@ -3,7 +3,7 @@ package psdi.app.ci;
 
 public interface CIRemote extends psdi.mbo.MboRemote
 {
-    void actionOnAssetNumFld(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setLinkToActualCI(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void actionOnAssetNumFld(psdi.mbo.MboRemote asset) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setLinkToActualCI(java.lang.String actcinum, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException;
     boolean statusAllowsChange() throws java.rmi.RemoteException, psdi.util.MXException;
 }

@@ -4,7 +4,7 @@ package psdi.app.ci;
 public class CIService extends psdi.server.AppService implements psdi.app.ci.CIServiceRemote
 {
 
-    public CIService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public CIService(psdi.server.MXServer mxserver) throws java.rmi.RemoteException
     {
     }
 

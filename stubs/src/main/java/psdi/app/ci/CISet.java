@@ -4,9 +4,9 @@ package psdi.app.ci;
 public class CISet extends psdi.mbo.MboSet implements psdi.app.ci.CISetRemote
 {
 
-    public CISet(psdi.mbo.MboServerInterface p0)
+    public CISet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** each record is a configuration item */

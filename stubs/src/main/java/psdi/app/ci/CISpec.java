@@ -17,9 +17,9 @@ public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements ps
         return !toBeAdded() && (isModified("ALNVALUE") || isModified("NUMVALUE") || isModified("TABLEVALUE") || isModified("MEASUREUNITID"));
     }
 
-    public CISpec(psdi.mbo.MboSet p0)
+    public CISpec(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a specification saved with a value changed closes its open history row (CISPECHIS with no ENDDATE, which a baseline's
@@ -50,7 +50,7 @@ public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements ps
         history.setMXTransaction(getMXTransaction());
     }
 
-    public void addDetailInfor(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addDetailInfor(psdi.mbo.MboRemote mboDet, psdi.mbo.MboRemote tmpMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -5,8 +5,8 @@ package psdi.app.ci;
 public class CISpecSet extends psdi.app.assetcatalog.SpecificationMboSet implements psdi.app.ci.CISpecSetRemote
 {
 
-    public CISpecSet(psdi.mbo.MboServerInterface p0)
+    public CISpecSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

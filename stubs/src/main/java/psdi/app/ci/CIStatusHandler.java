@@ -4,8 +4,8 @@ package psdi.app.ci;
 public class CIStatusHandler extends psdi.mbo.StatusHandler
 {
 
-    public CIStatusHandler(psdi.mbo.StatefulMbo p0)
+    public CIStatusHandler(psdi.mbo.StatefulMbo mbo)
     {
-        super(p0);
+        super(mbo);
     }
 }

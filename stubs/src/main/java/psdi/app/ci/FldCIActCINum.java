@@ -4,8 +4,8 @@ package psdi.app.ci;
 public class FldCIActCINum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldCIActCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCIActCINum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

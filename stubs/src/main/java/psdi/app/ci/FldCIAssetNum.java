@@ -29,9 +29,9 @@ public class FldCIAssetNum extends psdi.mbo.MAXTableDomain
             asset.setValue("CINUM", ci.getString("CINUM"), psdi.mbo.MboConstants.NOACCESSCHECK | psdi.mbo.MboConstants.NOVALIDATION_AND_NOACTION);
     }
 
-    public FldCIAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldCIAssetNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
         setRelationship("ASSET", "assetnum = :assetnum");
     }
 }

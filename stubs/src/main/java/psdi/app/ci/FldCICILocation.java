@@ -6,9 +6,9 @@ package psdi.app.ci;
 public class FldCICILocation extends psdi.mbo.MAXTableDomain
 {
 
-    public FldCICILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCICILocation(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
         setRelationship("LOCATIONS", "location = :cilocation and (siteid = :assetlocsiteid or :assetlocsiteid is null)");
     }
 }

@@ -5,8 +5,8 @@ package psdi.app.ci;
 public class FldCIClassStructureid extends psdi.app.assetcatalog.FldCommonClassStructureid
 {
 
-    public FldCIClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldCIClassStructureid(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.ci;
 public class FldCILocation extends psdi.mbo.MboValueAdapter
 {
 
-    public FldCILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCILocation(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,14 +4,14 @@ package psdi.app.ci;
 public class FldCINum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCINum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
         setRelationship("CI", "cinum = :cinum");
     }
 
-    public FldCINum(psdi.mbo.MboValue p0, java.lang.String p1) throws psdi.util.MXException
+    public FldCINum(psdi.mbo.MboValue mbv, java.lang.String criteriaName) throws psdi.util.MXException
     {
-        this(p0);
+        this(mbv);
     }
 }

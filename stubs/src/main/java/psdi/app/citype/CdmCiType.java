@@ -4,9 +4,9 @@ package psdi.app.citype;
 public class CdmCiType extends psdi.mbo.StatefulMbo implements psdi.app.citype.CdmCiTypeRemote
 {
 
-    public CdmCiType(psdi.mbo.MboSet p0)
+    public CdmCiType(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the statuses of CI types */

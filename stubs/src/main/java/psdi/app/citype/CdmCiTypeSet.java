@@ -4,8 +4,8 @@ package psdi.app.citype;
 public class CdmCiTypeSet extends psdi.mbo.MboSet implements psdi.app.citype.CdmCiTypeSetRemote
 {
 
-    public CdmCiTypeSet(psdi.mbo.MboServerInterface p0)
+    public CdmCiTypeSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -6,7 +6,7 @@ package psdi.app.citype;
 public class CdmCiTypeStatusHandler extends psdi.mbo.StatusHandler
 {
 
-    public void setRootUseWithActCI(psdi.mbo.MboSetRemote p0, psdi.mbo.MboRemote p1, int p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRootUseWithActCI(psdi.mbo.MboSetRemote classUseWithSet, psdi.mbo.MboRemote domainMbo, int topLevel) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -14,9 +14,9 @@ public class CdmCiTypeStatusHandler extends psdi.mbo.StatusHandler
     {
     }
 
-    public CdmCiTypeStatusHandler(psdi.mbo.StatefulMbo p0)
+    public CdmCiTypeStatusHandler(psdi.mbo.StatefulMbo mbo)
     {
-        super(p0);
+        super(mbo);
     }
 
     @Override

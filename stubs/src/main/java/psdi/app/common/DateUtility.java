@@ -6,21 +6,21 @@ package psdi.app.common;
 public class DateUtility
 {
 
-    public static java.util.Date addDays(java.util.Date p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Date addDays(java.util.Date date, int days) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 == null ? null : new java.util.Date(p0.getTime() + p1 * 86400000L);
+        return date == null ? null : new java.util.Date(date.getTime() + days * 86400000L);
     }
 
-    public static java.util.Date addMinutes(java.util.Date p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Date addMinutes(java.util.Date date, int minutes) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 == null ? null : new java.util.Date(p0.getTime() + p1 * 60000L);
+        return date == null ? null : new java.util.Date(date.getTime() + minutes * 60000L);
     }
 
-    public static java.util.Date combineDate(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Date combineDate(java.util.Date date, java.util.Date time) throws psdi.util.MXException, java.rmi.RemoteException
     {
         java.util.Calendar d = java.util.Calendar.getInstance(), t = java.util.Calendar.getInstance();
-        d.setTime(p0);
-        t.setTime(p1);
+        d.setTime(date);
+        t.setTime(time);
         d.set(java.util.Calendar.HOUR_OF_DAY, t.get(java.util.Calendar.HOUR_OF_DAY));
         d.set(java.util.Calendar.MINUTE, t.get(java.util.Calendar.MINUTE));
         d.set(java.util.Calendar.SECOND, t.get(java.util.Calendar.SECOND));
@@ -28,24 +28,24 @@ public class DateUtility
         return d.getTime();
     }
 
-    public static int compareTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static int compareTime(java.util.Date time, java.util.Date otherTime) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return Integer.compare(minuteOfDay(p0), minuteOfDay(p1));
+        return Integer.compare(minuteOfDay(time), minuteOfDay(otherTime));
     }
 
-    public static int convertToMinutes(double p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static int convertToMinutes(double value, java.lang.String unit) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String uom = p1 == null ? "" : p1.toUpperCase();
+        String uom = unit == null ? "" : unit.toUpperCase();
         double factor = uom.startsWith("DAY") ? 1440 : uom.startsWith("HOUR") ? 60 : 1;
-        return (int) Math.round(p0 * factor);
+        return (int) Math.round(value * factor);
     }
 
-    public static java.util.Date getDate(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Date getDate(java.util.Date date) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (p0 == null)
+        if (date == null)
             return null;
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.setTime(p0);
+        c.setTime(date);
         c.set(java.util.Calendar.HOUR_OF_DAY, 0);
         c.set(java.util.Calendar.MINUTE, 0);
         c.set(java.util.Calendar.SECOND, 0);
@@ -53,9 +53,9 @@ public class DateUtility
         return c.getTime();
     }
 
-    public static int timeDiff(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static int timeDiff(java.util.Date time, java.util.Date otherTime) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return minuteOfDay(p0) - minuteOfDay(p1);
+        return minuteOfDay(time) - minuteOfDay(otherTime);
     }
 
     /** the minutes since midnight of a date's time of day */

@@ -4,9 +4,9 @@ package psdi.app.common;
 
 public class FldChangeStatus extends psdi.mbo.MboValueAdapter
 {
-    public FldChangeStatus(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldChangeStatus(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** the statuses the dialog's record (the row's owner) may move to */

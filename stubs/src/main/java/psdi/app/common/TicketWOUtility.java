@@ -5,15 +5,15 @@ public class TicketWOUtility
 {
 
     /** the internal value of a ticket class (TKCLASS), or null where the class is no ticket's */
-    public static java.lang.String getInternalTicketClass(psdi.mbo.Mbo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getInternalTicketClass(psdi.mbo.Mbo mbo, java.lang.String ticketClass) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return internal("TKCLASS", p1);
+        return internal("TKCLASS", ticketClass);
     }
 
     /** the internal value of a work order class (WOCLASS), or null where the class is no work order's */
-    public static java.lang.String getInternalWorkOrderClass(psdi.mbo.Mbo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getInternalWorkOrderClass(psdi.mbo.Mbo mbo, java.lang.String woClass) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return internal("WOCLASS", p1);
+        return internal("WOCLASS", woClass);
     }
 
     private static java.lang.String internal(java.lang.String domain, java.lang.String value) throws java.rmi.RemoteException
@@ -26,7 +26,7 @@ public class TicketWOUtility
         return null;
     }
 
-    public static psdi.mbo.MboSetRemote getOriginalRecordList(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static psdi.mbo.MboSetRemote getOriginalRecordList(psdi.mbo.Mbo mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

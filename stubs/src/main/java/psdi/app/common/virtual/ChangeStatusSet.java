@@ -31,9 +31,9 @@ public class ChangeStatusSet extends NonPersistentMboSet
     }
     protected java.lang.Object changeStatusButtonSigOption;
 
-    public ChangeStatusSet(psdi.mbo.MboServerInterface p0)
+    public ChangeStatusSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     private boolean executing;
