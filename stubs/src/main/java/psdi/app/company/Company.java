@@ -4,8 +4,8 @@ package psdi.app.company;
 public class Company extends psdi.mbo.Mbo implements psdi.app.company.CompanyRemote
 {
 
-    public Company(psdi.mbo.MboSet p0)
+    public Company(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

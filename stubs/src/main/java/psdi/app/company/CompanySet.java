@@ -4,8 +4,8 @@ package psdi.app.company;
 public class CompanySet extends psdi.mbo.MboSet implements psdi.app.company.CompanySetRemote
 {
 
-    public CompanySet(psdi.mbo.MboServerInterface p0)
+    public CompanySet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

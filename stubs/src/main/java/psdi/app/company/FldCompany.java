@@ -5,9 +5,9 @@ package psdi.app.company;
 public class FldCompany extends psdi.mbo.MAXTableDomain
 {
 
-    public FldCompany(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCompany(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("COMPANIES", "company = :" + p0.getAttributeName() + " and orgid = :orgid and disabled = :no");
+        super(mbv);
+        setRelationship("COMPANIES", "company = :" + mbv.getAttributeName() + " and orgid = :orgid and disabled = :no");
     }
 }

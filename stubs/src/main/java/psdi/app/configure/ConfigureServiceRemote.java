@@ -4,5 +4,5 @@ package psdi.app.configure;
 public interface ConfigureServiceRemote extends psdi.server.AppServiceRemote
 {
     boolean configIsRunning() throws psdi.util.MXException, java.rmi.RemoteException;
-    void runConfigDB(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void runConfigDB(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

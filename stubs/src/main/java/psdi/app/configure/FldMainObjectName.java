@@ -5,10 +5,10 @@ package psdi.app.configure;
 
 public class FldMainObjectName extends psdi.mbo.MAXTableDomain
 {
-    public FldMainObjectName(psdi.mbo.MboValue p0)
+    public FldMainObjectName(psdi.mbo.MboValue mbv)
     {
-        super(p0);
-        setRelationship("MAXOBJECT", "objectname = :" + p0.getName() + " and mainobject = :yes");
+        super(mbv);
+        setRelationship("MAXOBJECT", "objectname = :" + mbv.getName() + " and mainobject = :yes");
         setListCriteria("mainobject = :yes");
     }
 }

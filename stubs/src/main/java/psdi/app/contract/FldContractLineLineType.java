@@ -4,8 +4,8 @@ package psdi.app.contract;
 public class FldContractLineLineType extends psdi.mbo.MboValueAdapter
 {
 
-    public FldContractLineLineType(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldContractLineLineType(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.contract;
 public class FldContractLineNewOrderQty extends psdi.mbo.MboValueAdapter
 {
 
-    public FldContractLineNewOrderQty(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldContractLineNewOrderQty(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,19 +4,19 @@ package psdi.app.craft;
 
 public class CraftRateSet extends psdi.mbo.MboSet
 {
-    public CraftRateSet(psdi.mbo.MboServerInterface p0)
+    public CraftRateSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
-    public psdi.app.craft.CraftRateSet matchLabor(psdi.app.jobplan.JobLaborRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.app.craft.CraftRateSet matchLabor(psdi.app.jobplan.JobLaborRemote jobLabor) throws psdi.util.MXException, java.rmi.RemoteException
     {
         String where = "craft = :craft and orgid = :orgid";
         for (String a : new String[] {"skilllevel", "vendor", "contractnum"})
-            if (!p0.isNull(a))
+            if (!jobLabor.isNull(a))
                 where += " and " + a + " = :" + a;
         CraftRateSet rates = (CraftRateSet) psdi.server.MXServer.getMXServer().getMboSet("CRAFTRATE", getUserInfo());
-        rates.setWhere(new psdi.mbo.SqlFormat(p0, where).format());
+        rates.setWhere(new psdi.mbo.SqlFormat(jobLabor, where).format());
         rates.reset();
         return rates;
     }

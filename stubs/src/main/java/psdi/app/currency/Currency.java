@@ -4,8 +4,8 @@ package psdi.app.currency;
 public class Currency extends psdi.mbo.Mbo implements psdi.app.currency.CurrencyRemote
 {
 
-    public Currency(psdi.mbo.MboSet p0)
+    public Currency(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

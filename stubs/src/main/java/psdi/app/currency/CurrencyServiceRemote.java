@@ -3,6 +3,6 @@ package psdi.app.currency;
 
 public interface CurrencyServiceRemote extends psdi.server.AppServiceRemote
 {
-    java.lang.String getBaseCurrency1(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    double getCurrencyExchangeRate(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2, java.util.Date p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String getBaseCurrency1(java.lang.String orgId, psdi.security.UserInfo user) throws psdi.util.MXException, java.rmi.RemoteException;
+    double getCurrencyExchangeRate(psdi.security.UserInfo user, java.lang.String from, java.lang.String to, java.util.Date date, java.lang.String orgId) throws psdi.util.MXException, java.rmi.RemoteException;
 }

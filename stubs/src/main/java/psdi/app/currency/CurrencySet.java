@@ -4,8 +4,8 @@ package psdi.app.currency;
 public class CurrencySet extends psdi.mbo.MboSet implements psdi.app.currency.CurrencySetRemote
 {
 
-    public CurrencySet(psdi.mbo.MboServerInterface p0)
+    public CurrencySet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.currency;
 public class FldCurrencyCode extends psdi.mbo.MboValueAdapter
 {
 
-    public FldCurrencyCode(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCurrencyCode(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,5 +4,5 @@ package psdi.app.doclink;
 public interface DoclinksRemote extends psdi.mbo.MboRemote
 {
     void appValidateAddInfo() throws psdi.util.MXException, java.rmi.RemoteException;
-    psdi.mbo.MboRemote copySelf(psdi.mbo.MboSetRemote p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote copySelf(psdi.mbo.MboSetRemote target, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package psdi.app.dpammanu;
 
 public class DPAMManufacturer extends psdi.mbo.Mbo
 {
-    public DPAMManufacturer(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public DPAMManufacturer(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 }

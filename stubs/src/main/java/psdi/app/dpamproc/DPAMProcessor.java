@@ -4,8 +4,8 @@ package psdi.app.dpamproc;
 
 public class DPAMProcessor extends psdi.mbo.Mbo
 {
-    public DPAMProcessor(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public DPAMProcessor(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.dpldasset;
 public class ComputerSystem extends psdi.mbo.Mbo implements psdi.app.dpldasset.ComputerSystemRemote
 {
 
-    public ComputerSystem(psdi.mbo.MboSet p0)
+    public ComputerSystem(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

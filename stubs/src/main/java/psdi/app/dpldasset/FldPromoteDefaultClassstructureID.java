@@ -4,8 +4,8 @@ package psdi.app.dpldasset;
 public class FldPromoteDefaultClassstructureID extends psdi.mbo.MboValueAdapter
 {
 
-    public FldPromoteDefaultClassstructureID(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldPromoteDefaultClassstructureID(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

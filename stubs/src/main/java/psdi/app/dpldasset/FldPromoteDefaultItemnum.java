@@ -9,12 +9,12 @@ public class FldPromoteDefaultItemnum extends psdi.mbo.MboValueAdapter
         return null;
     }
 
-    public void appendClauseToSb(java.lang.StringBuilder p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void appendClauseToSb(java.lang.StringBuilder sb, java.lang.String clause) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public FldPromoteDefaultItemnum(psdi.mbo.MboValue p0)
+    public FldPromoteDefaultItemnum(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -9,12 +9,12 @@ public class FldPromoteDefaultLocation extends psdi.mbo.MboValueAdapter
         return null;
     }
 
-    public void appendClauseToSb(java.lang.StringBuilder p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void appendClauseToSb(java.lang.StringBuilder sb, java.lang.String clause) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public FldPromoteDefaultLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldPromoteDefaultLocation(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

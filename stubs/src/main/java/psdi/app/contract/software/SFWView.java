@@ -4,9 +4,9 @@ package psdi.app.contract.software;
 public class SFWView extends psdi.mbo.Mbo implements psdi.app.contract.software.SFWViewRemote
 {
 
-    public SFWView(psdi.mbo.MboSet p0)
+    public SFWView(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     public void canAssociatLicense() throws psdi.util.MXException, java.rmi.RemoteException
@@ -17,7 +17,7 @@ public class SFWView extends psdi.mbo.Mbo implements psdi.app.contract.software.
     {
     }
 
-    public void setFullyLic(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setFullyLic(psdi.mbo.MboSetRemote contractLineSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

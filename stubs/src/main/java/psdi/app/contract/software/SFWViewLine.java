@@ -4,9 +4,9 @@ package psdi.app.contract.software;
 
 public class SFWViewLine extends psdi.mbo.Mbo implements psdi.app.contract.ContractLineRemote
 {
-    public SFWViewLine(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public SFWViewLine(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 
     public java.lang.String getInternalLineStatus() throws psdi.util.MXException, java.rmi.RemoteException
@@ -19,11 +19,11 @@ public class SFWViewLine extends psdi.mbo.Mbo implements psdi.app.contract.Contr
         return getTranslator().toInternalString("LINETYPE", getString("linetype"));
     }
 
-    public void initRelationship(java.lang.String p0, psdi.mbo.MboSetRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void initRelationship(java.lang.String relationName, psdi.mbo.MboSetRemote mboset) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setSFWLicensed(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSFWLicensed(psdi.mbo.MboSetRemote contSfwLicenseSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -22,9 +22,9 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     protected int defaultsStatus;
     protected psdi.app.dpldasset.DeployedAssetRemote deployedAsset;
 
-    public PromoteNode(psdi.mbo.MboSet p0)
+    public PromoteNode(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected java.lang.String addPromoteLogInformation() throws psdi.util.MXException, java.rmi.RemoteException
@@ -34,22 +34,22 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
 
     /** the node takes the defaults where it has no value (each of them, from the apply defaults button); a node an asset holds takes the asset's,
      *  and whether its children follow from the defaults */
-    public int setDefaults(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, boolean p1) throws java.rmi.RemoteException, psdi.util.MXException
+    public int setDefaults(psdi.app.dpldasset.virtual.PromoteValuesRemote defaults, boolean fromApplyDefaultsButton) throws java.rmi.RemoteException, psdi.util.MXException
     {
         getDeployedAsset();
         AssetRemote linked = getLinkedAsset();
         if (linked != null)
             setLinkedAsset(linked);
         for (String attribute : PromoteValues.DEFAULTS)
-            if ((linked == null || attribute.equals("promotechildren")) && (p1 || isNull(attribute)))
-                applyDefaultAttribute(p0, attribute);
+            if ((linked == null || attribute.equals("promotechildren")) && (fromApplyDefaultsButton || isNull(attribute)))
+                applyDefaultAttribute(defaults, attribute);
         return 0;
     }
 
     /** a child promoted with its parent takes the defaults first */
-    protected boolean setDefaults(psdi.app.dpldasset.virtual.PromoteNodeRemote p0, psdi.app.dpldasset.virtual.PromoteValuesRemote p1) throws java.rmi.RemoteException, psdi.util.MXException
+    protected boolean setDefaults(psdi.app.dpldasset.virtual.PromoteNodeRemote child, psdi.app.dpldasset.virtual.PromoteValuesRemote defaults) throws java.rmi.RemoteException, psdi.util.MXException
     {
-        p0.setDefaults(p1, false);
+        child.setDefaults(defaults, false);
         return true;
     }
 
@@ -93,12 +93,12 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     }
 
     /** overridden by the promotion's extension, which promotes */
-    public int promote(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, boolean p1, boolean p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public int promote(psdi.app.dpldasset.virtual.PromoteValuesRemote defaults, boolean topLevelSelection, boolean promotedByParent) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }
 
-    protected void createPromotedAsset(boolean p0) throws java.rmi.RemoteException, psdi.util.MXException
+    protected void createPromotedAsset(boolean topLevelSelection) throws java.rmi.RemoteException, psdi.util.MXException
     {
     }
 
@@ -107,10 +107,10 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     }
 
     /** the node takes the default's value of the attribute, where the defaults have one */
-    public void applyDefaultAttribute(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyDefaultAttribute(psdi.app.dpldasset.virtual.PromoteValuesRemote defaults, java.lang.String attribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (!p0.isNull(p1))
-            setValue(p1, p0.getString(p1), NOACCESSCHECK);
+        if (!defaults.isNull(attribute))
+            setValue(attribute, defaults.getString(attribute), NOACCESSCHECK);
     }
 
     /** the deployed asset of the node's id */
@@ -137,24 +137,24 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     }
 
     /** the node's children (CHILDREN), each taking the defaults and promoted with its parent */
-    public psdi.app.dpldasset.virtual.PromoteNodeSetRemote promoteChildren(psdi.app.dpldasset.virtual.PromoteValuesRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.app.dpldasset.virtual.PromoteNodeSetRemote promoteChildren(psdi.app.dpldasset.virtual.PromoteValuesRemote defaults) throws psdi.util.MXException, java.rmi.RemoteException
     {
         PromoteNodeSetRemote children = (PromoteNodeSetRemote) getMboSet("CHILDREN");
         for (Long nodeid : children.getOrderedNodeIdList())
         {
             PromoteNodeRemote child = children.findByNodeID(nodeid);
-            if (setDefaults(child, p0))
-                ((PromoteNode) child).promote(p0, false, true);
+            if (setDefaults(child, defaults))
+                ((PromoteNode) child).promote(defaults, false, true);
         }
         return children;
     }
 
     /** the node takes the values of the asset that holds it */
-    public void setLinkedAsset(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLinkedAsset(psdi.app.asset.AssetRemote assetMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        asset = p0;
+        asset = assetMbo;
         for (String attribute : new String[] {"siteid", "location", "itemsetid", "itemnum", "classstructureid"})
-            setValue(attribute, p0.getString(attribute), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            setValue(attribute, assetMbo.getString(attribute), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     public void setPromotedTrue() throws psdi.util.MXException, java.rmi.RemoteException
@@ -163,26 +163,26 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     }
 
     /** the node's value of the attribute on the asset's, cut to the asset's length */
-    public void verifySizeCopy(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void verifySizeCopy(java.lang.String nodeAttribute, java.lang.String assetAttribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String value = getString(p0);
-        int length = asset.getMboValueData(p1).getLength();
-        asset.setValue(p1, value.length() > length ? value.substring(0, length) : value, NOACCESSCHECK);
+        String value = getString(nodeAttribute);
+        int length = asset.getMboValueData(assetAttribute).getLength();
+        asset.setValue(assetAttribute, value.length() > length ? value.substring(0, length) : value, NOACCESSCHECK);
     }
 
     /** the node's reconciliation link to the asset */
-    public void createReconLink(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void createReconLink(psdi.app.asset.AssetRemote assetMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         MboRemote link = getMboSet("$RECONLINK", "RECONLINK", "1=2").add();
         link.setValue("nodeid", getLong("nodeid"), NOACCESSCHECK);
-        link.setValue("assetid", p0.getLong("assetid"), NOACCESSCHECK);
-        link.setValue("assetnum", p0.getString("assetnum"), NOACCESSCHECK);
-        link.setValue("siteid", p0.getString("siteid"), NOACCESSCHECK);
+        link.setValue("assetid", assetMbo.getLong("assetid"), NOACCESSCHECK);
+        link.setValue("assetnum", assetMbo.getString("assetnum"), NOACCESSCHECK);
+        link.setValue("siteid", assetMbo.getString("siteid"), NOACCESSCHECK);
     }
 
     /** the domain's value for an internal value it stands for (its default), else the value given */
-    public java.lang.String getNewDomainValue(java.lang.String p0, java.lang.String p1, psdi.app.asset.AssetRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getNewDomainValue(java.lang.String domainId, java.lang.String internal, psdi.app.asset.AssetRemote assetMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getTranslator().toExternalDefaultValue(p0, p1, p2);
+        return getTranslator().toExternalDefaultValue(domainId, internal, assetMbo);
     }
 }

@@ -4,5 +4,5 @@ package psdi.app.dpldasset.virtual;
 public interface PromoteNodeRemote extends psdi.mbo.MboRemote
 {
     psdi.app.asset.AssetRemote getLinkedAsset() throws java.rmi.RemoteException, psdi.util.MXException;
-    int setDefaults(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, boolean p1) throws java.rmi.RemoteException, psdi.util.MXException;
+    int setDefaults(psdi.app.dpldasset.virtual.PromoteValuesRemote defaults, boolean fromApplyDefaultsButton) throws java.rmi.RemoteException, psdi.util.MXException;
 }

@@ -18,9 +18,9 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
     protected java.util.Vector<String> alreadyPromoted = new java.util.Vector<>();
     protected java.util.Vector<String> newlyPromoted = new java.util.Vector<>();
 
-    public PromoteNodeSet(psdi.mbo.MboServerInterface p0)
+    public PromoteNodeSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws MXException, RemoteException
@@ -29,26 +29,26 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
     }
 
     /** a node's result: its name, and the site and number of the asset that holds it */
-    public void addResult(psdi.app.dpldasset.virtual.PromoteNodeRemote p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addResult(psdi.app.dpldasset.virtual.PromoteNodeRemote node, int status) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        MboRemote asset = p0.getLinkedAsset();
-        String entry = " " + p0.getString("nodename") + (asset == null ? "" : "=>" + asset.getString("siteid") + "|" + asset.getString("assetnum"));
-        if (p1 == 1)
+        MboRemote asset = node.getLinkedAsset();
+        String entry = " " + node.getString("nodename") + (asset == null ? "" : "=>" + asset.getString("siteid") + "|" + asset.getString("assetnum"));
+        if (status == 1)
             alreadyLinked.add(entry);
-        else if (p1 == 2)
+        else if (status == 2)
             alreadyPromoted.add(entry);
-        else if (p1 == 3)
+        else if (status == 3)
             newlyPromoted.add(entry);
     }
 
-    public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws java.rmi.RemoteException
+    public java.lang.String getMessage(java.lang.String group, java.lang.String key, java.lang.String param) throws java.rmi.RemoteException
     {
-        return new psdi.util.MXApplicationException(p0, p1, new Object[] {p2}).getMessage();
+        return new psdi.util.MXApplicationException(group, key, new Object[] {param}).getMessage();
     }
 
-    public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.Integer p2) throws java.rmi.RemoteException
+    public java.lang.String getMessage(java.lang.String group, java.lang.String key, java.lang.Integer param) throws java.rmi.RemoteException
     {
-        return new psdi.util.MXApplicationException(p0, p1, new Object[] {p2}).getMessage();
+        return new psdi.util.MXApplicationException(group, key, new Object[] {param}).getMessage();
     }
 
     /** the warnings the promotion left, a line each */
@@ -61,17 +61,17 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
     }
 
     /** promotes each node as a top-level selection */
-    public void promoteToAssets(psdi.app.dpldasset.virtual.PromoteValuesRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void promoteToAssets(psdi.app.dpldasset.virtual.PromoteValuesRemote promoteValues) throws psdi.util.MXException, java.rmi.RemoteException
     {
         for (Long nodeid : getOrderedNodeIdList())
-            ((PromoteNode) findByNodeID(nodeid)).promote(p0, true, false);
+            ((PromoteNode) findByNodeID(nodeid)).promote(promoteValues, true, false);
     }
 
-    public psdi.app.dpldasset.virtual.PromoteNodeRemote findByNodeID(java.lang.Long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.app.dpldasset.virtual.PromoteNodeRemote findByNodeID(java.lang.Long nodeId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         MboRemote node;
         for (int i = 0; (node = getMbo(i)) != null; i++)
-            if (p0 != null && node.getLong("nodeid") == p0)
+            if (nodeId != null && node.getLong("nodeid") == nodeId)
                 return (PromoteNodeRemote) node;
         return null;
     }

@@ -3,7 +3,7 @@ package psdi.app.dpldasset.virtual;
 
 public interface PromoteNodeSetRemote extends psdi.mbo.MboSetRemote
 {
-    psdi.app.dpldasset.virtual.PromoteNodeRemote findByNodeID(java.lang.Long p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.app.dpldasset.virtual.PromoteNodeRemote findByNodeID(java.lang.Long nodeId) throws psdi.util.MXException, java.rmi.RemoteException;
     java.util.List<String> getAlreadyLinked() throws psdi.util.MXException, java.rmi.RemoteException;
     java.util.List<String> getAlreadyPromoted() throws psdi.util.MXException, java.rmi.RemoteException;
     java.util.List<String> getNewlyPromoted() throws psdi.util.MXException, java.rmi.RemoteException;

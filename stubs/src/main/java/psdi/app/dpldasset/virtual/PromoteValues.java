@@ -16,9 +16,9 @@ public class PromoteValues extends psdi.mbo.Mbo implements psdi.app.dpldasset.vi
     /** the values a node takes from its defaults (PromoteNode.setDefaults) */
     static final String[] DEFAULTS = {"siteid", "location", "itemsetid", "itemnum", "classstructureid", "status", "promotechildren"};
 
-    public PromoteValues(psdi.mbo.MboSet p0)
+    public PromoteValues(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** takes the promotion defaults of that name, where there are any */
@@ -47,7 +47,7 @@ public class PromoteValues extends psdi.mbo.Mbo implements psdi.app.dpldasset.vi
     }
 
     /** the apply defaults button: every node the defaults reach takes them anew; the flags of the nodes together */
-    public int applyDefaults(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public int applyDefaults(long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return applyDefaultsInternal(true);
     }

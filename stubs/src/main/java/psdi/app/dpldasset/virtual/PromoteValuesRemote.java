@@ -3,5 +3,5 @@ package psdi.app.dpldasset.virtual;
 
 public interface PromoteValuesRemote extends psdi.mbo.MboRemote
 {
-    int applyDefaults(long p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    int applyDefaults(long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException;
 }
