@@ -10,19 +10,19 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
         return getBoolean("ACTIVE");
     }
 
-    public void checkMethodAccess(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void checkMethodAccess(java.lang.String methodName, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
     /** adds and saves the escalation's instance (ESC + its name) of the escalation engine's crontask among the instances given */
-    public void createCronTaskInstance(psdi.app.system.CrontaskInstanceSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void createCronTaskInstance(psdi.app.system.CrontaskInstanceSetRemote instanceSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.mbo.MboRemote instance = p0.add();
+        psdi.mbo.MboRemote instance = instanceSet.add();
         instance.setValue("CRONTASKNAME", getString("CRONTASKNAME").isEmpty() ? "ESCALATION" : getString("CRONTASKNAME"), NOACCESSCHECK);
         instance.setValue("INSTANCENAME", "ESC" + getString("ESCALATION"), NOACCESSCHECK);
         instance.setValue("SCHEDULE", getString("SCHEDULE"), NOACCESSCHECK);
         instance.setValue("ACTIVE", false, NOACCESSCHECK);
-        p0.save();
+        instanceSet.save();
     }
 
     /** whether the escalation's crontask instance is made: it names one that exists */
@@ -35,9 +35,9 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
     {
     }
 
-    public Escalation(psdi.mbo.MboSet p0)
+    public Escalation(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** made in an SLA's escalation set (its relationship ESCALATION, which reads it by the SLA's ESCALATION), it is that SLA's: the SLA names it */

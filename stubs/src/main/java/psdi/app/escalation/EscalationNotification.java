@@ -6,9 +6,9 @@ package psdi.app.escalation;
 public class EscalationNotification extends psdi.mbo.Mbo implements psdi.app.escalation.EscalationNotificationRemote
 {
 
-    public EscalationNotification(psdi.mbo.MboSet p0)
+    public EscalationNotification(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a notification added under a reference point is of its escalation */

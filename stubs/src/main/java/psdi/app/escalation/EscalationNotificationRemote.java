@@ -3,5 +3,5 @@ package psdi.app.escalation;
 
 public interface EscalationNotificationRemote extends psdi.mbo.MboRemote
 {
-    psdi.common.commtmplt.CommTemplate createCommTemplate(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.common.commtmplt.CommTemplate createCommTemplate(boolean toRole) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -5,9 +5,9 @@ package psdi.app.escalation;
 public class EscalationNotificationSet extends psdi.mbo.MboSet implements psdi.app.escalation.EscalationNotificationSetRemote
 {
 
-    public EscalationNotificationSet(psdi.mbo.MboServerInterface p0)
+    public EscalationNotificationSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

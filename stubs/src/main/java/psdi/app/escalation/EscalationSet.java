@@ -4,12 +4,12 @@ package psdi.app.escalation;
 public class EscalationSet extends psdi.mbo.MboSet implements psdi.app.escalation.EscalationSetRemote
 {
 
-    public void fireEventsAfterDBCommit(psdi.txn.MXTransaction p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void fireEventsAfterDBCommit(psdi.txn.MXTransaction txn) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public EscalationSet(psdi.mbo.MboServerInterface p0)
+    public EscalationSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.escalation;
 public class FldEscNotificatRole extends psdi.mbo.MboValueAdapter
 {
 
-    public FldEscNotificatRole(psdi.mbo.MboValue p0)
+    public FldEscNotificatRole(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 }

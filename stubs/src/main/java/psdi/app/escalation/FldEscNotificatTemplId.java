@@ -9,9 +9,9 @@ public class FldEscNotificatTemplId extends psdi.mbo.MAXTableDomain
     {
     }
 
-    public FldEscNotificatTemplId(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldEscNotificatTemplId(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
-        setRelationship("COMMTEMPLATE", "templateid = :" + p0.getName());
+        super(mbv);
+        setRelationship("COMMTEMPLATE", "templateid = :" + mbv.getName());
     }
 }

@@ -4,12 +4,12 @@ package psdi.app.escalation;
 public class FldEscalationAction extends psdi.mbo.MboValueAdapter
 {
 
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setListCriteria(java.lang.String where) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public FldEscalationAction(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldEscalationAction(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.escalation;
 public class FldEscalationEventAttr extends psdi.mbo.MboValueAdapter
 {
 
-    public FldEscalationEventAttr(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldEscalationEventAttr(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -9,16 +9,16 @@ public class FldOwnerTable extends psdi.mbo.MboValueAdapter
         return null;
     }
 
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLookupKeyMapInOrder(java.lang.String[] targets, java.lang.String[] sources) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRelationship(java.lang.String objectName, java.lang.String where) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public FldOwnerTable(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldOwnerTable(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

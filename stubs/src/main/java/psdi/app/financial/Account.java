@@ -4,8 +4,8 @@ package psdi.app.financial;
 public class Account extends psdi.mbo.Mbo implements psdi.app.financial.AccountRemote
 {
 
-    public Account(psdi.mbo.MboSet p0)
+    public Account(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

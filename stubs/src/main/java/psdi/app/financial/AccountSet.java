@@ -4,8 +4,8 @@ package psdi.app.financial;
 public class AccountSet extends psdi.mbo.MboSet implements psdi.app.financial.AccountSetRemote
 {
 
-    public AccountSet(psdi.mbo.MboServerInterface p0)
+    public AccountSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

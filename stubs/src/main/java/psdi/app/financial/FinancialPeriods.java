@@ -4,8 +4,8 @@ package psdi.app.financial;
 public class FinancialPeriods extends psdi.mbo.Mbo implements psdi.app.financial.FinancialPeriodsRemote
 {
 
-    public FinancialPeriods(psdi.mbo.MboSet p0)
+    public FinancialPeriods(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.financial;
 public class FinancialPeriodsSet extends psdi.mbo.MboSet implements psdi.app.financial.FinancialPeriodsSetRemote
 {
 
-    public FinancialPeriodsSet(psdi.mbo.MboServerInterface p0)
+    public FinancialPeriodsSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

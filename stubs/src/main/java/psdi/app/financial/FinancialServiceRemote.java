@@ -3,5 +3,5 @@ package psdi.app.financial;
 
 public interface FinancialServiceRemote extends psdi.server.AppServiceRemote
 {
-    java.lang.String getActiveFinancialPeriod(psdi.security.UserInfo p0, java.util.Date p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String getActiveFinancialPeriod(psdi.security.UserInfo user, java.util.Date date, java.lang.String orgId) throws psdi.util.MXException, java.rmi.RemoteException;
 }

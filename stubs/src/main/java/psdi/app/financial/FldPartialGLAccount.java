@@ -5,10 +5,10 @@ package psdi.app.financial;
 public class FldPartialGLAccount extends psdi.mbo.MAXTableDomain
 {
 
-    public FldPartialGLAccount(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldPartialGLAccount(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("CHARTOFACCOUNTS", "glaccount = :" + p0.getName() + " and orgid = :orgid");
+        super(mbv);
+        setRelationship("CHARTOFACCOUNTS", "glaccount = :" + mbv.getName() + " and orgid = :orgid");
         setListCriteria("orgid = :orgid");
     }
 }

@@ -6,9 +6,9 @@ public class GLComponents extends psdi.mbo.Mbo implements psdi.app.financial.GLC
 
     /** the chart of accounts' column of the component at that order of the account (GLORDER 0: GLCOMP01, as an organisation's
      *  first account is configured, ConfigureOrgAction) */
-    public java.lang.String generateGLCompColumn(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String generateGLCompColumn(int glOrder) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return String.format("GLCOMP%02d", p0 + 1);
+        return String.format("GLCOMP%02d", glOrder + 1);
     }
 
     public psdi.app.financial.AccountSetRemote inActivateGLComponent() throws psdi.util.MXException, java.rmi.RemoteException
@@ -29,8 +29,8 @@ public class GLComponents extends psdi.mbo.Mbo implements psdi.app.financial.GLC
     {
     }
 
-    public GLComponents(psdi.mbo.MboSet p0)
+    public GLComponents(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

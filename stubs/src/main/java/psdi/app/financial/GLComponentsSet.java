@@ -4,8 +4,8 @@ package psdi.app.financial;
 public class GLComponentsSet extends psdi.mbo.MboSet implements psdi.app.financial.GLComponentsSetRemote
 {
 
-    public GLComponentsSet(psdi.mbo.MboServerInterface p0)
+    public GLComponentsSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

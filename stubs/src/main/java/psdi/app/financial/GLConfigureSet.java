@@ -4,13 +4,13 @@ package psdi.app.financial;
 public class GLConfigureSet extends psdi.mbo.MboSet implements psdi.app.financial.GLConfigureSetRemote
 {
 
-    public GLConfigureSet(psdi.mbo.MboServerInterface p0)
+    public GLConfigureSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the stand-in checks no account configuration on save, so there is no check to turn off */
-    public void setValidate(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setValidate(boolean validate) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

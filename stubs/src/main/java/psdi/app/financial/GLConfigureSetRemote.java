@@ -3,5 +3,5 @@ package psdi.app.financial;
 
 public interface GLConfigureSetRemote extends psdi.mbo.MboSetRemote
 {
-    void setValidate(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValidate(boolean validate) throws psdi.util.MXException, java.rmi.RemoteException;
 }

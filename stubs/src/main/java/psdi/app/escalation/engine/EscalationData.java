@@ -37,38 +37,38 @@ public class EscalationData
         return site;
     }
 
-    public void setActive(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setActive(boolean newActive) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        active = p0;
+        active = newActive;
     }
 
-    public void setCondition(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCondition(java.lang.String newCondition) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        condition = p0;
+        condition = newCondition;
     }
 
-    public void setEscStatusFlag(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setEscStatusFlag(boolean newEscStatusFlag) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        escStatusFlag = p0;
+        escStatusFlag = newEscStatusFlag;
     }
 
-    public void setEscalation(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setEscalation(java.lang.String newEscalation) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        escalation = p0;
+        escalation = newEscalation;
     }
 
-    public void setObjectName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setObjectName(java.lang.String newObjectName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        objectName = p0;
+        objectName = newObjectName;
     }
 
-    public void setOrg(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setOrg(java.lang.String newOrg) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        org = p0;
+        org = newOrg;
     }
 
-    public void setSite(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSite(java.lang.String newSite) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        site = p0;
+        site = newSite;
     }
 }

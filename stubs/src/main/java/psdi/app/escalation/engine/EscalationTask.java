@@ -27,10 +27,10 @@ public class EscalationTask extends psdi.server.SimpleCronTask
     private MXLogger logger;
     private UserInfo userInfo;
 
-    /** the record (p4) escalated by the reference point (p3, a record of its escalation's ESCREFPOINT), recorded */
-    protected void storeNonRepeatableEscalationObject(psdi.app.escalation.engine.ReferencePointData p0, boolean p1, boolean p2, psdi.mbo.MboRemote p3, psdi.mbo.MboRemote p4)
+    /** the record (mboto) escalated by the reference point (mbofrom, a record of its escalation's ESCREFPOINT), recorded */
+    protected void storeNonRepeatableEscalationObject(psdi.app.escalation.engine.ReferencePointData referencePointData, boolean includeDynamicClauseFields, boolean behindRepeatableEscalationObject, psdi.mbo.MboRemote mbofrom, psdi.mbo.MboRemote mboto)
     {
-        storeNonRepeatableEscalationObject(p3, p4);
+        storeNonRepeatableEscalationObject(mbofrom, mboto);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class EscalationTask extends psdi.server.SimpleCronTask
     }
 
     /** runs the escalation of the crontask instance named (INSTANCENAME) */
-    public void performTask(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void performTask(java.lang.String cronTaskName, java.lang.String instanceName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        run(p1);
+        run(instanceName);
     }
 
     private void run(String instanceName) throws MXException, RemoteException
@@ -167,29 +167,29 @@ public class EscalationTask extends psdi.server.SimpleCronTask
                 logger.debug("notification " + notifications.getMbo(n).getString("TEMPLATEID") + " of " + referencePoint.getString("ESCALATION"));
     }
 
-    public void setLogger(psdi.util.logging.MXLogger p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLogger(psdi.util.logging.MXLogger log) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        logger = p0;
+        logger = log;
     }
 
-    public void setUserInfo(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setUserInfo(psdi.security.UserInfo info) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        userInfo = p0;
+        userInfo = info;
     }
 
-    /** the record (p1) escalated by the reference point (p0) recorded (ESCREPEATTRACK) as the record is saved (its
+    /** the record (mboto) escalated by the reference point (mbofrom) recorded (ESCREPEATTRACK) as the record is saved (its
      *  transaction), so the point leaves it out after */
-    public void storeNonRepeatableEscalationObject(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1)
+    public void storeNonRepeatableEscalationObject(psdi.mbo.MboRemote mbofrom, psdi.mbo.MboRemote mboto)
     {
         try
         {
-            MboSetRemote tracks = MXServer.getMXServer().getMboSet("ESCREPEATTRACK", p0.getUserInfo());
-            tracks.setMXTransaction(p1.getMXTransaction());
+            MboSetRemote tracks = MXServer.getMXServer().getMboSet("ESCREPEATTRACK", mbofrom.getUserInfo());
+            tracks.setMXTransaction(mboto.getMXTransaction());
             MboRemote track = tracks.add();
-            track.setValue("ESCALATION", p0.getString("ESCALATION"), MboRemote.NOACCESSCHECK);
-            track.setValue("REFPOINTID", p0.getString("REFPOINTID"), MboRemote.NOACCESSCHECK);
-            track.setValue("OBJECTNAME", p1.getName(), MboRemote.NOACCESSCHECK);
-            track.setValue("OWNERID", p1.getUniqueIDValue(), MboRemote.NOACCESSCHECK);
+            track.setValue("ESCALATION", mbofrom.getString("ESCALATION"), MboRemote.NOACCESSCHECK);
+            track.setValue("REFPOINTID", mbofrom.getString("REFPOINTID"), MboRemote.NOACCESSCHECK);
+            track.setValue("OBJECTNAME", mboto.getName(), MboRemote.NOACCESSCHECK);
+            track.setValue("OWNERID", mboto.getUniqueIDValue(), MboRemote.NOACCESSCHECK);
         }
         catch (MXException | RemoteException e)
         {

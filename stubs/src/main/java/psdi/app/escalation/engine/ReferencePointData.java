@@ -39,43 +39,43 @@ public class ReferencePointData
         return repeatable;
     }
 
-    public void setCondition(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCondition(java.lang.String newCondition) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        condition = p0;
+        condition = newCondition;
     }
 
-    public void setElapsedTimeInMillis(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setElapsedTimeInMillis(long newElapsedTimeInMillis) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        elapsedTimeInMillis = p0;
+        elapsedTimeInMillis = newElapsedTimeInMillis;
     }
 
-    public void setElapsedTimeInterval(double p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setElapsedTimeInterval(double newElapsedTimeInterval) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        elapsedTimeInterval = p0;
+        elapsedTimeInterval = newElapsedTimeInterval;
     }
 
-    public void setEventDateTimeAttribute(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setEventDateTimeAttribute(java.lang.String newEventDateTimeAttribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        eventDateTimeAttribute = p0;
+        eventDateTimeAttribute = newEventDateTimeAttribute;
     }
 
-    public void setEventDateTimeColumn(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setEventDateTimeColumn(java.lang.String newEventDateTimeColumn) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        eventDateTimeColumn = p0;
+        eventDateTimeColumn = newEventDateTimeColumn;
     }
 
-    public void setIntervalUnitOfMeasure(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setIntervalUnitOfMeasure(java.lang.String newIntervalUnitOfMeasure) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        intervalUnitOfMeasure = p0;
+        intervalUnitOfMeasure = newIntervalUnitOfMeasure;
     }
 
-    public void setRefPointId(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRefPointId(java.lang.String newRefPointId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        refPointId = p0;
+        refPointId = newRefPointId;
     }
 
-    public void setRepeatable(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRepeatable(boolean newRepeatable) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        repeatable = p0;
+        repeatable = newRepeatable;
     }
 }
