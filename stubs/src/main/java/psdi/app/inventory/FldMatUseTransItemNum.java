@@ -4,8 +4,8 @@ package psdi.app.inventory;
 public class FldMatUseTransItemNum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldMatUseTransItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldMatUseTransItemNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.inventory;
 public class FldMatUseTransLineCost extends psdi.mbo.MboValueAdapter
 {
 
-    public FldMatUseTransLineCost(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldMatUseTransLineCost(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.inventory;
 public class FldMatUseTransLineType extends psdi.mbo.MboValueAdapter
 {
 
-    public FldMatUseTransLineType(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldMatUseTransLineType(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

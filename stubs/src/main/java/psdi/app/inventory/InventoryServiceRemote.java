@@ -3,5 +3,5 @@ package psdi.app.inventory;
 
 public interface InventoryServiceRemote extends psdi.server.AppServiceRemote
 {
-    double getConversionFactor(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException;
+    double getConversionFactor(psdi.security.UserInfo user, java.lang.String fromUnit, java.lang.String toUnit, java.lang.String itemSetId, java.lang.String itemNum) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -40,14 +40,14 @@ public class MatRecTrans extends psdi.mbo.Mbo implements psdi.app.inventory.MatR
         return false;
     }
 
-    public boolean useIntegration(psdi.app.workorder.WORemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean useIntegration(psdi.app.workorder.WORemote wo, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }
 
-    public MatRecTrans(psdi.mbo.MboSet p0)
+    public MatRecTrans(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the receipt's purchase order line: the first record of its POLINE relationship */

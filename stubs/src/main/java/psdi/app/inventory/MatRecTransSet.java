@@ -4,8 +4,8 @@ package psdi.app.inventory;
 public class MatRecTransSet extends psdi.mbo.MboSet implements psdi.app.inventory.MatRecTransSetRemote
 {
 
-    public MatRecTransSet(psdi.mbo.MboServerInterface p0)
+    public MatRecTransSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -25,8 +25,8 @@ public class MatUseTrans extends psdi.mbo.Mbo
             psdi.app.workorder.WO.addActualCost(this, "ACTMATCOST");
     }
 
-    public MatUseTrans(psdi.mbo.MboSet p0)
+    public MatUseTrans(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.inventory;
 public class MatUseTransSet extends psdi.mbo.MboSet
 {
 
-    public MatUseTransSet(psdi.mbo.MboServerInterface p0)
+    public MatUseTransSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -5,9 +5,9 @@ package psdi.app.item;
 public class FldItemClassStructureid extends psdi.app.assetcatalog.FldCommonClassStructureid
 {
 
-    public FldItemClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldItemClassStructureid(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** an item's specification rows are ITEMSPEC, whatever table the item's object keeps */

@@ -12,9 +12,9 @@ public class FldItemCommodityGrp extends psdi.mbo.MAXTableDomain
         return getMboValue().getMbo() instanceof psdi.app.serviceitem.ServiceItemRemote;
     }
 
-    public FldItemCommodityGrp(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldItemCommodityGrp(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
-        setRelationship("COMMODITIES", "commodity = :" + p0.getName());
+        super(mbv);
+        setRelationship("COMMODITIES", "commodity = :" + mbv.getName());
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.item;
 public class FldItemItemStructItemnum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldItemItemStructItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldItemItemStructItemnum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.item;
 
 public class FldItemRotating extends psdi.mbo.MboValueAdapter
 {
-    public FldItemRotating(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldItemRotating(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

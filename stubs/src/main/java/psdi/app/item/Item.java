@@ -25,7 +25,7 @@ public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemo
         return false;
     }
 
-    public void changeStatus(java.lang.String p0, boolean p1, java.util.Date p2, java.lang.String p3, long p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeStatus(java.lang.String status, boolean rollDown, java.util.Date date, java.lang.String memo, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -34,9 +34,9 @@ public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemo
         return false;
     }
 
-    public Item(psdi.mbo.MboSet p0)
+    public Item(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a new item takes its organization's item set (the user's insert organization's, ORGANIZATION.ITEMSETID) where none is given,
@@ -51,7 +51,7 @@ public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemo
         setValue("ITEMSETID", itemSet == null || itemSet.isEmpty() ? getProfile().getInsertItemSet() : itemSet, NOACCESSCHECK);
     }
 
-    public void changeCapitalizedStatus(boolean p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeCapitalizedStatus(boolean capitalized, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -3,5 +3,5 @@ package psdi.app.item;
 
 public interface ItemRemote extends psdi.mbo.StatefulMboRemote
 {
-    void changeCapitalizedStatus(boolean p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    void changeCapitalizedStatus(boolean capitalized, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,52 +4,52 @@ package psdi.app.item;
 public class ItemSet extends psdi.mbo.MboSet implements psdi.app.item.ItemSetRemote
 {
 
-    public psdi.mbo.MboValueData[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getChildren(java.lang.String object, java.lang.String key, java.lang.String[] attrs, int maxRows) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueData[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getTop(java.lang.String[] attrs, int maxRows) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public void setHierarchy(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setHierarchy(java.lang.String object, java.lang.String key, java.lang.String hierarchy) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public psdi.mbo.MboValueData getUniqueIDValue(java.lang.String p0, java.lang.String[] p1, java.lang.String[] p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData getUniqueIDValue(java.lang.String object, java.lang.String[] attributes, java.lang.String[] values) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueData[] getParent(java.lang.String p0, java.lang.String p1, java.lang.String[] p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[] getParent(java.lang.String object, java.lang.String key, java.lang.String[] attrs) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueData[][] getSiblings(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getSiblings(java.lang.String object, java.lang.String key, java.lang.String[] attrs, int maxRows) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueData[][] getPathToTop(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getPathToTop(java.lang.String object, java.lang.String key, java.lang.String[] attrs, int maxRows) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueData[][] getAllHierarchies(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[][] getAllHierarchies(java.lang.String object, java.lang.String key, java.lang.String[] attrs, int maxRows) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public psdi.mbo.MboValueData[] getHierarchy(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueData[] getHierarchy(java.lang.String object, java.lang.String key) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public ItemSet(psdi.mbo.MboServerInterface p0)
+    public ItemSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -14,8 +14,8 @@ public class ItemSpec extends psdi.mbo.Mbo implements psdi.app.item.ItemSpecRemo
         return null;
     }
 
-    public ItemSpec(psdi.mbo.MboSet p0)
+    public ItemSpec(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.item;
 public class ItemSpecSet extends psdi.mbo.MboSet implements psdi.app.item.ItemSpecSetRemote
 {
 
-    public ItemSpecSet(psdi.mbo.MboServerInterface p0)
+    public ItemSpecSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.item;
 public class ItemStatusHandler extends psdi.mbo.StatusHandler
 {
 
-    public ItemStatusHandler(psdi.mbo.StatefulMbo p0)
+    public ItemStatusHandler(psdi.mbo.StatefulMbo mbo)
     {
-        super(p0);
+        super(mbo);
     }
 }

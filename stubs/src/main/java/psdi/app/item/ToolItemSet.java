@@ -4,8 +4,8 @@ package psdi.app.item;
 public class ToolItemSet extends psdi.mbo.MboSet implements psdi.app.item.ToolItemSetRemote
 {
 
-    public ToolItemSet(psdi.mbo.MboServerInterface p0)
+    public ToolItemSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.jobplan;
 public class FldJobPlanTask extends psdi.mbo.MboValueAdapter
 {
 
-    public FldJobPlanTask(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldJobPlanTask(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

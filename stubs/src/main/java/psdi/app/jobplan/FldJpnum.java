@@ -5,9 +5,9 @@ package psdi.app.jobplan;
 public class FldJpnum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldJpnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldJpnum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("JOBPLAN", "jpnum = :" + p0.getName());
+        super(mbv);
+        setRelationship("JOBPLAN", "jpnum = :" + mbv.getName());
     }
 }

@@ -5,9 +5,9 @@ public class JobLaborSet extends psdi.mbo.MboSet
 {
     protected psdi.mbo.MboRemote jpOwner;
 
-    public JobLaborSet(psdi.mbo.MboServerInterface p0)
+    public JobLaborSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

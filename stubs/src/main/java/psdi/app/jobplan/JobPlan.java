@@ -7,7 +7,7 @@ public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.Jo
 {
 
     /** the plan's planned costs at a site (its lines kept there or at none): labor, materials, services, tools, and their sum */
-    public java.util.Vector getTotals(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.Vector getTotals(java.lang.String siteid) throws psdi.util.MXException, java.rmi.RemoteException
     {
         java.util.Vector totals = new java.util.Vector();
         double sum = 0;
@@ -16,7 +16,7 @@ public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.Jo
             double total = 0;
             psdi.mbo.MboSetRemote set = getMboSet(lines);
             for (int i = 0; set.getMbo(i) != null; i++)
-                if (!set.getMbo(i).toBeDeleted() && (set.getMbo(i).isNull("SITEID") || p0 == null || set.getMbo(i).getString("SITEID").equalsIgnoreCase(p0)))
+                if (!set.getMbo(i).toBeDeleted() && (set.getMbo(i).isNull("SITEID") || siteid == null || set.getMbo(i).getString("SITEID").equalsIgnoreCase(siteid)))
                     total += set.getMbo(i).getDouble("LINECOST");
             totals.addElement(Double.valueOf(total));
             sum += total;
@@ -30,9 +30,9 @@ public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.Jo
         return false;
     }
 
-    public JobPlan(psdi.mbo.MboSet p0)
+    public JobPlan(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a duplicate is a plan in its first status (its STATUS and STATUSDATE as added) with copies of this plan's tasks, each of the

@@ -3,6 +3,6 @@ package psdi.app.jobplan;
 
 public interface JobPlanRemote extends psdi.mbo.MboRemote
 {
-    void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException;
     void componentAdded() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,12 +4,12 @@ package psdi.app.jobplan;
 public class JobPlanSet extends psdi.mbo.MboSet implements psdi.app.jobplan.JobPlanSetRemote
 {
 
-    public JobPlanSet(psdi.mbo.MboServerInterface p0)
+    public JobPlanSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
-    public void getValidJobPlansForTaskGivenOrgAndSite(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.Integer p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public void getValidJobPlansForTaskGivenOrgAndSite(java.lang.String org, java.lang.String site, java.lang.String status, java.lang.Integer jpnumid) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

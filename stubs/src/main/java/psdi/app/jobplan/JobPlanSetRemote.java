@@ -3,5 +3,5 @@ package psdi.app.jobplan;
 
 public interface JobPlanSetRemote extends psdi.mbo.MboSetRemote
 {
-    void getValidJobPlansForTaskGivenOrgAndSite(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.Integer p3) throws psdi.util.MXException, java.rmi.RemoteException;
+    void getValidJobPlansForTaskGivenOrgAndSite(java.lang.String org, java.lang.String site, java.lang.String status, java.lang.Integer jpnumid) throws psdi.util.MXException, java.rmi.RemoteException;
 }

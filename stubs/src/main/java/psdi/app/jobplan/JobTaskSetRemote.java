@@ -3,5 +3,5 @@ package psdi.app.jobplan;
 
 public interface JobTaskSetRemote extends psdi.mbo.MboSetRemote
 {
-    boolean isValidTaskComponentKey(psdi.app.jobplan.JobLaborRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    boolean isValidTaskComponentKey(psdi.app.jobplan.JobLaborRemote line) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,7 +4,7 @@ package psdi.app.knowledgebase;
 public class KBService extends psdi.server.AppService implements psdi.app.knowledgebase.KBServiceRemote
 {
 
-    public KBService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public KBService(psdi.server.MXServer mxserver) throws java.rmi.RemoteException
     {
     }
 

@@ -5,9 +5,9 @@ package psdi.app.labor;
 public class FldLabTransGenApprServReceipt extends psdi.mbo.MboValueAdapter
 {
 
-    public FldLabTransGenApprServReceipt(psdi.mbo.MboValue p0)
+    public FldLabTransGenApprServReceipt(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 
     public void action() throws psdi.util.MXException, java.rmi.RemoteException

@@ -24,8 +24,8 @@ public class LabTrans extends psdi.mbo.Mbo
         setValue("GENAPPRSERVRECEIPT", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
-    public LabTrans(psdi.mbo.MboSet p0)
+    public LabTrans(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,12 +4,12 @@ package psdi.app.labor;
 public class LabTransSet extends psdi.mbo.MboSet implements psdi.app.labor.LabTransSetRemote
 {
 
-    public void copyLaborToLabTransSet(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void copyLaborToLabTransSet(psdi.mbo.MboSetRemote labTransSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public LabTransSet(psdi.mbo.MboServerInterface p0)
+    public LabTransSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -19,8 +19,8 @@ public class ServRecTrans extends psdi.mbo.Mbo
             wo.setValue("ACTSERVCOST", wo.getDouble("ACTSERVCOST") + getDouble("LINECOST") - getMboInitialValue("LINECOST").asDouble(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
-    public ServRecTrans(psdi.mbo.MboSet p0)
+    public ServRecTrans(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.labor;
 public class ServRecTransSet extends psdi.mbo.MboSet
 {
 
-    public ServRecTransSet(psdi.mbo.MboServerInterface p0)
+    public ServRecTransSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -5,14 +5,14 @@ package psdi.app.location;
 public class FldLocation extends psdi.mbo.MAXTableDomain
 {
 
-    public FldLocation(psdi.mbo.MboValue p0, java.lang.String p1) throws psdi.util.MXException
+    public FldLocation(psdi.mbo.MboValue mbv, java.lang.String criteriaName) throws psdi.util.MXException
     {
-        this(p0);
+        this(mbv);
     }
 
-    public FldLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldLocation(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("LOCATIONS", "location = :" + p0.getName() + " and siteid = :siteid");
+        super(mbv);
+        setRelationship("LOCATIONS", "location = :" + mbv.getName() + " and siteid = :siteid");
     }
 }

@@ -6,10 +6,10 @@ package psdi.app.location;
 public class FldLocationServiceAddressCode extends psdi.mbo.MAXTableDomain
 {
 
-    public FldLocationServiceAddressCode(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldLocationServiceAddressCode(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
-        setRelationship("SERVICEADDRESS", "addresscode = :" + p0.getName() + " and orgid = :orgid");
+        super(mbv);
+        setRelationship("SERVICEADDRESS", "addresscode = :" + mbv.getName() + " and orgid = :orgid");
     }
 
     public void validate() throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,8 +4,8 @@ package psdi.app.location;
 public class LocSystem extends psdi.mbo.Mbo implements psdi.app.location.LocSystemRemote
 {
 
-    public LocSystem(psdi.mbo.MboSet p0)
+    public LocSystem(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

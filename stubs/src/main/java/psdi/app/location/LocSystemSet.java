@@ -4,8 +4,8 @@ package psdi.app.location;
 public class LocSystemSet extends psdi.mbo.MboSet implements psdi.app.location.LocSystemSetRemote
 {
 
-    public LocSystemSet(psdi.mbo.MboServerInterface p0)
+    public LocSystemSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

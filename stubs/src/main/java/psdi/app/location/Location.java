@@ -10,9 +10,9 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
         return null;
     }
 
-    public Location(psdi.mbo.MboSet p0)
+    public Location(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a location deleted takes (where its object relates them) its specification (LOCATIONSSPECCLASS), meters (LOCATIONMETER) and

@@ -7,5 +7,5 @@ public interface LocationRemote extends psdi.mbo.MboRemote
     java.lang.String getAssetForLocation() throws psdi.util.MXException, java.rmi.RemoteException;
     psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException;
     void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException;
-    psdi.mbo.MboRemote findLocationServiceAddress(psdi.app.location.Location p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote findLocationServiceAddress(psdi.app.location.Location location, java.lang.Object system) throws psdi.util.MXException, java.rmi.RemoteException;
 }

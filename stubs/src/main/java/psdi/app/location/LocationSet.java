@@ -4,8 +4,8 @@ package psdi.app.location;
 public class LocationSet extends psdi.mbo.MboSet implements psdi.app.location.LocationSetRemote
 {
 
-    public LocationSet(psdi.mbo.MboServerInterface p0)
+    public LocationSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }
