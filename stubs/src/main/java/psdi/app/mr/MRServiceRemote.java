@@ -3,5 +3,5 @@ package psdi.app.mr;
 
 public interface MRServiceRemote extends psdi.server.AppServiceRemote
 {
-    psdi.mbo.MboSetRemote getMboSet(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboSetRemote getMboSet(java.lang.String objectName, psdi.security.UserInfo user) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package psdi.app.person;
 public class EmailSet extends psdi.mbo.MboSet
 {
 
-    public EmailSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public EmailSet(psdi.mbo.MboServerInterface ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 }

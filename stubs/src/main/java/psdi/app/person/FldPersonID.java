@@ -3,9 +3,9 @@ package psdi.app.person;
 
 public class FldPersonID extends psdi.mbo.MAXTableDomain
 {
-    public FldPersonID(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldPersonID(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("PERSON", "personid = :" + p0.getName());
+        super(mbv);
+        setRelationship("PERSON", "personid = :" + mbv.getName());
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.person;
 public class FldPersonPrimaryPhone extends psdi.mbo.MboValueAdapter
 {
 
-    public FldPersonPrimaryPhone(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldPersonPrimaryPhone(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.person;
 public class Person extends psdi.mbo.Mbo implements psdi.app.person.PersonRemote
 {
 
-    public Person(psdi.mbo.MboSet p0)
+    public Person(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a person deleted takes (where their object relates them) their phones (PHONE) and e-mail addresses (EMAIL) with them, saved with them */

@@ -4,8 +4,8 @@ package psdi.app.person;
 public class PersonSet extends psdi.mbo.MboSet
 {
 
-    public PersonSet(psdi.mbo.MboServerInterface p0)
+    public PersonSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

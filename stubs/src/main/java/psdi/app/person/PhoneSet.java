@@ -4,8 +4,8 @@ package psdi.app.person;
 public class PhoneSet extends psdi.mbo.MboSet
 {
 
-    public PhoneSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public PhoneSet(psdi.mbo.MboServerInterface ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.persongroup;
 public class FldPersonGroup extends psdi.mbo.MAXTableDomain
 {
 
-    public FldPersonGroup(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldPersonGroup(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("PERSONGROUP", "persongroup = :" + p0.getName());
+        super(mbv);
+        setRelationship("PERSONGROUP", "persongroup = :" + mbv.getName());
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.persongroup;
 public class PersonGroup extends psdi.mbo.Mbo
 {
 
-    public PersonGroup(psdi.mbo.MboSet p0)
+    public PersonGroup(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a group deleted takes its members (PERSONGROUPTEAM) with it, saved with it (PMRDRemoveTeamAction) */

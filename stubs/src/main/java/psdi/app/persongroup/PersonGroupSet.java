@@ -4,13 +4,13 @@ package psdi.app.persongroup;
 public class PersonGroupSet extends psdi.mbo.MboSet
 {
 
-    public PersonGroupSet(psdi.mbo.MboServerInterface p0)
+    public PersonGroupSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
-    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new PersonGroup(p0);
+        return new PersonGroup(ms);
     }
 }

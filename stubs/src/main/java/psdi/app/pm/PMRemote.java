@@ -3,5 +3,5 @@ package psdi.app.pm;
 
 public interface PMRemote extends psdi.mbo.MboRemote
 {
-    void addPlusCPMExtDate(boolean p0, java.lang.Object p1, boolean p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException;
+    void addPlusCPMExtDate(boolean flag, java.lang.Object p1, boolean p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException;
 }

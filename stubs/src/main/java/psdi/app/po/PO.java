@@ -4,9 +4,9 @@ package psdi.app.po;
 public class PO extends psdi.mbo.Mbo implements psdi.app.po.PORemote
 {
 
-    public PO(psdi.mbo.MboSet p0)
+    public PO(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** its receipt status (RECEIPTS): COMPLETE when each of its lines' receipts is complete (RECEIPTSCOMPLETE), the

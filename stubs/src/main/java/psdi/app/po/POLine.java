@@ -4,9 +4,9 @@ package psdi.app.po;
 public class POLine extends psdi.mbo.Mbo implements psdi.app.po.POLineRemote
 {
 
-    public POLine(psdi.mbo.MboSet p0)
+    public POLine(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a new line with no number takes the one after the highest of its purchase order's lines (POLINENUM), as the host numbers them */

@@ -4,9 +4,9 @@ package psdi.app.po;
 public class POLineSet extends psdi.mbo.MboSet
 {
 
-    public POLineSet(psdi.mbo.MboServerInterface p0)
+    public POLineSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** its records are purchase order lines */

@@ -4,9 +4,9 @@ package psdi.app.po;
 public class POSet extends psdi.mbo.MboSet
 {
 
-    public POSet(psdi.mbo.MboServerInterface p0)
+    public POSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** its records are purchase orders */

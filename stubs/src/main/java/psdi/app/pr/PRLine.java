@@ -5,9 +5,9 @@ package psdi.app.pr;
 public class PRLine extends psdi.mbo.Mbo
 {
 
-    public PRLine(psdi.mbo.MboSet p0)
+    public PRLine(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a new line with no number takes the one after the highest of its requisition's lines (PRLINENUM), as the host numbers them */

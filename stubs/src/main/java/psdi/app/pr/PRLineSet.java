@@ -4,9 +4,9 @@ package psdi.app.pr;
 public class PRLineSet extends psdi.mbo.MboSet
 {
 
-    public PRLineSet(psdi.mbo.MboServerInterface p0)
+    public PRLineSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** its records are purchase requisition lines */

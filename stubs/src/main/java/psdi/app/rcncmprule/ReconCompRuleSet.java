@@ -4,8 +4,8 @@ package psdi.app.rcncmprule;
 public class ReconCompRuleSet extends psdi.mbo.MboSet implements psdi.app.rcncmprule.ReconCompRuleSetRemote
 {
 
-    public ReconCompRuleSet(psdi.mbo.MboServerInterface p0)
+    public ReconCompRuleSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

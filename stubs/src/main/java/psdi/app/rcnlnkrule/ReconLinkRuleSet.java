@@ -4,8 +4,8 @@ package psdi.app.rcnlnkrule;
 public class ReconLinkRuleSet extends psdi.mbo.MboSet implements psdi.app.rcnlnkrule.ReconLinkRuleSetRemote
 {
 
-    public ReconLinkRuleSet(psdi.mbo.MboServerInterface p0)
+    public ReconLinkRuleSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

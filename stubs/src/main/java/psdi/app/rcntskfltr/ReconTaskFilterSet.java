@@ -4,8 +4,8 @@ package psdi.app.rcntskfltr;
 public class ReconTaskFilterSet extends psdi.mbo.MboSet implements psdi.app.rcntskfltr.ReconTaskFilterSetRemote
 {
 
-    public ReconTaskFilterSet(psdi.mbo.MboServerInterface p0)
+    public ReconTaskFilterSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

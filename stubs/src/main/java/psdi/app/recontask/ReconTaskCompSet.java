@@ -4,8 +4,8 @@ package psdi.app.recontask;
 public class ReconTaskCompSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskCompSetRemote
 {
 
-    public ReconTaskCompSet(psdi.mbo.MboServerInterface p0)
+    public ReconTaskCompSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.recontask;
 public class ReconTaskLinkSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskLinkSetRemote
 {
 
-    public ReconTaskLinkSet(psdi.mbo.MboServerInterface p0)
+    public ReconTaskLinkSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

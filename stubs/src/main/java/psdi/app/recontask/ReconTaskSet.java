@@ -4,8 +4,8 @@ package psdi.app.recontask;
 public class ReconTaskSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskSetRemote
 {
 
-    public ReconTaskSet(psdi.mbo.MboServerInterface p0)
+    public ReconTaskSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

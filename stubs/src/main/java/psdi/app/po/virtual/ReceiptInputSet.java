@@ -4,8 +4,8 @@ package psdi.app.po.virtual;
 public class ReceiptInputSet extends psdi.mbo.MboSet implements psdi.app.po.virtual.ReceiptInputSetRemote
 {
 
-    public ReceiptInputSet(psdi.mbo.MboServerInterface p0)
+    public ReceiptInputSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -9,32 +9,32 @@ public class ReconCIResult extends psdi.mbo.Mbo implements psdi.app.rcnresult.ci
         return null;
     }
 
-    protected void applyTicketTemplate(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    protected void applyTicketTemplate(psdi.mbo.MboRemote ticketMbo, java.lang.String tickettemplateid) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    protected psdi.mbo.MboRemote createTicket(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    protected psdi.mbo.MboRemote createWO(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    protected psdi.mbo.MboRemote createTicket(java.lang.String ticketType, java.lang.String ticketTemplateID) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    protected void setTicketDefaultSiteOrg(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    protected psdi.mbo.MboRemote createWO(java.lang.String woType, java.lang.String jpnum) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    protected void setTicketDefaultSiteOrg(psdi.mbo.MboRemote tkMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
     /** the message of a group and key, from the server's message cache */
-    public psdi.mbo.MaxMessage getMaxMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MaxMessage getMaxMessage(java.lang.String msgGroup, java.lang.String msgKey) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new psdi.mbo.MaxMessageCache().getMaxMessage(p0, p1);
+        return new psdi.mbo.MaxMessageCache().getMaxMessage(msgGroup, msgKey);
     }
 
-    public ReconCIResult(psdi.mbo.MboSet p0)
+    public ReconCIResult(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

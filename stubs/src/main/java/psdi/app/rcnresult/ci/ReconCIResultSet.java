@@ -4,8 +4,8 @@ package psdi.app.rcnresult.ci;
 public class ReconCIResultSet extends psdi.mbo.MboSet implements psdi.app.rcnresult.ci.ReconCIResultSetRemote
 {
 
-    public ReconCIResultSet(psdi.mbo.MboServerInterface p0)
+    public ReconCIResultSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -31,7 +31,7 @@ public class ReconInfo
         return true;
     }
 
-    public void setCronName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setCronName(java.lang.String cronName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -60,15 +60,15 @@ public class ReconInfo
         }
     }
 
-    public void setInstanceName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setInstanceName(java.lang.String instanceName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setLogger(psdi.util.logging.MXLogger p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLogger(psdi.util.logging.MXLogger logger) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setSqlLogger(psdi.util.logging.MXLogger p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSqlLogger(psdi.util.logging.MXLogger sqlLogger) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

@@ -14,14 +14,14 @@ public class ReconLinkExpression
         return null;
     }
 
-    public void readExpression(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void readExpression(psdi.mbo.MboSetRemote linkRuleClauses) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     protected boolean compiled;
     protected psdi.app.recontask.engine.ReconInfo reconInfo;
     protected psdi.app.recontask.engine.BinaryTreeNode rootNode;
 
-    public ReconLinkExpression(psdi.app.recontask.engine.ReconInfo p0)
+    public ReconLinkExpression(psdi.app.recontask.engine.ReconInfo reconInfo)
     {
     }
 }

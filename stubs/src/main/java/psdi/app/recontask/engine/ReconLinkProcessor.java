@@ -18,11 +18,11 @@ public class ReconLinkProcessor
     {
     }
 
-    public void setSaveResult(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSaveResult(boolean saveResult) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public ReconLinkProcessor(psdi.app.recontask.engine.ReconInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public ReconLinkProcessor(psdi.app.recontask.engine.ReconInfo reconInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }
