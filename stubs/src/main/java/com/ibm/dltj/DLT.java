@@ -14,8 +14,8 @@ public class DLT
     {
     }
 
-    public static java.lang.String buildVersionString(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String buildVersionString(java.lang.Object version) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return "DLT " + p0;
+        return "DLT " + version;
     }
 }

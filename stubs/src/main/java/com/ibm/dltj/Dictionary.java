@@ -5,7 +5,7 @@ public class Dictionary
 {
 
     /** the dictionary files of a language: no dictionaries are installed with the stand-in */
-    public static java.io.File[] find(java.lang.String p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.io.File[] find(java.lang.String language, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return new java.io.File[0];
     }

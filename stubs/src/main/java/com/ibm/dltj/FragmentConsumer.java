@@ -3,5 +3,5 @@ package com.ibm.dltj;
 
 public interface FragmentConsumer
 {
-    void createFragment(int p0, int p1, int p2, int p3);
+    void createFragment(int begin, int end, int wclass, int position);
 }

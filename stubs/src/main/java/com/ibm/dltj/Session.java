@@ -34,7 +34,7 @@ public class Session
         }
     }
 
-    public void setCaseStrictMode(boolean p0) throws java.rmi.RemoteException
+    public void setCaseStrictMode(boolean caseStrict) throws java.rmi.RemoteException
     {
     }
 

@@ -4,7 +4,7 @@ package com.collation.platform.util;
 public class Props
 {
 
-    public static boolean getBooleanProperty(java.lang.String p0, boolean p1)
+    public static boolean getBooleanProperty(java.lang.String name, boolean defaultValue)
     {
         return false;
     }
@@ -14,12 +14,12 @@ public class Props
         return false;
     }
 
-    public static int getIntProperty(java.lang.String p0, int p1)
+    public static int getIntProperty(java.lang.String name, int defaultValue)
     {
         return 0;
     }
 
-    public static java.lang.String getStringProperty(java.lang.String p0, java.lang.String p1)
+    public static java.lang.String getStringProperty(java.lang.String name, java.lang.String defaultValue)
     {
         return null;
     }

@@ -4,7 +4,7 @@ package com.ibm.dltj.gloss;
 public class LemmaGenerator
 {
 
-    public void getLemma(java.lang.Object p0, int p1, int p2, java.lang.StringBuffer p3) throws com.ibm.dltj.DLTException
+    public void getLemma(java.lang.Object text, int begin, int end, java.lang.StringBuffer lemma) throws com.ibm.dltj.DLTException
     {
     }
 }

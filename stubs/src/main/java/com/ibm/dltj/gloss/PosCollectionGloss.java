@@ -4,7 +4,7 @@ package com.ibm.dltj.gloss;
 public class PosCollectionGloss
 {
 
-    public com.ibm.dltj.gloss.SynonymGloss getChild(int p0)
+    public com.ibm.dltj.gloss.SynonymGloss getChild(int index)
     {
         return null;
     }

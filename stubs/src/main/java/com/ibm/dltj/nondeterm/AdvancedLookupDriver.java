@@ -4,16 +4,16 @@ package com.ibm.dltj.nondeterm;
 public class AdvancedLookupDriver
 {
 
-    public java.lang.String[] match(java.lang.String p0, int p1, int p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String[] match(java.lang.String request, int mode, int max) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public void setRules(com.ibm.dltj.Dictionary p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRules(com.ibm.dltj.Dictionary rules) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public AdvancedLookupDriver(com.ibm.dltj.Dictionary[] p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public AdvancedLookupDriver(com.ibm.dltj.Dictionary[] masters) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -9,11 +9,11 @@ public class Pool
         return null;
     }
 
-    public void init(java.lang.Class p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void init(java.lang.Class workerClass, int ports) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void reclaim(int p0)
+    public void reclaim(int id)
     {
     }
 }

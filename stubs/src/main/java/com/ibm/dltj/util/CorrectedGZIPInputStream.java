@@ -4,8 +4,8 @@ package com.ibm.dltj.util;
 public class CorrectedGZIPInputStream extends java.util.zip.GZIPInputStream
 {
 
-    public CorrectedGZIPInputStream(java.io.InputStream p0, int p1) throws java.io.IOException
+    public CorrectedGZIPInputStream(java.io.InputStream in, int size) throws java.io.IOException
     {
-        super(p0, p1);
+        super(in, size);
     }
 }

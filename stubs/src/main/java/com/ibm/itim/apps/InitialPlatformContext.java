@@ -4,7 +4,7 @@ package com.ibm.itim.apps;
 public class InitialPlatformContext extends PlatformContext
 {
 
-    public InitialPlatformContext(java.util.Hashtable p0) throws java.rmi.RemoteException, ApplicationException
+    public InitialPlatformContext(java.util.Hashtable env) throws java.rmi.RemoteException, ApplicationException
     {
     }
 }

@@ -3,20 +3,20 @@ package com.ibm.logging.icl;
 
 public interface Logger
 {
-    void log(com.ibm.logging.icl.Level p0, java.lang.Class p1, java.lang.String p2, java.lang.String p3, java.lang.String p4);
-    void log(com.ibm.logging.icl.Level p0, java.lang.Class p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.Object p5);
-    void log(com.ibm.logging.icl.Level p0, java.lang.Class p1, java.lang.String p2, java.lang.String p3, java.lang.String p4, java.lang.Object[] p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, java.lang.Throwable p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, boolean p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, byte p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, char p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, double p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, float p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, int p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, long p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, short p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, java.lang.String p5);
-    void trace(com.ibm.logging.icl.TraceType p0, com.ibm.logging.icl.Level p1, java.lang.Class p2, java.lang.String p3, java.lang.String p4, java.lang.Object p5);
-    boolean isEnabled(com.ibm.logging.icl.Level p0);
+    void log(com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String msgFile, java.lang.String msgKey);
+    void log(com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String msgFile, java.lang.String msgKey, java.lang.Object insert);
+    void log(com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String msgFile, java.lang.String msgKey, java.lang.Object[] inserts);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, java.lang.Throwable thrown);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, boolean value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, byte value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, char value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, double value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, float value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, int value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, long value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, short value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, java.lang.String value);
+    void trace(com.ibm.logging.icl.TraceType type, com.ibm.logging.icl.Level level, java.lang.Class sourceClass, java.lang.String methodName, java.lang.String text, java.lang.Object value);
+    boolean isEnabled(com.ibm.logging.icl.Level level);
 }

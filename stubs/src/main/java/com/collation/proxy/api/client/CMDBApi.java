@@ -36,10 +36,10 @@ public class CMDBApi
         sent.clear();
     }
 
-    public com.collation.proxy.api.client.DataResultSet executeQuery(java.lang.String p0, com.collation.platform.model.Guid p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.collation.proxy.api.client.DataResultSet executeQuery(java.lang.String query, com.collation.platform.model.Guid ompGuid, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         List<Object> rows = new ArrayList<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("guid\\s*==\\s*'([^']*)'").matcher(p0);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("guid\\s*==\\s*'([^']*)'").matcher(query);
         synchronized (CMDBApi.class)
         {
             if (m.find() && MODEL.containsKey(m.group(1)))
@@ -49,14 +49,14 @@ public class CMDBApi
     }
 
     /** sends a model object; its new Guid */
-    public com.collation.platform.model.Guid update(java.lang.Object p0, com.collation.platform.model.Guid p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.collation.platform.model.Guid update(java.lang.Object modelObject, com.collation.platform.model.Guid ompGuid) throws psdi.util.MXException, java.rmi.RemoteException
     {
         try
         {
             Guid guid = new Guid(java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase());
-            if (p0 instanceof com.collation.platform.model.topology.app.SoftwareImage)
-                ((com.collation.platform.model.topology.app.SoftwareImage) p0).setDisplayName(((com.collation.platform.model.topology.app.SoftwareImage) p0).getImageName());
-            sent.put(guid.toString(), p0);
+            if (modelObject instanceof com.collation.platform.model.topology.app.SoftwareImage)
+                ((com.collation.platform.model.topology.app.SoftwareImage) modelObject).setDisplayName(((com.collation.platform.model.topology.app.SoftwareImage) modelObject).getImageName());
+            sent.put(guid.toString(), modelObject);
             return guid;
         }
         catch (com.collation.platform.model.GuidFormatException | com.collation.platform.model.AttributeNotSetException e)

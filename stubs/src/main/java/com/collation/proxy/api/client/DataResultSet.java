@@ -17,7 +17,7 @@ public class DataResultSet
     }
 
     /** the current row's model object (its only column) */
-    public com.collation.platform.model.topology.app.SoftwareImage getModelObject(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.collation.platform.model.topology.app.SoftwareImage getModelObject(int column) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return row >= 0 && row < rows.size() ? (com.collation.platform.model.topology.app.SoftwareImage) rows.get(row) : null;
     }

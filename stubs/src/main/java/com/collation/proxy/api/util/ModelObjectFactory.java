@@ -5,15 +5,15 @@ public class ModelObjectFactory
 {
 
     /** a new, empty model object of that class */
-    public static java.lang.Object newInstance(java.lang.Class p0)
+    public static java.lang.Object newInstance(java.lang.Class modelClass)
     {
         try
         {
-            return p0.getDeclaredConstructor().newInstance();
+            return modelClass.getDeclaredConstructor().newInstance();
         }
         catch (ReflectiveOperationException e)
         {
-            throw new IllegalArgumentException(p0.getName(), e);
+            throw new IllegalArgumentException(modelClass.getName(), e);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.itim.apps.identity;
 public class OrganizationalContainerMO
 {
 
-    public OrganizationalContainerMO(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1, com.ibm.itim.dataservices.model.DistinguishedName p2) throws java.rmi.RemoteException
+    public OrganizationalContainerMO(com.ibm.itim.apps.PlatformContext platform, javax.security.auth.Subject subject, com.ibm.itim.dataservices.model.DistinguishedName dn) throws java.rmi.RemoteException
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.itim.apps.identity;
 public class PersonMO
 {
 
-    public PersonMO(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1, java.lang.Object p2)
+    public PersonMO(com.ibm.itim.apps.PlatformContext platform, javax.security.auth.Subject subject, java.lang.Object dn)
     {
     }
 }

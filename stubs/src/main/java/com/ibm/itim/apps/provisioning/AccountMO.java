@@ -4,7 +4,7 @@ package com.ibm.itim.apps.provisioning;
 public class AccountMO
 {
 
-    public AccountMO(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1, com.ibm.itim.dataservices.model.DistinguishedName p2) throws java.rmi.RemoteException
+    public AccountMO(com.ibm.itim.apps.PlatformContext platform, javax.security.auth.Subject subject, com.ibm.itim.dataservices.model.DistinguishedName dn) throws java.rmi.RemoteException
     {
     }
 }

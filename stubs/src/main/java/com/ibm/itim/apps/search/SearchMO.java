@@ -18,24 +18,24 @@ public class SearchMO
         return new Results();
     }
 
-    public void setCategory(java.lang.String p0) throws java.rmi.RemoteException
+    public void setCategory(java.lang.String category) throws java.rmi.RemoteException
     {
     }
 
-    public void setContext(java.lang.Object p0) throws java.rmi.RemoteException
+    public void setContext(java.lang.Object context) throws java.rmi.RemoteException
     {
     }
 
-    public void setFilter(java.lang.String p0) throws java.rmi.RemoteException
+    public void setFilter(java.lang.String filter) throws java.rmi.RemoteException
     {
     }
 
-    public void setProfileName(java.lang.String p0) throws java.rmi.RemoteException
+    public void setProfileName(java.lang.String profileName) throws java.rmi.RemoteException
     {
     }
     public static final java.lang.Object SUBTREE_SCOPE = null;
 
-    public SearchMO(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1) throws java.rmi.RemoteException
+    public SearchMO(com.ibm.itim.apps.PlatformContext platform, javax.security.auth.Subject subject) throws java.rmi.RemoteException
     {
     }
 
@@ -49,11 +49,11 @@ public class SearchMO
         return null;
     }
 
-    public void setScope(java.lang.Object p0) throws java.rmi.RemoteException
+    public void setScope(java.lang.Object scope) throws java.rmi.RemoteException
     {
     }
 
-    public void setTaskFilterClause(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setTaskFilterClause(java.lang.String filterClause) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.itim.dataservices.model;
 public class CompoundDN
 {
 
-    public CompoundDN(com.ibm.itim.dataservices.model.DistinguishedName p0) throws java.rmi.RemoteException
+    public CompoundDN(com.ibm.itim.dataservices.model.DistinguishedName dn) throws java.rmi.RemoteException
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.itim.dataservices.model;
 public class DistinguishedName
 {
 
-    public DistinguishedName(java.lang.String p0) throws java.rmi.RemoteException
+    public DistinguishedName(java.lang.String dn) throws java.rmi.RemoteException
     {
     }
 }

@@ -5,8 +5,8 @@ public class DefinitiveSoftwareLibrary
 {
     private String name;
 
-    public void setDSLName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDSLName(java.lang.String dslName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        name = p0;
+        name = dslName;
     }
 }

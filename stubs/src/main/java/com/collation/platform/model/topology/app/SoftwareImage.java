@@ -22,9 +22,9 @@ public class SoftwareImage
     }
 
     /** the name the server gives the image */
-    public void setDisplayName(java.lang.String p0)
+    public void setDisplayName(java.lang.String name)
     {
-        displayName = p0;
+        displayName = name;
     }
 
     public java.lang.String getImageName() throws com.collation.platform.model.AttributeNotSetException
@@ -37,28 +37,28 @@ public class SoftwareImage
         return set(imageVersion);
     }
 
-    public void setDescription(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDescription(java.lang.String text) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        description = p0;
+        description = text;
     }
 
-    public void setImageName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setImageName(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        imageName = p0;
+        imageName = name;
     }
 
-    public void setImageVersion(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setImageVersion(java.lang.String version) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        imageVersion = p0;
+        imageVersion = version;
     }
 
-    public void setLibrary(com.collation.platform.model.topology.app.DefinitiveSoftwareLibrary p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLibrary(com.collation.platform.model.topology.app.DefinitiveSoftwareLibrary softwareLibrary) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        library = p0;
+        library = softwareLibrary;
     }
 
-    public void setSourceToken(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setSourceToken(java.lang.String token) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        sourceToken = p0;
+        sourceToken = token;
     }
 }

@@ -10,11 +10,11 @@ public class PlatformCallbackHandler implements javax.security.auth.callback.Cal
         throw new javax.security.auth.callback.UnsupportedCallbackException(callbacks.length > 0 ? callbacks[0] : null);
     }
 
-    public void setPlatformContext(com.ibm.itim.apps.PlatformContext p0)
+    public void setPlatformContext(com.ibm.itim.apps.PlatformContext platform)
     {
     }
 
-    public PlatformCallbackHandler(java.lang.String p0, java.lang.String p1)
+    public PlatformCallbackHandler(java.lang.String user, java.lang.String password)
     {
     }
 }
