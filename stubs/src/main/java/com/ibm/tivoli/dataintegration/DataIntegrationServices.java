@@ -57,50 +57,50 @@ public class DataIntegrationServices
     }
 
     /** each resource's names: its Guid (the master) and the name it was registered by */
-    public com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[] getNames(com.ibm.tivoli.namereconciliation.guid.Guid[] p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[] getNames(com.ibm.tivoli.namereconciliation.guid.Guid[] guids) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[] names = new com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[p0.length];
+        com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[] names = new com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[guids.length];
         synchronized (ALIASES)
         {
-            for (int i = 0; i < p0.length; i++)
-                names[i] = new com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo(p0[i], ALIASES.get(p0[i].toString()));
+            for (int i = 0; i < guids.length; i++)
+                names[i] = new com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo(guids[i], ALIASES.get(guids[i].toString()));
         }
         return names;
     }
 
-    public void init(java.lang.Object p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public void init(java.lang.Object p0, java.lang.String jdbcDriver, java.lang.String databaseUrl, java.lang.String userId, java.lang.String userPassword) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void initConnection(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public void initConnection(java.lang.String jdbcDriver, java.lang.String databaseUrl, java.lang.String schema, java.lang.String userId, java.lang.String userPassword) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    /** each resource's Guid, by its naming attributes (those of the management software system p0 aside) */
-    public com.ibm.tivoli.namereconciliation.guid.Guid[] register(com.ibm.tivoli.namereconciliation.guid.Guid p0, java.util.HashMap[] p1) throws psdi.util.MXException, java.rmi.RemoteException, com.ibm.tivoli.namereconciliation.common.NrsNameException, com.ibm.tivoli.namereconciliation.common.NrsDatabaseException
+    /** each resource's Guid, by its naming attributes (those of the management software system mssGuid aside) */
+    public com.ibm.tivoli.namereconciliation.guid.Guid[] register(com.ibm.tivoli.namereconciliation.guid.Guid mssGuid, java.util.HashMap[] attributes) throws psdi.util.MXException, java.rmi.RemoteException, com.ibm.tivoli.namereconciliation.common.NrsNameException, com.ibm.tivoli.namereconciliation.common.NrsDatabaseException
     {
-        Guid[] guids = new Guid[p1.length];
-        for (int i = 0; i < p1.length; i++)
+        Guid[] guids = new Guid[attributes.length];
+        for (int i = 0; i < attributes.length; i++)
         {
-            guids[i] = name(p1[i]);
-            for (Object key : p1[i].keySet())
+            guids[i] = name(attributes[i]);
+            for (Object key : attributes[i].keySet())
                 if (String.valueOf(key).endsWith("Name"))
                     synchronized (ALIASES)
                     {
-                        ALIASES.put(guids[i].toString(), String.valueOf(p1[i].get(key)));
+                        ALIASES.put(guids[i].toString(), String.valueOf(attributes[i].get(key)));
                     }
         }
         return guids;
     }
 
-    public com.ibm.tivoli.namereconciliation.guid.Guid registerMSS(java.util.HashMap p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.namereconciliation.guid.Guid registerMSS(java.util.HashMap attributes) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Guid guid = name(p0);
+        Guid guid = name(attributes);
         synchronized (SYSTEMS)
         {
             if (SYSTEMS.stream().noneMatch(m -> m.get("Guid") == guid))
             {
-                HashMap<Object, Object> system = new HashMap<Object, Object>(p0);
+                HashMap<Object, Object> system = new HashMap<Object, Object>(attributes);
                 system.put("Guid", guid);
                 SYSTEMS.add(system);
             }
@@ -109,11 +109,11 @@ public class DataIntegrationServices
     }
 
     /** each relationship's Guid, by its type, source and target */
-    public com.ibm.tivoli.namereconciliation.guid.Guid[] registerRelationships(com.ibm.tivoli.namereconciliation.guid.Guid p0, java.util.HashMap[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.namereconciliation.guid.Guid[] registerRelationships(com.ibm.tivoli.namereconciliation.guid.Guid mssGuid, java.util.HashMap[] relationships) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Guid[] guids = new Guid[p1.length];
-        for (int i = 0; i < p1.length; i++)
-            guids[i] = name(p1[i]);
+        Guid[] guids = new Guid[relationships.length];
+        for (int i = 0; i < relationships.length; i++)
+            guids[i] = name(relationships[i]);
         return guids;
     }
 

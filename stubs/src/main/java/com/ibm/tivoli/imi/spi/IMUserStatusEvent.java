@@ -4,7 +4,7 @@ package com.ibm.tivoli.imi.spi;
 public class IMUserStatusEvent
 {
 
-    public IMUserStatusEvent(com.ibm.tivoli.imi.spi.IMUserStatusHandler p0, com.ibm.tivoli.imi.drivers.moc2007.IMSessionMocImpl p1, com.ibm.tivoli.imi.spi.IMUser p2, com.ibm.tivoli.imi.spi.IMUser.IMUserStatus p3)
+    public IMUserStatusEvent(com.ibm.tivoli.imi.spi.IMUserStatusHandler handler, com.ibm.tivoli.imi.drivers.moc2007.IMSessionMocImpl session, com.ibm.tivoli.imi.spi.IMUser user, com.ibm.tivoli.imi.spi.IMUser.IMUserStatus userStatus)
     {
     }
 }

@@ -3,5 +3,5 @@ package com.ibm.tivoli.imi.spi;
 
 public interface IMUserStatusListener
 {
-    void userStatusChanged(com.ibm.tivoli.imi.spi.IMUserStatusEvent p0);
+    void userStatusChanged(com.ibm.tivoli.imi.spi.IMUserStatusEvent event);
 }

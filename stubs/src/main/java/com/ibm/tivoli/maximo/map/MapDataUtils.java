@@ -4,12 +4,12 @@ package com.ibm.tivoli.maximo.map;
 public class MapDataUtils
 {
 
-    public com.ibm.json.java.JSONObject getMboAsJSONObject(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.json.java.JSONObject getMboAsJSONObject(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.lang.Object getMboSetAsJSONArray(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object getMboSetAsJSONArray(psdi.mbo.MboSetRemote mboSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

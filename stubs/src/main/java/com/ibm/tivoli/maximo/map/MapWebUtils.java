@@ -4,17 +4,17 @@ package com.ibm.tivoli.maximo.map;
 public class MapWebUtils
 {
 
-    public java.lang.Object handlerStringCoords(java.lang.String p0)
+    public java.lang.Object handlerStringCoords(java.lang.String coordinate)
     {
         return null;
     }
 
-    public com.ibm.json.java.JSONObject getParamsAsJsonObject(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.json.java.JSONObject getParamsAsJsonObject(java.lang.String params) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public void writeResponse(javax.servlet.http.HttpServletResponse p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public void writeResponse(javax.servlet.http.HttpServletResponse response, java.lang.String content, java.lang.String contentType, java.lang.String encoding) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

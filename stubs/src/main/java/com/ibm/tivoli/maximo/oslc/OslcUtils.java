@@ -10,7 +10,7 @@ public class OslcUtils
         return psdi.util.logging.MXLoggerFactory.getLogger("maximo.oslc");
     }
 
-    public static com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData getOSLCEndPointDataForRegistry(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData getOSLCEndPointDataForRegistry(java.lang.String providerName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -46,27 +46,27 @@ public class RESTOSStAXStructure
     /** the structure's outbound processing, or null */
     private Object outbound;
 
-    public byte[] serializeMboAsSet(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public byte[] serializeMboAsSet(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return serialize(Collections.singletonList(p0));
+        return serialize(Collections.singletonList(mbo));
     }
 
-    public byte[] serializeMboSet(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public byte[] serializeMboSet(psdi.mbo.MboSetRemote mboSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
         List<MboRemote> records = new ArrayList<>();
-        for (int i = 0; p0.getMbo(i) != null; i++)
-            records.add(p0.getMbo(i));
+        for (int i = 0; mboSet.getMbo(i) != null; i++)
+            records.add(mboSet.getMbo(i));
         return serialize(records);
     }
 
-    /** the structure (p2) read from its objects, for the operation (p6) */
-    public RESTOSStAXStructure(java.lang.Object p0, java.lang.Object p1, java.lang.String p2, boolean p3, boolean p4, boolean p5, java.lang.String p6, boolean p7, boolean p8, java.lang.Object p9, boolean p10, boolean p11, boolean p12, boolean p13, boolean p14, boolean p15, boolean p16, boolean p17, boolean p18) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the structure (objectStructure) read from its objects, for the operation (operationName) */
+    public RESTOSStAXStructure(java.lang.Object p0, java.lang.Object p1, java.lang.String objectStructure, boolean p3, boolean p4, boolean p5, java.lang.String operationName, boolean p7, boolean p8, java.lang.Object p9, boolean useInternalForStringValues, boolean p11, boolean p12, boolean p13, boolean p14, boolean p15, boolean p16, boolean p17, boolean p18) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        structure = p2;
-        operation = p6 == null ? "" : p6;
+        structure = objectStructure;
+        operation = operationName == null ? "" : operationName;
         UserInfo user = MXServer.getMXServer().getSystemUserInfo();
         SqlFormat sql = new SqlFormat(user, "intobjectname = :1");
-        sql.setObject(1, "MAXINTOBJDETAIL", "INTOBJECTNAME", p2);
+        sql.setObject(1, "MAXINTOBJDETAIL", "INTOBJECTNAME", objectStructure);
         MboSetRemote details = MXServer.getMXServer().getMboSet("MAXINTOBJDETAIL", user);
         details.setWhere(sql.format());
         details.setOrderBy("objectorder");
@@ -82,8 +82,8 @@ public class RESTOSStAXStructure
             orders.put(detail.getString("HIERARCHYPATH").toUpperCase(), detail.getInt("OBJECTORDER"));
         }
         if (objects.isEmpty())
-            throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {p2});
-        String processClass = psdi.iface.mic.EnterpriseServiceCache.processClass(p2, "OUTPROCESSCLASS");
+            throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {objectStructure});
+        String processClass = psdi.iface.mic.EnterpriseServiceCache.processClass(objectStructure, "OUTPROCESSCLASS");
         try
         {
             if (processClass != null)
@@ -91,7 +91,7 @@ public class RESTOSStAXStructure
         }
         catch (ReflectiveOperationException e)
         {
-            throw new MXSystemException("iface", "fileexport_process_error", new Object[] {p2}, e);
+            throw new MXSystemException("iface", "fileexport_process_error", new Object[] {objectStructure}, e);
         }
     }
 

@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.script;
 public class ScriptInfo
 {
 
-    public com.ibm.tivoli.maximo.script.ScriptInfo getLaunchPoint(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.maximo.script.ScriptInfo getLaunchPoint(java.lang.String launchPointName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -5,9 +5,9 @@ package com.ibm.tivoli.maximo.slroute;
 public class SLRoute extends psdi.mbo.Mbo implements com.ibm.tivoli.maximo.slroute.SLRouteRemote
 {
 
-    public SLRoute(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public SLRoute(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 
 }

@@ -3,6 +3,6 @@ package com.ibm.tivoli.maximo.slroute;
 
 public interface SLRouteRemote
 {
-    void setValue(java.lang.String p0, java.lang.String p1, long p2) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setValue(java.lang.String p0, java.util.Date p1, long p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValue(java.lang.String attributeName, java.lang.String value, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValue(java.lang.String attributeName, java.util.Date value, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -3,6 +3,6 @@ package com.ibm.tivoli.maximo.slroute;
 
 public interface SLRouteServiceRemote extends psdi.server.AppServiceRemote
 {
-    ilog.views.gantt.IlvGanttModel getModel(psdi.security.UserInfo p0, java.lang.String p1, boolean p2) throws psdi.util.MXException, java.rmi.RemoteException;
-    ilog.views.gantt.IlvGanttModel getModelForResource(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException;
+    ilog.views.gantt.IlvGanttModel getModel(psdi.security.UserInfo userInfo, java.lang.String projectId, boolean addShiftInfo) throws psdi.util.MXException, java.rmi.RemoteException;
+    ilog.views.gantt.IlvGanttModel getModelForResource(psdi.security.UserInfo userInfo, java.lang.String projectId, java.lang.String resourceObject, java.lang.String resourceKey) throws psdi.util.MXException, java.rmi.RemoteException;
 }

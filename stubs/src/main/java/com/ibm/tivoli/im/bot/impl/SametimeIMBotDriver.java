@@ -4,8 +4,8 @@ package com.ibm.tivoli.im.bot.impl;
 public class SametimeIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriver
 {
 
-    public SametimeIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public SametimeIMBotDriver(psdi.server.MXServer mxServer) throws java.rmi.RemoteException
     {
-        super(p0);
+        super(mxServer);
     }
 }

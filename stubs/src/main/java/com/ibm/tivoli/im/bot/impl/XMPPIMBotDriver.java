@@ -4,8 +4,8 @@ package com.ibm.tivoli.im.bot.impl;
 public class XMPPIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriver
 {
 
-    public XMPPIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public XMPPIMBotDriver(psdi.server.MXServer mxServer) throws java.rmi.RemoteException
     {
-        super(p0);
+        super(mxServer);
     }
 }

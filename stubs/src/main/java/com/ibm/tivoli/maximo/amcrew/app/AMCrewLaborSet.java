@@ -5,9 +5,9 @@ package com.ibm.tivoli.maximo.amcrew.app;
 
 public class AMCrewLaborSet extends psdi.mbo.MboSet implements AMCrewLaborSetRemote
 {
-    public AMCrewLaborSet(psdi.mbo.MboServerInterface p0)
+    public AMCrewLaborSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the first row marked for removal, else null */
@@ -26,7 +26,7 @@ public class AMCrewLaborSet extends psdi.mbo.MboSet implements AMCrewLaborSetRem
     }
 
     /** a position's requirement status: asked only by AMCrewLabPosSet.updateRequirementStatus, which nothing calls */
-    public java.lang.String getLaborRequirementStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getLaborRequirementStatus(psdi.mbo.MboRemote laborPos) throws psdi.util.MXException, java.rmi.RemoteException
     {
         throw new UnsupportedOperationException("the crew add-on's labor requirement rules are not in the host stand-in");
     }

@@ -3,7 +3,7 @@ package com.ibm.tivoli.maximo.amcrew.app;
 
 public interface AMCrewLaborSetRemote extends psdi.mbo.MboSetRemote
 {
-    java.lang.String getLaborRequirementStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String getLaborRequirementStatus(psdi.mbo.MboRemote laborPos) throws psdi.util.MXException, java.rmi.RemoteException;
     psdi.mbo.MboRemote getToBeDeletedMbo() throws psdi.util.MXException, java.rmi.RemoteException;
     boolean needRefresh() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -7,37 +7,37 @@ public class AMCrewQualSet extends psdi.mbo.MboSet implements com.ibm.tivoli.max
 {
 
     /** lowers each qualification's quantity that the remaining positions can no longer meet to their number */
-    public void adjustQualQuantities(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void adjustQualQuantities(int positionCount) throws psdi.util.MXException, java.rmi.RemoteException
     {
         for (int i = 0; getMbo(i) != null; i++)
         {
             psdi.mbo.MboRemote qual = getMbo(i);
-            if (!qual.toBeDeleted() && qual.getInt("QUANTITY") > p0)
-                qual.setValue("QUANTITY", p0, NOACCESSCHECK);
+            if (!qual.toBeDeleted() && qual.getInt("QUANTITY") > positionCount)
+                qual.setValue("QUANTITY", positionCount, NOACCESSCHECK);
         }
     }
 
-    public AMCrewQualSet(psdi.mbo.MboServerInterface p0)
+    public AMCrewQualSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the first qualification of the position, else null */
-    public java.lang.Object findByPosition(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object findByPosition(java.lang.String position) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (p0 == null || p0.isEmpty())
+        if (position == null || position.isEmpty())
             return null;
         for (int i = 0; getMbo(i) != null; i++)
-            if (!getMbo(i).toBeDeleted() && p0.equals(getMbo(i).getString("POSITION")))
+            if (!getMbo(i).toBeDeleted() && position.equals(getMbo(i).getString("POSITION")))
                 return getMbo(i);
         return null;
     }
 
     /** the first qualification that needs this number of positions, else null */
-    public java.lang.Object findByQuantity(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object findByQuantity(int quantity) throws psdi.util.MXException, java.rmi.RemoteException
     {
         for (int i = 0; getMbo(i) != null; i++)
-            if (!getMbo(i).toBeDeleted() && !getMbo(i).isNull("QUANTITY") && getMbo(i).getInt("QUANTITY") == p0)
+            if (!getMbo(i).toBeDeleted() && !getMbo(i).isNull("QUANTITY") && getMbo(i).getInt("QUANTITY") == quantity)
                 return getMbo(i);
         return null;
     }

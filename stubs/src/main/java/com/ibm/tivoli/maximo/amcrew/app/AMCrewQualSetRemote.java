@@ -3,6 +3,6 @@ package com.ibm.tivoli.maximo.amcrew.app;
 
 public interface AMCrewQualSetRemote extends psdi.mbo.MboSetRemote
 {
-    java.lang.Object findByPosition(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    java.lang.Object findByQuantity(int p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object findByPosition(java.lang.String position) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object findByQuantity(int quantity) throws psdi.util.MXException, java.rmi.RemoteException;
 }

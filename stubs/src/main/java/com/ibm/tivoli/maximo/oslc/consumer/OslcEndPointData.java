@@ -14,7 +14,7 @@ public class OslcEndPointData
         return false;
     }
 
-    public OslcEndPointData(java.lang.String p0, java.lang.String p1, psdi.iface.router.RouterHandler p2, java.util.Map p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public OslcEndPointData(java.lang.String providerName, java.lang.String endPointName, psdi.iface.router.RouterHandler handler, java.util.Map metaData) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

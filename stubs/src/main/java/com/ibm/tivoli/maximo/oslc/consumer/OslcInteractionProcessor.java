@@ -4,12 +4,12 @@ package com.ibm.tivoli.maximo.oslc.consumer;
 public class OslcInteractionProcessor
 {
 
-    public com.ibm.tivoli.maximo.oslc.consumer.OslcDialogInfo getDialog(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.maximo.oslc.consumer.OslcDialogInfo getDialog(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData endPointData, java.lang.String serviceProviderUri) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public com.ibm.tivoli.maximo.oslc.consumer.OslcDialogInfo getPreviewDialog(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.maximo.oslc.consumer.OslcDialogInfo getPreviewDialog(java.lang.String previewUri) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -19,11 +19,11 @@ public class OslcInteractionProcessor
         return null;
     }
 
-    public OslcInteractionProcessor(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0, java.lang.String p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public OslcInteractionProcessor(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData endPointData, java.lang.String interactionName, psdi.mbo.MboRemote interactionMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public OslcInteractionProcessor(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public OslcInteractionProcessor(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData endPointData) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

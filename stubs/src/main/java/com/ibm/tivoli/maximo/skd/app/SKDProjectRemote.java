@@ -3,9 +3,9 @@ package com.ibm.tivoli.maximo.skd.app;
 
 public interface SKDProjectRemote
 {
-    psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboSetRemote getMboSet(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException;
     long getUniqueIDValue() throws psdi.util.MXException, java.rmi.RemoteException;
-    void setValue(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setValue(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValue(java.lang.String attributeName, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValue(java.lang.String attributeName, boolean value) throws psdi.util.MXException, java.rmi.RemoteException;
     void updateProjectData() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -3,6 +3,6 @@ package com.ibm.tivoli.maximo.skd.service;
 
 public interface SKDAppServiceBeanRemote
 {
-    void addModelChanges(com.ibm.tivoli.maximo.skd.model.GanttModelChanges p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setConfigChanges(com.ibm.tivoli.maximo.skd.model.GanttConfigChanges p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void addModelChanges(com.ibm.tivoli.maximo.skd.model.GanttModelChanges modelChanges) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setConfigChanges(com.ibm.tivoli.maximo.skd.model.GanttConfigChanges configChanges) throws psdi.util.MXException, java.rmi.RemoteException;
 }

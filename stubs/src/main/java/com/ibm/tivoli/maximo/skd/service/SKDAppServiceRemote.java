@@ -3,11 +3,11 @@ package com.ibm.tivoli.maximo.skd.service;
 
 public interface SKDAppServiceRemote extends psdi.server.AppServiceRemote
 {
-    com.ibm.tivoli.maximo.skd.model.ISKDAvailability getAvailabilities(psdi.security.UserInfo p0, java.lang.String[] p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    com.ibm.tivoli.maximo.skd.model.ISKDItemAvailability getItemAvailabilities(psdi.security.UserInfo p0, java.lang.String[] p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    ilog.views.gantt.IlvGanttModel getModel(psdi.security.UserInfo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote getSKDAppServiceBean(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    com.ibm.tivoli.maximo.skd.model.ISKDUIInfo getSKDUIInfo(psdi.security.UserInfo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    com.ibm.tivoli.maximo.skd.model.ISKDAvailability getAvailabilities(psdi.security.UserInfo userInfo, java.lang.String[] availabilityParams) throws psdi.util.MXException, java.rmi.RemoteException;
+    com.ibm.tivoli.maximo.skd.model.ISKDItemAvailability getItemAvailabilities(psdi.security.UserInfo userInfo, java.lang.String[] availabilityParams) throws psdi.util.MXException, java.rmi.RemoteException;
+    ilog.views.gantt.IlvGanttModel getModel(psdi.security.UserInfo userInfo, java.lang.String projectId) throws psdi.util.MXException, java.rmi.RemoteException;
+    com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote getSKDAppServiceBean(psdi.security.UserInfo userInfo) throws psdi.util.MXException, java.rmi.RemoteException;
+    com.ibm.tivoli.maximo.skd.model.ISKDUIInfo getSKDUIInfo(psdi.security.UserInfo userInfo, java.lang.String appName) throws psdi.util.MXException, java.rmi.RemoteException;
     java.util.Date getServerDate() throws psdi.util.MXException, java.rmi.RemoteException;
-    java.lang.Object performSkdAction(java.lang.String p0, psdi.security.UserInfo p1, java.lang.String p2, java.lang.Object p3, boolean p4, com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote p5) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object performSkdAction(java.lang.String projectId, psdi.security.UserInfo userInfo, java.lang.String actionId, java.lang.Object actionObject, boolean saveBeforeAction, com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote serviceBean) throws psdi.util.MXException, java.rmi.RemoteException;
 }

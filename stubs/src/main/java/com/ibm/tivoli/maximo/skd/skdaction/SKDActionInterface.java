@@ -3,6 +3,6 @@ package com.ibm.tivoli.maximo.skd.skdaction;
 
 public interface SKDActionInterface
 {
-    java.lang.Object executeAction(java.lang.Object p0) throws com.ibm.tivoli.maximo.skd.util.SchedulerException;
-    void setSKDActionContext(com.ibm.tivoli.maximo.skd.skdaction.SKDActionContext p0);
+    java.lang.Object executeAction(java.lang.Object actionObject) throws com.ibm.tivoli.maximo.skd.util.SchedulerException;
+    void setSKDActionContext(com.ibm.tivoli.maximo.skd.skdaction.SKDActionContext context);
 }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.skd.util;
 public class SchedulerException extends java.lang.Exception
 {
 
-    public SchedulerException(java.lang.String p0, java.lang.Object[] p1, java.lang.Exception p2)
+    public SchedulerException(java.lang.String key, java.lang.Object[] params, java.lang.Exception cause)
     {
     }
 }

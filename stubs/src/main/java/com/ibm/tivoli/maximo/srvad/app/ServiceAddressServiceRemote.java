@@ -3,5 +3,5 @@ package com.ibm.tivoli.maximo.srvad.app;
 
 public interface ServiceAddressServiceRemote extends psdi.server.AppServiceRemote
 {
-    boolean isCoordinatesLatLong(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    boolean isCoordinatesLatLong(psdi.mbo.Mbo mbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -3,5 +3,5 @@ package com.ibm.tivoli.maximo.srvad.app;
 
 public interface ServiceAddressSetRemote extends psdi.mbo.MboSetRemote
 {
-    void createSAfromAddressableMbo(com.ibm.tivoli.maximo.srvad.app.common.AddressableMbo p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void createSAfromAddressableMbo(com.ibm.tivoli.maximo.srvad.app.common.AddressableMbo addressableMbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

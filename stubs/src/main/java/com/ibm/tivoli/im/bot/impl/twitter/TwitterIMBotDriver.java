@@ -4,8 +4,8 @@ package com.ibm.tivoli.im.bot.impl.twitter;
 public class TwitterIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriver
 {
 
-    public TwitterIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public TwitterIMBotDriver(psdi.server.MXServer mxServer) throws java.rmi.RemoteException
     {
-        super(p0);
+        super(mxServer);
     }
 }

@@ -4,12 +4,12 @@ package com.ibm.tivoli.maximo.oauth.consumer.webclient;
 public class OAuthAuthorizationHandler
 {
 
-    public static net.oauth.OAuthAccessor authorize(java.lang.String p0, javax.servlet.http.HttpServletRequest p1, javax.servlet.http.HttpServletResponse p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static net.oauth.OAuthAccessor authorize(java.lang.String endPointName, javax.servlet.http.HttpServletRequest request, javax.servlet.http.HttpServletResponse response) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static void handleException(net.oauth.OAuthException p0, java.lang.String p1, javax.servlet.http.HttpServletRequest p2, javax.servlet.http.HttpServletResponse p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static void handleException(net.oauth.OAuthException exception, java.lang.String endPointName, javax.servlet.http.HttpServletRequest request, javax.servlet.http.HttpServletResponse response) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

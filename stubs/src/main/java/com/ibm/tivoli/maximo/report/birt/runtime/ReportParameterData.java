@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.report.birt.runtime;
 public class ReportParameterData
 {
 
-    public void addParameter(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addParameter(java.lang.String name, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

@@ -6,13 +6,13 @@ public class BIDIAwareTableHeaderRenderer implements javax.swing.table.TableCell
 {
     private final javax.swing.table.TableCellRenderer defaultRenderer;
 
-    protected void applyLabelDefaults(javax.swing.JLabel p0)
+    protected void applyLabelDefaults(javax.swing.JLabel label)
     {
     }
 
-    public BIDIAwareTableHeaderRenderer(javax.swing.table.TableCellRenderer p0)
+    public BIDIAwareTableHeaderRenderer(javax.swing.table.TableCellRenderer renderer)
     {
-        defaultRenderer = p0;
+        defaultRenderer = renderer;
     }
 
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable table, java.lang.Object value,

@@ -3,5 +3,5 @@ package com.ibm.tivoli.maximo.srvad.app.common;
 
 public interface AddressableMbo
 {
-    psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboSetRemote getMboSet(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.srvad.app.common;
 public class CommonWOSR
 {
 
-    public void setValue(java.lang.String p0, java.lang.String p1, long p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setValue(java.lang.String attributeName, java.lang.String value, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

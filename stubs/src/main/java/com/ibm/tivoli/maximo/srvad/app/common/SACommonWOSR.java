@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.srvad.app.common;
 public class SACommonWOSR
 {
 
-    public static boolean isUsingAssetsSA(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean isUsingAssetsSA(psdi.security.UserInfo userInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }

@@ -16,25 +16,25 @@ public class OslcInteraction extends Mbo implements OslcInteractionRemote
         super(ms);
     }
 
-    public String createInteraction(byte[] p0) throws MXException, RemoteException
+    public String createInteraction(byte[] presentation) throws MXException, RemoteException
     {
         return null;
     }
 
-    public String deleteInteraction(byte[] p0) throws MXException, RemoteException
+    public String deleteInteraction(byte[] presentation) throws MXException, RemoteException
     {
         return null;
     }
 
-    public void logStep(int p0, boolean p1) throws MXException, RemoteException
+    public void logStep(int tabOrder, boolean p1) throws MXException, RemoteException
     {
     }
 
-    public void parse(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0) throws MXException, RemoteException
+    public void parse(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData endPointData) throws MXException, RemoteException
     {
     }
 
-    public void setPresentataion(byte[] p0) throws MXException, RemoteException
+    public void setPresentataion(byte[] presentation) throws MXException, RemoteException
     {
     }
 

@@ -3,10 +3,10 @@ package com.ibm.tivoli.maximo.oslc.consumer.app.interaction;
 
 public interface OslcInteractionRemote
 {
-    java.lang.String createInteraction(byte[] p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    java.lang.String deleteInteraction(byte[] p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void logStep(int p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    void parse(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void setPresentataion(byte[] p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String createInteraction(byte[] presentation) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String deleteInteraction(byte[] presentation) throws psdi.util.MXException, java.rmi.RemoteException;
+    void logStep(int tabOrder, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void parse(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData endPointData) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setPresentataion(byte[] presentation) throws psdi.util.MXException, java.rmi.RemoteException;
     void setUsage() throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package com.ibm.tivoli.maximo.skd.dispatcher.applet.actions;
 public class FWMResetViewAction extends ilog.views.gantt.action.IlvAction
 {
 
-    public FWMResetViewAction(java.lang.String p0, javax.swing.Icon p1)
+    public FWMResetViewAction(java.lang.String name, javax.swing.Icon icon)
     {
-        super(p0, p1, null, p0, p0);
+        super(name, icon, null, name, name);
     }
 }

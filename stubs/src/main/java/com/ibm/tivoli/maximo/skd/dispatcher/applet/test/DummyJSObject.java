@@ -5,7 +5,7 @@ package com.ibm.tivoli.maximo.skd.dispatcher.applet.test;
 public class DummyJSObject extends netscape.javascript.JSObject
 {
 
-    public java.lang.Object eval(java.lang.String p0)
+    public java.lang.Object eval(java.lang.String script)
     {
         return null;
     }

@@ -4,15 +4,15 @@ package com.ibm.tivoli.maximo.skd.model.pmgui.raplugin;
 public class TimeWindowState
 {
 
-    public void addExpandedNode(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addExpandedNode(java.lang.String node) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setDebugMode(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDebugMode(boolean debugMode) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setDescriptionTableColumnWidth(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDescriptionTableColumnWidth(int width) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

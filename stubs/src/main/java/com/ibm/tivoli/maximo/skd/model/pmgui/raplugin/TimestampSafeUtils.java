@@ -5,9 +5,9 @@ public class TimestampSafeUtils
 {
 
     /** the date a duration later, a timestamp when given one */
-    public static java.util.Date addDuration(java.util.Date p0, ilog.views.gantt.IlvDuration p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Date addDuration(java.util.Date date, ilog.views.gantt.IlvDuration duration) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        long later = p0.getTime() + p1.getMillis();
-        return p0 instanceof java.sql.Timestamp ? new java.sql.Timestamp(later) : new java.util.Date(later);
+        long later = date.getTime() + duration.getMillis();
+        return date instanceof java.sql.Timestamp ? new java.sql.Timestamp(later) : new java.util.Date(later);
     }
 }
