@@ -4,7 +4,7 @@ package com.ibm.tivoli.orchestrator.de.dto;
 public class Workflow
 {
 
-    public static com.ibm.tivoli.orchestrator.de.dto.Workflow findByName(java.lang.Object p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.orchestrator.de.dto.Workflow findByName(java.lang.Object conn, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.orchestrator.de.engine;
 public class WorkflowExecutionLogger
 {
 
-    public static void debug(java.lang.String p0)
+    public static void debug(java.lang.String message)
     {
     }
 }

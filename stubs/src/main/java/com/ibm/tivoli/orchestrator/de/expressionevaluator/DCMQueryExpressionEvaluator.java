@@ -4,7 +4,7 @@ package com.ibm.tivoli.orchestrator.de.expressionevaluator;
 public class DCMQueryExpressionEvaluator
 {
 
-    public java.lang.Object[] evaluateArray(java.lang.String p0, java.util.Map p1)
+    public java.lang.Object[] evaluateArray(java.lang.String expression, java.util.Map parameters)
     {
         return null;
     }

@@ -5,9 +5,9 @@ package com.ibm.tivoli.tpm.activityplan.maximo;
 public class ActivityMboSet extends psdi.mbo.MboSet
 {
 
-    public ActivityMboSet(psdi.mbo.MboServerInterface p0)
+    public ActivityMboSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     @Override

@@ -15,22 +15,22 @@ public class ActivityPlanFacade
         return new SubmissionResult(new ActivityPlanInstance(instances.incrementAndGet()));
     }
 
-    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.util.Map p3, java.util.Map p4, java.lang.Object p5, com.ibm.tivoli.tpm.activityplan.ActivityPlanType p6, java.lang.Long p7) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String userName, java.lang.String activityPlanName, java.lang.String workflowName, java.util.Map parameters, java.util.Map targets, java.lang.Object scheduleCondition, com.ibm.tivoli.tpm.activityplan.ActivityPlanType activityPlanType, java.lang.Long eventFilterXprParamId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return submit();
     }
 
-    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.util.Map p3, java.lang.Object p4, java.lang.Object p5, com.ibm.tivoli.tpm.activityplan.ActivityPlanType p6, java.lang.Long p7) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String userName, java.lang.String activityPlanName, java.lang.String workflowName, java.util.Map parameters, java.lang.Object targets, java.lang.Object scheduleCondition, com.ibm.tivoli.tpm.activityplan.ActivityPlanType activityPlanType, java.lang.Long eventFilterXprParamId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return submit();
     }
 
-    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.util.Map p3, java.lang.Object p4, java.lang.Object p5, java.lang.Object p6) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String userName, java.lang.String activityPlanName, java.lang.String workflowName, java.util.Map parameters, java.lang.Object targets, java.lang.Object scheduleCondition, java.lang.Object activityPlanType) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return submit();
     }
 
-    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.util.Map p3, java.lang.Object p4, java.lang.String p5, java.lang.Object p6) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.activityplan.util.SubmissionResult executeSingleWorkflow(java.lang.String userName, java.lang.String activityPlanName, java.lang.String workflowName, java.util.Map parameters, java.lang.Object targets, java.lang.String scheduleCondition, java.lang.Object activityPlanType) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return submit();
     }

@@ -3,10 +3,10 @@ package com.ibm.tivoli.tpm.imagelibrary.model;
 
 public interface ILMasterImageEntry
 {
-    public static com.ibm.tivoli.tpm.imagelibrary.model.ILMasterImageEntry findILMasterImageEntryByPrimaryKey(java.sql.Connection p0, int p1) { return null; }
+    public static com.ibm.tivoli.tpm.imagelibrary.model.ILMasterImageEntry findILMasterImageEntryByPrimaryKey(java.sql.Connection conn, int id) { return null; }
     java.lang.Object getId();
     java.lang.String getName();
     java.lang.Integer getSoftwareStackId();
     java.lang.Integer getVirtualServerTemplateId();
-    public static java.util.Collection<com.ibm.tivoli.tpm.imagelibrary.model.ILMasterImageEntry> findMasterImagesByParentId(java.sql.Connection p0, java.lang.Object p1) { return null; }
+    public static java.util.Collection<com.ibm.tivoli.tpm.imagelibrary.model.ILMasterImageEntry> findMasterImagesByParentId(java.sql.Connection conn, java.lang.Object parentId) { return null; }
 }

@@ -14,7 +14,7 @@ public class MaximoSqlConnection implements Connection
 {
     private final Connection connection;
 
-    public MaximoSqlConnection(psdi.txn.MXTransaction p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public MaximoSqlConnection(psdi.txn.MXTransaction transaction, psdi.security.UserInfo userInfo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         try
         {
@@ -27,57 +27,57 @@ public class MaximoSqlConnection implements Connection
     }
 
     public Statement createStatement() throws SQLException { return connection.createStatement(); }
-    public PreparedStatement prepareStatement(String p0) throws SQLException { return connection.prepareStatement(p0); }
-    public CallableStatement prepareCall(String p0) throws SQLException { return connection.prepareCall(p0); }
-    public String nativeSQL(String p0) throws SQLException { return connection.nativeSQL(p0); }
-    public void setAutoCommit(boolean p0) throws SQLException { connection.setAutoCommit(p0); }
+    public PreparedStatement prepareStatement(String sql) throws SQLException { return connection.prepareStatement(sql); }
+    public CallableStatement prepareCall(String sql) throws SQLException { return connection.prepareCall(sql); }
+    public String nativeSQL(String sql) throws SQLException { return connection.nativeSQL(sql); }
+    public void setAutoCommit(boolean autoCommit) throws SQLException { connection.setAutoCommit(autoCommit); }
     public boolean getAutoCommit() throws SQLException { return connection.getAutoCommit(); }
     public void commit() throws SQLException { connection.commit(); }
     public void rollback() throws SQLException { connection.rollback(); }
     public void close() throws SQLException { connection.close(); }
     public boolean isClosed() throws SQLException { return connection.isClosed(); }
     public DatabaseMetaData getMetaData() throws SQLException { return connection.getMetaData(); }
-    public void setReadOnly(boolean p0) throws SQLException { connection.setReadOnly(p0); }
+    public void setReadOnly(boolean readOnly) throws SQLException { connection.setReadOnly(readOnly); }
     public boolean isReadOnly() throws SQLException { return connection.isReadOnly(); }
-    public void setCatalog(String p0) throws SQLException { connection.setCatalog(p0); }
+    public void setCatalog(String catalog) throws SQLException { connection.setCatalog(catalog); }
     public String getCatalog() throws SQLException { return connection.getCatalog(); }
-    public void setTransactionIsolation(int p0) throws SQLException { connection.setTransactionIsolation(p0); }
+    public void setTransactionIsolation(int level) throws SQLException { connection.setTransactionIsolation(level); }
     public int getTransactionIsolation() throws SQLException { return connection.getTransactionIsolation(); }
     public SQLWarning getWarnings() throws SQLException { return connection.getWarnings(); }
     public void clearWarnings() throws SQLException { connection.clearWarnings(); }
-    public Statement createStatement(int p0, int p1) throws SQLException { return connection.createStatement(p0, p1); }
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException { return connection.prepareStatement(p0, p1, p2); }
-    public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException { return connection.prepareCall(p0, p1, p2); }
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException { return connection.createStatement(resultSetType, resultSetConcurrency); }
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { return connection.prepareStatement(sql, resultSetType, resultSetConcurrency); }
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { return connection.prepareCall(sql, resultSetType, resultSetConcurrency); }
     public Map<String, Class<?>> getTypeMap() throws SQLException { return connection.getTypeMap(); }
-    public void setTypeMap(Map<String, Class<?>> p0) throws SQLException { connection.setTypeMap(p0); }
-    public void setHoldability(int p0) throws SQLException { connection.setHoldability(p0); }
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException { connection.setTypeMap(map); }
+    public void setHoldability(int holdability) throws SQLException { connection.setHoldability(holdability); }
     public int getHoldability() throws SQLException { return connection.getHoldability(); }
     public Savepoint setSavepoint() throws SQLException { return connection.setSavepoint(); }
-    public Savepoint setSavepoint(String p0) throws SQLException { return connection.setSavepoint(p0); }
-    public void rollback(Savepoint p0) throws SQLException { connection.rollback(p0); }
-    public void releaseSavepoint(Savepoint p0) throws SQLException { connection.releaseSavepoint(p0); }
-    public Statement createStatement(int p0, int p1, int p2) throws SQLException { return connection.createStatement(p0, p1, p2); }
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException { return connection.prepareStatement(p0, p1, p2, p3); }
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException { return connection.prepareCall(p0, p1, p2, p3); }
-    public PreparedStatement prepareStatement(String p0, int p1) throws SQLException { return connection.prepareStatement(p0, p1); }
-    public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException { return connection.prepareStatement(p0, p1); }
-    public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException { return connection.prepareStatement(p0, p1); }
+    public Savepoint setSavepoint(String name) throws SQLException { return connection.setSavepoint(name); }
+    public void rollback(Savepoint savepoint) throws SQLException { connection.rollback(savepoint); }
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException { connection.releaseSavepoint(savepoint); }
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { return connection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability); }
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { return connection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability); }
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { return connection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability); }
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException { return connection.prepareStatement(sql, autoGeneratedKeys); }
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { return connection.prepareStatement(sql, columnIndexes); }
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { return connection.prepareStatement(sql, columnNames); }
     public Clob createClob() throws SQLException { return connection.createClob(); }
     public Blob createBlob() throws SQLException { return connection.createBlob(); }
     public NClob createNClob() throws SQLException { return connection.createNClob(); }
     public SQLXML createSQLXML() throws SQLException { return connection.createSQLXML(); }
-    public boolean isValid(int p0) throws SQLException { return connection.isValid(p0); }
-    public void setClientInfo(String p0, String p1) throws SQLClientInfoException { connection.setClientInfo(p0, p1); }
-    public void setClientInfo(Properties p0) throws SQLClientInfoException { connection.setClientInfo(p0); }
-    public String getClientInfo(String p0) throws SQLException { return connection.getClientInfo(p0); }
+    public boolean isValid(int timeout) throws SQLException { return connection.isValid(timeout); }
+    public void setClientInfo(String name, String value) throws SQLClientInfoException { connection.setClientInfo(name, value); }
+    public void setClientInfo(Properties properties) throws SQLClientInfoException { connection.setClientInfo(properties); }
+    public String getClientInfo(String name) throws SQLException { return connection.getClientInfo(name); }
     public Properties getClientInfo() throws SQLException { return connection.getClientInfo(); }
-    public Array createArrayOf(String p0, Object[] p1) throws SQLException { return connection.createArrayOf(p0, p1); }
-    public Struct createStruct(String p0, Object[] p1) throws SQLException { return connection.createStruct(p0, p1); }
-    public void setSchema(String p0) throws SQLException { connection.setSchema(p0); }
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException { return connection.createArrayOf(typeName, elements); }
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException { return connection.createStruct(typeName, attributes); }
+    public void setSchema(String schema) throws SQLException { connection.setSchema(schema); }
     public String getSchema() throws SQLException { return connection.getSchema(); }
-    public void abort(Executor p0) throws SQLException { connection.abort(p0); }
-    public void setNetworkTimeout(Executor p0, int p1) throws SQLException { connection.setNetworkTimeout(p0, p1); }
+    public void abort(Executor executor) throws SQLException { connection.abort(executor); }
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { connection.setNetworkTimeout(executor, milliseconds); }
     public int getNetworkTimeout() throws SQLException { return connection.getNetworkTimeout(); }
-    public <T> T unwrap(Class<T> p0) throws SQLException { return connection.unwrap(p0); }
-    public boolean isWrapperFor(Class<?> p0) throws SQLException { return connection.isWrapperFor(p0); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { return connection.unwrap(iface); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { return connection.isWrapperFor(iface); }
 }

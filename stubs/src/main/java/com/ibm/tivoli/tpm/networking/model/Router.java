@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.networking.model;
 public class Router
 {
 
-    public static void delete(java.sql.Connection p0, int p1)
+    public static void delete(java.sql.Connection conn, int id)
     {
     }
 
-    public static com.ibm.tivoli.tpm.networking.model.Router findById(java.sql.Connection p0, int p1)
+    public static com.ibm.tivoli.tpm.networking.model.Router findById(java.sql.Connection conn, int id)
     {
         return null;
     }

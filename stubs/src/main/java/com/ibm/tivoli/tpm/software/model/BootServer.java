@@ -5,9 +5,9 @@ package com.ibm.tivoli.tpm.software.model;
 public class BootServer extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
 {
 
-    public static com.ibm.tivoli.tpm.software.model.BootServer findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.software.model.BootServer findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, int bootServerId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Integer id = find((java.sql.Connection) p0, "TPBOOTSERVER", p1);
+        Integer id = find((java.sql.Connection) conn, "TPBOOTSERVER", bootServerId);
         if (id == null)
             return null;
         BootServer o = new BootServer();

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.software.model;
 public class Capability
 {
 
-    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.Capability> findByRequirementName(java.sql.Connection p0, int p1)
+    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.Capability> findByRequirementName(java.sql.Connection conn, int requirementNameId)
     {
         return null;
     }

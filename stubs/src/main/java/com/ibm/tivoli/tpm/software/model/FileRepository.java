@@ -5,9 +5,9 @@ package com.ibm.tivoli.tpm.software.model;
 public class FileRepository extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
 {
 
-    public static com.ibm.tivoli.tpm.software.model.FileRepository findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.software.model.FileRepository findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, int fileRepositoryId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Integer id = find((java.sql.Connection) p0, "TPFILEREPOSITORY", p1);
+        Integer id = find((java.sql.Connection) conn, "TPFILEREPOSITORY", fileRepositoryId);
         if (id == null)
             return null;
         FileRepository o = new FileRepository();

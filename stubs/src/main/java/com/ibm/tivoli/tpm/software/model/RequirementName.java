@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.software.model;
 public class RequirementName
 {
 
-    public static int getRequirementNameId(java.sql.Connection p0, java.lang.String p1)
+    public static int getRequirementNameId(java.sql.Connection conn, java.lang.String requirementName)
     {
         return 0;
     }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.software.model;
 public class RequirementType
 {
 
-    public static void initialize(java.sql.Connection p0, boolean p1) throws java.rmi.RemoteException
+    public static void initialize(java.sql.Connection conn, boolean p1) throws java.rmi.RemoteException
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.software.model;
 public class RequirementsValidator
 {
 
-    public static boolean validateSRTRequirements(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, int p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean validateSRTRequirements(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, int srtId, int serverId, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.software.model;
 public class SoftwareInstance
 {
 
-    public static com.ibm.tivoli.tpm.software.model.SoftwareInstance findSoftwareInstanceByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.software.model.SoftwareInstance findSoftwareInstanceByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -14,11 +14,11 @@ public class SoftwareInstance
         return false;
     }
 
-    public void setObservedState(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setObservedState(java.lang.String state) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void update(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void update(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }

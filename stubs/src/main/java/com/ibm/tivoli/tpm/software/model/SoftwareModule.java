@@ -4,12 +4,12 @@ package com.ibm.tivoli.tpm.software.model;
 public class SoftwareModule
 {
 
-    public static com.ibm.tivoli.tpm.software.model.SoftwareModule findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.Integer p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.software.model.SoftwareModule findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, java.lang.Integer id) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public com.ibm.tivoli.tpm.software.model.Capability getCapabilityByRequirementName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.tpm.software.model.Capability getCapabilityByRequirementName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, java.lang.String requirementName, java.lang.String capabilityName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

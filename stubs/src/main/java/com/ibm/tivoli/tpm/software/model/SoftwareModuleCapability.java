@@ -9,7 +9,7 @@ public class SoftwareModuleCapability
         return 0;
     }
 
-    public static com.ibm.tivoli.tpm.software.model.SoftwareModuleCapability findByCapabilityId(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.tpm.software.model.SoftwareModuleCapability findByCapabilityId(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, java.lang.Object capabilityId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

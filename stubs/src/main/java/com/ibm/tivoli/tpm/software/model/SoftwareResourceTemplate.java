@@ -4,26 +4,26 @@ package com.ibm.tivoli.tpm.software.model;
 public class SoftwareResourceTemplate
 {
 
-    public void delete(java.sql.Connection p0)
+    public void delete(java.sql.Connection conn)
     {
     }
 
-    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate> findAllDefinitionTemplates(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.Integer p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public static com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate findById(java.sql.Connection p0, java.lang.Integer p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate> findAllDefinitionTemplates(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, java.lang.Integer softwareModuleId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate> findByParentTemplate(java.sql.Connection p0, java.lang.Integer p1)
+    public static com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate findById(java.sql.Connection conn, java.lang.Integer id) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate> getChildrenTemplates(java.sql.Connection p0)
+    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate> findByParentTemplate(java.sql.Connection conn, java.lang.Integer parentTemplateId)
+    {
+        return null;
+    }
+
+    public java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate> getChildrenTemplates(java.sql.Connection conn)
     {
         return null;
     }
@@ -33,7 +33,7 @@ public class SoftwareResourceTemplate
         return 0;
     }
 
-    public com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate getInstanceLevelTemplate(java.sql.Connection p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate getInstanceLevelTemplate(java.sql.Connection conn) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -48,11 +48,11 @@ public class SoftwareResourceTemplate
         return null;
     }
 
-    public void setSoftwareModuleId(java.lang.Integer p0)
+    public void setSoftwareModuleId(java.lang.Integer softwareModuleId)
     {
     }
 
-    public void update(java.sql.Connection p0)
+    public void update(java.sql.Connection conn)
     {
     }
 }

@@ -4,21 +4,21 @@ package com.ibm.tivoli.tpm.software.model;
 public class SoftwareStack
 {
 
-    public com.ibm.tivoli.tpm.software.model.SoftwareStack clone(java.sql.Connection p0, java.lang.String p1)
+    public com.ibm.tivoli.tpm.software.model.SoftwareStack clone(java.sql.Connection conn, java.lang.String cloneName)
     {
         return null;
     }
 
-    public void delete(java.sql.Connection p0)
+    public void delete(java.sql.Connection conn)
     {
     }
 
-    public static com.ibm.tivoli.tpm.software.model.SoftwareStack findSoftwareStackById(java.sql.Connection p0, java.lang.Integer p1)
+    public static com.ibm.tivoli.tpm.software.model.SoftwareStack findSoftwareStackById(java.sql.Connection conn, java.lang.Integer id)
     {
         return null;
     }
 
-    public static com.ibm.tivoli.tpm.software.model.SoftwareStack findSoftwareStackById(java.sql.Connection p0, int p1)
+    public static com.ibm.tivoli.tpm.software.model.SoftwareStack findSoftwareStackById(java.sql.Connection conn, int id)
     {
         return null;
     }
@@ -33,22 +33,22 @@ public class SoftwareStack
         return null;
     }
 
-    public com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate getPlaceholderResourceTemplate(java.sql.Connection p0)
+    public com.ibm.tivoli.tpm.software.model.SoftwareResourceTemplate getPlaceholderResourceTemplate(java.sql.Connection conn)
     {
         return null;
     }
 
-    public java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareStackEntry> getSoftwareStackEntries(java.sql.Connection p0)
+    public java.util.Collection<com.ibm.tivoli.tpm.software.model.SoftwareStackEntry> getSoftwareStackEntries(java.sql.Connection conn)
     {
         return null;
     }
 
-    public static com.ibm.tivoli.tpm.software.model.SoftwareStack findStackById(java.sql.Connection p0, int p1)
+    public static com.ibm.tivoli.tpm.software.model.SoftwareStack findStackById(java.sql.Connection conn, int id)
     {
         return null;
     }
 
-    public void setProperty(java.sql.Connection p0, int p1, java.lang.String p2, java.lang.Object p3)
+    public void setProperty(java.sql.Connection conn, int componentId, java.lang.String name, java.lang.Object value)
     {
     }
 }

@@ -9,11 +9,11 @@ public class SoftwareStackEntry
         return 0;
     }
 
-    public void update(java.sql.Connection p0)
+    public void update(java.sql.Connection conn)
     {
     }
 
-    public void setModuleId(java.lang.Object p0)
+    public void setModuleId(java.lang.Object moduleId)
     {
     }
 }

@@ -4,25 +4,25 @@ package com.ibm.tivoli.tpm.software.model;
 public class TemplateParam
 {
 
-    public static com.ibm.tivoli.tpm.software.model.TemplateParam findByTemplateAndName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, java.lang.String p2)
+    public static com.ibm.tivoli.tpm.software.model.TemplateParam findByTemplateAndName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, int templateId, java.lang.String name)
     {
         return null;
     }
 
-    public static com.ibm.tivoli.tpm.software.model.TemplateParam findByTemplateAndName(java.sql.Connection p0, java.lang.Integer p1, java.lang.String p2)
+    public static com.ibm.tivoli.tpm.software.model.TemplateParam findByTemplateAndName(java.sql.Connection conn, java.lang.Integer templateId, java.lang.String name)
     {
         return null;
     }
 
-    public void setChangeable(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setChangeable(boolean changeable) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setValue(java.lang.String p0)
+    public void setValue(java.lang.String value)
     {
     }
 
-    public void update(java.lang.Object p0)
+    public void update(java.lang.Object conn)
     {
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.virtualization.model;
 public class HostPlatform
 {
 
-    public static com.ibm.tivoli.tpm.virtualization.model.HostPlatform findById(java.sql.Connection p0, int p1)
+    public static com.ibm.tivoli.tpm.virtualization.model.HostPlatform findById(java.sql.Connection conn, int id)
     {
         return null;
     }

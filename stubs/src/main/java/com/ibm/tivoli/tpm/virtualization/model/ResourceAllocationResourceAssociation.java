@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.virtualization.model;
 public class ResourceAllocationResourceAssociation
 {
 
-    public static void createResourceAllocationResourceAssociation(java.sql.Connection p0, int p1, int p2)
+    public static void createResourceAllocationResourceAssociation(java.sql.Connection conn, int resourceAllocationId, int resourceId)
     {
     }
 
-    public static void delete(java.sql.Connection p0, int p1, int p2)
+    public static void delete(java.sql.Connection conn, int resourceAllocationId, int resourceId)
     {
     }
 }

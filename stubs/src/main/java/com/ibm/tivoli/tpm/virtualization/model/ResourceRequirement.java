@@ -5,7 +5,7 @@ public class ResourceRequirement
 {
 
     /** the requirements of a virtual server template: the stand-in's provisioning server keeps none */
-    public static java.util.Collection findByVirtualServerTemplate(java.sql.Connection p0, int p1)
+    public static java.util.Collection findByVirtualServerTemplate(java.sql.Connection conn, int virtualServerTemplateId)
     {
         return new java.util.ArrayList();
     }
@@ -20,23 +20,23 @@ public class ResourceRequirement
         return 0;
     }
 
-    public void setGroupName(java.lang.String p0)
+    public void setGroupName(java.lang.String groupName)
     {
     }
 
-    public void setHowMany(int p0)
+    public void setHowMany(int howMany)
     {
     }
 
-    public void setShared(boolean p0)
+    public void setShared(boolean shared)
     {
     }
 
-    public void setSize(double p0)
+    public void setSize(double size)
     {
     }
 
-    public void update(java.sql.Connection p0)
+    public void update(java.sql.Connection conn)
     {
     }
 }

@@ -19,19 +19,19 @@ public class VirtualServerTemplate
     }
 
     /** a copy of this template under that name, with the next free id */
-    public com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate clone(java.sql.Connection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate clone(java.sql.Connection conn, java.lang.String cloneName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         try
         {
-            createTable(p0);
-            ResultSet r = p0.createStatement().executeQuery("select coalesce(max(ID), 0) + 1 from DCM_VST");
+            createTable(conn);
+            ResultSet r = conn.createStatement().executeQuery("select coalesce(max(ID), 0) + 1 from DCM_VST");
             r.next();
             VirtualServerTemplate copy = new VirtualServerTemplate();
             copy.id = r.getInt(1);
-            copy.name = p1;
-            PreparedStatement ps = p0.prepareStatement("insert into DCM_VST (ID, NAME) values (?, ?)");
+            copy.name = cloneName;
+            PreparedStatement ps = conn.prepareStatement("insert into DCM_VST (ID, NAME) values (?, ?)");
             ps.setInt(1, copy.id);
-            ps.setString(2, p1);
+            ps.setString(2, cloneName);
             ps.executeUpdate();
             return copy;
         }
@@ -41,28 +41,28 @@ public class VirtualServerTemplate
         }
     }
 
-    public void delete(java.sql.Connection p0)
+    public void delete(java.sql.Connection conn)
     {
     }
 
-    public static com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate findById(java.sql.Connection p0, java.lang.Integer p1)
+    public static com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate findById(java.sql.Connection conn, java.lang.Integer id)
     {
-        return findById(p0, p1.intValue());
+        return findById(conn, id.intValue());
     }
 
     /** the template of that id, or null */
-    public static com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate findById(java.sql.Connection p0, int p1)
+    public static com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate findById(java.sql.Connection conn, int id)
     {
         try
         {
-            createTable(p0);
-            PreparedStatement ps = p0.prepareStatement("select NAME from DCM_VST where ID = ?");
-            ps.setInt(1, p1);
+            createTable(conn);
+            PreparedStatement ps = conn.prepareStatement("select NAME from DCM_VST where ID = ?");
+            ps.setInt(1, id);
             ResultSet r = ps.executeQuery();
             if (!r.next())
                 return null;
             VirtualServerTemplate t = new VirtualServerTemplate();
-            t.id = p1;
+            t.id = id;
             t.name = r.getString(1);
             return t;
         }
@@ -82,7 +82,7 @@ public class VirtualServerTemplate
         return name;
     }
 
-    public java.util.Collection<com.ibm.tivoli.tpm.virtualization.model.ResourceRequirement> getResourceRequirements(java.sql.Connection p0)
+    public java.util.Collection<com.ibm.tivoli.tpm.virtualization.model.ResourceRequirement> getResourceRequirements(java.sql.Connection conn)
     {
         return null;
     }
@@ -92,21 +92,21 @@ public class VirtualServerTemplate
         return null;
     }
 
-    public com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate internalclone(java.sql.Connection p0, java.lang.String p1)
+    public com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate internalclone(java.sql.Connection conn, java.lang.String cloneName)
     {
         return null;
     }
 
-    public void update(java.sql.Connection p0)
+    public void update(java.sql.Connection conn)
     {
     }
 
-    public static java.util.Collection<com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate> findByImageStackId(java.sql.Connection p0, int p1)
+    public static java.util.Collection<com.ibm.tivoli.tpm.virtualization.model.VirtualServerTemplate> findByImageStackId(java.sql.Connection conn, int imageStackId)
     {
         return null;
     }
 
-    public void setImageStackId(java.lang.Object p0)
+    public void setImageStackId(java.lang.Object imageStackId)
     {
     }
 }

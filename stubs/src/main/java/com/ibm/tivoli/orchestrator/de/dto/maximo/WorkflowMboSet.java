@@ -4,13 +4,13 @@ package com.ibm.tivoli.orchestrator.de.dto.maximo;
 public class WorkflowMboSet extends psdi.mbo.MboSet
 {
 
-    public static com.ibm.tivoli.orchestrator.de.dto.maximo.WorkflowMbo findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static com.ibm.tivoli.orchestrator.de.dto.maximo.WorkflowMbo findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection conn, java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public WorkflowMboSet(psdi.mbo.MboServerInterface p0)
+    public WorkflowMboSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,12 +4,12 @@ package com.ibm.tivoli.tpm.networking.base.model;
 public class Nic
 {
 
-    public static com.ibm.tivoli.tpm.networking.base.model.Nic findById(java.sql.Connection p0, int p1)
+    public static com.ibm.tivoli.tpm.networking.base.model.Nic findById(java.sql.Connection conn, int id)
     {
         return null;
     }
 
-    public static com.thinkdynamics.kanaha.datacentermodel.Resource findByManagedSystemAndName(java.sql.Connection p0, int p1, java.lang.String p2)
+    public static com.thinkdynamics.kanaha.datacentermodel.Resource findByManagedSystemAndName(java.sql.Connection conn, int managedSystemId, java.lang.String name)
     {
         return null;
     }
@@ -19,17 +19,17 @@ public class Nic
         return 0;
     }
 
-    public void update(java.sql.Connection p0)
+    public void update(java.sql.Connection conn)
     {
     }
     public static final com.thinkdynamics.kanaha.datacentermodel.DcmObjectType TYPE = null;
 
-    public java.lang.String getProperty(java.sql.Connection p0, java.lang.Object p1, java.lang.String p2)
+    public java.lang.String getProperty(java.sql.Connection conn, java.lang.Object component, java.lang.String name)
     {
         return null;
     }
 
-    public void setPhysicalContainerId(java.lang.Object p0)
+    public void setPhysicalContainerId(java.lang.Object physicalContainerId)
     {
     }
 }
