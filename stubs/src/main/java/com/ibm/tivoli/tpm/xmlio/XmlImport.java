@@ -4,15 +4,15 @@ package com.ibm.tivoli.tpm.xmlio;
 public class XmlImport
 {
 
-    public void importData(org.jdom.Element p0, boolean p1) throws com.thinkdynamics.kanaha.datacentermodel.DataCenterException, com.thinkdynamics.kanaha.util.exception.DcmAccessException, com.thinkdynamics.kanaha.util.exception.ValidationException, java.io.IOException, java.sql.SQLException
+    public void importData(org.jdom.Element data, boolean p1) throws com.thinkdynamics.kanaha.datacentermodel.DataCenterException, com.thinkdynamics.kanaha.util.exception.DcmAccessException, com.thinkdynamics.kanaha.util.exception.ValidationException, java.io.IOException, java.sql.SQLException
     {
     }
 
-    protected void importDeviceModelCategory(org.jdom.Element p0) throws java.sql.SQLException, com.thinkdynamics.kanaha.util.exception.DcmAccessException, java.io.IOException
+    protected void importDeviceModelCategory(org.jdom.Element element) throws java.sql.SQLException, com.thinkdynamics.kanaha.util.exception.DcmAccessException, java.io.IOException
     {
     }
 
-    protected void importKanahaConfig(org.jdom.Element p0) throws com.thinkdynamics.kanaha.util.exception.DcmAccessException
+    protected void importKanahaConfig(org.jdom.Element element) throws com.thinkdynamics.kanaha.util.exception.DcmAccessException
     {
     }
 
@@ -21,28 +21,28 @@ public class XmlImport
         return null;
     }
 
-    public int getDcmObjectId(com.thinkdynamics.kanaha.datacentermodel.DcmObjectType p0, java.lang.String p1)
+    public int getDcmObjectId(com.thinkdynamics.kanaha.datacentermodel.DcmObjectType type, java.lang.String name)
     {
         return 0;
     }
 
-    public com.thinkdynamics.kanaha.datacentermodel.DcmObjectType getDcmObjectType(int p0)
+    public com.thinkdynamics.kanaha.datacentermodel.DcmObjectType getDcmObjectType(int id)
     {
         return null;
     }
 
-    public com.thinkdynamics.kanaha.datacentermodel.DcmObjectType getDcmObjectType(java.lang.String p0)
+    public com.thinkdynamics.kanaha.datacentermodel.DcmObjectType getDcmObjectType(java.lang.String typeName)
     {
         return null;
     }
 
-    public void setGreenfield(boolean p0) throws java.rmi.RemoteException
+    public void setGreenfield(boolean greenfield) throws java.rmi.RemoteException
     {
     }
     protected java.sql.Connection conn;
 
-    public XmlImport(java.sql.Connection p0)
+    public XmlImport(java.sql.Connection connection)
     {
-        conn = p0;
+        conn = connection;
     }
 }

@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class DcmImportException extends java.lang.RuntimeException
 {
 
-    public DcmImportException(java.lang.Object p0, java.lang.String p1, java.io.UTFDataFormatException p2) throws java.rmi.RemoteException
+    public DcmImportException(java.lang.Object errorCode, java.lang.String fileName, java.io.UTFDataFormatException cause) throws java.rmi.RemoteException
     {
     }
 }

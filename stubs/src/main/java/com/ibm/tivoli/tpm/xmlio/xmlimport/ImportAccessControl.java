@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportAccessControl
 {
 
-    public void importDatacenter(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importDatacenter(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportAccessControl(java.sql.Connection p0)
+    public ImportAccessControl(java.sql.Connection conn)
     {
     }
 }

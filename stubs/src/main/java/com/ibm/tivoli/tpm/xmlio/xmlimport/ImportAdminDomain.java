@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportAdminDomain
 {
 
-    public void importAdminDomain(org.jdom.Element p0, java.lang.String p1) throws java.rmi.RemoteException
+    public void importAdminDomain(org.jdom.Element element, java.lang.String fileName) throws java.rmi.RemoteException
     {
     }
 
-    public ImportAdminDomain(java.sql.Connection p0)
+    public ImportAdminDomain(java.sql.Connection conn)
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportApplicationModule
 {
 
-    public void importApplicationModule(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importApplicationModule(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportApplicationModule(java.sql.Connection p0)
+    public ImportApplicationModule(java.sql.Connection conn)
     {
     }
 }

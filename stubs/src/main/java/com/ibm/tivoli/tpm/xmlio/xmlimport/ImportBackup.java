@@ -4,15 +4,15 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportBackup
 {
 
-    public void importBackupEntry(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importBackupEntry(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importBackupSystemManagedSystemAssociations(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importBackupSystemManagedSystemAssociations(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportBackup(java.sql.Connection p0)
+    public ImportBackup(java.sql.Connection conn)
     {
     }
 }

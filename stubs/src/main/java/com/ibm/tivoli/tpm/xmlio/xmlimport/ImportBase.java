@@ -4,7 +4,7 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportBase
 {
 
-    public static void logDeprecatedXMLElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public static void logDeprecatedXMLElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportBusinessApplication
 {
 
-    public void importBusinessApplication(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importBusinessApplication(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportBusinessApplication(java.sql.Connection p0)
+    public ImportBusinessApplication(java.sql.Connection conn)
     {
     }
 }

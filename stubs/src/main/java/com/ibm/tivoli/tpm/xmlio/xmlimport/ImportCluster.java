@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportCluster
 {
 
-    public void importDataAcquisitionConfig(int p0, org.jdom.Element p1)
+    public void importDataAcquisitionConfig(int id, org.jdom.Element element)
     {
     }
 
-    public ImportCluster(java.sql.Connection p0)
+    public ImportCluster(java.sql.Connection conn)
     {
     }
 }

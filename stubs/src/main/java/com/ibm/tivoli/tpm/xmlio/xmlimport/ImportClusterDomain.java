@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportClusterDomain
 {
 
-    public void importClusterDomain(java.lang.Object p0, org.jdom.Element p1) throws java.rmi.RemoteException
+    public void importClusterDomain(java.lang.Object p0, org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportClusterDomain(java.sql.Connection p0)
+    public ImportClusterDomain(java.sql.Connection conn)
     {
     }
 }

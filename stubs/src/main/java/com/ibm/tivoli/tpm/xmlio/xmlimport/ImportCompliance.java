@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportCompliance
 {
 
-    public void importCompliance(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importCompliance(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportCompliance(java.sql.Connection p0)
+    public ImportCompliance(java.sql.Connection conn)
     {
     }
 }

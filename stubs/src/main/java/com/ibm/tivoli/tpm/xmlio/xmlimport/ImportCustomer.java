@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportCustomer
 {
 
-    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportCustomer(java.sql.Connection p0)
+    public ImportCustomer(java.sql.Connection conn)
     {
     }
 }

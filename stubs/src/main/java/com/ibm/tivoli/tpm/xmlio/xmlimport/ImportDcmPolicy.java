@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportDcmPolicy
 {
 
-    public void importElements(java.lang.Integer p0, java.util.List p1)
+    public void importElements(java.lang.Integer id, java.util.List elements)
     {
     }
 
-    public ImportDcmPolicy(java.sql.Connection p0)
+    public ImportDcmPolicy(java.sql.Connection conn)
     {
     }
 }

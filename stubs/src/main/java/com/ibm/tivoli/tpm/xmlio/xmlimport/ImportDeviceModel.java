@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportDeviceModel
 {
 
-    public void importDeviceModel(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importDeviceModel(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportDeviceModel(java.sql.Connection p0)
+    public ImportDeviceModel(java.sql.Connection conn)
     {
     }
 }

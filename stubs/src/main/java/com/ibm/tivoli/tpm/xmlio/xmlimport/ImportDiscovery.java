@@ -4,19 +4,19 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportDiscovery
 {
 
-    public void importDiscovery(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importDiscovery(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importDiscoveryServerAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importDiscoveryServerAssociation(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importDiscoveryWizardAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importDiscoveryWizardAssociation(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportDiscovery(java.sql.Connection p0)
+    public ImportDiscovery(java.sql.Connection conn)
     {
     }
 }

@@ -4,19 +4,19 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportDiscoveryWizard
 {
 
-    public void importAssociatedTargets(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importAssociatedTargets(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importDiscoveryWizard(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importDiscoveryWizard(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importGroupAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importGroupAssociation(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportDiscoveryWizard(java.sql.Connection p0)
+    public ImportDiscoveryWizard(java.sql.Connection conn)
     {
     }
 }

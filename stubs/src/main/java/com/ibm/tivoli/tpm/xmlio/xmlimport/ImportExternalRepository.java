@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportExternalRepository
 {
 
-    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportExternalRepository(java.sql.Connection p0)
+    public ImportExternalRepository(java.sql.Connection conn)
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportILKVMRepository
 {
 
-    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportILKVMRepository(java.sql.Connection p0)
+    public ImportILKVMRepository(java.sql.Connection conn)
     {
     }
 }

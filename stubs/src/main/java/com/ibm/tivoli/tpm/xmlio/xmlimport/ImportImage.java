@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportImage
 {
 
-    public void importImage(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importImage(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportImage(java.sql.Connection p0)
+    public ImportImage(java.sql.Connection conn)
     {
     }
 }

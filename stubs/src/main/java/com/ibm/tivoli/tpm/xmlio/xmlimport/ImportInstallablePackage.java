@@ -4,15 +4,15 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportInstallablePackage
 {
 
-    public void importInstallablePackage(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importInstallablePackage(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importSoftwareProduct(org.jdom.Element p0, java.lang.Object p1) throws java.rmi.RemoteException
+    public void importSoftwareProduct(org.jdom.Element element, java.lang.Object p1) throws java.rmi.RemoteException
     {
     }
 
-    public ImportInstallablePackage(java.sql.Connection p0)
+    public ImportInstallablePackage(java.sql.Connection conn)
     {
     }
 }

@@ -8,7 +8,7 @@ public class ImportInterfaceCard
     {
     }
 
-    public ImportInterfaceCard(java.sql.Connection p0)
+    public ImportInterfaceCard(java.sql.Connection conn)
     {
     }
 }

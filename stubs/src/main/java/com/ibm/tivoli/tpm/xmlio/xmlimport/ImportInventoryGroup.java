@@ -4,16 +4,16 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportInventoryGroup
 {
 
-    public void createAndUpdateConditionForGroup(java.lang.Integer p0, boolean p1)
+    public void createAndUpdateConditionForGroup(java.lang.Integer groupId, boolean unsafe)
     {
     }
 
-    public int importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public int importElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
         return 0;
     }
 
-    public ImportInventoryGroup(java.sql.Connection p0)
+    public ImportInventoryGroup(java.sql.Connection conn)
     {
     }
 }

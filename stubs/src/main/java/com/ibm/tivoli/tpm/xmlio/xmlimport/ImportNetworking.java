@@ -4,15 +4,15 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportNetworking
 {
 
-    public void importAcl(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importAcl(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importIpaddressHistory(int p0, org.jdom.Element p1)
+    public void importIpaddressHistory(int id, org.jdom.Element element)
     {
     }
 
-    public ImportNetworking(java.sql.Connection p0)
+    public ImportNetworking(java.sql.Connection conn)
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportPowerUnit
 {
 
-    public void importPowerUnit(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importPowerUnit(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportPowerUnit(java.sql.Connection p0)
+    public ImportPowerUnit(java.sql.Connection conn)
     {
     }
 }

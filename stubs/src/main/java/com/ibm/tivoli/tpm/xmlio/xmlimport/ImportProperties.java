@@ -4,23 +4,23 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportProperties
 {
 
-    public void importElement(org.jdom.Element p0, int p1)
+    public void importElement(org.jdom.Element element, int id)
     {
     }
 
-    public void importElements(int p0, java.util.List p1)
+    public void importElements(int id, java.util.List elements)
     {
     }
 
-    public void updateElement(org.jdom.Element p0, int p1)
+    public void updateElement(org.jdom.Element element, int id)
     {
     }
 
-    public ImportProperties(java.lang.Object p0)
+    public ImportProperties(java.lang.Object conn)
     {
     }
 
-    public void setProperty(int p0, int p1, java.lang.String p2, java.lang.String p3)
+    public void setProperty(int componentId, int objectId, java.lang.String name, java.lang.String value)
     {
     }
 }

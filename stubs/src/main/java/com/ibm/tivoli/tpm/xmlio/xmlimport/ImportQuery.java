@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportQuery
 {
 
-    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importElement(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportQuery(java.lang.Object p0) throws java.rmi.RemoteException
+    public ImportQuery(java.lang.Object conn) throws java.rmi.RemoteException
     {
     }
 }

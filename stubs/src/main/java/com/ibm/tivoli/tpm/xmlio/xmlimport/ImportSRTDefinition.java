@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSRTDefinition
 {
 
-    public void importSRTDefinition(org.jdom.Element p0, java.lang.Object p1) throws java.rmi.RemoteException
+    public void importSRTDefinition(org.jdom.Element element, java.lang.Object p1) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSRTDefinition(java.sql.Connection p0)
+    public ImportSRTDefinition(java.sql.Connection conn)
     {
     }
 }

@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSan
 {
 
-    public void importSan(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importSan(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSan(java.sql.Connection p0)
+    public ImportSan(java.sql.Connection conn)
     {
     }
 }

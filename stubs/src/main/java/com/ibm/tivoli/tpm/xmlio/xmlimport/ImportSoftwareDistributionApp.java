@@ -4,15 +4,15 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSoftwareDistributionApp
 {
 
-    public void importSoftwareDistAppServerAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importSoftwareDistAppServerAssociation(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importSoftwareDistributionApp(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importSoftwareDistributionApp(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSoftwareDistributionApp(java.sql.Connection p0)
+    public ImportSoftwareDistributionApp(java.sql.Connection conn)
     {
     }
 }

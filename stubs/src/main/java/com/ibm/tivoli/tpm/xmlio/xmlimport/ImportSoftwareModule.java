@@ -4,15 +4,15 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSoftwareModule
 {
 
-    public void importSoftwareCategory(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importSoftwareCategory(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public void importSoftwareModule(org.jdom.Element p0) throws java.rmi.RemoteException
+    public void importSoftwareModule(org.jdom.Element element) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSoftwareModule(java.sql.Connection p0)
+    public ImportSoftwareModule(java.sql.Connection conn)
     {
     }
 }

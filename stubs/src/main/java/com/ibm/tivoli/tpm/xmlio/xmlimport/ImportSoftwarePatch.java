@@ -4,11 +4,11 @@ package com.ibm.tivoli.tpm.xmlio.xmlimport;
 public class ImportSoftwarePatch
 {
 
-    public void importSoftwarePatch(org.jdom.Element p0, java.lang.Object p1) throws java.rmi.RemoteException
+    public void importSoftwarePatch(org.jdom.Element element, java.lang.Object p1) throws java.rmi.RemoteException
     {
     }
 
-    public ImportSoftwarePatch(java.sql.Connection p0)
+    public ImportSoftwarePatch(java.sql.Connection conn)
     {
     }
 }
