@@ -4,8 +4,8 @@ package psdi.app.relation;
 
 public class FldRelationContainment extends psdi.mbo.MboValueAdapter
 {
-    public FldRelationContainment(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldRelationContainment(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

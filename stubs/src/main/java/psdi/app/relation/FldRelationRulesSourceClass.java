@@ -4,9 +4,9 @@ package psdi.app.relation;
 
 public class FldRelationRulesSourceClass extends psdi.mbo.MAXTableDomain
 {
-    public FldRelationRulesSourceClass(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldRelationRulesSourceClass(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
-        setRelationship("CLASSSTRUCTURE", "classstructureid = :" + p0.getName());
+        super(mbv);
+        setRelationship("CLASSSTRUCTURE", "classstructureid = :" + mbv.getName());
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.relation;
 
 public class FldRelationRulesTargetClass extends psdi.mbo.MAXTableDomain
 {
-    public FldRelationRulesTargetClass(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldRelationRulesTargetClass(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
-        setRelationship("CLASSSTRUCTURE", "classstructureid = :" + p0.getName());
+        super(mbv);
+        setRelationship("CLASSSTRUCTURE", "classstructureid = :" + mbv.getName());
     }
 }

@@ -5,9 +5,9 @@ package psdi.app.relation;
 
 public class Relation extends psdi.mbo.Mbo
 {
-    public Relation(psdi.mbo.MboSet p0)
+    public Relation(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException

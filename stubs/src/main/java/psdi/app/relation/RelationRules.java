@@ -4,8 +4,8 @@ package psdi.app.relation;
 public class RelationRules extends psdi.mbo.Mbo implements psdi.app.relation.RelationRulesRemote
 {
 
-    public RelationRules(psdi.mbo.MboSet p0)
+    public RelationRules(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

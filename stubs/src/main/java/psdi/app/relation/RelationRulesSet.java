@@ -4,8 +4,8 @@ package psdi.app.relation;
 public class RelationRulesSet extends psdi.mbo.MboSet implements psdi.app.relation.RelationRulesSetRemote
 {
 
-    public RelationRulesSet(psdi.mbo.MboServerInterface p0)
+    public RelationRulesSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

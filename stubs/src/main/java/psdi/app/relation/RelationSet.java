@@ -4,13 +4,13 @@ package psdi.app.relation;
 
 public class RelationSet extends psdi.mbo.MboSet implements psdi.app.relation.RelationSetRemote
 {
-    public RelationSet(psdi.mbo.MboServerInterface p0)
+    public RelationSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
-    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return new Relation(p0);
+        return new Relation(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.serviceitem;
 public class ServiceItemSet extends psdi.mbo.MboSet
 {
 
-    public ServiceItemSet(psdi.mbo.MboServerInterface p0)
+    public ServiceItemSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -5,9 +5,9 @@ package psdi.app.signature;
 public class MaxGroup extends psdi.mbo.Mbo
 {
 
-    public MaxGroup(psdi.mbo.MboSet p0)
+    public MaxGroup(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a group deleted takes its members (GROUPUSER), whose groups the user's profile reads, and its data restrictions

@@ -4,12 +4,12 @@ package psdi.app.signature;
 public class MaxGroupSet extends psdi.mbo.MboSet
 {
 
-    public void addSubQbe(java.lang.String p0, java.lang.String[] p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void addSubQbe(java.lang.String key, java.lang.String[] attributes, java.lang.String operator) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public MaxGroupSet(psdi.mbo.MboServerInterface p0)
+    public MaxGroupSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

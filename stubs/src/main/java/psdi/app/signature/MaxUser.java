@@ -4,8 +4,8 @@ package psdi.app.signature;
 public class MaxUser extends psdi.mbo.Mbo implements psdi.app.signature.MaxUserRemote
 {
 
-    public MaxUser(psdi.mbo.MboSet p0)
+    public MaxUser(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.signature;
 public class SecurityRestrictSet extends psdi.mbo.MboSet
 {
 
-    public SecurityRestrictSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public SecurityRestrictSet(psdi.mbo.MboServerInterface ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 }

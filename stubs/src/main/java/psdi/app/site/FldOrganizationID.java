@@ -4,9 +4,9 @@ package psdi.app.site;
 
 public class FldOrganizationID extends psdi.mbo.MAXTableDomain
 {
-    public FldOrganizationID(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldOrganizationID(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("ORGANIZATION", "orgid = :" + p0.getName());
+        super(mbv);
+        setRelationship("ORGANIZATION", "orgid = :" + mbv.getName());
     }
 }

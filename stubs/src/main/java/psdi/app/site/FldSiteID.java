@@ -12,13 +12,13 @@ public class FldSiteID extends psdi.mbo.MboValueAdapter
         return getMboValue().getMbo().getMboSet("$SITEOFVALUE", "SITE", sf.format());
     }
 
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException
+    public void setListCriteria(java.lang.String where) throws psdi.util.MXException
     {
     }
 
-    public FldSiteID(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldSiteID(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** a record of a site takes the site's organization (SITE.ORGID), where it has an organization and the site is known */

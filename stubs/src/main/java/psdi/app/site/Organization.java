@@ -4,8 +4,8 @@ package psdi.app.site;
 public class Organization extends psdi.mbo.Mbo
 {
 
-    public Organization(psdi.mbo.MboSet p0)
+    public Organization(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

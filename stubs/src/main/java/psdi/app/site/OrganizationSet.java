@@ -4,9 +4,9 @@ package psdi.app.site;
 public class OrganizationSet extends psdi.mbo.MboSet
 {
 
-    public OrganizationSet(psdi.mbo.MboServerInterface p0)
+    public OrganizationSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,19 +4,19 @@ package psdi.app.recontask.engine;
 public class ReconUtil
 {
 
-    public static java.lang.String getAttributeName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getAttributeName(java.lang.String token) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String getObjectName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getObjectName(java.lang.String token) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
     /** a value is null when it is missing or holds only blanks */
-    public static boolean isNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean isNull(java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 == null || p0.trim().isEmpty();
+        return value == null || value.trim().isEmpty();
     }
 }

@@ -4,7 +4,7 @@ package psdi.app.recontask.engine;
 public class ReconValue
 {
 
-    public java.lang.String getValue(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getValue(java.lang.String attributeName) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

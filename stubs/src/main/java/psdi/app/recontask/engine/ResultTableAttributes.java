@@ -4,11 +4,11 @@ package psdi.app.recontask.engine;
 public class ResultTableAttributes
 {
 
-    public void addAttribute(java.lang.String p0, java.lang.String p1)
+    public void addAttribute(java.lang.String attribute, java.lang.String dataSetAttribute)
     {
     }
 
-    public ResultTableAttributes(java.lang.String p0)
+    public ResultTableAttributes(java.lang.String tableName)
     {
     }
 }

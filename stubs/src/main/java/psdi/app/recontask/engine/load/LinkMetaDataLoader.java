@@ -13,16 +13,16 @@ public class LinkMetaDataLoader
     {
     }
 
-    public void setLinkOrder(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setLinkOrder(java.lang.String linkOrder) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
     protected psdi.app.recontask.engine.ReconInfo reconInfo;
 
-    public LinkMetaDataLoader(psdi.app.recontask.engine.ReconInfo p0)
+    public LinkMetaDataLoader(psdi.app.recontask.engine.ReconInfo reconInfo)
     {
     }
 
-    public void setTaskMbo(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setTaskMbo(java.lang.Object taskMbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 }
