@@ -5,8 +5,8 @@ package psdi.app.sla;
 public class FldSLARecordsSlanum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldSLARecordsSlanum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldSLARecordsSlanum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class RelatedSLA extends psdi.mbo.Mbo implements psdi.app.sla.RelatedSLARemote
 {
 
-    public RelatedSLA(psdi.mbo.MboSet p0)
+    public RelatedSLA(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

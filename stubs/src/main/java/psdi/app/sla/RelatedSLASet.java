@@ -9,8 +9,8 @@ public class RelatedSLASet extends psdi.mbo.MboSet implements psdi.app.sla.Relat
         return false;
     }
 
-    public RelatedSLASet(psdi.mbo.MboServerInterface p0)
+    public RelatedSLASet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

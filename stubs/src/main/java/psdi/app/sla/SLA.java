@@ -4,21 +4,21 @@ package psdi.app.sla;
 public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
 {
 
-    public void defineEscalation(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void defineEscalation(int row) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
     /** the SLA takes the status (its escalation is switched by the caller, PlusPSLA) */
-    public void changeStatus(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeStatus(java.lang.String status, boolean force) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setValue("STATUS", p0, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        setValue("STATUS", status, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
-    public void enableCalendarFields(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void enableCalendarFields(boolean enable) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void enableFields(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void enableFields(java.lang.String state) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -36,9 +36,9 @@ public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
     {
     }
 
-    public SLA(psdi.mbo.MboSet p0)
+    public SLA(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the copy has copies of this SLA's commitments, under the copy's number once it is typed */

@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLAAssetLocSet extends psdi.mbo.MboSet implements psdi.app.sla.SLAAssetLocSetRemote
 {
 
-    public SLAAssetLocSet(psdi.mbo.MboServerInterface p0)
+    public SLAAssetLocSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLACommitmentsSet extends psdi.mbo.MboSet implements psdi.app.sla.SLACommitmentsSetRemote
 {
 
-    public SLACommitmentsSet(psdi.mbo.MboServerInterface p0)
+    public SLACommitmentsSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLAContractSet extends psdi.mbo.MboSet implements psdi.app.sla.SLAContractSetRemote
 {
 
-    public SLAContractSet(psdi.mbo.MboServerInterface p0)
+    public SLAContractSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLAKPISet extends psdi.mbo.MboSet implements psdi.app.sla.SLAKPISetRemote
 {
 
-    public SLAKPISet(psdi.mbo.MboServerInterface p0)
+    public SLAKPISet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

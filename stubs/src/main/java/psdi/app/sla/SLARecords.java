@@ -6,9 +6,9 @@ package psdi.app.sla;
 public class SLARecords extends psdi.mbo.Mbo implements psdi.app.sla.SLARecordsRemote
 {
 
-    public SLARecords(psdi.mbo.MboSet p0)
+    public SLARecords(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     @Override

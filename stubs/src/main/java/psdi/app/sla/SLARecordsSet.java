@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLARecordsSet extends psdi.mbo.MboSet implements psdi.app.sla.SLARecordsSetRemote
 {
 
-    public SLARecordsSet(psdi.mbo.MboServerInterface p0)
+    public SLARecordsSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,5 +4,5 @@ package psdi.app.sla;
 public interface SLARemote extends psdi.mbo.MboRemote
 {
     void calculateMeasurements() throws psdi.util.MXException, java.rmi.RemoteException;
-    void defineEscalation(int p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void defineEscalation(int row) throws psdi.util.MXException, java.rmi.RemoteException;
 }

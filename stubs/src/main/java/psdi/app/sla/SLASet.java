@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLASet extends psdi.mbo.MboSet implements psdi.app.sla.SLASetRemote
 {
 
-    public SLASet(psdi.mbo.MboServerInterface p0)
+    public SLASet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.sla;
 public class SLAStatusHandler extends psdi.mbo.StatusHandler
 {
 
-    public SLAStatusHandler(psdi.mbo.StatefulMbo p0)
+    public SLAStatusHandler(psdi.mbo.StatefulMbo mbo)
     {
-        super(p0);
+        super(mbo);
     }
 }

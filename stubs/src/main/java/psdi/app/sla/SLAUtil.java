@@ -5,59 +5,59 @@ package psdi.app.sla;
 public class SLAUtil
 {
 
-    public static java.lang.String buildExcludingWhere(java.lang.String p0, java.lang.String p1, psdi.app.sla.SLARecordsSetRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String buildExcludingWhere(java.lang.String attribute, java.lang.String recordAttribute, psdi.app.sla.SLARecordsSetRemote records) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static int compareCommitment(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1, psdi.mbo.Translate p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static int compareCommitment(psdi.mbo.MboRemote commitment1, psdi.mbo.MboRemote commitment2, psdi.mbo.Translate translate) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }
 
-    public static java.lang.String getInPhrase(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getInPhrase(java.lang.String attribute, java.lang.String values) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String getSuperType(psdi.mbo.Mbo p0)
+    public static java.lang.String getSuperType(psdi.mbo.Mbo mbo)
     {
         try
         {
-            return p0.isBasedOn("TICKET") ? "TICKET" : p0.isBasedOn("WORKORDER") ? "WORKORDER" : p0.getName();
+            return mbo.isBasedOn("TICKET") ? "TICKET" : mbo.isBasedOn("WORKORDER") ? "WORKORDER" : mbo.getName();
         }
         catch (java.rmi.RemoteException e)
         {
-            return p0.getName();
+            return mbo.getName();
         }
     }
 
-    public static java.lang.String getTargetFieldName(java.lang.String p0, psdi.mbo.MboRemote p1, psdi.mbo.Translate p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public static java.lang.String getTargetFieldName(java.lang.String targetMboType, psdi.mbo.MboRemote commitment, psdi.mbo.Translate translate) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public static java.lang.String getUniqueKeyFieldName(psdi.mbo.MboSetInfo p0) throws java.rmi.RemoteException
+    public static java.lang.String getUniqueKeyFieldName(psdi.mbo.MboSetInfo info) throws java.rmi.RemoteException
     {
-        return p0.getUniqueIDName();
+        return info.getUniqueIDName();
     }
 
-    public static boolean isNull(java.lang.String p0)
+    public static boolean isNull(java.lang.String value)
     {
-        return p0 == null || p0.trim().length() == 0;
+        return value == null || value.trim().length() == 0;
     }
 
-    public static boolean mboEq(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
-    public static boolean singleSLA(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean mboEq(psdi.mbo.MboRemote mbo1, psdi.mbo.MboRemote mbo2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }
 
-    public static boolean useRanking(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public static boolean singleSLA(psdi.mbo.Mbo mbo) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public static boolean useRanking(psdi.mbo.Mbo mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
     }

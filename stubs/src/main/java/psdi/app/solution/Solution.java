@@ -8,9 +8,9 @@ public class Solution extends psdi.mbo.Mbo implements psdi.app.solution.Solution
     {
     }
 
-    public Solution(psdi.mbo.MboSet p0)
+    public Solution(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a copy of a solution is a solution of its own: it keeps the number its set gave it (SOLUTION, an autokey) */

@@ -4,8 +4,8 @@ package psdi.app.solution;
 public class SolutionSet extends psdi.mbo.MboSet implements psdi.app.solution.SolutionSetRemote
 {
 
-    public SolutionSet(psdi.mbo.MboServerInterface p0)
+    public SolutionSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

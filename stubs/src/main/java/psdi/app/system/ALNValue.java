@@ -4,8 +4,8 @@ package psdi.app.system;
 public class ALNValue extends psdi.mbo.Mbo implements psdi.app.system.ALNValueRemote
 {
 
-    public ALNValue(psdi.mbo.MboSet p0)
+    public ALNValue(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.system;
 public class ALNValueSet extends psdi.mbo.MboSet implements psdi.app.system.ALNValueSetRemote
 {
 
-    public ALNValueSet(psdi.mbo.MboServerInterface p0)
+    public ALNValueSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

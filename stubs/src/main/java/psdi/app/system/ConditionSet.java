@@ -16,13 +16,13 @@ public class ConditionSet extends psdi.mbo.MboSet implements psdi.app.system.Con
         return getUserInfo().getInsertSite();
     }
 
-    public boolean isMarkedToDelete(java.lang.String p0) throws java.rmi.RemoteException
+    public boolean isMarkedToDelete(java.lang.String key) throws java.rmi.RemoteException
     {
         return false;
     }
 
-    public ConditionSet(psdi.mbo.MboServerInterface p0)
+    public ConditionSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

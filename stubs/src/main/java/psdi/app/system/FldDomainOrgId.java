@@ -4,8 +4,8 @@ package psdi.app.system;
 public class FldDomainOrgId extends psdi.mbo.MboValueAdapter
 {
 
-    public FldDomainOrgId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldDomainOrgId(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

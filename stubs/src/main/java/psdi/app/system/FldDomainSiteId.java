@@ -4,8 +4,8 @@ package psdi.app.system;
 public class FldDomainSiteId extends psdi.mbo.MboValueAdapter
 {
 
-    public FldDomainSiteId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldDomainSiteId(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.system;
 public class FldMXValueDefaults extends psdi.mbo.MboValueAdapter
 {
 
-    public FldMXValueDefaults(psdi.mbo.MboValue p0)
+    public FldMXValueDefaults(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 }

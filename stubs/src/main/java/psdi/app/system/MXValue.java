@@ -9,8 +9,8 @@ public class MXValue extends psdi.mbo.Mbo implements psdi.app.system.MXValueRemo
         return null;
     }
 
-    public MXValue(psdi.mbo.MboSet p0)
+    public MXValue(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -5,8 +5,8 @@ public class MXValueSet extends psdi.mbo.MboSet implements psdi.app.system.MXVal
 {
     protected boolean toBeSaved;
 
-    public MXValueSet(psdi.mbo.MboServerInterface p0)
+    public MXValueSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

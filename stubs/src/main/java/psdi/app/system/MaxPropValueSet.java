@@ -4,8 +4,8 @@ package psdi.app.system;
 public class MaxPropValueSet extends psdi.mbo.MboSet
 {
 
-    public MaxPropValueSet(psdi.mbo.MboServerInterface p0)
+    public MaxPropValueSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.system;
 public class NUMValue extends psdi.mbo.Mbo implements psdi.app.system.NUMValueRemote
 {
 
-    public NUMValue(psdi.mbo.MboSet p0)
+    public NUMValue(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

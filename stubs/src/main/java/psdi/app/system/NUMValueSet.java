@@ -4,8 +4,8 @@ package psdi.app.system;
 public class NUMValueSet extends psdi.mbo.MboSet implements psdi.app.system.NUMValueSetRemote
 {
 
-    public NUMValueSet(psdi.mbo.MboServerInterface p0)
+    public NUMValueSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.system.virtual;
 public class FldUseSlaRanking extends psdi.mbo.MboValueAdapter
 {
 
-    public FldUseSlaRanking(psdi.mbo.MboValue p0)
+    public FldUseSlaRanking(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.system.virtual;
 public class MaxVarInput extends psdi.mbo.Mbo implements psdi.app.system.virtual.MaxVarInputRemote
 {
 
-    public MaxVarInput(psdi.mbo.MboSet p0)
+    public MaxVarInput(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

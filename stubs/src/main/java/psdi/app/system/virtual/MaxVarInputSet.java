@@ -14,9 +14,9 @@ import psdi.util.MXException;
 public class MaxVarInputSet extends psdi.mbo.NonPersistentMboSet implements psdi.app.system.virtual.MaxVarInputSetRemote
 {
 
-    public MaxVarInputSet(psdi.mbo.MboServerInterface p0)
+    public MaxVarInputSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     public void execute() throws psdi.util.MXException, java.rmi.RemoteException
@@ -52,14 +52,14 @@ public class MaxVarInputSet extends psdi.mbo.NonPersistentMboSet implements psdi
     }
 
     /** the dialog's record on the variables' current values: of the system, or of its owner's organization and site */
-    public java.lang.Object setup(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.Object setup(boolean system) throws psdi.util.MXException, java.rmi.RemoteException
     {
         MboRemote input = isEmpty() ? add() : getMbo(0);
         MboRemote owner = getOwner();
         for (String place : new String[] {"ORGID", "SITEID"})
-            if (!p0 && owner != null && getMboSetInfo().getMboValueInfo(place) != null && owner.getThisMboSet().getMboSetInfo().getMboValueInfo(place) != null)
+            if (!system && owner != null && getMboSetInfo().getMboValueInfo(place) != null && owner.getThisMboSet().getMboSetInfo().getMboValueInfo(place) != null)
                 input.setValue(place, owner.getString(place), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-            else if (p0 && getMboSetInfo().getMboValueInfo(place) != null)
+            else if (system && getMboSetInfo().getMboValueInfo(place) != null)
                 input.setValueNull(place, NOACCESSCHECK | NOVALIDATION_AND_NOACTION); // the system's: not the organization or site a new record takes from its owner
         MaxVarService vars = (MaxVarService) getMboServer().getMaxVar();
         for (MboValueInfo a : getMboSetInfo().getAttributeDetails().values())

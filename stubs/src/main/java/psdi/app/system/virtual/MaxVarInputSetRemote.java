@@ -4,5 +4,5 @@ package psdi.app.system.virtual;
 public interface MaxVarInputSetRemote extends psdi.mbo.MboSetRemote
 {
     void execute() throws psdi.util.MXException, java.rmi.RemoteException;
-    java.lang.Object setup(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object setup(boolean system) throws psdi.util.MXException, java.rmi.RemoteException;
 }
