@@ -10,8 +10,8 @@ public class FldRelatedRecKey extends psdi.mbo.MboValueAdapter
         return FldTkTicketId.appOfClass(getMboValue().getMbo(), "RELATEDRECCLASS");
     }
 
-    public FldRelatedRecKey(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldRelatedRecKey(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

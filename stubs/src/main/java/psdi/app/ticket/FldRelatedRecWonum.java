@@ -10,8 +10,8 @@ public class FldRelatedRecWonum extends psdi.mbo.MboValueAdapter
         return FldTkTicketId.appOfClass(getMboValue().getMbo(), "RELATEDRECWOCLASS");
     }
 
-    public FldRelatedRecWonum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldRelatedRecWonum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

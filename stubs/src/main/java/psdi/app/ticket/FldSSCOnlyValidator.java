@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class FldSSCOnlyValidator extends psdi.mbo.MboValueAdapter
 {
 
-    public FldSSCOnlyValidator(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldSSCOnlyValidator(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 }

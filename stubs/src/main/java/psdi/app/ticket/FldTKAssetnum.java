@@ -6,10 +6,10 @@ package psdi.app.ticket;
 public class FldTKAssetnum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldTKAssetnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTKAssetnum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setKeyMap("ASSET", new String[] {"assetsiteid", p0.getName()}, new String[] {"siteid", "assetnum"});
+        super(mbv);
+        setKeyMap("ASSET", new String[] {"assetsiteid", mbv.getName()}, new String[] {"siteid", "assetnum"});
     }
 
     /** the asset typed gives the ticket its site (ASSETSITEID) where it has none, as its location gives it: the site of the asset

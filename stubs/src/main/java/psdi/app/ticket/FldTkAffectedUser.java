@@ -6,9 +6,9 @@ package psdi.app.ticket;
 public class FldTkAffectedUser extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkAffectedUser(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldTkAffectedUser(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** the other name of the person takes the value set here, its own field class not run again */

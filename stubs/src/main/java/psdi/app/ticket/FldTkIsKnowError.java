@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class FldTkIsKnowError extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkIsKnowError(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkIsKnowError(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class FldTkOwner extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkOwner(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkOwner(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** the ticket's owner and its OWNERGROUP exclude each other: a value set here clears the other */

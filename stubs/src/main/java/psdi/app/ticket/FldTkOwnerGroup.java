@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class FldTkOwnerGroup extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkOwnerGroup(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkOwnerGroup(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** the ticket's owner group and its OWNER exclude each other: a value set here clears the other */

@@ -9,9 +9,9 @@ import psdi.mbo.MboConstants;
 public class FldTkReportedByID extends FldTkReportedBy
 {
 
-    public FldTkReportedByID(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldTkReportedByID(psdi.mbo.MboValue mbv) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** REPORTEDBY fills the reporter's fields, then gives REPORTEDBYID its value (its own field class not run again);

@@ -6,8 +6,8 @@ package psdi.app.ticket;
 public class FldTkReportedPhone extends com.ibm.tsd.pmcom.app.ticket.PmFldTkReportedPhone
 {
 
-    public FldTkReportedPhone(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkReportedPhone(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -5,8 +5,8 @@ package psdi.app.ticket;
 public class FldTkSiteId extends psdi.app.site.FldSiteID
 {
 
-    public FldTkSiteId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkSiteId(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

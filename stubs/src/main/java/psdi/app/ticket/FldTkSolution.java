@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class FldTkSolution extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkSolution(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkSolution(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

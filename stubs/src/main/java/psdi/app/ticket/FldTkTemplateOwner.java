@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class FldTkTemplateOwner extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkTemplateOwner(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkTemplateOwner(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** the template's owner and its OWNERGROUP exclude each other: a value set here clears the other */

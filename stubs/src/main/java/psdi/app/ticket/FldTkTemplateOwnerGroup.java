@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class FldTkTemplateOwnerGroup extends psdi.mbo.MboValueAdapter
 {
 
-    public FldTkTemplateOwnerGroup(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkTemplateOwnerGroup(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     /** the template's owner group and its OWNER exclude each other: a value set here clears the other */

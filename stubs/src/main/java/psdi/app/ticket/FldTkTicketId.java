@@ -20,8 +20,8 @@ public class FldTkTicketId extends psdi.mbo.MboValueAdapter
         return internal == null ? null : new java.lang.String[] {internal.toLowerCase()};
     }
 
-    public FldTkTicketId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldTkTicketId(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -10,12 +10,12 @@ public class FldWorkViewRecKey extends psdi.mbo.MboValueAdapter
         return FldTkTicketId.appOfClass(getMboValue().getMbo(), "CLASS");
     }
 
-    public void setKeyMap(java.lang.String p0, java.lang.String[] p1, java.lang.String[] p2) throws psdi.util.MXException
+    public void setKeyMap(java.lang.String objectName, java.lang.String[] targets, java.lang.String[] sources) throws psdi.util.MXException
     {
     }
 
-    public FldWorkViewRecKey(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWorkViewRecKey(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class Incident extends psdi.app.ticket.Ticket implements psdi.app.ticket.IncidentRemote
 {
 
-    public Incident(psdi.mbo.MboSet p0)
+    public Incident(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
 }

@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class IncidentSet extends psdi.mbo.MboSet implements psdi.app.ticket.IncidentSetRemote
 {
 
-    public IncidentSet(psdi.mbo.MboServerInterface p0)
+    public IncidentSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

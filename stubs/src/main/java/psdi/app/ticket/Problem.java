@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class Problem extends psdi.app.ticket.Ticket implements psdi.app.ticket.ProblemRemote
 {
 
-    public Problem(psdi.mbo.MboSet p0)
+    public Problem(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

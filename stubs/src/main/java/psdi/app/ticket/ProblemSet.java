@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class ProblemSet extends psdi.mbo.MboSet implements psdi.app.ticket.ProblemSetRemote
 {
 
-    public ProblemSet(psdi.mbo.MboServerInterface p0)
+    public ProblemSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

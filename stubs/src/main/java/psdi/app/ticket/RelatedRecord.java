@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class RelatedRecord extends psdi.mbo.Mbo implements psdi.app.ticket.RelatedRecordRemote
 {
 
-    public RelatedRecord(psdi.mbo.MboSet p0)
+    public RelatedRecord(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a new related record of a ticket or a work order is that record's: its key, class, site and organization */

@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class RelatedRecordSet extends psdi.mbo.MboSet implements psdi.app.ticket.RelatedRecordSetRemote
 {
 
-    public RelatedRecordSet(psdi.mbo.MboServerInterface p0)
+    public RelatedRecordSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a ticket's related record is a RelatedRecord */

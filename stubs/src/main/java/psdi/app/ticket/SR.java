@@ -23,9 +23,9 @@ public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemo
         return false;
     }
 
-    public SR(psdi.mbo.MboSet p0)
+    public SR(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a request with actuals (hasActuals) is not deleted: the request's own rule (PmSrvReq), by whichever of its objects it is reached */
@@ -37,14 +37,14 @@ public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemo
             throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteActual");
     }
 
-    public void applyTemplate(psdi.app.ticket.TKTemplateRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyTemplate(psdi.app.ticket.TKTemplateRemote template) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        applyTemplate((psdi.mbo.MboRemote) p0);
+        applyTemplate((psdi.mbo.MboRemote) template);
     }
 
-    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, java.lang.Long p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, java.lang.Long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        changeStatus(p0, p1, p2, p3 == null ? 0L : p3.longValue());
+        changeStatus(status, date, memo, access == null ? 0L : access.longValue());
     }
 
     /** a new communication of the request, among its communications (COMMLOG), saved with it */

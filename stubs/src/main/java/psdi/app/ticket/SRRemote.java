@@ -3,10 +3,10 @@ package psdi.app.ticket;
 
 public interface SRRemote extends psdi.mbo.MboRemote
 {
-    void applyTemplate(psdi.app.ticket.TKTemplateRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
-    void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3) throws psdi.util.MXException, java.rmi.RemoteException;
-    void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, java.lang.Long p3) throws psdi.util.MXException, java.rmi.RemoteException;
-    void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    void applyTemplate(psdi.app.ticket.TKTemplateRemote template) throws psdi.util.MXException, java.rmi.RemoteException;
+    void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, long access) throws psdi.util.MXException, java.rmi.RemoteException;
+    void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, java.lang.Long access) throws psdi.util.MXException, java.rmi.RemoteException;
+    void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException;
     java.util.Vector createChange() throws psdi.util.MXException, java.rmi.RemoteException;
     psdi.mbo.MboRemote createComm() throws psdi.util.MXException, java.rmi.RemoteException;
     java.lang.String getInternalStatus() throws psdi.util.MXException, java.rmi.RemoteException;

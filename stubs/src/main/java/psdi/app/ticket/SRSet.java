@@ -26,8 +26,8 @@ public class SRSet extends psdi.mbo.MboSet implements psdi.app.ticket.SRSetRemot
         return null;
     }
 
-    public SRSet(psdi.mbo.MboServerInterface p0)
+    public SRSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

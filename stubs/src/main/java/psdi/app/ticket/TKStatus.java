@@ -5,9 +5,9 @@ package psdi.app.ticket;
 public class TKStatus extends psdi.mbo.Mbo implements psdi.app.ticket.TKStatusRemote
 {
 
-    public TKStatus(psdi.mbo.MboSet p0)
+    public TKStatus(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     @Override

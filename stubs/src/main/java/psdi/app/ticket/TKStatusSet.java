@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class TKStatusSet extends psdi.mbo.MboSet implements psdi.app.ticket.TKStatusSetRemote
 {
 
-    public TKStatusSet(psdi.mbo.MboServerInterface p0)
+    public TKStatusSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

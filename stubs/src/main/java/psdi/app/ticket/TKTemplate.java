@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class TKTemplate extends psdi.mbo.Mbo implements psdi.app.ticket.TKTemplateRemote
 {
 
-    public TKTemplate(psdi.mbo.MboSet p0)
+    public TKTemplate(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.ticket;
 public class TKTempltActivitySet extends psdi.mbo.MboSet
 {
 
-    public TKTempltActivitySet(psdi.mbo.MboServerInterface p0)
+    public TKTempltActivitySet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,7 +4,7 @@ package psdi.app.ticket;
 public class TicketService extends psdi.server.AppService implements psdi.app.ticket.TicketServiceRemote
 {
 
-    public TicketService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public TicketService(psdi.server.MXServer mxServer) throws java.rmi.RemoteException
     {
     }
 

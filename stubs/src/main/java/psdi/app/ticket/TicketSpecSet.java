@@ -4,13 +4,13 @@ package psdi.app.ticket;
 public class TicketSpecSet extends psdi.app.assetcatalog.SpecificationMboSet implements psdi.app.ticket.TicketSpecSetRemote
 {
 
-    public void setDescGenerated(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDescGenerated(java.lang.String description) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public TicketSpecSet(psdi.mbo.MboServerInterface p0)
+    public TicketSpecSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class WorkLog extends psdi.mbo.Mbo implements psdi.app.ticket.WorkLogRemote
 {
 
-    public WorkLog(psdi.mbo.MboSet p0)
+    public WorkLog(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a new work log takes the key (ticket or work order) and the class of the record it is added to */

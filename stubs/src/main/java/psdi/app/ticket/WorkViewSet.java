@@ -4,9 +4,9 @@ package psdi.app.ticket;
 public class WorkViewSet extends psdi.mbo.MboSet
 {
 
-    public WorkViewSet(psdi.mbo.MboServerInterface p0)
+    public WorkViewSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,8 +4,8 @@ package psdi.app.tool;
 public class FldToolTransItemnum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldToolTransItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldToolTransItemnum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

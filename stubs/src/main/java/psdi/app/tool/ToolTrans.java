@@ -12,8 +12,8 @@ public class ToolTrans extends psdi.mbo.Mbo
             psdi.app.workorder.WO.addActualCost(this, "ACTTOOLCOST");
     }
 
-    public ToolTrans(psdi.mbo.MboSet p0)
+    public ToolTrans(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

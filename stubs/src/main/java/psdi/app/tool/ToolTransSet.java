@@ -4,8 +4,8 @@ package psdi.app.tool;
 public class ToolTransSet extends psdi.mbo.MboSet
 {
 
-    public ToolTransSet(psdi.mbo.MboServerInterface p0)
+    public ToolTransSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }
