@@ -4,8 +4,8 @@ package psdi.app.workorder;
 
 public class FldActualTaskID extends psdi.mbo.MAXTableDomain
 {
-    public FldActualTaskID(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldActualTaskID(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -9,11 +9,11 @@ public class FldInterfaceWonum extends psdi.mbo.MAXTableDomain
     private final String taskAttribute, refAttribute;
 
     /** the record's task and referenced work order attributes; the sigoption of open charges is the host's to use */
-    public FldInterfaceWonum(psdi.mbo.MboValue p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public FldInterfaceWonum(psdi.mbo.MboValue mbv, java.lang.String taskIdAttribute, java.lang.String refWoAttribute, java.lang.String sigOption) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
-        taskAttribute = p1;
-        refAttribute = p2;
+        super(mbv);
+        taskAttribute = taskIdAttribute;
+        refAttribute = refWoAttribute;
         setRelationship("WORKORDER", "wonum = :wonum and siteid = :siteid");
     }
 

@@ -6,9 +6,9 @@ package psdi.app.workorder;
 public class FldMultiAssetNum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldMultiAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldMultiAssetNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("ASSET", "assetnum = :" + p0.getName() + " and (siteid = :siteid or :siteid is null)");
+        super(mbv);
+        setRelationship("ASSET", "assetnum = :" + mbv.getName() + " and (siteid = :siteid or :siteid is null)");
     }
 }

@@ -5,9 +5,9 @@ package psdi.app.workorder;
 public class FldMultiCINum extends psdi.mbo.MAXTableDomain
 {
 
-    public FldMultiCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldMultiCINum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setKeyMap("CI", new String[] {p0.getName()}, new String[] {"cinum"});
+        super(mbv);
+        setKeyMap("CI", new String[] {mbv.getName()}, new String[] {"cinum"});
     }
 }

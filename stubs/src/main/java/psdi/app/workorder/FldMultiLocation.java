@@ -6,9 +6,9 @@ package psdi.app.workorder;
 public class FldMultiLocation extends psdi.mbo.MAXTableDomain
 {
 
-    public FldMultiLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldMultiLocation(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("LOCATIONS", "location = :" + p0.getName() + " and (siteid = :siteid or :siteid is null)");
+        super(mbv);
+        setRelationship("LOCATIONS", "location = :" + mbv.getName() + " and (siteid = :siteid or :siteid is null)");
     }
 }

@@ -5,9 +5,9 @@ package psdi.app.workorder;
 public class FldWOEstTotalCost extends psdi.mbo.MboValueAdapter
 {
 
-    public FldWOEstTotalCost(psdi.mbo.MboValue p0)
+    public FldWOEstTotalCost(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 
     public void initValue() throws psdi.util.MXException, java.rmi.RemoteException

@@ -5,10 +5,10 @@ package psdi.app.workorder;
 public class FldWOJobPlan extends psdi.mbo.MAXTableDomain
 {
 
-    public FldWOJobPlan(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWOJobPlan(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("JOBPLAN", "jpnum = :" + p0.getAttributeName());
+        super(mbv);
+        setRelationship("JOBPLAN", "jpnum = :" + mbv.getAttributeName());
     }
 
     public void action() throws psdi.util.MXException, java.rmi.RemoteException

@@ -5,8 +5,8 @@ package psdi.app.workorder;
 public class FldWOLoc extends psdi.app.location.FldLocation
 {
 
-    public FldWOLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWOLoc(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

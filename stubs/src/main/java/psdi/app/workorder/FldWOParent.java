@@ -5,9 +5,9 @@ package psdi.app.workorder;
 public class FldWOParent extends psdi.mbo.MAXTableDomain
 {
 
-    public FldWOParent(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWOParent(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
-        setRelationship("WORKORDER", "wonum = :" + p0.getName() + " and siteid = :siteid");
+        super(mbv);
+        setRelationship("WORKORDER", "wonum = :" + mbv.getName() + " and siteid = :siteid");
     }
 }

@@ -5,8 +5,8 @@ package psdi.app.workorder;
 public class FldWOUserCustLoc extends FldWOLoc
 {
 
-    public FldWOUserCustLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWOUserCustLoc(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,13 +4,13 @@ package psdi.app.workorder;
 public class FldWOWONum extends psdi.mbo.MboValueAdapter
 {
 
-    public psdi.mbo.MboSetRemote smartFind(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboSetRemote smartFind(java.lang.String value, boolean exact) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public FldWOWONum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWOWONum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

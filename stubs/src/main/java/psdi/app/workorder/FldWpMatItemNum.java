@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class FldWpMatItemNum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldWpMatItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWpMatItemNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class FldWpMatLocation extends psdi.mbo.MboValueAdapter
 {
 
-    public FldWpMatLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWpMatLocation(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

@@ -6,9 +6,9 @@ package psdi.app.workorder;
 public class FldWpMatQty extends psdi.mbo.MboValueAdapter
 {
 
-    public FldWpMatQty(psdi.mbo.MboValue p0)
+    public FldWpMatQty(psdi.mbo.MboValue mbv)
     {
-        super(p0);
+        super(mbv);
     }
 
     public void action() throws psdi.util.MXException, java.rmi.RemoteException

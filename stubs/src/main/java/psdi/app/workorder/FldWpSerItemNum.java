@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class FldWpSerItemNum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldWpSerItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWpSerItemNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

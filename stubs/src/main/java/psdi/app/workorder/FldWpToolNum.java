@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class FldWpToolNum extends psdi.mbo.MboValueAdapter
 {
 
-    public FldWpToolNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldWpToolNum(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }

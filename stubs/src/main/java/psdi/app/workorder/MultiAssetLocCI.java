@@ -11,9 +11,9 @@ import psdi.util.MXException;
 public class MultiAssetLocCI extends psdi.mbo.Mbo implements psdi.app.workorder.MultiAssetLocCIRemote
 {
 
-    public MultiAssetLocCI(psdi.mbo.MboSet p0)
+    public MultiAssetLocCI(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a target added under a work order or a ticket is that record's: its key, class, site and organization */

@@ -4,9 +4,9 @@ package psdi.app.workorder;
 public class MultiAssetLocCISet extends psdi.mbo.MboSet implements psdi.app.workorder.MultiAssetLocCISetRemote
 {
 
-    public MultiAssetLocCISet(psdi.mbo.MboServerInterface p0)
+    public MultiAssetLocCISet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** its records are targets, which take the key of the record they are added under */

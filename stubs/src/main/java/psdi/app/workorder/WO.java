@@ -31,7 +31,7 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
-    public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void canEditRelatedSet(java.lang.String relationName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -112,9 +112,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** the full change: the record's move (its status handler's checks, the status history and events) */
-    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    public void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, long access, boolean comingFromReceiving) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super.changeStatus(p0, p1, p2, p3);
+        super.changeStatus(status, date, memo, access);
     }
 
     /** the job plan it was given (JPNUM): the tasks of the plan it had (those of a job task, JOBTASKID) are deleted, and the
@@ -151,12 +151,12 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         }
     }
 
-    public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote createJPFromWO(java.util.Date effectiveDate, java.lang.String jpnum, java.lang.String description, java.lang.String longdescription) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    public void doClassificationCreateTicketViews(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void doClassificationCreateTicketViews(psdi.mbo.MboRemote ticket) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -255,15 +255,15 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
-    public void setHashForSelectedRecord(java.util.HashSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setHashForSelectedRecord(java.util.HashSet selectedRecords) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setListSelected(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setListSelected(boolean selected) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setRelatedMboEditibility(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRelatedMboEditibility(java.lang.String relationName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -275,9 +275,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
-    public WO(psdi.mbo.MboSet p0)
+    public WO(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the work order statuses of every kind of work order */
@@ -361,27 +361,27 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** the group its owner was chosen from (ASSIGNEDOWNERGROUP) */
-    public void applyAssignedOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyAssignedOwnerGroup(java.lang.String ownerGroup) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setValue("ASSIGNEDOWNERGROUP", p0, NOACCESSCHECK);
+        setValue("ASSIGNEDOWNERGROUP", ownerGroup, NOACCESSCHECK);
     }
 
     /** the work order's owner is the one given */
-    public void applyOwner(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyOwner(java.lang.String owner) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setValue("OWNER", p0, NOACCESSCHECK);
+        setValue("OWNER", owner, NOACCESSCHECK);
     }
 
     /** the assets chosen in the set become the work order's targets (MULTIASSETLOCCI) */
-    public void copyAssetsToMultiAsset(psdi.app.asset.AssetSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void copyAssetsToMultiAsset(psdi.app.asset.AssetSetRemote assetSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        copyToMultiAsset(p0, "ASSETNUM");
+        copyToMultiAsset(assetSet, "ASSETNUM");
     }
 
     /** the CIs chosen in the set become the work order's targets (MULTIASSETLOCCI) */
-    public void copyCIsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void copyCIsToMultiAsset(psdi.mbo.MboSetRemote ciSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        copyToMultiAsset(p0, "CINUM");
+        copyToMultiAsset(ciSet, "CINUM");
     }
 
     private void copyToMultiAsset(psdi.mbo.MboSetRemote chosen, String attribute) throws psdi.util.MXException, java.rmi.RemoteException
@@ -392,10 +392,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** the items of the collections chosen in the set (their COLLECTDETAILS: asset, location, CI) become the work order's targets (MULTIASSETLOCCI) */
-    public void copyCollectDetailsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void copyCollectDetailsToMultiAsset(psdi.mbo.MboSetRemote collectDetailSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboSetRemote targets = getMboSet("MULTIASSETLOCCI");
-        for (Object o : p0.getSelection())
+        for (Object o : collectDetailSet.getSelection())
         {
             psdi.mbo.MboSetRemote items = ((psdi.mbo.MboRemote) o).getMboSet("COLLECTDETAILS");
             for (int i = 0; items.getMbo(i) != null; i++)
@@ -410,9 +410,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** the locations chosen in the set become the work order's targets (MULTIASSETLOCCI) */
-    public void copyLocationsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void copyLocationsToMultiAsset(psdi.mbo.MboSetRemote locationSet) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        copyToMultiAsset(p0, "LOCATION");
+        copyToMultiAsset(locationSet, "LOCATION");
     }
 
     public psdi.mbo.MboSetRemote getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException
@@ -421,9 +421,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** the internal value of a work order status */
-    public java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getStatus(java.lang.String status) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getTranslator().toInternalString(getStatusListName(), p0);
+        return getTranslator().toInternalString(getStatusListName(), status);
     }
 
     public com.ibm.tivoli.maximo.srvad.app.common.CommonWOSR getWOServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
@@ -431,7 +431,7 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return null;
     }
 
-    public psdi.mbo.MboRemote getWoFromCombined(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote getWoFromCombined(java.lang.String wonum) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -19,11 +19,11 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
             owner.setValue("HASACTIVITY", true, 11L);
     }
 
-    public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void canEditRelatedSet(java.lang.String relationName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote createJPFromWO(java.util.Date effectiveDate, java.lang.String jpnum, java.lang.String description, java.lang.String longdescription) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
@@ -42,7 +42,7 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
         return false;
     }
 
-    public void setRelatedMboEditibility(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setRelatedMboEditibility(java.lang.String relationName) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -50,14 +50,14 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
     {
     }
 
-    public WOActivity(psdi.mbo.MboSet p0)
+    public WOActivity(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** the activity's owner group is the one given */
-    public void applyOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyOwnerGroup(java.lang.String ownerGroup) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        setValue("OWNERGROUP", p0, NOACCESSCHECK);
+        setValue("OWNERGROUP", ownerGroup, NOACCESSCHECK);
     }
 }

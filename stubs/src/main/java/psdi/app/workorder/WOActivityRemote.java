@@ -3,5 +3,5 @@ package psdi.app.workorder;
 
 public interface WOActivityRemote extends psdi.app.workorder.WORemote
 {
-    void applyOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void applyOwnerGroup(java.lang.String ownerGroup) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class WOActivitySet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOActivitySetRemote
 {
 
-    public WOActivitySet(psdi.mbo.MboServerInterface p0)
+    public WOActivitySet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

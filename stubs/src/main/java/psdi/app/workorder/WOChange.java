@@ -16,8 +16,8 @@ public class WOChange extends psdi.app.workorder.WO implements psdi.app.workorde
         return skipFieldCopy.contains(info.getName()) || super.skipCopyField(info);
     }
 
-    public WOChange(psdi.mbo.MboSet p0)
+    public WOChange(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

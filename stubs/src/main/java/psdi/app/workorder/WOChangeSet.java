@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class WOChangeSet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOChangeSetRemote
 {
 
-    public WOChangeSet(psdi.mbo.MboServerInterface p0)
+    public WOChangeSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -24,8 +24,8 @@ public class WORelease extends psdi.app.workorder.WO implements psdi.app.workord
         return skipFieldCopy.contains(info.getName()) || super.skipCopyField(info);
     }
 
-    public WORelease(psdi.mbo.MboSet p0)
+    public WORelease(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class WOReleaseSet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOReleaseSetRemote
 {
 
-    public WOReleaseSet(psdi.mbo.MboServerInterface p0)
+    public WOReleaseSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

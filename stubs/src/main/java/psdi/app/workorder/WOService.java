@@ -4,13 +4,13 @@ package psdi.app.workorder;
 public class WOService extends psdi.server.AppService implements psdi.app.workorder.WOServiceRemote
 {
 
-    public void getBCAvailableCapacity(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void getBCAvailableCapacity(java.util.Date startTime, java.util.Date endTime) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public WOService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    public WOService(psdi.server.MXServer mxServer) throws java.rmi.RemoteException
     {
-        super(p0);
+        super(mxServer);
     }
 
     public WOService() throws java.rmi.RemoteException

@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class WOSet extends psdi.mbo.MboSet implements psdi.app.workorder.WOSetRemote
 {
 
-    public WOSet(psdi.mbo.MboServerInterface p0)
+    public WOSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -6,9 +6,9 @@ package psdi.app.workorder;
 public class WOStatusHandler extends psdi.mbo.StatusHandler
 {
 
-    public WOStatusHandler(psdi.mbo.StatefulMbo p0)
+    public WOStatusHandler(psdi.mbo.StatefulMbo mbo)
     {
-        super(p0);
+        super(mbo);
     }
 
     public void canChangeStatus(String currentStatus, String desiredStatus, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException

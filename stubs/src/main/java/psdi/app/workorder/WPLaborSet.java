@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class WPLaborSet extends psdi.mbo.MboSet
 {
 
-    public WPLaborSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public WPLaborSet(psdi.mbo.MboServerInterface ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 }

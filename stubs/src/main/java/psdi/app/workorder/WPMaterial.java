@@ -4,8 +4,8 @@ package psdi.app.workorder;
 public class WPMaterial extends psdi.mbo.Mbo
 {
 
-    public WPMaterial(psdi.mbo.MboSet p0)
+    public WPMaterial(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 }

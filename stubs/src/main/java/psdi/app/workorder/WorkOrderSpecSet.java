@@ -4,9 +4,9 @@ package psdi.app.workorder;
 
 public class WorkOrderSpecSet extends psdi.app.assetcatalog.SpecificationMboSet
 {
-    public WorkOrderSpecSet(psdi.mbo.MboServerInterface p0)
+    public WorkOrderSpecSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 
     protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException

@@ -4,5 +4,5 @@ package psdi.app.workorder;
 
 public interface WorkPlanMbo
 {
-    void copyPlan(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void copyPlan(psdi.mbo.MboRemote wpOriginalMbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

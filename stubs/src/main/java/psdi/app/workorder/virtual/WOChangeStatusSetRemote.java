@@ -5,5 +5,5 @@ public interface WOChangeStatusSetRemote extends psdi.mbo.MboSetRemote
 {
     void clearFailedWOChangeStatusRecord() throws psdi.util.MXException, java.rmi.RemoteException;
     java.util.ArrayList getFailedWOChangeStatusRecord() throws psdi.util.MXException, java.rmi.RemoteException;
-    void setReportParameterData(com.ibm.tivoli.maximo.report.birt.runtime.ReportParameterData p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setReportParameterData(com.ibm.tivoli.maximo.report.birt.runtime.ReportParameterData parameterData) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,9 +4,9 @@ package psdi.app.workorder.virtual;
 public class WOGrandTotal extends psdi.mbo.Mbo
 {
 
-    public WOGrandTotal(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public WOGrandTotal(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 
 }

@@ -7,9 +7,9 @@ public class WOGrandTotalSet extends psdi.mbo.NonPersistentMboSet
 {
 
     /** a new row at that place */
-    public psdi.mbo.MboRemote addAtIndex(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote addAtIndex(int index) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return addAtIndex(0L, p0);
+        return addAtIndex(0L, index);
     }
 
     /** its rows made anew (those it holds removed as read, a row its first read adds among them); the total row */
@@ -38,8 +38,8 @@ public class WOGrandTotalSet extends psdi.mbo.NonPersistentMboSet
         return new WOGrandTotal(ms);
     }
 
-    public WOGrandTotalSet(psdi.mbo.MboServerInterface p0)
+    public WOGrandTotalSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

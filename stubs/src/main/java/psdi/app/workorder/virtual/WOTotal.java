@@ -4,9 +4,9 @@ package psdi.app.workorder.virtual;
 public class WOTotal extends psdi.mbo.Mbo
 {
 
-    public WOTotal(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public WOTotal(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        super(p0);
+        super(ms);
     }
 
 }

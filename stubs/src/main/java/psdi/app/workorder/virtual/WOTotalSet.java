@@ -11,9 +11,9 @@ public class WOTotalSet extends psdi.mbo.NonPersistentMboSet
     static final String[] COLUMNS = {"EST", "ESTATAPPR", "ACT"};
 
     /** a new row at that place */
-    public psdi.mbo.MboRemote addAtIndex(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote addAtIndex(int index) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return addAtIndex(0L, p0);
+        return addAtIndex(0L, index);
     }
 
     /** its rows made anew; the total row */
@@ -71,8 +71,8 @@ public class WOTotalSet extends psdi.mbo.NonPersistentMboSet
         return new WOTotal(ms);
     }
 
-    public WOTotalSet(psdi.mbo.MboServerInterface p0)
+    public WOTotalSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }
