@@ -10,18 +10,18 @@ public class Action extends psdi.mbo.Mbo implements psdi.common.action.ActionRem
         return getString("TYPE");
     }
 
-    public Action(psdi.mbo.MboSet p0)
+    public Action(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /**
      * runs the action on the record: a custom action (TYPE CUSTOM) its class (VALUE), handed the action's PARAMETER
      * and then the caller's parameters; an action group (TYPE GROUP) each of its members (ACTIONGROUP) in their order
      */
-    public void executeAction(psdi.mbo.MboRemote p0, java.lang.Object[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void executeAction(psdi.mbo.MboRemote mbo, java.lang.Object[] params) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        Object[] given = p1 == null ? new Object[0] : p1;
+        Object[] given = params == null ? new Object[0] : params;
         String type = getString("TYPE");
         if (type.equalsIgnoreCase("GROUP"))
         {
@@ -37,7 +37,7 @@ public class Action extends psdi.mbo.Mbo implements psdi.common.action.ActionRem
                 one.setObject(1, "ACTION", "ACTION", m.getString("MEMBER"));
                 psdi.mbo.MboRemote member = getMboSet("$member" + i, "ACTION", one.format()).getMbo(0);
                 if (member != null)
-                    ((Action) member).executeAction(p0, given);
+                    ((Action) member).executeAction(mbo, given);
             }
         }
         else if (type.equalsIgnoreCase("CUSTOM"))
@@ -54,12 +54,12 @@ public class Action extends psdi.mbo.Mbo implements psdi.common.action.ActionRem
             {
                 throw new psdi.util.MXSystemException("system", "nocustomclass", new Object[] {getString("VALUE")}, e);
             }
-            custom.applyCustomAction(p0, handed);
+            custom.applyCustomAction(mbo, handed);
         }
     }
 
-    public void executeAction(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void executeAction(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        executeAction(p0, new Object[0]);
+        executeAction(mbo, new Object[0]);
     }
 }

@@ -3,6 +3,6 @@ package psdi.common.action;
 
 public interface ActionRemote extends psdi.mbo.MboRemote
 {
-    void executeAction(psdi.mbo.MboRemote p0, java.lang.Object[] p1) throws psdi.util.MXException, java.rmi.RemoteException;
-    void executeAction(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void executeAction(psdi.mbo.MboRemote mbo, java.lang.Object[] params) throws psdi.util.MXException, java.rmi.RemoteException;
+    void executeAction(psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -4,8 +4,8 @@ package psdi.common.action;
 public class ActionSet extends psdi.mbo.MboSet implements psdi.common.action.ActionSetRemote
 {
 
-    public ActionSet(psdi.mbo.MboServerInterface p0)
+    public ActionSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

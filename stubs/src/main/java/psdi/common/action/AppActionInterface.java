@@ -4,5 +4,5 @@ package psdi.common.action;
 public interface AppActionInterface
 {
     psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException;
-    void setLinkToActualCI(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setLinkToActualCI(java.lang.String actcinum, long accessModifier) throws psdi.util.MXException, java.rmi.RemoteException;
 }

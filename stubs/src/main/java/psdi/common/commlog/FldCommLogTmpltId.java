@@ -14,9 +14,9 @@ import psdi.util.MXException;
 public class FldCommLogTmpltId extends psdi.mbo.MboValueAdapter
 {
 
-    public FldCommLogTmpltId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldCommLogTmpltId(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     @Override

@@ -19,9 +19,9 @@ import psdi.util.MXException;
 public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.CommTemplateRemote
 {
 
-    public CommTemplate(psdi.mbo.MboSet p0)
+    public CommTemplate(psdi.mbo.MboSet ms)
     {
-        super(p0);
+        super(ms);
     }
 
     /** a template deleted takes its send-to rows (COMMTMPLTSENDTO) with it, saved with it */
@@ -33,14 +33,14 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
     }
 
     /** the e-mail addresses of the recipients of a send-to relationship for the record, separated by commas */
-    public java.lang.String convertSendTo(java.lang.String p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String convertSendTo(java.lang.String relationship, psdi.mbo.MboRemote record) throws psdi.util.MXException, java.rmi.RemoteException
     {
         LinkedHashSet<String> addresses = new LinkedHashSet<>();
-        if (getMboSetInfo().getRelationInfo(p0) == null)
+        if (getMboSetInfo().getRelationInfo(relationship) == null)
             return "";
-        MboSetRemote rows = getMboSet(p0);
+        MboSetRemote rows = getMboSet(relationship);
         for (int i = 0; rows.getMbo(i) != null; i++)
-            addresses.addAll(addresses(rows.getMbo(i), p1));
+            addresses.addAll(addresses(rows.getMbo(i), record));
         return String.join(",", addresses);
     }
 
@@ -95,21 +95,21 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
     }
 
     /** sends the template's subject and message about the record to its recipients for it */
-    public void sendMessage(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void sendMessage(psdi.mbo.MboRemote record) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String to = convertSendTo("COMMTMPLT_TO", p0);
-        String cc = convertSendTo("COMMTMPLT_CC", p0);
-        String bcc = convertSendTo("COMMTMPLT_BCC", p0);
-        String subject = resolve(getString("SUBJECT"), p0);
-        String message = resolve(getString("MESSAGE"), p0);
+        String to = convertSendTo("COMMTMPLT_TO", record);
+        String cc = convertSendTo("COMMTMPLT_CC", record);
+        String bcc = convertSendTo("COMMTMPLT_BCC", record);
+        String subject = resolve(getString("SUBJECT"), record);
+        String message = resolve(getString("MESSAGE"), record);
         MXServer.sendEMail(to, cc, bcc, getString("SENDFROM"), subject, message, null, null, null);
-        if (p0 == null || getMboSetInfo().getMboValueInfo("LOGFLAG") == null || !getBoolean("LOGFLAG")
+        if (record == null || getMboSetInfo().getMboValueInfo("LOGFLAG") == null || !getBoolean("LOGFLAG")
                 || MXServer.getMXServer().getRegistry().getObject("COMMLOG") == null)
             return;
         MboSetRemote logs = getMboServer().getMboSet("COMMLOG", getUserInfo());
         MboRemote log = logs.add();
-        log.setValue("OWNERTABLE", p0.getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-        log.setValue("OWNERID", p0.getUniqueIDValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        log.setValue("OWNERTABLE", record.getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        log.setValue("OWNERID", record.getUniqueIDValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         String[][] values = {{"TEMPLATEID", getString("TEMPLATEID")}, {"SENDTO", to}, {"CC", cc}, {"BCC", bcc},
                 {"SENDFROM", getString("SENDFROM")}, {"SUBJECT", subject}, {"MESSAGE", message}};
         for (String[] v : values)

@@ -3,7 +3,7 @@ package psdi.common.commtmplt;
 
 public interface CommTemplateRemote extends psdi.mbo.MboRemote
 {
-    java.lang.String convertSendTo(java.lang.String p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String convertSendTo(java.lang.String relationship, psdi.mbo.MboRemote record) throws psdi.util.MXException, java.rmi.RemoteException;
     void sendMessage() throws psdi.util.MXException, java.rmi.RemoteException;
-    void sendMessage(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void sendMessage(psdi.mbo.MboRemote record) throws psdi.util.MXException, java.rmi.RemoteException;
 }

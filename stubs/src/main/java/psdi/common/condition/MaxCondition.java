@@ -27,7 +27,7 @@ public class MaxCondition
         return false;
     }
 
-    public java.lang.String toWhereClause(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String toWhereClause(psdi.mbo.MboSetRemote set) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -4,7 +4,7 @@ package psdi.common.context;
 public class UIContext
 {
 
-    public static void createCurrentContext(javax.servlet.http.HttpServletRequest p0) throws java.rmi.RemoteException
+    public static void createCurrentContext(javax.servlet.http.HttpServletRequest request) throws java.rmi.RemoteException
     {
     }
 

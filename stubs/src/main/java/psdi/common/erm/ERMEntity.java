@@ -31,10 +31,10 @@ public class ERMEntity
         related.put(relationship.toUpperCase(), entity);
     }
 
-    public psdi.webclient.system.erm.UIERMAttribute getAttribute(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.webclient.system.erm.UIERMAttribute getAttribute(java.lang.String attribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
         ERMEntity o = object.get();
-        return o == null ? null : o.getAttribute(p0);
+        return o == null ? null : o.getAttribute(attribute);
     }
 
     public java.util.List<psdi.common.erm.ERMAttribute> getAttributes()
@@ -48,8 +48,8 @@ public class ERMEntity
         return name;
     }
 
-    public psdi.common.erm.ERMEntity getRelatedEntity(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.common.erm.ERMEntity getRelatedEntity(java.lang.String relationship) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 == null ? null : related.get(p0.toUpperCase());
+        return relationship == null ? null : related.get(relationship.toUpperCase());
     }
 }

@@ -4,23 +4,23 @@ package psdi.common.parse;
 public class ParseException extends psdi.util.MXApplicationException
 {
 
-    public ParseException(java.lang.String p0, java.lang.String p1)
+    public ParseException(java.lang.String group, java.lang.String key)
     {
-        super(p0, p1);
+        super(group, key);
     }
 
-    public ParseException(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2)
+    public ParseException(java.lang.String group, java.lang.String key, java.lang.Object[] params)
     {
-        super(p0, p1, p2);
+        super(group, key, params);
     }
 
-    public ParseException(java.lang.String p0, java.lang.String p1, java.lang.Throwable p2)
+    public ParseException(java.lang.String group, java.lang.String key, java.lang.Throwable detail)
     {
-        super(p0, p1, p2);
+        super(group, key, detail);
     }
 
-    public ParseException(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2, java.lang.Throwable p3)
+    public ParseException(java.lang.String group, java.lang.String key, java.lang.Object[] params, java.lang.Throwable detail)
     {
-        super(p0, p1, p2, p3);
+        super(group, key, params, detail);
     }
 }

@@ -4,8 +4,8 @@ package psdi.common.dateselector.virtual;
 public class DateSelectorSet extends psdi.mbo.NonPersistentMboSet
 {
 
-    public DateSelectorSet(psdi.mbo.MboServerInterface p0)
+    public DateSelectorSet(psdi.mbo.MboServerInterface ms)
     {
-        super(p0);
+        super(ms);
     }
 }

@@ -10,9 +10,9 @@ import psdi.util.MXException;
 public class FldPreview extends psdi.mbo.MboValueAdapter
 {
 
-    public FldPreview(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldPreview(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 
     public boolean hasList()

@@ -4,8 +4,8 @@ package psdi.common.dateselector.virtual;
 public class FldRepeat extends psdi.mbo.MboValueAdapter
 {
 
-    public FldRepeat(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    public FldRepeat(psdi.mbo.MboValue mbv) throws psdi.util.MXException
     {
-        super(p0);
+        super(mbv);
     }
 }
