@@ -23,7 +23,7 @@ public class MPFormData
         return request != null && request.getContentType() != null && request.getContentType().toLowerCase().startsWith("multipart/");
     }
 
-    /** reads the request's body (request) of at most maxSize bytes */
+    /** reads the request's body of at most maxSize bytes */
     public MPFormData(javax.servlet.http.HttpServletRequest request, int maxSize) throws psdi.util.MXException, java.rmi.RemoteException
     {
         byte[] body;
