@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (DataRestrictionCache): a user's data restrictions (SECURITYRESTRICT) of an
-// object, as the callers in the part folders take them. Levels 1 to 3 are the object's rows' restrictions (TYPE ROW, no
+// object, as the callers in the program take them. Levels 1 to 3 are the object's rows' restrictions (TYPE ROW, no
 // attribute; SrmSearchEngine.getRowRestrictions asks all three and uses level 1): the callers tell no two of them apart,
 // so all three answer the same. Level 4 is an attribute's restrictions (TYPE ATTRIBUTE of the named attribute, asked by
 // PmScInputSpecBean). A bundle holds the restrictions of no group (GROUPNAME empty), of no application and of the set's

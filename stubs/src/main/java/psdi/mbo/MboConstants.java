@@ -1,4 +1,4 @@
-// Stand-in for the host framework's MboConstants. The part folders use these values both by name and as
+// Stand-in for the host framework's MboConstants. The program uses these values both by name and as
 // plain numbers, so the numbers are the ones the code relies on. Two sets of flags share the numbers:
 // the access modifiers that setValue, add, delete and save take, and the flags of records, values and sets.
 package psdi.mbo;

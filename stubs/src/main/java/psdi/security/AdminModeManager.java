@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (AdminModeManager): written from the callers in the part folders; the admin
+// Stand-in for the host's host framework (AdminModeManager): written from the callers in the program; the admin
 // mode's changes the server is asked for (MXServer.reloadAdminModeByThread) and its logout time's cache key.
 package psdi.security;
 

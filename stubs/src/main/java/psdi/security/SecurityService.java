@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SecurityService): written from the callers in the part folders.
+// Stand-in for the host's host framework (SecurityService): written from the callers in the program.
 package psdi.security;
 
 public class SecurityService extends psdi.server.AppService implements psdi.security.SecurityServiceRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DirectorInput): written from the callers in the part folders; each input is its own value.
+// Stand-in for the host's host framework (DirectorInput): written from the callers in the program; each input is its own value.
 package psdi.workflow;
 
 public class DirectorInput

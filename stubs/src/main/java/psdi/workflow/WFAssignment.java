@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (WFAssignment): an assignment of a workflow instance (WFASSIGNMENT: WFID,
-// ASSIGNSTATUS); written from the callers in the part folders.
+// ASSIGNSTATUS); written from the callers in the program.
 package psdi.workflow;
 
 public class WFAssignment extends psdi.mbo.Mbo implements psdi.workflow.WFAssignmentRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFAssignmentRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFAssignmentRemote): written from the callers in the program.
 package psdi.workflow;
 
 public interface WFAssignmentRemote extends psdi.mbo.MboRemote

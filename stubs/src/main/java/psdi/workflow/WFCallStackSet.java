@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFCallStackSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFCallStackSet): written from the callers in the program.
 package psdi.workflow;
 
 public class WFCallStackSet extends psdi.mbo.MboSet implements psdi.workflow.WFCallStackSetRemote

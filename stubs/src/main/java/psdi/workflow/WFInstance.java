@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFInstance): written from the callers in the part folders. An instance waits at
+// Stand-in for the host's host framework (WFInstance): written from the callers in the program. An instance waits at
 // a stopping point of its process (its call stack's node) until its wait completes; then it goes on to the next node.
 package psdi.workflow;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFNodeSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFNodeSet): written from the callers in the program.
 package psdi.workflow;
 
 public class WFNodeSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFProcessSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFProcessSet): written from the callers in the program.
 package psdi.workflow;
 
 public class WFProcessSet extends psdi.mbo.MboSet implements psdi.workflow.WFProcessSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFTransactionSet): written from the callers in the part folders; its records are WFTransactions.
+// Stand-in for the host's host framework (WFTransactionSet): written from the callers in the program; its records are WFTransactions.
 package psdi.workflow;
 
 public class WFTransactionSet extends psdi.mbo.MboSet

@@ -1,5 +1,5 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammer): a diagram's view (IlvSDMView) and the
-// engine (IlvSDMEngine) that keeps its model and draws it in the view; written from the callers in the part folders.
+// engine (IlvSDMEngine) that keeps its model and draws it in the view; written from the callers in the program.
 package ilog.views.diagrammer;
 
 public class IlvDiagrammer extends javax.swing.JPanel

@@ -1,5 +1,5 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvPopupMenuContext): where a popup menu was shown, the
-// graphic under the mouse (IlvPopupMenuManager); written from the callers in the part folders.
+// graphic under the mouse (IlvPopupMenuManager); written from the callers in the program.
 package ilog.views.swing;
 
 public class IlvPopupMenuContext

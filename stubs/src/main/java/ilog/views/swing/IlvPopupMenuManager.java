@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvPopupMenuManager): the popup menus registered by name; a
 // right-click (the popup trigger) on a registered view over a node of its diagrammer shows the menu registered as
 // "NodePopupMenu", over a link "LinkPopupMenu" (the names its callers register), and an item of the menu shown answers the
-// context of its showing, the graphic under the mouse; written from the callers in the part folders.
+// context of its showing, the graphic under the mouse; written from the callers in the program.
 package ilog.views.swing;
 
 public class IlvPopupMenuManager

@@ -1,4 +1,4 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvFrameworkProduct): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvFrameworkProduct): written from the callers in the program.
 // It reports the stand-in's own version (1.0.0.0, build "stand-in"), not a release of the library.
 package ilog.views.util;
 

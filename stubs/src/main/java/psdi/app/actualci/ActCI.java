@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ActCI): written from the callers in the part folders.
+// Stand-in for the host's host framework (ActCI): written from the callers in the program.
 package psdi.app.actualci;
 
 public class ActCI extends psdi.mbo.Mbo implements psdi.app.actualci.ActCIRemote

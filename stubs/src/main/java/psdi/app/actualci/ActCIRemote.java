@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ActCIRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (ActCIRemote): written from the callers in the program.
 package psdi.app.actualci;
 
 public interface ActCIRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ActCISet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ActCISet): written from the callers in the program.
 package psdi.app.actualci;
 
 public class ActCISet extends psdi.mbo.MboSet implements psdi.app.actualci.ActCISetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ActCISpec): written from the callers in the part folders.
+// Stand-in for the host's host framework (ActCISpec): written from the callers in the program.
 package psdi.app.actualci;
 
 public class ActCISpec extends psdi.app.assetcatalog.SpecificationMbo implements psdi.app.actualci.ActCISpecRemote

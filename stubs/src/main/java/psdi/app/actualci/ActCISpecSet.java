@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ActCISpecSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ActCISpecSet): written from the callers in the program.
 package psdi.app.actualci;
 
 public class ActCISpecSet extends psdi.mbo.MboSet implements psdi.app.actualci.ActCISpecSetRemote

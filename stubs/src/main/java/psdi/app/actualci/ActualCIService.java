@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ActualCIService): written from the callers in the part folders.
+// Stand-in for the host's host framework (ActualCIService): written from the callers in the program.
 package psdi.app.actualci;
 
 public class ActualCIService extends psdi.server.AppService implements psdi.app.actualci.ActualCIServiceRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldActCINum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldActCINum): written from the callers in the program.
 package psdi.app.actualci;
 
 public class FldActCINum extends psdi.mbo.MboValueAdapter

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Asset): written from the callers in the part folders.
+// Stand-in for the host's host framework (Asset): written from the callers in the program.
 package psdi.app.asset;
 
 public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (AssetSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (AssetSet): written from the callers in the program.
 package psdi.app.asset;
 
 public class AssetSet extends psdi.mbo.MboSet implements psdi.app.asset.AssetSetRemote

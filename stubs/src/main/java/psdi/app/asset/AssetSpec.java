@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (AssetSpec): written from the callers in the part folders.
+// Stand-in for the host's host framework (AssetSpec): written from the callers in the program.
 package psdi.app.asset;
 
 public class AssetSpec extends psdi.app.assetcatalog.SpecificationMbo implements psdi.app.asset.AssetSpecRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (AssetSpecRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (AssetSpecRemote): written from the callers in the program.
 package psdi.app.asset;
 
 public interface AssetSpecRemote extends psdi.mbo.MboRemote

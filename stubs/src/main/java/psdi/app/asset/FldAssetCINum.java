@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldAssetCINum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldAssetCINum): written from the callers in the program.
 // The configuration item of an asset: one of the CI records.
 package psdi.app.asset;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldAssetChild): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldAssetChild): written from the callers in the program.
 // The parent of an asset in the asset hierarchy.
 package psdi.app.asset;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldAssetClassStructureid): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldAssetClassStructureid): written from the callers in the program.
 // The classification of an asset: the common one, which gives the asset its specification rows (ASSETSPECCLASS).
 package psdi.app.asset;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldAssetItemnum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldAssetItemnum): written from the callers in the program.
 // The item of an asset: one of the ITEM records of the asset's item set (the one its organization's new items take, ORGANIZATION.ITEMSETID,
 // else the user's insert item set, which the asset takes where it has none), or, where either has no item set, of its number; chosen, it gives
 // the asset its classification, and its description where the asset has none.

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldAssetSwapReplaceAssetNum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldAssetSwapReplaceAssetNum): written from the callers in the program.
 // The asset that replaces an asset in a swap: one of the ASSET records, of its number at the asset's site.
 package psdi.app.asset;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldAssetnum): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldAssetnum): written from the callers in the program;
 // a table domain field over ASSET (the asset of the record's site): one that it holds, else system#notvalid.
 package psdi.app.asset;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (AssetAttributeRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (AssetAttributeRemote): written from the callers in the program.
 package psdi.app.assetcatalog;
 
 public interface AssetAttributeRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (AssetCatalogService): written from the callers in the part folders.
+// Stand-in for the host's host framework (AssetCatalogService): written from the callers in the program.
 package psdi.app.assetcatalog;
 
 public class AssetCatalogService extends psdi.server.AppService implements psdi.app.assetcatalog.AssetCatalogServiceRemote

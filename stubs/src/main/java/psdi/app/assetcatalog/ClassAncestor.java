@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ClassAncestor): written from the callers in the part folders.
+// Stand-in for the host's host framework (ClassAncestor): written from the callers in the program.
 // A record of CLASSANCESTOR: a classification with one of its ancestors.
 package psdi.app.assetcatalog;
 

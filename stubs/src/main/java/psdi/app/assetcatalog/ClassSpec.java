@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ClassSpec): written from the callers in the part folders.
+// Stand-in for the host's host framework (ClassSpec): written from the callers in the program.
 package psdi.app.assetcatalog;
 
 public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.ClassSpecRemote

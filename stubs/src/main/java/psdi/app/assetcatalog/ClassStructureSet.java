@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ClassStructureSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ClassStructureSet): written from the callers in the program.
 // The classifications as a tree for the object a dialog classifies (its originating object): a node's children are
 // the classifications whose PARENT it is, the top those of no parent, each used with that object (CLASSUSEWITH)
 // and of its organisation and site where the record has them; a node is its row's values of the attributes asked

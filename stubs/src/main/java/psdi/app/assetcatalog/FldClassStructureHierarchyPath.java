@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldClassStructureHierarchyPath): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldClassStructureHierarchyPath): written from the callers in the program.
 // A classification's path: a table domain of the classifications (its relationship and key map those its subclasses set).
 package psdi.app.assetcatalog;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldClassStructureId): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldClassStructureId): written from the callers in the program.
 // The field class of a classification: a value must name a CLASSSTRUCTURE record used with the object getObjectName()
 // names (a CLASSUSEWITH row of that object), the record's own unless a subclass names another.
 package psdi.app.assetcatalog;

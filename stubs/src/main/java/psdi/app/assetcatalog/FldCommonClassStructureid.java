@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldCommonClassStructureid): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldCommonClassStructureid): written from the callers in the program.
 // A record's classification: its set is the classification (CLASSSTRUCTURE) the value names, which must exist.
 package psdi.app.assetcatalog;
 

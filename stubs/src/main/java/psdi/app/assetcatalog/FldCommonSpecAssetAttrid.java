@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldCommonSpecAssetAttrid): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldCommonSpecAssetAttrid): written from the callers in the program;
 // a specification row's attribute, a table domain field over ASSETATTRIBUTE: one that it holds, else system#notvalid.
 package psdi.app.assetcatalog;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldSpecificationNumValue): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldSpecificationNumValue): written from the callers in the program.
 package psdi.app.assetcatalog;
 
 public class FldSpecificationNumValue extends psdi.mbo.MboValueAdapter

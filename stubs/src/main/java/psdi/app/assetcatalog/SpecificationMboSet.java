@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SpecificationMboSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (SpecificationMboSet): written from the callers in the program.
 package psdi.app.assetcatalog;
 
 public class SpecificationMboSet extends psdi.mbo.MboSet implements psdi.app.assetcatalog.SpecificationMboSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Calendar): written from the callers in the part folders; its delete takes its
+// Stand-in for the host's host framework (Calendar): written from the callers in the program; its delete takes its
 // work periods.
 package psdi.app.calendar;
 

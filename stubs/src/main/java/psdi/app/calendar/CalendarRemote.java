@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CalendarRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (CalendarRemote): written from the callers in the program.
 package psdi.app.calendar;
 
 public interface CalendarRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CalendarSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (CalendarSet): written from the callers in the program.
 package psdi.app.calendar;
 
 public class CalendarSet extends psdi.mbo.MboSet implements psdi.app.calendar.CalendarSetRemote

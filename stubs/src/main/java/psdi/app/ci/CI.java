@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CI): written from the callers in the part folders. A CI is a
+// Stand-in for the host's host framework (CI): written from the callers in the program. A CI is a
 // record with a status; its moves go through the CI lifecycle's status handler that the program ships
 // (psdi.pmcfg.app.cilifecycle.PmCfgStatusHandler, found by name as the host finds it), else the CI one.
 package psdi.app.ci;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CIRelation): written from the callers in the part folders.
+// Stand-in for the host's host framework (CIRelation): written from the callers in the program.
 // A relation between two CIs. Where the relation's rule (RELATIONRULES, by relation and the CIs'
 // classifications) is a containment, the relation names its parent CI (PARENTCI): the source, or the
 // target where the rule is a reverse relationship. Its history (CIRELATIONHIS) holds a row of it from the time it is added,

@@ -1,4 +1,4 @@
-// Stand-in for the host framework's CIRelationHisSet: written from the callers in the part folders.
+// Stand-in for the host framework's CIRelationHisSet: written from the callers in the program.
 // The history of the CI relations (CIRELATIONHIS): a row of each relation from the time it was added, closed
 // (ENDDATE) when it was deleted; CIRelation writes them.
 package psdi.app.ci;

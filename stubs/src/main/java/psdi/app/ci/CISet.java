@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CISet): written from the callers in the part folders.
+// Stand-in for the host's host framework (CISet): written from the callers in the program.
 package psdi.app.ci;
 
 public class CISet extends psdi.mbo.MboSet implements psdi.app.ci.CISetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CISpecSet): written from the callers in the part folders. A CI's specification set is a
+// Stand-in for the host's host framework (CISpecSet): written from the callers in the program. A CI's specification set is a
 // specification set, as the host's is.
 package psdi.app.ci;
 

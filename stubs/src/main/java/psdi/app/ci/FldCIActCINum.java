@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldCIActCINum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldCIActCINum): written from the callers in the program.
 package psdi.app.ci;
 
 public class FldCIActCINum extends psdi.mbo.MboValueAdapter

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldCICILocation): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldCICILocation): written from the callers in the program;
 // a CI's location, a table domain field over LOCATIONS: a location at the CI's site (ASSETLOCSITEID; of any, where it has
 // none), the CI's CILOCATION relationship, else system#notvalid; its set is that location.
 package psdi.app.ci;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldCIClassStructureid): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldCIClassStructureid): written from the callers in the program.
 // A CI's classification: the common one, which gives the CI its specification rows (CISPECCLASS).
 package psdi.app.ci;
 

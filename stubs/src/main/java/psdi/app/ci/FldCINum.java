@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldCINum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldCINum): written from the callers in the program.
 package psdi.app.ci;
 
 public class FldCINum extends psdi.mbo.MAXTableDomain

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CdmCiType): written from the callers in the part folders.
+// Stand-in for the host's host framework (CdmCiType): written from the callers in the program.
 package psdi.app.citype;
 
 public class CdmCiType extends psdi.mbo.StatefulMbo implements psdi.app.citype.CdmCiTypeRemote

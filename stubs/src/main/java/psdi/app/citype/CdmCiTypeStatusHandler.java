@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CdmCiTypeStatusHandler): written from the callers in the part folders.
+// Stand-in for the host's host framework (CdmCiTypeStatusHandler): written from the callers in the program.
 // The status moves of a CI type (CITYPESTATUS): a CI type that becomes ACTIVE makes its classifications
 // usable with actual CIs (setUseWithActCI, which the subclasses fill).
 package psdi.app.citype;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DateUtility): written from the callers in the part folders. Dates are
+// Stand-in for the host's host framework (DateUtility): written from the callers in the program. Dates are
 // shifted by days and minutes, times of day compared and subtracted in minutes, a duration's unit (MINUTES, HOURS,
 // DAYS) turned into minutes.
 package psdi.app.common;

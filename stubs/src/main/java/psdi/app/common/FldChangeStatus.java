@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldChangeStatus): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldChangeStatus): written from the callers in the program.
 // The new status of a status change dialog: its list is the statuses the dialog's record may move to.
 package psdi.app.common;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CompanySet): written from the callers in the part folders.
+// Stand-in for the host's host framework (CompanySet): written from the callers in the program.
 package psdi.app.company;
 
 public class CompanySet extends psdi.mbo.MboSet implements psdi.app.company.CompanySetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Currency): written from the callers in the part folders.
+// Stand-in for the host's host framework (Currency): written from the callers in the program.
 package psdi.app.currency;
 
 public class Currency extends psdi.mbo.Mbo implements psdi.app.currency.CurrencyRemote

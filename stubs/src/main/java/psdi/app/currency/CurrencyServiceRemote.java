@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CurrencyServiceRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (CurrencyServiceRemote): written from the callers in the program.
 package psdi.app.currency;
 
 public interface CurrencyServiceRemote extends psdi.server.AppServiceRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CurrencySet): written from the callers in the part folders.
+// Stand-in for the host's host framework (CurrencySet): written from the callers in the program.
 package psdi.app.currency;
 
 public class CurrencySet extends psdi.mbo.MboSet implements psdi.app.currency.CurrencySetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DPAMManufacturer): written from the callers in the part folders.
+// Stand-in for the host's host framework (DPAMManufacturer): written from the callers in the program.
 // A manufacturer name as the discovery tools report it.
 package psdi.app.dpammanu;
 

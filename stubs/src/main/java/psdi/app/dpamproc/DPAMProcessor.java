@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DPAMProcessor): written from the callers in the part folders.
+// Stand-in for the host's host framework (DPAMProcessor): written from the callers in the program.
 // A processor as the discovery tools report it.
 package psdi.app.dpamproc;
 

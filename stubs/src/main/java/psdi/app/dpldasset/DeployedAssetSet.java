@@ -1,5 +1,5 @@
 // Stand-in for the host's DeployedAssetSet: the deployed assets that discovery found (DEPLOYEDASSET), written from the
-// callers in the part folders.
+// callers in the program.
 package psdi.app.dpldasset;
 
 public class DeployedAssetSet extends psdi.mbo.MboSet

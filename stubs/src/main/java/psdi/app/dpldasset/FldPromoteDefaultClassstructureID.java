@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldPromoteDefaultClassstructureID): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldPromoteDefaultClassstructureID): written from the callers in the program.
 package psdi.app.dpldasset;
 
 public class FldPromoteDefaultClassstructureID extends psdi.mbo.MboValueAdapter

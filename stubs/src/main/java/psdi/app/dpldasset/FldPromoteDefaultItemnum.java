@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldPromoteDefaultItemnum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldPromoteDefaultItemnum): written from the callers in the program.
 package psdi.app.dpldasset;
 
 public class FldPromoteDefaultItemnum extends psdi.mbo.MboValueAdapter

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldPromoteDefaultLocation): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldPromoteDefaultLocation): written from the callers in the program.
 package psdi.app.dpldasset;
 
 public class FldPromoteDefaultLocation extends psdi.mbo.MboValueAdapter

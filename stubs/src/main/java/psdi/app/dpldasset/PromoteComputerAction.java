@@ -1,5 +1,5 @@
 // Stand-in for the host's PromoteComputerAction: the action (workflow, escalation) that promotes a deployed asset to an
-// asset, written from the callers in the part folders. The record's promote node (TLOAMPROMOTE of its nodeid) takes the
+// asset, written from the callers in the program. The record's promote node (TLOAMPROMOTE of its nodeid) takes the
 // promotion values of the defaults that getPromotionDefaultsKey names (TLOAMPRMDFLT, PromoteValues.loadDefaults) through
 // applyDefaults, then its set promotes it (promoteToAssets); the warnings the promotion left go on the record's set.
 package psdi.app.dpldasset;

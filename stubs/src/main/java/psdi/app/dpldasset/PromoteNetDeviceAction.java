@@ -1,5 +1,5 @@
 // Stand-in for the host's PromoteNetDeviceAction: the promotion action of a network device (PromoteComputerAction),
-// under the network devices' promotion defaults. Written from the callers in the part folders.
+// under the network devices' promotion defaults. Written from the callers in the program.
 package psdi.app.dpldasset;
 
 public class PromoteNetDeviceAction extends PromoteComputerAction

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (EscalationSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (EscalationSet): written from the callers in the program.
 package psdi.app.escalation;
 
 public class EscalationSet extends psdi.mbo.MboSet implements psdi.app.escalation.EscalationSetRemote

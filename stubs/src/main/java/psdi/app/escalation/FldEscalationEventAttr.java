@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldEscalationEventAttr): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldEscalationEventAttr): written from the callers in the program.
 package psdi.app.escalation;
 
 public class FldEscalationEventAttr extends psdi.mbo.MboValueAdapter

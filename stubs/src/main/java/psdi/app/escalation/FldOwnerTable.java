@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldOwnerTable): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldOwnerTable): written from the callers in the program.
 package psdi.app.escalation;
 
 public class FldOwnerTable extends psdi.mbo.MboValueAdapter

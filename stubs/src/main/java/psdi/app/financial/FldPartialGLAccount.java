@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldPartialGLAccount): written from the callers in the part folders. A GL account
+// Stand-in for the host's host framework (FldPartialGLAccount): written from the callers in the program. A GL account
 // field: its value is an account of the chart of its record's organisation (CHARTOFACCOUNTS), which is its list.
 package psdi.app.financial;
 

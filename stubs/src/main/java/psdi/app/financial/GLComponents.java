@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (GLComponents): written from the callers in the part folders.
+// Stand-in for the host's host framework (GLComponents): written from the callers in the program.
 package psdi.app.financial;
 
 public class GLComponents extends psdi.mbo.Mbo implements psdi.app.financial.GLComponentsRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (GLComponentsSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (GLComponentsSet): written from the callers in the program.
 package psdi.app.financial;
 
 public class GLComponentsSet extends psdi.mbo.MboSet implements psdi.app.financial.GLComponentsSetRemote

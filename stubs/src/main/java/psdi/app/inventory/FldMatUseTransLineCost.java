@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldMatUseTransLineCost): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldMatUseTransLineCost): written from the callers in the program.
 package psdi.app.inventory;
 
 public class FldMatUseTransLineCost extends psdi.mbo.MboValueAdapter

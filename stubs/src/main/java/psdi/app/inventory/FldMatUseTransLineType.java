@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldMatUseTransLineType): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldMatUseTransLineType): written from the callers in the program.
 package psdi.app.inventory;
 
 public class FldMatUseTransLineType extends psdi.mbo.MboValueAdapter

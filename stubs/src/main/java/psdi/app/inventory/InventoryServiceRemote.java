@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (InventoryServiceRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (InventoryServiceRemote): written from the callers in the program.
 package psdi.app.inventory;
 
 public interface InventoryServiceRemote extends psdi.server.AppServiceRemote

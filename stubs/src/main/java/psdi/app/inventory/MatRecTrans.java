@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MatRecTrans): written from the callers in the part folders.
+// Stand-in for the host's host framework (MatRecTrans): written from the callers in the program.
 package psdi.app.inventory;
 
 public class MatRecTrans extends psdi.mbo.Mbo implements psdi.app.inventory.MatRecTransRemote

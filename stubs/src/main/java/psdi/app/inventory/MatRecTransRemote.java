@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MatRecTransRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (MatRecTransRemote): written from the callers in the program.
 package psdi.app.inventory;
 
 public interface MatRecTransRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MatUseTrans): written from the callers in the part folders.
+// Stand-in for the host's host framework (MatUseTrans): written from the callers in the program.
 package psdi.app.inventory;
 
 public class MatUseTrans extends psdi.mbo.Mbo

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ToolInv): written from the callers in the part folders.
+// Stand-in for the host's host framework (ToolInv): written from the callers in the program.
 // A tool in a storeroom: a record of the host's inventory.
 package psdi.app.inventory;
 

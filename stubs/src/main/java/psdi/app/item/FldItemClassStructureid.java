@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldItemClassStructureid): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldItemClassStructureid): written from the callers in the program.
 // An item's classification: as any record's (FldCommonClassStructureid), its specification the item's (ITEMSPECCLASS).
 package psdi.app.item;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldItemCommodityGrp): written from the callers in the part folders; a table domain
+// Stand-in for the host's host framework (FldItemCommodityGrp): written from the callers in the program; a table domain
 // field over COMMODITIES: the value names a commodity (its COMMODITY), else the error message set (system#notvalid where none);
 // its list the groups its subclass's criteria narrow; a service item is a record that is one (ServiceItemRemote), as the
 // commodity's field reads it (PlusPFldCommodityCode.isServiceItem).

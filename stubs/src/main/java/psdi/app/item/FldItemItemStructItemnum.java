@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldItemItemStructItemnum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldItemItemStructItemnum): written from the callers in the program.
 package psdi.app.item;
 
 public class FldItemItemStructItemnum extends psdi.mbo.MboValueAdapter

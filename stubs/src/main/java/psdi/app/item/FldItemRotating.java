@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldItemRotating): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldItemRotating): written from the callers in the program.
 // Whether an item is rotating.
 package psdi.app.item;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Item): written from the callers in the part folders. A new item takes its organization's item set, else the user's insert item set.
+// Stand-in for the host's host framework (Item): written from the callers in the program. A new item takes its organization's item set, else the user's insert item set.
 package psdi.app.item;
 
 public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemote

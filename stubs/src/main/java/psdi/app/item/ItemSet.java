@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ItemSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ItemSet): written from the callers in the program.
 package psdi.app.item;
 
 public class ItemSet extends psdi.mbo.MboSet implements psdi.app.item.ItemSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ItemSpec): written from the callers in the part folders.
+// Stand-in for the host's host framework (ItemSpec): written from the callers in the program.
 package psdi.app.item;
 
 public class ItemSpec extends psdi.mbo.Mbo implements psdi.app.item.ItemSpecRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldJpnum): written from the callers in the part folders; a table domain field
+// Stand-in for the host's host framework (FldJpnum): written from the callers in the program; a table domain field
 // over JOBPLAN: the value names a job plan (its JPNUM), else system#notvalid; its list the plans its subclass's criteria narrow.
 package psdi.app.jobplan;
 

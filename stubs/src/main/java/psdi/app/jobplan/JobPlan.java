@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (JobPlan): written from the callers in the part folders. A job plan is a
+// Stand-in for the host's host framework (JobPlan): written from the callers in the program. A job plan is a
 // record with a status (JOBPLANSTATUS): changeStatus moves it and its status date as any stateful record's does; its
 // duplicate is a new plan with its tasks, and its delete takes them.
 package psdi.app.jobplan;

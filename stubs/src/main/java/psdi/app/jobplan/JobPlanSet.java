@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (JobPlanSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (JobPlanSet): written from the callers in the program.
 package psdi.app.jobplan;
 
 public class JobPlanSet extends psdi.mbo.MboSet implements psdi.app.jobplan.JobPlanSetRemote

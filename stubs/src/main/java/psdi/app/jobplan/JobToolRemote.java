@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (JobToolRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (JobToolRemote): written from the callers in the program.
 package psdi.app.jobplan;
 
 public interface JobToolRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (JobToolSetRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (JobToolSetRemote): written from the callers in the program.
 package psdi.app.jobplan;
 
 public interface JobToolSetRemote extends psdi.mbo.MboSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (KBService): written from the callers in the part folders.
+// Stand-in for the host's host framework (KBService): written from the callers in the program.
 package psdi.app.knowledgebase;
 
 public class KBService extends psdi.server.AppService implements psdi.app.knowledgebase.KBServiceRemote

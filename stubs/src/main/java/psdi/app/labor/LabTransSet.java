@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (LabTransSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (LabTransSet): written from the callers in the program.
 package psdi.app.labor;
 
 public class LabTransSet extends psdi.mbo.MboSet implements psdi.app.labor.LabTransSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ServRecTrans): written from the callers in the part folders; a service
+// Stand-in for the host's host framework (ServRecTrans): written from the callers in the program; a service
 // receipt whose loaded cost follows its line cost.
 package psdi.app.labor;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldLocation): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldLocation): written from the callers in the program;
 // a table domain field over LOCATIONS (the location of the record's site): one that it holds, else system#notvalid.
 package psdi.app.location;
 

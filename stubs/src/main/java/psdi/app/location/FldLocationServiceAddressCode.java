@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldLocationServiceAddressCode): written from the callers in the part folders; a table
+// Stand-in for the host's host framework (FldLocationServiceAddressCode): written from the callers in the program; a table
 // domain field over SERVICEADDRESS: its list the addresses its criteria narrow, a pick fills the record as its key map says; a code
 // of no address is taken, as the field's subclass makes the address of a new code from the location (its action).
 package psdi.app.location;

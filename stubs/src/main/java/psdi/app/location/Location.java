@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Location): written from the callers in the part folders; a
+// Stand-in for the host's host framework (Location): written from the callers in the program; a
 // location names the asset that stands there alone.
 package psdi.app.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (LocationRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (LocationRemote): written from the callers in the program.
 package psdi.app.location;
 
 public interface LocationRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MRRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (MRRemote): written from the callers in the program.
 package psdi.app.mr;
 
 public interface MRRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (EmailSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (EmailSet): written from the callers in the program.
 package psdi.app.person;
 
 public class EmailSet extends psdi.mbo.MboSet

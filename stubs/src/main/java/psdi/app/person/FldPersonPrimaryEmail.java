@@ -1,4 +1,4 @@
-// Stand-in for the host framework's FldPersonPrimaryEmail: written from the callers in the part folders.
+// Stand-in for the host framework's FldPersonPrimaryEmail: written from the callers in the program.
 // A person's primary e-mail address (PERSON.PRIMARYEMAIL, stored nowhere) is the address of its primary EMAIL row: read from
 // it, and written to it (a new primary row where the person has none), saved with the person. The check of an address in use
 // (ManageUserHelper.checkEmailExists) and the communication templates read the EMAIL rows.

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldPersonPrimaryPhone): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldPersonPrimaryPhone): written from the callers in the program.
 package psdi.app.person;
 
 public class FldPersonPrimaryPhone extends psdi.mbo.MboValueAdapter

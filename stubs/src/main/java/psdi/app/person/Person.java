@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Person): written from the callers in the part folders.
+// Stand-in for the host's host framework (Person): written from the callers in the program.
 package psdi.app.person;
 
 public class Person extends psdi.mbo.Mbo implements psdi.app.person.PersonRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PersonRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (PersonRemote): written from the callers in the program.
 package psdi.app.person;
 
 public interface PersonRemote extends psdi.mbo.MboRemote

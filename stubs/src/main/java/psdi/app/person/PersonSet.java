@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PersonSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (PersonSet): written from the callers in the program.
 package psdi.app.person;
 
 public class PersonSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PhoneSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (PhoneSet): written from the callers in the program.
 package psdi.app.person;
 
 public class PhoneSet extends psdi.mbo.MboSet

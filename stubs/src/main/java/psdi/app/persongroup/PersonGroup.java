@@ -1,4 +1,4 @@
-// Stand-in for the host's person group (PersonGroup): written from the callers in the part folders.
+// Stand-in for the host's person group (PersonGroup): written from the callers in the program.
 package psdi.app.persongroup;
 
 public class PersonGroup extends psdi.mbo.Mbo

@@ -1,4 +1,4 @@
-// Stand-in for the host's person groups (PersonGroupSet): written from the callers in the part folders.
+// Stand-in for the host's person groups (PersonGroupSet): written from the callers in the program.
 package psdi.app.persongroup;
 
 public class PersonGroupSet extends psdi.mbo.MboSet

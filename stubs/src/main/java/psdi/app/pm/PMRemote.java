@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PMRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (PMRemote): written from the callers in the program.
 package psdi.app.pm;
 
 public interface PMRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (POLine): written from the callers in the part folders.
+// Stand-in for the host's host framework (POLine): written from the callers in the program.
 package psdi.app.po;
 
 public class POLine extends psdi.mbo.Mbo implements psdi.app.po.POLineRemote

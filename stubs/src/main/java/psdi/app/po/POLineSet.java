@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (POLineSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (POLineSet): written from the callers in the program.
 package psdi.app.po;
 
 public class POLineSet extends psdi.mbo.MboSet

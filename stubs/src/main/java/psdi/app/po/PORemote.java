@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PORemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (PORemote): written from the callers in the program.
 package psdi.app.po;
 
 public interface PORemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (POSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (POSet): written from the callers in the program.
 package psdi.app.po;
 
 public class POSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ReconLinkRuleSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ReconLinkRuleSet): written from the callers in the program.
 package psdi.app.rcnlnkrule;
 
 public class ReconLinkRuleSet extends psdi.mbo.MboSet implements psdi.app.rcnlnkrule.ReconLinkRuleSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's reconciliation link record (ReconLink): written from the callers in the part folders.
+// Stand-in for the host's reconciliation link record (ReconLink): written from the callers in the program.
 // A link that reconciliation made between a deployed asset and an asset.
 package psdi.app.reconlink;
 

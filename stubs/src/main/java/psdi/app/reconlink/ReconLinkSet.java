@@ -1,4 +1,4 @@
-// Stand-in for the host's reconciliation link set (ReconLinkSet): written from the callers in the part folders.
+// Stand-in for the host's reconciliation link set (ReconLinkSet): written from the callers in the program.
 package psdi.app.reconlink;
 
 public class ReconLinkSet extends psdi.mbo.MboSet implements ReconLinkSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ReconTaskCompSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ReconTaskCompSet): written from the callers in the program.
 package psdi.app.recontask;
 
 public class ReconTaskCompSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskCompSetRemote

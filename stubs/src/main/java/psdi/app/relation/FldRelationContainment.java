@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldRelationContainment): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldRelationContainment): written from the callers in the program.
 // Whether a relation rule is a containment: the subclasses check a change.
 package psdi.app.relation;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldRelationRulesSourceClass): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldRelationRulesSourceClass): written from the callers in the program.
 // The source classification of a relation rule: the value must name a CLASSSTRUCTURE record.
 package psdi.app.relation;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's relation (Relation): written from the callers in the part folders.
+// Stand-in for the host's relation (Relation): written from the callers in the program.
 // A relation type that CI relations (CIRELATION) and relation rules (RELATIONRULES) name by its number: one a CI relation
 // names is not deleted; one deleted takes its rules with it, written as it is saved.
 package psdi.app.relation;

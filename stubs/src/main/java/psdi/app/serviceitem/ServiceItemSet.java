@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ServiceItemSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ServiceItemSet): written from the callers in the program.
 package psdi.app.serviceitem;
 
 public class ServiceItemSet extends psdi.mbo.MboSet

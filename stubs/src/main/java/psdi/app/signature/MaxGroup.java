@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MaxGroup): written from the callers in the part folders; its delete takes its
+// Stand-in for the host's host framework (MaxGroup): written from the callers in the program; its delete takes its
 // members, data restrictions and authorisations.
 package psdi.app.signature;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MaxGroupSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (MaxGroupSet): written from the callers in the program.
 package psdi.app.signature;
 
 public class MaxGroupSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldOrganizationID): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldOrganizationID): written from the callers in the program.
 // An organization of the system: one of the ORGANIZATION records.
 package psdi.app.site;
 

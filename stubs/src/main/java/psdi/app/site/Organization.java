@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Organization): written from the callers in the part folders.
+// Stand-in for the host's host framework (Organization): written from the callers in the program.
 package psdi.app.site;
 
 public class Organization extends psdi.mbo.Mbo

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SiteServiceRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (SiteServiceRemote): written from the callers in the program.
 package psdi.app.site;
 
 public interface SiteServiceRemote extends psdi.server.AppServiceRemote

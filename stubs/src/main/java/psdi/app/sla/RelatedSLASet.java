@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (RelatedSLASet): written from the callers in the part folders.
+// Stand-in for the host's host framework (RelatedSLASet): written from the callers in the program.
 package psdi.app.sla;
 
 public class RelatedSLASet extends psdi.mbo.MboSet implements psdi.app.sla.RelatedSLASetRemote

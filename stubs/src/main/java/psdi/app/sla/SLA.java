@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SLA): written from the callers in the part folders; its duplicate copies its commitments, its delete takes them.
+// Stand-in for the host's host framework (SLA): written from the callers in the program; its duplicate copies its commitments, its delete takes them.
 package psdi.app.sla;
 
 public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote

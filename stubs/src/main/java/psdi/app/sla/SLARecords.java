@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SLARecords): written from the callers in the part folders. A record added
+// Stand-in for the host's host framework (SLARecords): written from the callers in the program. A record added
 // under its owner (the SLAs the finders apply to a ticket, work order or order) names it: OWNERTABLE its base object
 // (TICKET for a request), OWNERID its unique id, as the SLA's escalation selects them.
 package psdi.app.sla;

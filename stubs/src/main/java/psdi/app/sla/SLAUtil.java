@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SLAUtil): written from the callers in the part folders. A record's
+// Stand-in for the host's host framework (SLAUtil): written from the callers in the program. A record's
 // SLA type is TICKET or WORKORDER where it is based on one, else its object; an empty text is null.
 package psdi.app.sla;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Solution): written from the callers in the part folders.
+// Stand-in for the host's host framework (Solution): written from the callers in the program.
 package psdi.app.solution;
 
 public class Solution extends psdi.mbo.Mbo implements psdi.app.solution.SolutionRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's software catalog record (SoftwareCatalog): written from the callers in the part folders.
+// Stand-in for the host's software catalog record (SoftwareCatalog): written from the callers in the program.
 // A product, version or release of the software catalog (TLOAMSOFTWARE).
 package psdi.app.swcatalog;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SoftwareCatalogRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (SoftwareCatalogRemote): written from the callers in the program.
 package psdi.app.swcatalog;
 
 public interface SoftwareCatalogRemote extends psdi.mbo.MboRemote

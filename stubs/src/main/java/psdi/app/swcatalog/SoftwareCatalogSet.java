@@ -1,4 +1,4 @@
-// Stand-in for the host's software catalog set (SoftwareCatalogSet): written from the callers in the part folders.
+// Stand-in for the host's software catalog set (SoftwareCatalogSet): written from the callers in the program.
 package psdi.app.swcatalog;
 
 public class SoftwareCatalogSet extends psdi.mbo.MboSet implements SoftwareCatalogSetRemote

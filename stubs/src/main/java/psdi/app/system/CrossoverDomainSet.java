@@ -1,5 +1,5 @@
 // Stand-in for the host's CrossoverDomainSet: the fields a crossover domain copies (CROSSOVERDOMAIN: DOMAINID, SOURCEFIELD,
-// DESTFIELD), as CrossoverDomain records; written from the callers in the part folders (the catalog's copy actions).
+// DESTFIELD), as CrossoverDomain records; written from the callers in the program (the catalog's copy actions).
 package psdi.app.system;
 
 public class CrossoverDomainSet extends psdi.mbo.MboSet implements CrossoverDomainSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MXValue): written from the callers in the part folders.
+// Stand-in for the host's host framework (MXValue): written from the callers in the program.
 package psdi.app.system;
 
 public class MXValue extends psdi.mbo.Mbo implements psdi.app.system.MXValueRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MXValueSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (MXValueSet): written from the callers in the program.
 package psdi.app.system;
 
 public class MXValueSet extends psdi.mbo.MboSet implements psdi.app.system.MXValueSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (NUMValueRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (NUMValueRemote): written from the callers in the program.
 package psdi.app.system;
 
 public interface NUMValueRemote extends psdi.mbo.MboRemote

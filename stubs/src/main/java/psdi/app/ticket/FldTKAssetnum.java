@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldTKAssetnum): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldTKAssetnum): written from the callers in the program;
 // a table domain field over ASSET keyed as the ticket's location field (FldTKLoc) keys LOCATIONS: an asset
 // of the ticket's asset site (ASSETSITEID, where it has one), else system#notvalid; the asset gives the ticket its site.
 package psdi.app.ticket;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldTkSiteId): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldTkSiteId): written from the callers in the program.
 // A ticket's site is the host's site field: the site gives the ticket its organisation (FldSiteID).
 package psdi.app.ticket;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ProblemSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ProblemSet): written from the callers in the program.
 package psdi.app.ticket;
 
 public class ProblemSet extends psdi.mbo.MboSet implements psdi.app.ticket.ProblemSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (RelatedRecord): written from the callers in the part folders.
+// Stand-in for the host's host framework (RelatedRecord): written from the callers in the program.
 package psdi.app.ticket;
 
 public class RelatedRecord extends psdi.mbo.Mbo implements psdi.app.ticket.RelatedRecordRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SR): written from the callers in the part folders.
+// Stand-in for the host's host framework (SR): written from the callers in the program.
 package psdi.app.ticket;
 
 public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemote

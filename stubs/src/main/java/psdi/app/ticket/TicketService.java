@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (TicketService): written from the callers in the part folders.
+// Stand-in for the host's host framework (TicketService): written from the callers in the program.
 package psdi.app.ticket;
 
 public class TicketService extends psdi.server.AppService implements psdi.app.ticket.TicketServiceRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (TicketSpecSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (TicketSpecSet): written from the callers in the program.
 package psdi.app.ticket;
 
 public class TicketSpecSet extends psdi.app.assetcatalog.SpecificationMboSet implements psdi.app.ticket.TicketSpecSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ToolTrans): written from the callers in the part folders.
+// Stand-in for the host's host framework (ToolTrans): written from the callers in the program.
 package psdi.app.tool;
 
 public class ToolTrans extends psdi.mbo.Mbo

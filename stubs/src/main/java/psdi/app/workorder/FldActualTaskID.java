@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldActualTaskID): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldActualTaskID): written from the callers in the program.
 // The task of a work order that a record charges: one of the tasks of its work order.
 package psdi.app.workorder;
 

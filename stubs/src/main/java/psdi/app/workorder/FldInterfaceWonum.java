@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldInterfaceWonum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldInterfaceWonum): written from the callers in the program.
 // The work order number of a record that charges a work order: one of the site's work orders. As a record is read it shows
 // the work order of the one it was entered on (its referenced work order, REFWO): that one, or, entered on a task
 // (ENTEREDASTASK), the task's parent with the task's id, as the licence family's override (FldLicCostWonum) shows it for its own.

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldMultiAssetNum): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldMultiAssetNum): written from the callers in the program;
 // a target's asset, a table domain field over ASSET: an asset of the target's site (of any, where it has none),
 // the one the target's ASSET relationship reads, else system#notvalid.
 package psdi.app.workorder;

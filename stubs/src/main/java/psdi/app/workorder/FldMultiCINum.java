@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldMultiCINum): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldMultiCINum): written from the callers in the program;
 // a target's CI, a table domain field over CI: a CI (CI.CINUM), else system#notvalid.
 package psdi.app.workorder;
 

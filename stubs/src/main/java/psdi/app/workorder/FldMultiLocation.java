@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldMultiLocation): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldMultiLocation): written from the callers in the program;
 // a target's location, a table domain field over LOCATIONS: a location of the target's site (of any, where it has none),
 // the one the target's LOCATION relationship reads, else system#notvalid.
 package psdi.app.workorder;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldWOLoc): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldWOLoc): written from the callers in the program;
 // the host's location field (FldLocation): a location of the work order's site, else system#notvalid.
 package psdi.app.workorder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldWOParent): written from the callers in the part folders; a table domain field
+// Stand-in for the host's host framework (FldWOParent): written from the callers in the program; a table domain field
 // over WORKORDER: the parent is a work order of the record's site, else system#notvalid.
 package psdi.app.workorder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldWOUserCustLoc): written from the callers in the part folders;
+// Stand-in for the host's host framework (FldWOUserCustLoc): written from the callers in the program;
 // the work order's location field (FldWOLoc), which PlusPFldWOUserCustLoc.validate runs first: a location of its site.
 package psdi.app.workorder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldWpMatQty): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldWpMatQty): written from the callers in the program.
 // A planned material's quantity, also its unit cost's field class: its line cost (LINECOST, whose own rules follow) is the unit
 // cost times the quantity, whichever of the two is set last.
 package psdi.app.workorder;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MultiAssetLocCI): written from the callers in the part folders.
+// Stand-in for the host's host framework (MultiAssetLocCI): written from the callers in the program.
 package psdi.app.workorder;
 
 import java.rmi.RemoteException;

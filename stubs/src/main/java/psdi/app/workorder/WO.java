@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WO): written from the callers in the part folders.
+// Stand-in for the host's host framework (WO): written from the callers in the program.
 package psdi.app.workorder;
 
 public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WOActivitySet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WOActivitySet): written from the callers in the program.
 package psdi.app.workorder;
 
 public class WOActivitySet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOActivitySetRemote

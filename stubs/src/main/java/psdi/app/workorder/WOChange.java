@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WOChange): written from the callers in the part folders.
+// Stand-in for the host's host framework (WOChange): written from the callers in the program.
 package psdi.app.workorder;
 
 public class WOChange extends psdi.app.workorder.WO implements psdi.app.workorder.WOChangeRemote

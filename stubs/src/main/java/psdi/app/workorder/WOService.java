@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WOService): written from the callers in the part folders.
+// Stand-in for the host's host framework (WOService): written from the callers in the program.
 package psdi.app.workorder;
 
 public class WOService extends psdi.server.AppService implements psdi.app.workorder.WOServiceRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WOStatusHandler): written from the callers in the part folders.
+// Stand-in for the host's host framework (WOStatusHandler): written from the callers in the program.
 // A cancelled or closed work order moves no more (the callers leave those alone before they move one):
 // workorder#finalstatus [WONUM, STATUS].
 package psdi.app.workorder;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CommTemplateRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (CommTemplateRemote): written from the callers in the program.
 package psdi.common.commtmplt;
 
 public interface CommTemplateRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ERMEntity): written from the callers in the part folders. An
+// Stand-in for the host's host framework (ERMEntity): written from the callers in the program. An
 // application's entity has a related entity for each control shown through a relationship, named by the control's id,
 // and the attributes of the object its bean shows.
 package psdi.common.erm;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ParseException): written from the callers in the part folders.
+// Stand-in for the host's host framework (ParseException): written from the callers in the program.
 package psdi.common.parse;
 
 public class ParseException extends psdi.util.MXApplicationException

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ParserServiceRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (ParserServiceRemote): written from the callers in the program.
 package psdi.common.parse;
 
 public interface ParserServiceRemote extends psdi.server.AppServiceRemote

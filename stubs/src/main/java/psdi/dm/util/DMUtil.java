@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DMUtil): written from the callers in the part folders.
+// Stand-in for the host's host framework (DMUtil): written from the callers in the program.
 package psdi.dm.util;
 
 public class DMUtil

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (XmlFileLoaderImpl): written from the callers in the part folders.
+// Stand-in for the host's host framework (XmlFileLoaderImpl): written from the callers in the program.
 // The integration framework's load of an XML file: the message goes to the enterprise service's processing class
 // (psdi.iface.mic.EnterpriseServiceCache), as the integration user (the property mxe.int.dfltuser), who has a person.
 package psdi.iface.load;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (EnterpriseServiceInfo): written from the callers in the part folders.
+// Stand-in for the host's host framework (EnterpriseServiceInfo): written from the callers in the program.
 // An enterprise service of the integration framework: its object structure and the class that processes its messages.
 package psdi.iface.mic;
 

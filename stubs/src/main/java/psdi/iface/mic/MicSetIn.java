@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MicSetIn): written from the callers in the part folders.
+// Stand-in for the host's host framework (MicSetIn): written from the callers in the program.
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one; a child also the one of the key values its processing class
 // found from the message's other values; a record whose structure names its keys, MOS.STRUCTURE.OBJECT.KEYS, only that one), its child elements that are attributes its

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MicUtil): written from the callers in the part folders.
+// Stand-in for the host's host framework (MicUtil): written from the callers in the program.
 package psdi.iface.mic;
 
 public class MicUtil

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (StatefulMicSetIn): written from the callers in the part folders.
+// Stand-in for the host's host framework (StatefulMicSetIn): written from the callers in the program.
 package psdi.iface.mic;
 
 // The processing of a stateful record's message: a status that the message changes is changed through changeStatus.

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (StructureObject): written from the callers in the part folders.
+// Stand-in for the host's host framework (StructureObject): written from the callers in the program.
 // The current object element of an inbound message: its child elements are its data, by attribute name (a binary
 // value in base64).
 package psdi.iface.mic;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (IfaceColumnInfo): written from the callers in the part folders.
+// Stand-in for the host's host framework (IfaceColumnInfo): written from the callers in the program.
 // An attribute of an object structure's object and its column's name in the structure's flat files (ObjectStructureCache).
 package psdi.iface.mos;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MosDetailInfo): written from the callers in the part folders.
+// Stand-in for the host's host framework (MosDetailInfo): written from the callers in the program.
 package psdi.iface.mos;
 
 public class MosDetailInfo

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MosInfo): written from the callers in the part folders.
+// Stand-in for the host's host framework (MosInfo): written from the callers in the program.
 // An object structure (ObjectStructureCache): its top object.
 package psdi.iface.mos;
 

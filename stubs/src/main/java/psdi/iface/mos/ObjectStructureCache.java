@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ObjectStructureCache): written from the callers in the part folders.
+// Stand-in for the host's host framework (ObjectStructureCache): written from the callers in the program.
 // An object structure's objects are the hierarchy paths a property MOS.STRUCTURE lists (OBJECT, OBJECT/CHILD, ...), else the
 // one object of the structure's name; an object's interface columns are its persistent attributes less those of
 // MOS.STRUCTURE.OBJECT.EXCLUDE, each under its name, or OBJECT_NAME where another object of the structure has that name too.

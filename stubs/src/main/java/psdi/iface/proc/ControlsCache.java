@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ControlsCache): written from the callers in the part folders.
+// Stand-in for the host's host framework (ControlsCache): written from the callers in the program.
 // The integration controls' values by external system or channel: the stand-in has no integration
 // controls, so none holds a value.
 package psdi.iface.proc;

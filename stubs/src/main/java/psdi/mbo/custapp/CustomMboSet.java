@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CustomMboSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (CustomMboSet): written from the callers in the program.
 package psdi.mbo.custapp;
 
 public class CustomMboSet extends psdi.mbo.MboSet implements psdi.mbo.custapp.CustomMboSetRemote

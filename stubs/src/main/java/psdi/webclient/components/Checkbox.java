@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Checkbox): written from the callers in the part folders.
+// Stand-in for the host's host framework (Checkbox): written from the callers in the program.
 package psdi.webclient.components;
 
 public class Checkbox extends psdi.webclient.system.controller.BoundComponentInstance

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Dialog): written from the callers in the part folders.
+// Stand-in for the host's host framework (Dialog): written from the callers in the program.
 // A dialog of an application (a page other than its main one), which keeps the controls given it by name.
 package psdi.webclient.controls;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Table): written from the callers in the part folders. A bean that
+// Stand-in for the host's host framework (Table): written from the callers in the program. A bean that
 // an application adds for a control (AppInstance.addDataBean) was made by the table showing it, whose data source and id are the bean's id.
 package psdi.webclient.controls;
 

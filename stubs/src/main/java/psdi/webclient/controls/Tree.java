@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Tree): written from the callers in the part folders. A tree control the registry
+// Stand-in for the host's host framework (Tree): written from the callers in the program. A tree control the registry
 // places over a tree bean (its datasrc, a TreeControlBean, whose creator it is): its top nodes are those the bean answers
 // (getTop) for the tree's data attributes (the attributes in the control line's relationship place: the node's object name
 // first, its unique id second), read as the page shows it, at its first event; a node's children are read as it is expanded

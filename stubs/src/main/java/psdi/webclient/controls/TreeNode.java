@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (TreeNode): written from the callers in the part folders. A node of a tree control
+// Stand-in for the host's host framework (TreeNode): written from the callers in the program. A node of a tree control
 // (Tree): its parent is the tree (a top node) or the node above it; its data are its values of the tree's data attributes as
 // the tree's bean answered them (its object name first, its unique id second); its children, those the bean answers for it
 // (getChildren), are read as it is expanded and dropped as it is collapsed.

@@ -1,5 +1,5 @@
 // Stand-in for the host's ReassignWFSet: the in-memory set of a workflow assignment's reassignment (REASSIGNWF under
-// its WFASSIGNMENT: ASSIGNEE, TASKDESC, MEMO, SENDEMAIL), written from its caller in the part folders (the cloud API's
+// its WFASSIGNMENT: ASSIGNEE, TASKDESC, MEMO, SENDEMAIL), written from its caller in the program (the cloud API's
 // ReassignWfAssignment, which adds the record and executes the set). No mail is sent: the stand-in has no mail server.
 package psdi.workflow.virtual;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside library (Props): written from the callers in the part folders.
+// Stand-in for the host's outside library (Props): written from the callers in the program.
 package com.collation.platform.util;
 
 public class Props

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (DataIntegrationServices): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (DataIntegrationServices): written from the callers in the program.
 // The name registration server is not here: the stand-in keeps the names registered in this process, and a
 // resource (or management software system) whose naming attributes are the same gets the same Guid.
 package com.ibm.tivoli.dataintegration;

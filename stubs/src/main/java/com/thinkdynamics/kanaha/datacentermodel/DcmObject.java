@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (DcmObject): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (DcmObject): written from the callers in the program.
 // An object of the provisioning server's data center model. Its properties are rows of the table
 // TPDCMOBJECTPROPERTY (DCM_OBJECT_ID, COMPONENT_ID, KEY_NAME, VALUE) of the database that the caller's connection
 // reaches, where the host's screens read them too; the objects themselves are the ID and NAME rows of their

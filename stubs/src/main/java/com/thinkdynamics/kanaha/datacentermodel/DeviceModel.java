@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (DeviceModel): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (DeviceModel): written from the callers in the program.
 // A row of TPDEVICEMODEL (see DcmObject).
 package com.thinkdynamics.kanaha.datacentermodel;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (Discovery): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (Discovery): written from the callers in the program.
 // A row of TPDISCOVERY (see DcmObject): its name and description, its device model and whether it is hidden.
 package com.thinkdynamics.kanaha.datacentermodel;
 

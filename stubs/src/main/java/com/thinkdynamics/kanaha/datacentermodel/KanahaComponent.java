@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (KanahaComponent): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (KanahaComponent): written from the callers in the program.
 // A component of the provisioning server under which its data center objects keep their properties.
 package com.thinkdynamics.kanaha.datacentermodel;
 

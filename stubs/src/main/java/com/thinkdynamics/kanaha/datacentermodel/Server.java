@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (Server): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (Server): written from the callers in the program.
 // A row of TPSERVER (see DcmObject).
 package com.thinkdynamics.kanaha.datacentermodel;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (SparePool): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (SparePool): written from the callers in the program.
 // A row of TPSPAREPOOL (see DcmObject).
 package com.thinkdynamics.kanaha.datacentermodel;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (SAXEntityResolver): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (SAXEntityResolver): written from the callers in the program.
 package com.thinkdynamics.kanaha.util;
 
 public class SAXEntityResolver implements org.xml.sax.EntityResolver

@@ -1,6 +1,6 @@
 // Stand-in for the diagram and Gantt renderer library's default Gantt model (IlvDefaultGanttModel): its root activity
 // and the activities under it, its root resource and the resources under it, each in the order they are added, and
-// the reservations of the activities by the resources, the constraints between activities, and the listeners told when an activity changes; written from the callers in the part folders.
+// the reservations of the activities by the resources, the constraints between activities, and the listeners told when an activity changes; written from the callers in the program.
 package ilog.views.gantt.model;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldDowntimeReportIsDownTimeReport): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldDowntimeReportIsDownTimeReport): written from the callers in the program.
 package psdi.app.asset.virtual;
 
 public class FldDowntimeReportIsDownTimeReport extends psdi.mbo.MboValueAdapter

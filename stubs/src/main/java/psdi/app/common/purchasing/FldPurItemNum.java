@@ -1,5 +1,5 @@
 // Stand-in for the host's FldPurItemNum: the field class of the item number on a purchasing line
-// (written from the callers in the part folders).
+// (written from the callers in the program).
 package psdi.app.common.purchasing;
 
 public class FldPurItemNum extends psdi.mbo.MAXTableDomain

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DataSetGroupFieldUtils): written from the callers in the part folders.
+// Stand-in for the host's host framework (DataSetGroupFieldUtils): written from the callers in the program.
 // The classifications above a classification, from the CLASSSTRUCTURE records' PARENT.
 package psdi.app.common.recon;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ChangeStatus): written from the callers in the part folders.
+// Stand-in for the host's host framework (ChangeStatus): written from the callers in the program.
 // The non-persistent row of a status change dialog: its set moves the records to its STATUS.
 package psdi.app.common.virtual;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the program.
 // The set of a status change dialog: its row holds the new status (STATUS, or NEWSTATUS where the object has one; and memo and date, where the object has
 // them); execute() (or the save of the owner's set) moves the records that getMboIntoSet gives for the owner (the owner itself when that is
 // the owner's own set, not where its list has others ticked, nor where its bean moved it already) through changeMboStatus, then saves

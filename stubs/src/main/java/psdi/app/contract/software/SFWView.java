@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SFWView): written from the callers in the part folders.
+// Stand-in for the host's host framework (SFWView): written from the callers in the program.
 package psdi.app.contract.software;
 
 public class SFWView extends psdi.mbo.Mbo implements psdi.app.contract.software.SFWViewRemote

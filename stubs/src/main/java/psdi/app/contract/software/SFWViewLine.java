@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SFWViewLine): written from the callers in the part folders.
+// Stand-in for the host's host framework (SFWViewLine): written from the callers in the program.
 // A line of a software contract: its status and type are values of the LINESTATUS and LINETYPE domains.
 package psdi.app.contract.software;
 

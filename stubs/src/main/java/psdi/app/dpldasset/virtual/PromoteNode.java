@@ -1,5 +1,5 @@
 // Stand-in for the host's PromoteNode: a deployed asset that a promotion makes an asset (TLOAMPROMOTE, read from
-// DEPLOYEDASSET), written from the callers in the part folders. A node takes its promotion values (site, location, item,
+// DEPLOYEDASSET), written from the callers in the program. A node takes its promotion values (site, location, item,
 // classification, status) from the defaults, or from the asset already linked to it, and whether its children follow from
 // the defaults; its link to an asset is a reconciliation link (RECONLINK) of its node id; promoted, it is marked so
 // (TLOAMISPROMOTED).

@@ -1,5 +1,5 @@
 // Stand-in for the host's PromoteNodeSet: the deployed assets a promotion makes assets of (TLOAMPROMOTE), written from the
-// callers in the part folders. Its nodes go in the order of their node ids; each is promoted as a top-level selection and
+// callers in the program. Its nodes go in the order of their node ids; each is promoted as a top-level selection and
 // its result kept by kind: newly promoted (3), already promoted (2) or already linked to an asset (1), a failure (4) having
 // left its warning on the set.
 package psdi.app.dpldasset.virtual;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PromoteNodeSetRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (PromoteNodeSetRemote): written from the callers in the program.
 package psdi.app.dpldasset.virtual;
 
 public interface PromoteNodeSetRemote extends psdi.mbo.MboSetRemote

@@ -1,5 +1,5 @@
 // Stand-in for the host's PromoteValues: the values a promotion of deployed assets gives the assets it makes (TLOAMPRMVALUE,
-// in memory), written from the callers in the part folders: read from the promotion defaults of a name (TLOAMPRMDFLT,
+// in memory), written from the callers in the program: read from the promotion defaults of a name (TLOAMPRMDFLT,
 // its first row; setCustomFields reads the extension's own fields there); the extension applies them to the nodes
 // (applyDefaultsInternal).
 package psdi.app.dpldasset.virtual;

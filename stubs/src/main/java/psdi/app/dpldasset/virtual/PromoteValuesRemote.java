@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PromoteValuesRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (PromoteValuesRemote): written from the callers in the program.
 package psdi.app.dpldasset.virtual;
 
 public interface PromoteValuesRemote extends psdi.mbo.MboRemote

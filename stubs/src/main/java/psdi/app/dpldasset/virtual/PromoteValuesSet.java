@@ -1,5 +1,5 @@
 // Stand-in for the host's PromoteValuesSet: the in-memory set of a promotion's values (PromoteValues), written from the
-// callers in the part folders.
+// callers in the program.
 package psdi.app.dpldasset.virtual;
 
 public class PromoteValuesSet extends psdi.mbo.NonPersistentMboSet implements PromoteValuesSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ReconCIResult): written from the callers in the part folders.
+// Stand-in for the host's host framework (ReconCIResult): written from the callers in the program.
 package psdi.app.rcnresult.ci;
 
 public class ReconCIResult extends psdi.mbo.Mbo implements psdi.app.rcnresult.ci.ReconCIResultRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ReconCIResultRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (ReconCIResultRemote): written from the callers in the program.
 package psdi.app.rcnresult.ci;
 
 public interface ReconCIResultRemote extends psdi.mbo.MboRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ReconCIResultSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ReconCIResultSet): written from the callers in the program.
 package psdi.app.rcnresult.ci;
 
 public class ReconCIResultSet extends psdi.mbo.MboSet implements psdi.app.rcnresult.ci.ReconCIResultSetRemote

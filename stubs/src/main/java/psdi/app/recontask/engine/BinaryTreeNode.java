@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (BinaryTreeNode): written from the callers in the part folders.
+// Stand-in for the host's host framework (BinaryTreeNode): written from the callers in the program.
 // A node of a reconciliation link expression: an operator with its two sides, or an operand.
 package psdi.app.recontask.engine;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (LinkResult): written from the callers in the part folders.
+// Stand-in for the host's host framework (LinkResult): written from the callers in the program.
 // What a reconciliation link run found: the links made and the leading values that matched more than once.
 package psdi.app.recontask.engine;
 

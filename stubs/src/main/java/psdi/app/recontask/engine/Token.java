@@ -1,5 +1,5 @@
 // Stand-in for the host's token of a reconciliation link expression (written from the callers in the
-// part folders): an operator (AND, OR, a comparison) or an operand (OBJECT.ATTRIBUTE).
+// program): an operator (AND, OR, a comparison) or an operand (OBJECT.ATTRIBUTE).
 package psdi.app.recontask.engine;
 
 public class Token

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SearchSolutionSetRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (SearchSolutionSetRemote): written from the callers in the program.
 package psdi.app.solution.virtual;
 
 public interface SearchSolutionSetRemote extends psdi.mbo.MboSetRemote

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (FldUseSlaRanking): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldUseSlaRanking): written from the callers in the program.
 package psdi.app.system.virtual;
 
 public class FldUseSlaRanking extends psdi.mbo.MboValueAdapter

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MaxVarInputSetRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (MaxVarInputSetRemote): written from the callers in the program.
 package psdi.app.system.virtual;
 
 public interface MaxVarInputSetRemote extends psdi.mbo.MboSetRemote

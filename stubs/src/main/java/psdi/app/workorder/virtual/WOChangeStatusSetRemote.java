@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WOChangeStatusSetRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (WOChangeStatusSetRemote): written from the callers in the program.
 package psdi.app.workorder.virtual;
 
 public interface WOChangeStatusSetRemote extends psdi.mbo.MboSetRemote

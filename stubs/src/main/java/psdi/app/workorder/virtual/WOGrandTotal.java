@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WOGrandTotal): written from the callers in the part folders.
+// Stand-in for the host's host framework (WOGrandTotal): written from the callers in the program.
 package psdi.app.workorder.virtual;
 
 public class WOGrandTotal extends psdi.mbo.Mbo

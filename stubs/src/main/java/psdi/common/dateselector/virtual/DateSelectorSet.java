@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (DateSelectorSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (DateSelectorSet): written from the callers in the program.
 package psdi.common.dateselector.virtual;
 
 public class DateSelectorSet extends psdi.mbo.NonPersistentMboSet

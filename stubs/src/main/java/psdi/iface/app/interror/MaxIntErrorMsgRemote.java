@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MaxIntErrorMsgRemote): written from the callers in the part folders.
+// Stand-in for the host's host framework (MaxIntErrorMsgRemote): written from the callers in the program.
 package psdi.iface.app.interror;
 
 public interface MaxIntErrorMsgRemote extends psdi.mbo.MboRemote

@@ -1,5 +1,5 @@
 // Stand-in for the host's integration framework (MaxIntObjectDetailSet): the objects of an object structure
-// (MAXINTOBJDETAIL), written from the callers in the part folders.
+// (MAXINTOBJDETAIL), written from the callers in the program.
 package psdi.iface.app.intobject;
 
 public class MaxIntObjectDetailSet extends psdi.mbo.MboSet implements MaxIntObjectDetailSetRemote

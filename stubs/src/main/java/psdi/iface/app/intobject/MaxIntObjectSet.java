@@ -1,5 +1,5 @@
 // Stand-in for the host's integration framework (MaxIntObjectSet): the object structures (MAXINTOBJECT), written
-// from the callers in the part folders.
+// from the callers in the program.
 package psdi.iface.app.intobject;
 
 public class MaxIntObjectSet extends psdi.mbo.MboSet implements MaxIntObjectSetRemote

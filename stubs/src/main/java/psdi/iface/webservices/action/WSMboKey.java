@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WSMboKey): written from the callers in the part folders.
+// Stand-in for the host's host framework (WSMboKey): written from the callers in the program.
 package psdi.iface.webservices.action;
 
 import java.lang.annotation.Retention;

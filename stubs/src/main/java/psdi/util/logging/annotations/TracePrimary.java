@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (TracePrimary): written from the callers in the part folders.
+// Stand-in for the host's host framework (TracePrimary): written from the callers in the program.
 package psdi.util.logging.annotations;
 
 import java.lang.annotation.Retention;

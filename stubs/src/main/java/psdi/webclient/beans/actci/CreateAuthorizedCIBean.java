@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (CreateAuthorizedCIBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (CreateAuthorizedCIBean): written from the callers in the program.
 package psdi.webclient.beans.actci;
 
 public class CreateAuthorizedCIBean extends psdi.webclient.system.beans.DataBean

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SearchClassificationBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (SearchClassificationBean): written from the callers in the program.
 // The search by classification: the dialog's records are the classifications; the one chosen (selectrecord, the event's
 // value its CLASSSTRUCTUREUID, one it does not list refused) gives the results that its select value dialog lists (getResultSetForReturn), whose choice
 // goes to the record of the bean that opened the search (its control's data source), in the attribute getAttributeForReturn names.

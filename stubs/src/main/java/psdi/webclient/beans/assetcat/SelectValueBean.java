@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SelectValueBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (SelectValueBean): written from the callers in the program.
 // The list of values of a search: under a search by classification (its parent) its records are the search's results,
 // and execute gives the chosen one's attribute to the record the search was opened from.
 package psdi.webclient.beans.assetcat;

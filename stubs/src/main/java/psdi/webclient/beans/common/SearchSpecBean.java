@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SearchSpecBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (SearchSpecBean): written from the callers in the program.
 // The classification search dialog: its records are classifications; the bean it was opened from (originalBean) is
 // the bean of the control its creating event came from, else the application's; a class chosen updates it.
 package psdi.webclient.beans.common;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SelectCollectionBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (SelectCollectionBean): written from the callers in the program.
 package psdi.webclient.beans.common;
 
 public class SelectCollectionBean extends psdi.webclient.system.beans.MultiselectDataBean

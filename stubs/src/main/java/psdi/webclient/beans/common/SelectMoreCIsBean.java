@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SelectMoreCIsBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (SelectMoreCIsBean): written from the callers in the program.
 // The dialog that selects more CIs: its OK hands its CIs, as selected, to execute(MboSetRemote).
 package psdi.webclient.beans.common;
 

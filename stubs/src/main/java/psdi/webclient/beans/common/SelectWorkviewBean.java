@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SelectWorkviewBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (SelectWorkviewBean): written from the callers in the program.
 package psdi.webclient.beans.common;
 
 public class SelectWorkviewBean extends psdi.webclient.system.beans.MultiselectDataBean

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (PersonGroupAppBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (PersonGroupAppBean): written from the callers in the program.
 package psdi.webclient.beans.persongroup;
 
 public class PersonGroupAppBean extends psdi.webclient.system.beans.AppBean

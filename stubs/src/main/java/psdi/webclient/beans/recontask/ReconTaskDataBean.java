@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ReconTaskDataBean): written from the callers in the part folders. A
+// Stand-in for the host's host framework (ReconTaskDataBean): written from the callers in the program. A
 // reconciliation task's rule tables: a rule is added as a new row of the table whose bean has the id asked.
 package psdi.webclient.beans.recontask;
 

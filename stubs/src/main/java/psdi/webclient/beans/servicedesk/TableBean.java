@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (TableBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (TableBean): written from the callers in the program.
 package psdi.webclient.beans.servicedesk;
 
 public class TableBean extends psdi.webclient.system.beans.DataBean

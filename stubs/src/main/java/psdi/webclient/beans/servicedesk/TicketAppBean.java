@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (TicketAppBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (TicketAppBean): written from the callers in the program.
 package psdi.webclient.beans.servicedesk;
 
 public class TicketAppBean extends psdi.webclient.system.beans.AppBean

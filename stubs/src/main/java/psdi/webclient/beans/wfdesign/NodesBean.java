@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (NodesBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (NodesBean): written from the callers in the program.
 package psdi.webclient.beans.wfdesign;
 
 public class NodesBean extends psdi.webclient.system.beans.DataBean

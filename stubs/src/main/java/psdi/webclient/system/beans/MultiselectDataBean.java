@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MultiselectDataBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (MultiselectDataBean): written from the callers in the program.
 package psdi.webclient.system.beans;
 
 public class MultiselectDataBean extends psdi.webclient.system.beans.DataBean

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (QbeBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (QbeBean): written from the callers in the program.
 package psdi.webclient.system.beans;
 
 public class QbeBean extends psdi.webclient.system.beans.DataBean

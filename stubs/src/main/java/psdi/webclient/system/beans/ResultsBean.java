@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ResultsBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (ResultsBean): written from the callers in the program.
 package psdi.webclient.system.beans;
 
 public class ResultsBean extends psdi.webclient.system.beans.DataBean

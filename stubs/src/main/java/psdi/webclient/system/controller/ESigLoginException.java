@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (ESigLoginException): written from the callers in the part folders.
+// Stand-in for the host's host framework (ESigLoginException): written from the callers in the program.
 package psdi.webclient.system.controller;
 
 public class ESigLoginException extends psdi.util.MXApplicationException

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (MXApplicationLiteralWarningException): written from the callers in the part folders.
+// Stand-in for the host's host framework (MXApplicationLiteralWarningException): written from the callers in the program.
 // A warning whose text is given as it is, not by a message group and key.
 package psdi.webclient.system.controller;
 

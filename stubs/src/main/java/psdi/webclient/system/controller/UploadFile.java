@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (UploadFile): written from the callers in the part folders.
+// Stand-in for the host's host framework (UploadFile): written from the callers in the program.
 // A file that the user uploaded through a dialog's file control: its name and its bytes.
 package psdi.webclient.system.controller;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (LoggingUtils): written from the callers in the part folders.
+// Stand-in for the host's host framework (LoggingUtils): written from the callers in the program.
 package psdi.webclient.system.runtime;
 
 public class LoggingUtils

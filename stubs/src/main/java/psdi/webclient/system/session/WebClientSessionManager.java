@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WebClientSessionManager): written from the callers in the part folders.
+// Stand-in for the host's host framework (WebClientSessionManager): written from the callers in the program.
 // The UI sessions by their id (uisessionid, a request's parameter): those the start opens, kept while they are in use.
 package psdi.webclient.system.session;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside library (ModelObjectFactory): written from the callers in the part folders.
+// Stand-in for the host's outside library (ModelObjectFactory): written from the callers in the program.
 package com.collation.proxy.api.util;
 
 public class ModelObjectFactory

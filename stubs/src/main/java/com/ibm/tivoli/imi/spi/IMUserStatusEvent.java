@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (IMUserStatusEvent): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (IMUserStatusEvent): written from the callers in the program.
 package com.ibm.tivoli.imi.spi;
 
 public class IMUserStatusEvent

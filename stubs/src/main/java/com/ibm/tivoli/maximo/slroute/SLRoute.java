@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (SLRoute): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (SLRoute): written from the callers in the program.
 // A route of a labor or crew on a day; its values are set as on any record.
 package com.ibm.tivoli.maximo.slroute;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside library (JPEGCodec): written from the callers in the part folders.
+// Stand-in for the host's outside library (JPEGCodec): written from the callers in the program.
 package com.sun.image.codec.jpeg;
 
 public class JPEGCodec

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (ConnectionManager): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (ConnectionManager): written from the callers in the program.
 package com.thinkdynamics.kanaha.datacentermodel.inprocess;
 
 public class ConnectionManager

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (DiscoveryMbo): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (DiscoveryMbo): written from the callers in the program.
 package com.thinkdynamics.kanaha.datacentermodel.maximo;
 
 public class DiscoveryMbo

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (DiscoveryMboSet): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (DiscoveryMboSet): written from the callers in the program.
 package com.thinkdynamics.kanaha.datacentermodel.maximo;
 
 public class DiscoveryMboSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the host's provisioning server (MessageTranslatorProxy): written from the callers in the part folders.
+// Stand-in for the host's provisioning server (MessageTranslatorProxy): written from the callers in the program.
 package com.thinkdynamics.kanaha.de.messagetranslator;
 
 public class MessageTranslatorProxy implements com.thinkdynamics.kanaha.de.messagetranslator.IMessageTranslatorProxy

@@ -1,5 +1,5 @@
 // Stand-in for the diagram and Gantt renderer library's general activity (IlvGeneralActivity): a bar of a Gantt
-// model with its id, name, start and end and its named properties, written from the callers in the part folders.
+// model with its id, name, start and end and its named properties, written from the callers in the program.
 package ilog.views.gantt.model.general;
 
 import java.util.Date;

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (PlatformCallbackHandler): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (PlatformCallbackHandler): written from the callers in the program.
 package com.ibm.itim.apps.jaas.callback;
 
 public class PlatformCallbackHandler implements javax.security.auth.callback.CallbackHandler

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (AMCrewLaborSetRemote): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (AMCrewLaborSetRemote): written from the callers in the program.
 package com.ibm.tivoli.maximo.amcrew.app;
 
 public interface AMCrewLaborSetRemote extends psdi.mbo.MboSetRemote

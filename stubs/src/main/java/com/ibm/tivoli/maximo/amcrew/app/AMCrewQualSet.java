@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (AMCrewQualSet): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (AMCrewQualSet): written from the callers in the program.
 // A crew's qualifications (AMCREWQUAL): one of a position (POSITION) or one that a number of positions must meet
 // (QUANTITY); rows marked for delete are skipped, as AMCrewLabPosSet.findByKeyValue does.
 package com.ibm.tivoli.maximo.amcrew.app;

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (IterableMboSet): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (IterableMboSet): written from the callers in the program.
 // The records of a set for a for-each loop, read one by one through getMbo(i).
 package com.ibm.tivoli.maximo.util.mbo;
 

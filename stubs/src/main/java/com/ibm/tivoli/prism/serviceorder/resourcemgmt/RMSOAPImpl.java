@@ -1,4 +1,4 @@
-// Stand-in for the resource management server's web service (RMSOAPImpl): written from the callers in the part folders.
+// Stand-in for the resource management server's web service (RMSOAPImpl): written from the callers in the program.
 // The stand-in keeps an end point's properties as host properties named ENDPOINT.KEY (a registry
 // 'property' line or a system property of that name).
 package com.ibm.tivoli.prism.serviceorder.resourcemgmt;

@@ -1,4 +1,4 @@
-// Stand-in for the resource management server's web service port (RM_PortType): written from the callers in the part folders.
+// Stand-in for the resource management server's web service port (RM_PortType): written from the callers in the program.
 package com.ibm.tivoli.prism.serviceorder.resourcemgmt;
 
 import com.ibm.tivoli.prism.capacity.capacityplanner.topology.CustomProperties;

@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's activity of a plan instance, a TPACTIVITY record: its task instance
-// (TASK_INSTANCE_ID). Written from the callers in the part folders.
+// (TASK_INSTANCE_ID). Written from the callers in the program.
 package com.ibm.tivoli.tpm.activityplan.maximo;
 
 public class ActivityMbo extends psdi.mbo.Mbo

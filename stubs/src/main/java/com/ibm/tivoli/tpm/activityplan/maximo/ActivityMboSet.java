@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's set of activities (TPACTIVITY): its records are ActivityMbo.
-// Written from the callers in the part folders.
+// Written from the callers in the program.
 package com.ibm.tivoli.tpm.activityplan.maximo;
 
 public class ActivityMboSet extends psdi.mbo.MboSet

@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's activity plan instance, a TPACTIVITYPLANINSTANCE record: its status
-// (OperationStatus's id). Written from the callers in the part folders.
+// (OperationStatus's id). Written from the callers in the program.
 package com.ibm.tivoli.tpm.activityplan.maximo;
 
 public class ActivityPlanInstanceMbo extends psdi.mbo.Mbo

@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's set of activity plan instances (TPACTIVITYPLANINSTANCE): its records are
-// ActivityPlanInstanceMbo. Written from the callers in the part folders.
+// ActivityPlanInstanceMbo. Written from the callers in the program.
 package com.ibm.tivoli.tpm.activityplan.maximo;
 
 public class ActivityPlanInstanceMboSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (GroupAppBean): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (GroupAppBean): written from the callers in the program.
 package com.ibm.tivoli.tpm.inventory.group;
 
 public class GroupAppBean extends psdi.webclient.system.beans.AppBean

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (ServerBean): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (ServerBean): written from the callers in the program.
 package com.ibm.tivoli.tpm.inventory.server;
 
 public class ServerBean extends psdi.webclient.system.beans.AppBean

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (FileRepository): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (FileRepository): written from the callers in the program.
 // A row of TPFILEREPOSITORY (see DcmObject).
 package com.ibm.tivoli.tpm.software.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (SoftwareStack): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (SoftwareStack): written from the callers in the program.
 package com.ibm.tivoli.tpm.software.model;
 
 public class SoftwareStack

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (VirtualServerTemplate): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (VirtualServerTemplate): written from the callers in the program.
 // A template of the provisioning server's data center model, kept in the table DCM_VST (ID, NAME) of the database
 // that the caller's connection reaches.
 package com.ibm.tivoli.tpm.virtualization.model;

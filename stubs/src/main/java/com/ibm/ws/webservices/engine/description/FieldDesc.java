@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (FieldDesc): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (FieldDesc): written from the callers in the program.
 package com.ibm.ws.webservices.engine.description;
 
 /** A bean field and the XML name and type that it is written under. */

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (BIDIAwareTableHeaderRenderer): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (BIDIAwareTableHeaderRenderer): written from the callers in the program.
 // A table header renderer that draws through the table's own renderer and then sets its label's defaults.
 package com.ibm.tivoli.maximo.skd.applet.util;
 

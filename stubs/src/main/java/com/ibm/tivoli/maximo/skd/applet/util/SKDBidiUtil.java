@@ -1,5 +1,5 @@
 // Stand-in for the scheduling add-on's applet utilities (SKDBidiUtil): a tooltip as an HTML table of label and value
-// pairs, written from the callers in the part folders.
+// pairs, written from the callers in the program.
 package com.ibm.tivoli.maximo.skd.applet.util;
 
 public class SKDBidiUtil

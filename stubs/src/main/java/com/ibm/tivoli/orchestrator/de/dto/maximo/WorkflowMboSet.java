@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (WorkflowMboSet): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (WorkflowMboSet): written from the callers in the program.
 package com.ibm.tivoli.orchestrator.de.dto.maximo;
 
 public class WorkflowMboSet extends psdi.mbo.MboSet

@@ -1,4 +1,4 @@
-// Stand-in for the resource management server's custom property (CustomProperty): written from the callers in the part folders.
+// Stand-in for the resource management server's custom property (CustomProperty): written from the callers in the program.
 package com.ibm.tivoli.prism.capacity.capacityplanner.topology;
 
 /** A property of a resource: its key and value. */

@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's task target (TaskTarget): the deployment request it ran in.
-// Written from the callers in the part folders.
+// Written from the callers in the program.
 package com.ibm.tivoli.tpm.task.model.instance;
 
 public class TaskTarget

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (BeanDeserializer): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (BeanDeserializer): written from the callers in the program.
 package com.ibm.ws.webservices.engine.encoding.ser;
 
 /** Reads a bean: the engine has a subclass make the value (createValue) and set each element on it. */

@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (SimpleDeserializer): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (SimpleDeserializer): written from the callers in the program.
 package com.ibm.ws.webservices.engine.encoding.ser;
 
 /** Reads the XML Schema simple types. */

@@ -1,5 +1,5 @@
 // Stand-in for the scheduling add-on's time window utilities (TimeWindowUtils): the bound that a task relation puts
-// on an activity, and the window an activity with actual dates takes; written from the callers in the part folders.
+// on an activity, and the window an activity with actual dates takes; written from the callers in the program.
 package com.ibm.tivoli.maximo.skd.model.pmgui.raplugin;
 
 import java.util.Date;

@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's target of a task instance, a TPTASKTARGET record: as its domain object,
-// the deployment request it ran in (REQUEST_ID). Written from the callers in the part folders.
+// the deployment request it ran in (REQUEST_ID). Written from the callers in the program.
 package com.ibm.tivoli.tpm.task.model.instance.maximo;
 
 public class TaskTargetMbo extends psdi.mbo.Mbo

@@ -1,5 +1,5 @@
 // Stand-in for the provisioning server's set of task targets (TPTASKTARGET): its records are TaskTargetMbo.
-// Written from the callers in the part folders.
+// Written from the callers in the program.
 package com.ibm.tivoli.tpm.task.model.instance.maximo;
 
 public class TaskTargetMboSet extends psdi.mbo.MboSet
