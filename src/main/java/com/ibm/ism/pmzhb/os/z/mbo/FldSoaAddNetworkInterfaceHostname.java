@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.RemoteException;
+import java.security.Security;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboValue;
@@ -102,7 +103,7 @@ public class FldSoaAddNetworkInterfaceHostname extends FldSoaBase
 				System.setProperty("sun.net.inetaddr.ttl", "60");
 				// These properties are JVM-wide, so every later lookup in the process uses a 60
 				// second cache and a 10 second negative cache.
-				System.setProperty("networkaddress.cache.negative.ttl", "10");
+				Security.setProperty("networkaddress.cache.negative.ttl", "10");
 				
 				// Rebuild the fully qualified hostname
 				String fqdn = new StringBuilder(hostname).append('.').append(domain).toString();
