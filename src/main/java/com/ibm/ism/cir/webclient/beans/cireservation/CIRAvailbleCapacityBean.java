@@ -2,6 +2,7 @@ package com.ibm.ism.cir.webclient.beans.cireservation;
 
 import com.ibm.ism.cir.app.cireservation.CIReservationConstants;
 import com.ibm.ism.cir.app.cireservation.CIReservationServiceRemote;
+import com.ibm.ism.cir.app.cireservation.CIReservationUtility;
 import com.ibm.ism.cir.app.cireservation.virtual.CIRFindCapacityRemote;
 
 import java.rmi.RemoteException;
@@ -25,7 +26,7 @@ public class CIRAvailbleCapacityBean extends DataBean implements CIReservationCo
             CIResFindCapacityBean parentBean = (CIResFindCapacityBean)parent;
             CIRFindCapacityRemote findCapMbo = (CIRFindCapacityRemote)parent.getMboSet().getMbo(current);
             // The end time must be set; without it no lookup is made and the table stays empty.
-            if (findCapMbo.getString("CINUM") != null && findCapMbo.getString("CINUM").length() > 0
+            if (!CIReservationUtility.isEmpty(findCapMbo.getString("CINUM"))
             	&& findCapMbo.getDate("endtime") != null){
                 CIReservationServiceRemote resService = 
                 	(CIReservationServiceRemote)this.getMXSession().getMXServerRemote().lookup("CIRESERVATION");
