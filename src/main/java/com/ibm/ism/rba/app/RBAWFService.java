@@ -60,7 +60,7 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
         MXServer mxs = MXServer.getMXServer();
         SecurityService ssr = (SecurityService)mxs.lookup("SECURITY");
         ui = ssr.getUserInfo(userid);
-        if (ui == null)
+        if (ui == null || SecurityUtil.getNewUserInfo(userid, password) == null)
         {
           Object[] parameters = { userid };
           throw new MXApplicationException("system", "mxsdksecuredsession03", parameters);
