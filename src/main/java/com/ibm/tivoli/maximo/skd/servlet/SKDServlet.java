@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -37,6 +38,10 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.webclient.system.session.WebClientSession;
 
 public class SKDServlet extends HttpServlet {
+
+    /** the classes a post is read as: the scheduling add-on's, the Gantt library's and the plain ones of their models */
+    private static final ObjectInputFilter POSTED_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.ibm.tivoli.maximo.skd.**;ilog.views.**;java.lang.*;java.util.*;java.awt.Color;!*");
 
     public void init(final ServletConfig config) throws ServletException {
         super.init(config);
@@ -248,6 +253,7 @@ public class SKDServlet extends HttpServlet {
             if (path.startsWith("/modelchanges")) {
 
                 final ObjectInputStream ois = new ObjectInputStream(is);
+                ois.setObjectInputFilter(POSTED_CLASSES);
                 GanttModelChanges modelChanges = (GanttModelChanges) ois.readObject();
                 serviceBean.addModelChanges(modelChanges);
             } else if (path.startsWith("/configchanges")) {
@@ -265,12 +271,14 @@ public class SKDServlet extends HttpServlet {
                 final ByteArrayInputStream bis = new ByteArrayInputStream(data);
 
                 final ObjectInputStream ois = new ObjectInputStream(bis);
+                ois.setObjectInputFilter(POSTED_CLASSES);
                 GanttConfigChanges configChanges = (GanttConfigChanges) ois.readObject();
                 serviceBean.setConfigChanges(configChanges);
             } else if (path.startsWith("/skdaction")) {
                 final String actionId = path.substring("/skdaction/".length());
 
                 final ObjectInputStream ois = new ObjectInputStream(is);
+                ois.setObjectInputFilter(POSTED_CLASSES);
                 Object readObj = ois.readObject();
 
                 AppletActionObject appletAction = (AppletActionObject) readObj;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -12,10 +13,15 @@ import java.util.Date;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.nio.SelectChannelConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
 import ilog.views.gantt.model.IlvDefaultGanttModel;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
+
+import com.ibm.tivoli.maximo.skd.model.GanttConfigChanges;
+import com.ibm.tivoli.maximo.skd.model.GanttModelChanges;
+import com.ibm.tivoli.maximo.skd.service.SKDAppServiceBeanRemote;
 
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.SessionContext;
@@ -137,5 +143,75 @@ public class SKDServletTest
         {
             server.stop();
         }
+    }
+
+    /** the model changes an applet posts: the add-on's class, serializable as the applet writes it */
+    static class PostedModelChanges extends GanttModelChanges implements java.io.Serializable
+    {
+    }
+
+    @Test
+    public void aPostIsReadAsTheSchedulingAddOnsClassesAndAnotherClassIsRefusedBeforeItIsMade() throws Exception
+    {
+        final java.util.List<Object> received = new java.util.ArrayList<Object>();
+        final SKDAppServiceBeanRemote bean = new SKDAppServiceBeanRemote()
+        {
+            public void addModelChanges(GanttModelChanges modelChanges)
+            {
+                received.add(modelChanges);
+            }
+
+            public void setConfigChanges(GanttConfigChanges configChanges)
+            {
+                received.add(configChanges);
+            }
+        };
+        Server server = new Server();
+        SelectChannelConnector connector = new SelectChannelConnector();
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.setContextPath("/maximo");
+        // the session's service bean of the scheduling add-on, whose engine is not here
+        context.addServlet(new ServletHolder(new SKDServlet()
+        {
+            public SKDAppServiceBeanRemote getSKDAppServiceBean(javax.servlet.http.HttpSession session)
+            {
+                return bean;
+            }
+        }), "/skd/*");
+        server.setHandler(context);
+        server.start();
+        try
+        {
+            HttpURLConnection c = post("http://127.0.0.1:" + connector.getLocalPort() + "/maximo/skd/modelchanges", new PostedModelChanges());
+            assertEquals(200, c.getResponseCode());
+            assertEquals(1, received.size());
+            assertTrue(received.get(0) instanceof PostedModelChanges);
+
+            // an action's body of another class than the applet's action object is not read
+            c = post("http://127.0.0.1:" + connector.getLocalPort() + "/maximo/skd/skdaction/A1", new java.io.File("plain"));
+            try (ObjectInputStream in = new ObjectInputStream(c.getInputStream()))
+            {
+                assertEquals("filter status: REJECTED", ((Exception) in.readObject()).getMessage());
+            }
+        }
+        finally
+        {
+            server.stop();
+        }
+    }
+
+    private static HttpURLConnection post(String url, Object body) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream()))
+        {
+            out.writeObject(body);
+        }
+        return c;
     }
 }
