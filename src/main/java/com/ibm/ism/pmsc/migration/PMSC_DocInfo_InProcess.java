@@ -2,6 +2,7 @@ package com.ibm.ism.pmsc.migration;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.rmi.RemoteException;
 
 import psdi.iface.mic.MicSetIn;
@@ -47,7 +48,8 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 	/**
 	 * 
 	 * Skips DOCLINKS that already exist, and for DOCINFO of type FILE writes the
-	 * transported file content to the location named by the urlname.
+	 * transported file content to the location named by the urlname, which must lie in the
+	 * documents' folder.
 	 * 
 	 * DOCINFO
 	 */
@@ -104,6 +106,7 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 				    		fileName = urlName.substring(index + 1);
 				    		
 					    	File dir = new File(dirName);
+					    	checkInDocFolder(new File(dirName, fileName));
 					    	dir.mkdirs();
 					    	
 					    	
@@ -114,6 +117,7 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 						
 					}
 					
+					checkInDocFolder(file);
 					byte [] data = struc.getCurrentDataAsBytes("PMSC_DOCTRANSPORT");
 					
 					if (data != null){
@@ -160,6 +164,21 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 		}
 
 		return returnValue;
+	}
+
+	/**
+	 * Refuses a file that lies outside the documents' folder (mxe.doclink.doctypes.defpath),
+	 * as the message names the file its content is written to.
+	 */
+	private static void checkInDocFolder(File file) throws IOException {
+		String folder = MXServer.getMXServer().getProperty("mxe.doclink.doctypes.defpath");
+		String basePath = folder == null ? null : new File(folder).getCanonicalPath();
+		if (basePath != null && !basePath.endsWith(File.separator)) {
+			basePath = basePath + File.separator;
+		}
+		if (basePath == null || !file.getCanonicalPath().startsWith(basePath)) {
+			throw new IOException("File " + file + " is outside of the documents' folder " + folder);
+		}
 	}
 
 	@Override

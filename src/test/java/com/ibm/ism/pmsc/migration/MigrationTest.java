@@ -1,7 +1,9 @@
 package com.ibm.ism.pmsc.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 import static psdi.webclient.beans.intobject.ImportBeanTest.load;
 
@@ -134,6 +136,28 @@ public class MigrationTest
         MboSetRemote links = MXServer.getMXServer().getMboSet("DOCLINKS", null);
         links.setWhere("ownertable = 'PMSCOFFERING' and ownerid = " + itemId);
         assertEquals(1, links.count());
+    }
+
+    /** a document's file outside the documents' folder is refused, the load with it, and nothing is written there */
+    @Test
+    public void anImportedDocumentsFileOutsideTheDocumentsFolderIsRefused() throws Exception
+    {
+        File folder = Files.createTempDirectory("docfolder").toFile(), target = new File(Files.createTempDirectory("elsewhere").toFile(), "manuals/docout.txt");
+        String content = java.util.Base64.getEncoder().encodeToString("the kiosk manual".getBytes("UTF-8"));
+        System.setProperty("mxe.doclink.doctypes.defpath", folder.getPath());
+        try {
+            load("PMSCDOCINFO", "<DOCINFO><DOCUMENT>DOCOUT</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"
+                    + "<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT></DOCINFO>");
+            fail("a document's file outside the documents' folder was loaded");
+        } catch (Exception e) {
+            assertTrue(e.toString(), String.valueOf(e.getMessage()).contains("outside of the documents' folder"));
+        } finally {
+            System.clearProperty("mxe.doclink.doctypes.defpath");
+        }
+        assertFalse(target.getParentFile().exists());
+        MboSetRemote docs = MXServer.getMXServer().getMboSet("DOCINFO", null);
+        docs.setWhere("document = 'DOCOUT'");
+        assertEquals(0, docs.count());
     }
 
     /** a file loaded again updates what the first load made: a job plan's tasks, an offering's map rows, a document, each found by its keys */
