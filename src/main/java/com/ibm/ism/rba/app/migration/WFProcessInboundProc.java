@@ -128,6 +128,7 @@ public class WFProcessInboundProc extends MicSetIn {
 							fileName = URLNAME.substring(index + 1);
 				
 							// Create the directory
+							checkInDocFolder(new File(dirName, fileName));
 							File folder = new File(dirName);
 							if (!folder.mkdirs() && DMUtil.DMLOGGER.isDebugEnabled())
 								DMUtil.DMLOGGER.debug("Cannot create directory: " + dirName);
@@ -140,6 +141,7 @@ public class WFProcessInboundProc extends MicSetIn {
 	                }
 
 				// Write the document into the file system.
+	                checkInDocFolder(file);
 	                byte[] data = struc.getCurrentDataAsBytes("RBA_DOCTRANSPORT");
 	                FileOutputStream fileOutputStream = new FileOutputStream(file);
 	                try {
@@ -183,6 +185,18 @@ public class WFProcessInboundProc extends MicSetIn {
 	}
 
     
+    /*
+     * Refuses a file that lies outside the documents' folder (mxe.doclink.doctypes.defpath),
+     * as the message names the file its content is written to.
+     */
+    private static void checkInDocFolder(File file) throws IOException {
+        String folder = MXServer.getMXServer().getProperty("mxe.doclink.doctypes.defpath");
+        String basePath = folder == null ? null : new File(folder).getCanonicalPath();
+        if (basePath != null && !basePath.endsWith(File.separator))
+            basePath = basePath + File.separator;
+        if (basePath == null || !file.getCanonicalPath().startsWith(basePath))
+            throw new IOException("File " + file + " is outside of the documents' folder " + folder);
+    }
     
     public void setAdditionalData(MboSetRemote parent, String tableName) throws MXException, RemoteException {
 
