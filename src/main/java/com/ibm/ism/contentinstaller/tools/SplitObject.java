@@ -6,7 +6,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -30,6 +34,11 @@ import org.xml.sax.SAXException;
  * replaceQuery collected so far, plus a replaceQuery.xml with all of them.
  */
 public class SplitObject implements Constants {
+	/** The column value types, besides String and Timestamp, that a dataType may name */
+	private static final List<String> VALUE_TYPES = Arrays.asList(Integer.class.getName(), Long.class.getName(),
+			Short.class.getName(), Byte.class.getName(), Double.class.getName(), Float.class.getName(),
+			Boolean.class.getName(), BigDecimal.class.getName(), BigInteger.class.getName());
+
 	/**
 	 * Finds the named column of the object element and returns its typed value
 	 */
@@ -69,9 +78,13 @@ public class SplitObject implements Constants {
 
 		String value = valueNode.getTextContent();
 
-		// Any non-String dataType must name a class with a public String constructor, except
-		// Timestamp, which is built with valueOf because it has no such constructor.
+		// Any non-String dataType must name one of the column value types with a public String
+		// constructor, or Timestamp, which is built with valueOf because it has no such constructor.
 		if (!classname.equals(String.class.getName())) {
+			if (!classname.equals(Timestamp.class.getName()) && !VALUE_TYPES.contains(classname)) {
+				throw new Exception("dataType=" + classname + " of column=" + columnElement.getAttribute("name")
+						+ " is not a column value type");
+			}
 			Class c = Class.forName(classname);
 			if (classname.equals(Timestamp.class.getName())) {
 				Method m = c.getMethod("valueOf", new Class[] { String.class });

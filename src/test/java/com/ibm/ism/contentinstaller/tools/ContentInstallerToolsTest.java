@@ -273,6 +273,20 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void splittingRefusesAKeyWhoseDataTypeIsNoColumnType() throws Exception {
+		File out = new File(dir, "splittype");
+		out.mkdirs();
+		try {
+			new SplitObject().splitFile(file("splittype.xml", "<objectExport><object name=\"CITASK\" keyColumn=\"JOBNUM\"><column name=\"JOBNUM\""
+					+ " dataType=\"java.lang.StringBuilder\"><value>J2</value></column></object></objectExport>").getPath(), out.getPath());
+			fail("a key of a type no column has was split");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("dataType=java.lang.StringBuilder of column=JOBNUM"));
+		}
+		assertTrue(!new File(out, "J2.xml").exists());
+	}
+
+	@Test
 	public void theTransformHandsTheStylesheetItsParameters() throws Exception {
 		File xsl = file("t.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:param name=\"site\"/>"
 				+ "<xsl:output method=\"text\"/><xsl:template match=\"/\">site <xsl:value-of select=\"$site\"/></xsl:template></xsl:stylesheet>");
