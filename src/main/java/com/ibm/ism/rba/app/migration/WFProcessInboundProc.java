@@ -143,11 +143,13 @@ public class WFProcessInboundProc extends MicSetIn {
 				// Write the document into the file system.
 	                checkInDocFolder(file);
 	                byte[] data = struc.getCurrentDataAsBytes("RBA_DOCTRANSPORT");
-	                FileOutputStream fileOutputStream = new FileOutputStream(file);
-	                try {
-	                    fileOutputStream.write(data);
-	                } finally {
-	                    fileOutputStream.close();
+	                if (data != null) {
+	                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+	                    try {
+	                        fileOutputStream.write(data);
+	                    } finally {
+	                        fileOutputStream.close();
+	                    }
 	                }
 	        	
 				} 
