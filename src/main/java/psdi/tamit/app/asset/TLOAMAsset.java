@@ -400,13 +400,12 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
         int userInput = MXApplicationYesNoCancelException.getUserInput("DupDISGuidId",
                 MXServer.getMXServer(), this.getUserInfo());
         switch (userInput) {
-            // set a new GUID.
-            case 2:
-                setValue("ccidisguid", disInfo.getNewGuid());
-                break;
             // On cancel, throw error
             case 4:
                 throw new MXApplicationException("ccidisguids", "cancel");
+            // set a new GUID, then save data.
+            case 2:
+                setValue("ccidisguid", disInfo.getNewGuid());
             // Otherwise save data.
             default:
                 MboRemote owner = getOwner();

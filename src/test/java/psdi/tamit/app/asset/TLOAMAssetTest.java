@@ -239,6 +239,26 @@ public class TLOAMAssetTest
         assertEquals("RPLA=false RPLB=false RPLC=true ", removed);
     }
 
+    /** the duplicate identifier question answered OK sets the new identifier and saves the asset as any save does: the CI it
+     *  names takes it */
+    @Test
+    public void anAssetSavedWithTheDuplicateIdentifierAnsweredOKLinksItsCI() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add CI CINUM=DGCI1");
+        String asset = id(run("add ASSET ASSETNUM=DG1 SITEID=BEDFORD"));
+        psdi.util.MXApplicationYesNoCancelException.setUserInput("DupDISGuidId", MXServer.getMXServer().getUserInfo("tester"), psdi.util.MXApplicationYesNoCancelException.OK);
+        try
+        {
+            run("set ASSET " + asset + " CINUM=DGCI1");
+        }
+        finally
+        {
+            psdi.util.MXApplicationYesNoCancelException.setUserInput("DupDISGuidId", MXServer.getMXServer().getUserInfo("tester"), psdi.util.MXApplicationYesNoCancelException.NULL);
+        }
+        assertTrue(run("list CI cinum = 'DGCI1'"), bytes.toString().contains("ASSETNUM=DG1"));
+    }
+
     /** a parent's delete refused on its screen by its second child, then a save, leaves its first child's rows as they
      *  were: the asset's reconciliation link and its deployed asset promoted, the child class's ancestor rows */
     @Test
