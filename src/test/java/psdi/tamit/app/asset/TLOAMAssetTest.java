@@ -240,7 +240,7 @@ public class TLOAMAssetTest
     }
 
     /** the duplicate identifier question answered OK sets the new identifier and saves the asset as any save does: the CI it
-     *  names takes it */
+     *  names takes it, and the CI, saved with it under the same answer, keeps who linked it */
     @Test
     public void anAssetSavedWithTheDuplicateIdentifierAnsweredOKLinksItsCI() throws Exception
     {
@@ -256,7 +256,7 @@ public class TLOAMAssetTest
         {
             psdi.util.MXApplicationYesNoCancelException.setUserInput("DupDISGuidId", MXServer.getMXServer().getUserInfo("tester"), psdi.util.MXApplicationYesNoCancelException.NULL);
         }
-        assertTrue(run("list CI cinum = 'DGCI1'"), bytes.toString().contains("ASSETNUM=DG1"));
+        assertTrue(run("list CI cinum = 'DGCI1'"), bytes.toString().contains("ASSETNUM=DG1") && bytes.toString().contains("CCILINKBY=TESTER"));
     }
 
     /** a parent's delete refused on its screen by its second child, then a save, leaves its first child's rows as they

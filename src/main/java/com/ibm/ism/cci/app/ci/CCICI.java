@@ -126,14 +126,13 @@ public class CCICI extends PlusPCI
 		  // Answer to the duplicate DIS GUID question, if one was asked
 		  int userInput = MXApplicationYesNoCancelException.getUserInput("DupDISGuidId", MXServer.getMXServer(), getUserInfo());
 		  // A value of 4 cancels the whole save. A value of 2 means a new DIS GUID was requested,
-		  // and only that is set; the rest of the save runs on the next pass.
+		  // which is set before the rest of the save runs.
 		  switch(userInput){
 		  case 4:
 			   throw new MXApplicationException("ccidisguids", "cancel");
               
 		  case 2:
 			   setValue("ccidisguid", disInfo.getNewGuid());
-			   break;
                 
 		  default:
 			   // Site and org only have meaning together with an asset, a location or a
