@@ -460,7 +460,7 @@ public class CCILinker
                 result.disguid = rs.getString(4);
                 result.cinum = rs.getString(5);
                 result.conflictAssetnum = rs.getString(6);
-                result.conflictSiteid = rs.getString(7);
+                result.conflictSiteid = rs.getString(8);
                 result.linkrule = CCILINKDISGUID;
 
                 results.add(result);
