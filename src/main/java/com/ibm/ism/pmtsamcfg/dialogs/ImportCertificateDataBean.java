@@ -78,12 +78,8 @@ public class ImportCertificateDataBean extends DataBean
         try
         {
           final ByteArrayOutputStream byteArrayOutputStream = file.getFileOutputStream();
-          // toString() decodes the upload with the platform default charset and getBytes()
-          // re-encodes it the same way, so the bytes handed on are text round-tripped through that
-          // charset rather than the raw upload.
-          final String contents = byteArrayOutputStream.toString();
-          
-          byteArrayInputStream = new ByteArrayInputStream(contents.getBytes());
+          // The upload's bytes are handed on as they are, so a binary (DER) certificate stays intact.
+          byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
         }
         catch (final Exception e)
         {

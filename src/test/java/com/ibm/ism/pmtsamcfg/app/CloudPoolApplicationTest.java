@@ -489,9 +489,9 @@ public class CloudPoolApplicationTest
         assertEquals("CPT102VA false CPT102VB false ", shown);
     }
 
-    /** typed into the start on each of two pools shown: a server certificate uploaded goes into the key store of the JVM that
-     *  runs it under the pool's name, and the pool keeps the file's name; a file that is no certificate is refused. The JVM's
-     *  home is a copy's while it runs, whose key store is the test's own */
+    /** typed into the start on each of two pools shown: a server certificate uploaded (the first's file text, PEM, the second's
+     *  binary, DER) goes into the key store of the JVM that runs it under the pool's name, and the pool keeps the file's name; a
+     *  file that is no certificate is refused. The JVM's home is a copy's while it runs, whose key store is the test's own */
     @Test
     public void aCertificateUploadedIsKeptUnderThePoolsNameInTheJavasKeyStore() throws Exception
     {
@@ -507,7 +507,7 @@ public class CloudPoolApplicationTest
         String typed = "";
         for (String n : new String[] {"1", "2"})
         {
-            for (String tool : new String[] {"-genkeypair -keyalg RSA -dname CN=vc" + n, "-exportcert -rfc -file " + home + "/vc" + n + ".pem"})
+            for (String tool : new String[] {"-genkeypair -keyalg RSA -dname CN=vc" + n, "-exportcert " + (n.equals("1") ? "-rfc " : "") + "-file " + home + "/vc" + n + ".pem"})
                 new ProcessBuilder((javaHome + "/bin/keytool -alias vc" + n + " -keystore " + home + "/own.p12 -storepass secret " + tool).split(" ")).start().waitFor();
             console.run("add PMRDPVRP NAME=CPT90VC" + n + " HYPERVISOR_TYPE=VMware");
             typed += "event PMRDPVRP filterrows NAME=CPT90VC" + n + "\nevent PMRDPVRP importcertificate\nevent PMRDPVRP:importcertificate execute @" + home
@@ -525,7 +525,7 @@ public class CloudPoolApplicationTest
             System.setProperty("java.home", javaHome);
         }
         String out = bytes.toString();
-        assertTrue(out, out.contains("ctjzh#CTJZH2013I [" + home + "/vc1.pem, " + cacerts + "]") && out.contains("ctjzh#CTJZH2009E [java.security.cert.CertificateException"));
+        assertTrue(out, out.contains("ctjzh#CTJZH2013I [" + home + "/vc1.pem, " + cacerts + "]") && out.contains("ctjzh#CTJZH2009E [java.security.cert.CertificateParsingException"));
         try (FileInputStream in = new FileInputStream(cacerts))
         {
             keys.load(in, "changeit".toCharArray());
