@@ -161,10 +161,9 @@ public class PmRelCopyChangePlannedTargets implements ActionCustomClass,
 							MboSetRemote existingCiAssocs = existingTarget.getMboSet("PMRELCIASSOCTARGETCI");
 							existingCiAssocs.reset();
 							existingCiAssocs.moveFirst();
-							// This tests the release's whole association set, not this target's.
-							// Only while it is empty is a row with relnum and ptnum but no chgnum
-							// added, marking the target as already on the release.
-							if (ciAssocs.count()<1) {
+							// Only while a target the release already had has no association is a row
+							// with relnum and ptnum but no chgnum added, marking it as on the release.
+							if (existingCiAssocs.count()<1 && !existingTarget.toBeAdded()) {
 								PmRelLogHelper.debugNote(CLASS, "applyCustomAction", "CI must have belonged to the release, adding blank to table");
 								//if the ci wasn't part of the release add it.
 								MboRemote ciAssoc = existingCiAssocs.add();

@@ -74,6 +74,31 @@ public class PmRelReleaseRequestTest
         assertEquals(0, assocs.count());
     }
 
+    /** a target the release had stays on it when the change leaves, though the change's target matching it is not its first */
+    @Test
+    public void aTargetTheReleaseHadStaysWhenTheChangeLeaves() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", System.out);
+        c.run("add CI CINUM=kt.a");
+        c.run("add CI CINUM=kt.b");
+        c.run("add WOCHANGE WONUM=ktchg SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ktchg RECORDCLASS=CHANGE WORKSITEID=north CINUM=kt.b");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ktchg RECORDCLASS=CHANGE WORKSITEID=north CINUM=kt.a");
+        c.run("add WORELEASE WONUM=ktrel SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ktrel RECORDCLASS=RELEASE WORKSITEID=north CINUM=kt.a");
+        c.run("add PMCOMSR TICKETID=ktreq SITEID=north");
+        c.run("add TICKETSPEC TICKETID=ktreq ASSETATTRID=PMRELCHANGE TABLEVALUE=KTCHG");
+        c.run("add TICKETSPEC TICKETID=ktreq ASSETATTRID=PMRELACTUALRELEASE TABLEVALUE=KTREL");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        c.run("action PMRELCOPYCHGPLANNEDTARGETS PMCOMSR " + id("PMCOMSR", "ticketid = 'KTREQ'", user));
+        c.run("action PMRELREMCHGPLANNEDTARGETS WOCHANGE " + id("WOCHANGE", "wonum = 'KTCHG'", user));
+        MboSetRemote kept = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", user);
+        kept.setWhere("recordkey = 'KTREL'");
+        assertEquals(1, kept.count());
+        assertEquals("KT.A", kept.getMbo(0).getString("cinum"));
+    }
+
     @Test
     public void aChangesSoftwareImagesJoinTheReleaseEachOnce() throws Exception
     {
