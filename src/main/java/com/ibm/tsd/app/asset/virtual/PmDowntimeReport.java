@@ -1,5 +1,7 @@
 package com.ibm.tsd.app.asset.virtual;
 
+import com.ibm.tsd.TSDCommonMessage;
+import com.ibm.tsd.exception.TSDApplicationException;
 import com.ibm.tsd.util.TsdLogHelper;
 
 import java.rmi.RemoteException;
@@ -76,9 +78,14 @@ public class PmDowntimeReport extends DowntimeReport
 			super.add();	return;				
 		}
 
-		// Any other owner must expose an ASSET relationship; the first asset found is used.
+		// Any other owner must expose an ASSET relationship; the first asset found is used, and an
+		// owner without one cannot report downtime.
 		pmAssetMbo = (AssetRemote) this.owningTicket.getMboSet("ASSET")
 				.getMbo(0);
+		if (pmAssetMbo == null) {
+			throw new TSDApplicationException(
+					TSDCommonMessage.CTGRD00024E_cannotreportDowntime);
+		}
 		comLogger.debugNote(PmDowntimeReport.class, "add",
 				"\n---comming from .add()--assetMbo.getName() ="
 						+ pmAssetMbo.getName());

@@ -97,6 +97,24 @@ public class DowntimeReportTest
         assertEquals(6.5, rows.getMbo(1).getDouble("DOWNTIME"), 0.001);
     }
 
+    /** a request without an asset reports no downtime */
+    @Test
+    public void aRequestWithoutAnAssetReportsNoDowntime() throws Exception
+    {
+        MboRemote sr = MXServer.getMXServer().getMboSet("SR", null).add();
+        sr.setValue("DESCRIPTION", "Nothing down");
+        sr.getThisMboSet().save();
+        try
+        {
+            sr.getMboSet("DOWNTIMEREPORT").add();
+            fail("a report of no asset");
+        }
+        catch (MXException e)
+        {
+            assertEquals("cannotreportDowntime", e.getErrorKey());
+        }
+    }
+
     /** START gives a request's report its ACTUALSTART (a work order's is ACTSTART), from which the dialog reports */
     @Test
     public void aRequestsReportFromItsStartRunsFromItsActualStart() throws Exception
