@@ -1,8 +1,8 @@
 package com.ibm.ism.pmsc.offering;
 
 /**
- * Holds process-wide static state shared by every caller in the JVM. Nothing synchronizes the
- * fields, so concurrent sessions see and overwrite each other's values.
+ * Holds static state kept apart for each thread, so concurrent sessions do not see or overwrite
+ * each other's values.
  */
 public abstract class PmscServiceToOffering
 {
@@ -16,22 +16,22 @@ public abstract class PmscServiceToOffering
 	/**
 	 * Stays null until a setter assigns it. Callers must handle null.
 	 */
-	private static String serviceFulfillment = null;
-	private static boolean isFromService = false;
+	private static final ThreadLocal<String> serviceFulfillment = new ThreadLocal<String>();
+	private static final ThreadLocal<Boolean> isFromService = ThreadLocal.withInitial(() -> false);
 
 	public static boolean isFromService() {
-		return isFromService;
+		return isFromService.get();
 	}
 
 	public static void setIsFromService(boolean fromservice) {
-		isFromService = fromservice;
+		isFromService.set(fromservice);
 	}
 
 	public static String getServiceFulfillment() {
-		return serviceFulfillment;
+		return serviceFulfillment.get();
 	}
 
 	public static void setServiceFulfillment(String servicefulfillment) {
-		serviceFulfillment = servicefulfillment;
+		serviceFulfillment.set(servicefulfillment);
 	}
 }
