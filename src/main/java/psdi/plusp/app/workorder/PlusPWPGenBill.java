@@ -3,7 +3,7 @@ package psdi.plusp.app.workorder;
 import java.rmi.RemoteException;
 import java.util.HashSet;
 
-import psdi.app.workorder.WORemote;
+import psdi.app.workorder.WO;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
@@ -112,8 +112,8 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 	private MboRemote getTaskWorkOrder() throws MXException, RemoteException {
 		MboRemote mRemote = getOwner();
 		if (mRemote != null && mRemote.isBasedOn("WORKORDER")) {
-			// get the task wo from the owner based on the wonum of this mbo
-			return ((WORemote) mRemote).getWoFromCombined(getString("wonum"));
+			// get the task wo from the owner based on the taskid of this mbo
+			return ((WO) mRemote).getWOforTask(getString("taskid"));
 		}
 		return null;
 	}

@@ -192,4 +192,20 @@ public class PlusPWOTest
         assertEquals(bytes.toString(), "TWT1 TWTC TWT2 TWTC", tasks.getMbo(0).getString("WONUM") + " " + tasks.getMbo(0).getString("PLUSPCUSTOMER") + " "
             + tasks.getMbo(1).getString("WONUM") + " " + tasks.getMbo(1).getString("PLUSPCUSTOMER"));
     }
+
+    /** a plan fee given a task id is the task's: it takes the task's work order number (PlusPWPGenBill.save) */
+    @Test
+    public void aPlanFeeOfATaskIsMovedToTheTask() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=FEEW");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=FEEWT ISTASK=1 PARENT=FEEW TASKID=10");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=Y");
+        c.run("add WORKORDER " + id + " PLUSPWPGENBILL TYPE=QUOTE TASKID=10 LINEPRICE=5");
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPWPGENBILL", null);
+        fees.setWhere("taskid = 10 and siteid = 'BEDFORD'");
+        assertEquals(bytes.toString(), "FEEWT", fees.getMbo(0).getString("WONUM"));
+    }
 }
