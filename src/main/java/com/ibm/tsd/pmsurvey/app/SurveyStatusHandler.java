@@ -235,8 +235,8 @@ public class SurveyStatusHandler extends StatusHandler {
         if ( (desiredStatus != null) && (desiredStatus.equals("ACTIVE")) ) {
         	// A value of -1 means no answer has been recorded yet. The exception raises the
         	// confirmation dialog, and the status change is retried once the user answers. An
-        	// answer of 8 returns at once. Any other answer falls through to the end of the method
-        	// without an error, so here it does not block the change.
+        	// answer of 8 returns at once. No or Cancel refuses the change, so the survey keeps its
+        	// status.
         	int userInput = TSDApplicationYesNoCancelException.getUserInput("SURVEYACTIVEMSG", MXServer.getMXServer(),ui);
         	switch( userInput ) {
         	case -1:   // no answer yet: ask the user
@@ -244,6 +244,10 @@ public class SurveyStatusHandler extends StatusHandler {
         	case 8:								
         		surveyLogger.debugExit(CLASS, METHOD);
         		return;
+        	case 4:    // cancel
+        	case 16:   // no
+        		throw new TSDApplicationException(TSDSurveyMessage.CTGRD7010E_active,
+        				new Object[] { parent.getString("surveyid"), parent.getString("status") });
         	}
          }
          else if ( (desiredStatus != null) && (desiredStatus.equals("CLOSED")) ) {
@@ -255,6 +259,10 @@ public class SurveyStatusHandler extends StatusHandler {
          	case 8:								
          		surveyLogger.debugExit(CLASS, METHOD);
          		return;
+         	case 4:    // cancel
+         	case 16:   // no
+         		throw new TSDApplicationException(TSDSurveyMessage.CTGRD7011W_closed,
+         				new Object[] { parent.getString("surveyid"), parent.getString("status") });
          	}
          }    
          surveyLogger.debugExit(CLASS, METHOD);

@@ -256,6 +256,21 @@ public class SurveyTest
         assertTrue(run("list SUR_SURVEY surveyid = 'SVDLG'").contains("STATUS=ACTIVE"));
     }
 
+    /** the survey's status dialog answered no leaves the survey in its status */
+    @Test
+    public void theSurveysStatusDialogAnsweredNoLeavesIt() throws Exception
+    {
+        run("add SUR_QUESTION \"QUESTION=Declined by the dialog?\" TYPE=FREEFORM");
+        run("add SUR_SURVEYMGMENT SURVEYID=SVNO QUESTIONID=" + run("list SUR_QUESTION question = 'Declined by the dialog?'").replaceAll("(?s).*QUESTIONID=(\\S+).*", "$1"));
+        run("add SUR_SURVEY SURVEYID=SVNO DESCRIPTION=declined OBJECTNAME=SR");
+        run("event SURVEY filterrows SURVEYID=SVNO");
+        run("event SURVEY status");
+        run("event SURVEY:status setvalue STATUS=ACTIVE");
+        assertTrue(run("event SURVEY:status execute").startsWith("pmsurveymessages#surveyactivemsg"));
+        assertEquals("pmsurveymessages#active [SVNO, DRAFT]\nanswered no", run("answer no"));
+        assertTrue(run("list SUR_SURVEY surveyid = 'SVNO'").contains("STATUS=DRAFT"));
+    }
+
     /** the escalation button of a schedule's row in the survey's schedules table (the row moved to with nextrow, kept after a SAVE) escalates that schedule alone, once */
     @Test
     public void aScheduleRowsEscalationEscalatesThatSchedule() throws Exception
