@@ -330,7 +330,6 @@ public class PlusPAppliesToCond extends PlusPAppliesToTable implements PlusPAppl
 				{
 					elements[x] = (String[])nbrOfLines.get(Integer.valueOf(i));
 				}
-				nbrOfLines.clear();	
 				
 				/* Validate */
 				for (int i=0; i < cnt; i++)
@@ -345,6 +344,7 @@ public class PlusPAppliesToCond extends PlusPAppliesToTable implements PlusPAppl
 						validateWithinGroup( elements, i, returnMessages);
 					}
 				}
+				nbrOfLines.clear();	
 			}
 		}
 		catch (MXException e)

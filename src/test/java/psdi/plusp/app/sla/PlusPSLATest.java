@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -94,6 +95,27 @@ public class PlusPSLATest
         c.run("delete SLA " + id + " PLUSPAPPLCOND " + conditions[0]);
         c.run("delete SLA " + id + " PLUSPAPPLCOND " + conditions[1]);
         assertEquals("error pluspservprov#canOnlyDeleteLastCondition\ndeleted PLUSPAPPLCOND " + conditions[1] + " of SLA " + id, bytes.toString().trim());
+    }
+
+    /** an SLA's conditions are checked as a whole (PlusPAppliesToCond.validateAttributes): the first of two rows of a group with no AND/OR is reported */
+    @Test
+    public void anSlasConditionsOfAGroupNeedTheirAndOr() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add SLA SLANUM=slajoin SANUM=slajoin SLATYPE=INTERNAL ORGID=eagle");
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getUserInfo("tester"));
+        slas.setWhere("slanum = 'SLAJOIN'");
+        MboSetRemote rows = slas.getMbo(0).getMboSet("PLUSPAPPLCOND");
+        for (int i = 1; i <= 2; i++)
+        {
+            MboRemote row = rows.add();
+            row.setValue("linenum", i, 11L);
+            row.setValue("groupnum", 1, 11L);
+        }
+        String found = "";
+        for (Object e : rows.getMbo(0).validateAttributes().values())
+            if (e instanceof MXException && "pluspservprov".equals(((MXException) e).getErrorGroup()))
+                found += ((MXException) e).getErrorKey() + " " + Arrays.toString(((MXException) e).getParameters()) + " ";
+        assertEquals("condInGroupShouldNotBlank [1] ", found);
     }
 
     /** the escalation button of a commitment's row in the SLA's commitments table (the row moved to with nextrow) makes the SLA's one
