@@ -172,11 +172,7 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 	 */
 	private static void checkInDocFolder(File file) throws IOException {
 		String folder = MXServer.getMXServer().getProperty("mxe.doclink.doctypes.defpath");
-		String basePath = folder == null ? null : new File(folder).getCanonicalPath();
-		if (basePath != null && !basePath.endsWith(File.separator)) {
-			basePath = basePath + File.separator;
-		}
-		if (basePath == null || !file.getCanonicalPath().startsWith(basePath)) {
+		if (folder == null || !file.getCanonicalFile().toPath().startsWith(new File(folder).getCanonicalFile().toPath())) {
 			throw new IOException("File " + file + " is outside of the documents' folder " + folder);
 		}
 	}
