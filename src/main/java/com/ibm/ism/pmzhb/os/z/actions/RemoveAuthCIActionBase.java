@@ -178,8 +178,8 @@ public abstract class RemoveAuthCIActionBase extends AuthCIActionBase {
 			
 			// This sets the deleted flag - actual deletion is done in save
 			ciMboSet.deleteAll();
-			ciMboSet.close();
 			ciMboSet.save();
+			ciMboSet.close();
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, ""); //$NON-NLS-1$
