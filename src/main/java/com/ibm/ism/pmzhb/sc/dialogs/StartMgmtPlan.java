@@ -38,6 +38,7 @@ public class StartMgmtPlan extends DataBean implements MboConstants {
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
 		
 		String jobPlanNr = "";
+		long mgmtPlanId = -1L;
 		MboRemote current = getParent().getMbo();
 		
 		// the management plan is reached through the good practices instance
@@ -48,6 +49,7 @@ public class StartMgmtPlan extends DataBean implements MboConstants {
 				current.getMboSet(PDMBO.R_PMZHBPBPI.MANAGEMENTPLAN.toString()).getMbo(0);
 			if(mgmtPlan != null){
 				jobPlanNr = mgmtPlan.getString(SCMBO.A_PMZHBSMPLN.JPNUM.toString());
+				mgmtPlanId = mgmtPlan.getUniqueIDValue();
 			
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, 
 						"MgmtPlanId:" + mgmtPlan.getString(SCMBO.A_PMZHBSMPLN.PMZHBSMPLNID.toString()));
@@ -61,6 +63,7 @@ public class StartMgmtPlan extends DataBean implements MboConstants {
 			// Any current record that is not a good practices instance is read as a management
 			// plan, with JPNUM read directly from it.
 			jobPlanNr = current.getString(SCMBO.A_PMZHBSMPLN.JPNUM.toString());
+			mgmtPlanId = current.getUniqueIDValue();
 		}
 		
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "JobPlanNr:" + jobPlanNr);
@@ -87,7 +90,7 @@ public class StartMgmtPlan extends DataBean implements MboConstants {
 
 		// create a workorder with the identified job plans 
 		long woId = 
-			landscapeService.createLandscapeWorkorder(4711L, serviceInstanceId, -1L);
+			landscapeService.createLandscapeWorkorder(mgmtPlanId, serviceInstanceId, -1L);
 		LogHelper.infoNote(LOGGER, CLASS, METHOD, 
 				"WorkOrderId:" + woId + " started");
 		String[] msgParms = new String[2];

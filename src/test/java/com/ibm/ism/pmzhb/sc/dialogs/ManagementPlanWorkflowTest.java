@@ -157,7 +157,7 @@ public class ManagementPlanWorkflowTest
 
         // typed into the start: the problem determination workorder's screen (PMZHBPWO) on a workorder of the agent's host, the start
         // dialog (startmgmtplan) of its scenario's management good practices (goodpractices_table): the typed one's plan has its job plan
-        // (the service asked for a workorder of plan 4711 refuses it), the picked one's none
+        // (the service, asked for a workorder of its plan with no service definition, refuses it), the picked one's none
         run("set PMZHBPBPI " + typedInstance.substring(16) + " ISMANAGEMENTPRACTICE=Y SCENARIOINSTANCEID=" + sci);
         run("add PMZHBPWO WONUM=GPPD9 SITEID=S1 PMZHBSSVCIID=" + si + " PMZHBPSYS=gphost:LZ");
         ByteArrayOutputStream shown = new ByteArrayOutputStream();
