@@ -53,10 +53,11 @@ public class ActionCustomClassPrepareUninstallAgent implements ActionCustomClass
 
 	/**
 	 * Copies HOSTNAME, Username and Password onto TargetHostName, TARGETUSER and TARGETPASSWORD. A
-	 * value that is null is copied as null. Remote and MX errors are printed, not rethrown, so a
-	 * failure part way can leave some target keys updated and others unchanged.
+	 * value that is null is copied as null. Remote and MX errors are printed and rethrown, so the
+	 * action fails rather than leaving some target keys updated and others unchanged unnoticed.
 	 */
-	private void switchTargetHostAndUserCredentials(LandscapeWorkorderMboRemote lwo, MXServerRemote mxserver) {
+	private void switchTargetHostAndUserCredentials(LandscapeWorkorderMboRemote lwo, MXServerRemote mxserver)
+		throws MXException, RemoteException {
 		final String METHOD_NAME = "switchTargetHostAndUserCredentials";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD_NAME, "");
 
@@ -99,8 +100,10 @@ public class ActionCustomClassPrepareUninstallAgent implements ActionCustomClass
 			inputContainer.setValue("TARGETPASSWORD", newTargetPassword);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MXException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
