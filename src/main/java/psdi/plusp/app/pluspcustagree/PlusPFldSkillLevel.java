@@ -50,8 +50,8 @@ public class PlusPFldSkillLevel extends MAXTableDomain {
             String cond = searchCondition.toString();
             setListCriteria(cond);
             // With a craft the lookup lists every skill level of that craft in the organization,
-            // while the relationship still requires the skill level to match.
-            setRelationship("CRAFTSKILL", cond + " and skilllevel=:skilllevel ");
+            // while the relationship still requires the skill level to match the record's craft.
+            setRelationship("CRAFTSKILL", "orgid = :orgid and craft=:craft and skilllevel=:skilllevel ");
         }
         else
         {
@@ -61,8 +61,8 @@ public class PlusPFldSkillLevel extends MAXTableDomain {
             setLookupKeyMapInOrder(attributes, deloperators );
             setListCriteria( "orgid = :orgid ");
             // The relationship changed here stays in place for later calls until getList runs
-            // again.
-            setRelationship("CRAFTSKILL", "orgid = :orgid ");
+            // again: the skill level has to match, and so does the craft once one is entered.
+            setRelationship("CRAFTSKILL", "orgid = :orgid and (:craft is null or craft=:craft) and skilllevel=:skilllevel ");
 
         }
         return super.getList();

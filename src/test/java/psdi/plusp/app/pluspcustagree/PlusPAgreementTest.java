@@ -214,4 +214,36 @@ public class PlusPAgreementTest
         assertEquals(bytes.toString(), "HPS1 2039-01-01 HPS2 2039-01-01", schedules.getMbo(0).getString("PRICESCHEDULE") + " " + schedules.getMbo(0).getString("STARTDATE").substring(0, 10) + " "
             + schedules.getMbo(1).getString("PRICESCHEDULE") + " " + schedules.getMbo(1).getString("STARTDATE").substring(0, 10));
     }
+
+    /** a craft price's skill level (PlusPFldSkillLevel) is one of its craft's, checked against the craft the row holds as it is
+     *  typed, after the lookup was opened with no craft or with another craft */
+    @Test
+    public void aCraftPriceTakesOnlyASkillLevelOfItsCraftAfterTheLookupOpened() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String command : new String[] {"add CRAFTSKILL ORGID=eagle CRAFT=sklelec SKILLLEVEL=sklone", "add CRAFTSKILL ORGID=eagle CRAFT=sklplumb SKILLLEVEL=skltwo",
+                "add PLUSPCUSTOMER CUSTOMER=sklc STATUS=ACTIVE", "add PLUSPAGREEMENT AGREEMENT=agrskl ORGID=eagle CUSTOMER=sklc"})
+            c.run(command);
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGRSKL'");
+        MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
+        schedule.setValue("priceschedule", "PSSKL");
+        MboRemote price = schedule.getMboSet("PLUSPCRAFTPRIC").add();
+        price.getList("skilllevel"); // the lookup opened before the craft is entered
+        price.setValue("craft", "SKLELEC");
+        try
+        {
+            price.setValue("skilllevel", "SKLTWO");
+            fail("a skill level of another craft is refused");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
+        price.getList("skilllevel"); // opened on one craft, then the craft changed
+        price.setValue("craft", "SKLPLUMB");
+        price.setValue("skilllevel", "SKLTWO");
+        assertEquals("SKLTWO", price.getString("skilllevel"));
+    }
 }
