@@ -245,6 +245,8 @@ public class ImportDocumentHandler implements ContentHandler  {
 				} catch(Exception err) {
 					throw err;
 				}
+			} else {
+				rootObjectExport.addReplaceQuery(currentDeletion);
 			}
 		}
 		
@@ -256,6 +258,8 @@ public class ImportDocumentHandler implements ContentHandler  {
 				throw err;
 			}
 			
+		} else {
+			rootObjectExport.addReplaceQuery(currentQuery);
 		}
 		}
 		if (localName.equalsIgnoreCase("executeSQL")) {
@@ -265,6 +269,8 @@ public class ImportDocumentHandler implements ContentHandler  {
 				} catch( Exception err) {
 					throw err;
 				}
+		} else {
+			rootObjectExport.addExecuteSql(currentSql);
 		}
 		}
 		if(localName.equalsIgnoreCase("objectExport") && rootObjectExport != null && (rootObjectExport.getRunBeforeImport() != null || rootObjectExport.getRunAfterExport() != null || rootObjectExport.getRunAfterImport() != null)) {

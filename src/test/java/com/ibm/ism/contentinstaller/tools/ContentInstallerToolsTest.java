@@ -229,6 +229,18 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void theSaxImportOfARootWithAnExtensionStillRunsItsDeletionAndSql() throws Exception {
+		sql("insert into CITASK values ('R0', 1, 'Old')");
+		File data = file("saxroot.xml", "<objectExport runAfterImport=\"com.ibm.ism.contentinstaller.tools.importextensions.AddPrefixToColumnValue\">"
+				+ "<deletion tableName=\"CITASK\"><column name=\"JOBNUM\"><value>R0</value></column></deletion>"
+				+ "<executeSQL command=\"update CITASK set DESCRIPTION = 'Ran' where JOBNUM = 'R1'\"/><object name=\"CITASK\" tableName=\"CITASK\">"
+				+ "<column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>R1</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\">"
+				+ "<value>3</value></column></object></objectExport>");
+		assertEquals(0, new ImportSAXObject().importFromFile(data.getPath(), false));
+		assertEquals("R1:Ran", query("select JOBNUM || ':' || DESCRIPTION from CITASK where JOBNUM like 'R%'"));
+	}
+
+	@Test
 	public void aListWhoseFileFailsToImportReportsFailure() throws Exception {
 		File list = file("list.txt", file("broken.xml", "<objectExport><object").getPath() + "\n");
 		assertEquals(1, new ImportSAXObject().importFromFileList(list.getPath(), false));
