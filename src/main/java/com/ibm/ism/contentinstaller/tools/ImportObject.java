@@ -2218,8 +2218,8 @@ public class ImportObject implements Constants {
 		setUseKeyColumnsForUpdates(options.isUseKeyColumnsForUpdates());
 		setVerbose(options.isVerbose());
 		addColumnValueReplacements(options.getColumnValueReplacements());
-		// The value of isNoXmlValidate is passed on as the validateXml argument as it stands.
-		return importFromFile(fileToImport, filepath, options.isNoXmlValidate(), maximoResolver);
+		// noXmlValidate asks to skip validation, so its negation is the validateXml argument.
+		return importFromFile(fileToImport, filepath, !options.isNoXmlValidate(), maximoResolver);
 	}
 
 	/**

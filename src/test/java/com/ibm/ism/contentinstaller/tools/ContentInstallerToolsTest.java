@@ -156,6 +156,15 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void theServiceValidatesTheFileOnlyWhenNoXmlValidateIsFalse() throws Exception {
+		com.ibm.ism.contentinstaller.service.ImportOptions options = new com.ibm.ism.contentinstaller.service.ImportOptions();
+		options.setNoXmlValidate(false);
+		File tasks = file("d.xml", "<tasks/>");
+		assertEquals("schema/objectexport.xsd has no root <tasks>", 1,
+				new ImportObject().importFromFile(new java.io.FileInputStream(tasks), tasks.getPath(), options, null));
+	}
+
+	@Test
 	public void aPackageImportsItsSelectedFilesIntoTheServersDatabaseAndFlagsAMissingFile() throws Exception {
 		File server = new File(dir, "server");
 		new File(server, "applications/maximo/lib").mkdirs();
