@@ -165,6 +165,22 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aMalformedPackageIsAParseErrorOfThePackage() throws Exception {
+		File server = new File(dir, "server");
+		new File(server, "applications/maximo/lib").mkdirs();
+		new File(server, "applications/maximo/properties").mkdirs();
+		file("server/applications/maximo/properties/maximo.properties", "mxe.db.url=" + URL + "\nmxe.db.user=\nmxe.db.password=\n");
+		File pkg = file("broken-package.xml", "<package name=\"tasks\"><group");
+		MaximoResolver resolver = new MaximoResolver(server.toURI(), null);
+		try {
+			new PMPServiceImpl().parsePackageImport(pkg.toURI(), new DefaultPackageResolver(resolver, new ConsoleMonitor(), dir, dir));
+			fail("a malformed package was parsed");
+		} catch (com.ibm.ism.contentinstaller.service.ContentLoaderException e) {
+			assertEquals("Failed to parse XML file.", e.getCause().getMessage());
+		}
+	}
+
+	@Test
 	public void aPackageImportsItsSelectedFilesIntoTheServersDatabaseAndFlagsAMissingFile() throws Exception {
 		File server = new File(dir, "server");
 		new File(server, "applications/maximo/lib").mkdirs();

@@ -68,8 +68,7 @@ public class PackageManager {
 	}
 
 	private RootTag parsePackage(InputStream is, Parseable parser, IPackageResolver packageResolver) {
-		// Schema validation is off here, and a parse failure yields a null document that is handed
-		// on to the parser.
+		// Schema validation is off here; a parse failure is reported and thrown before the parser.
 		Document dom = this.parseXmlFile(is, parser, packageResolver, false);
 		RootTag root = parser.parse(dom);
 		return root;
@@ -130,6 +129,7 @@ public class PackageManager {
 		}
 		catch (Exception e) {
 			packageResolver.getProgressMonitor().setError("Failed to parse XML file.", e);
+			throw new RuntimeException("Failed to parse XML file.", e);
 		}
 		return dom;
 	}
