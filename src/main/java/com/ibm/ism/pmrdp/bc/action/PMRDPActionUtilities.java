@@ -579,9 +579,9 @@ public class PMRDPActionUtilities
 		final String METHOD = "ChangeSRtoAPPR";
 		
 		String current = sr.getInternalStatus();
-		// Only an SR already in APPR, APPFM or APPLM is moved, and it is moved to the external
-		// synonym of APPR; any other status is left unchanged.
-		if (current.equals("APPR") || current.equals("APPFM") || current.equals("APPLM"))
+		// Only an SR in APPFM or APPLM is moved, and it is moved to the external synonym of APPR;
+		// any other status, APPR itself too, is left unchanged.
+		if (current.equals("APPFM") || current.equals("APPLM"))
 		{
 			
 			// The external default synonym is used because changeStatus expects an external status

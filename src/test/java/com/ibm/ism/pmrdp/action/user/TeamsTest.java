@@ -66,6 +66,17 @@ public class TeamsTest
         assertTrue(!members.getMbo(1).getBoolean("GROUPDEFAULT"));
     }
 
+    /** a request approved already is left in its status, and its team is made */
+    @Test
+    public void anApprovedCreateTeamRequestMakesItsTeam() throws Exception
+    {
+        long sr = request("TEAMSR7", "DEVT7", "ALICE");
+        console.run("status SR " + sr + " APPR");
+        console.run("action PMRDPCREATETEAMACTION SR " + sr);
+        assertEquals(bytes.toString(), 1, set("PERSONGROUP", "persongroup = 'DEVT7'").count());
+        assertEquals("APPR", set("SR", "ticketid = 'TEAMSR7'").getMbo(0).getString("STATUS"));
+    }
+
     @Test
     public void aRemoveTeamRequestDeletesTheTeamWithItsMembers() throws Exception
     {
