@@ -372,16 +372,8 @@ public class PMRDPSyncProject implements CustomCondition, MboConstants {
     int disk = bcServer.getDiskSpace();
     double swapSize = bcServer.getSwapSize();
 
-    // These five fields are written unconditionally, including nulls. The null-guarded block below
-    // then writes the same fields a second time outside the modify-resources classification.
-    setSpecValue(topoNode, RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVS_NAME, name);
-    setSpecValue(topoNode, RDP_CLASSIFICATION.A_PMRDPCLCVS.PMZHB_SOURCE_TOKEN, uri);
-    setSpecValue(topoNode, RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVS_USERNAME, username);
-    setSpecValueEnc(topoNode, RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVS_PASSWORD, password);
-    setSpecValue(topoNode, RDP_CLASSIFICATION.A_PMRDPCLCVS.PMZHB_NETWORK_INTERFACE_IP_ADDRESS, ip);
-
     // For a modify-resources SR only the resource sizes and DCM id matter; the identity fields are
-    // not rewritten a second time.
+    // not rewritten, and otherwise only those the server reports are.
     if (!classification.equalsIgnoreCase(RDP_CLASSIFICATION.PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDP_SR_MODIFY_SERVER_RESOURCES.toString())) {
       if (name != null) {
         setSpecValue(topoNode, RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVS_NAME, name);

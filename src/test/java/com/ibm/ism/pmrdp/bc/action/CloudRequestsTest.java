@@ -113,6 +113,34 @@ public class CloudRequestsTest
         assertEquals("STATE", entry.getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING"));
         assertTrue(set("PMZHBCRQCOL", "wonum = 'BCR3OP'").isEmpty());
     }
+    /** a project's sync writes what the cloud tells of its server, and keeps the user name that the cloud does not tell */
+    @Test
+    public void aProjectsSyncKeepsTheServersUserName() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PMRDPCLCVS CLASSIFICATIONID=PMRDPCLCVS");
+        console.run("add PMZHBSSVCD NAME=SYD SDNUM=SYD");
+        console.run("add PMZHBSSVCI NAME=SYI SERVICEDEFINITIONID=" + set("PMZHBSSVCD", "sdnum = 'SYD'").getMbo(0).getUniqueIDValue());
+        long instance = set("PMZHBSSVCI", "name = 'SYI'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWTN TOPOLOGY_ID=" + set("PMZHBWTOPO", "owner_id = " + instance).getMbo(0).getUniqueIDValue()
+                + " IS_TEMPLATE=0 NEEDS_RESOURCE_ALLOCATION=1 CLASSSTRUCTUREID=PMRDPCLCVS INSTANCE_STATE=CREATED");
+        long node = set("PMZHBWTN", "topology_id in (select pmzhbwtopoid from pmzhbwtopo where owner_id = " + instance + ")").getMbo(0).getUniqueIDValue();
+        String specs = "PMRDPCLCPR_PROJECTID ALNVALUE=/cloud/rest/projects/SY1/,PMZHB_SOURCE_TOKEN ALNVALUE=/cloud/rest/projects/SY1/servers/1/,PMRDPCLCVS_USERNAME ALNVALUE=root,"
+                + "PMRDPCLCVS_NAME,PMRDPCLCVS_PASSWORD,PMZHB_NETWORK_INTERFACE_IP_ADDRESS,PMRDPCLCVS_MEMORY,PMRDPCLCVS_NUMBER_CPUS,PMRDPCLCVS_NUMBER_PCPUS,"
+                + "PMRDPCLCVS_STORAGE_SIZE,PMRDPCLCVS_SWAP_SIZE,PMRDPCLCVS_TPMDCMID_VSERVER";
+        for (String spec : specs.split(","))
+            console.run("add PMZHBWTNSPEC REFOBJECTID=" + node + " CLASSSTRUCTUREID=PMRDPCLCVS ASSETATTRID=" + spec);
+        console.run("add SR TICKETID=SYSR");
+        LandscapeWorkorderMboRemote op = operation("SYP", "SYSR");
+        console.run("set WORKORDERSPEC " + set("WORKORDERSPEC", "wonum = 'SYPOP' and assetattrid = 'PMZHB_PMZHBSSVCIID'").getMbo(0).getUniqueIDValue() + " NUMVALUE=" + instance);
+        op.getInputContainer().setValue("ProjectId", "/cloud/rest/projects/SY1/");
+        op.getThisMboSet().save();
+        console.run("condition PMRDPSYNCPROJECT PMZHBWLSWO " + op.getUniqueIDValue());
+        assertTrue(bytes.toString(), bytes.toString().contains("PMRDPSYNCPROJECT is true"));
+        MboSetRemote user = set("PMZHBWTNSPEC", "refobjectid = " + node + " and assetattrid = 'PMRDPCLCVS_USERNAME'");
+        assertEquals("root", user.getMbo(0).getString("ALNVALUE"));
+        assertEquals(512, set("PMZHBWTNSPEC", "refobjectid = " + node + " and assetattrid = 'PMRDPCLCVS_MEMORY'").getMbo(0).getInt("NUMVALUE"));
+    }
+
     /** a server of a project whose reservation has not started yet is not modified: the condition is false */
     @Test
     public void aServerOfAProjectNotStartedYetIsNotModified() throws Exception
