@@ -1572,14 +1572,14 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 
 				CSRData csrDTest = csrColl.get(key);
 
-				// Stops the whole CPU pass as soon as one key already holds delta values. CPU rows
-				// later in the result set are not added.
+				// A key that already holds delta values is skipped; the later CPU rows and the
+				// memory pass still run.
 				if (csrDTest != null) {
 					LogHelper.debugNote(LOGGER, CLASS, METHOD,
 							"Test not ok: There ist already an element with this key in the collection. Do not overwrite delta values.  ");
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "Found CSRData csrDTest: "
 							+ csrDTest.ServerHostname + " " + csrDTest.Platform + " " + csrDTest.ServerHours + " key " + key);
-					return;
+					continue;
 				}
 				csrColl.put(key, csrD);
 			}
@@ -1743,14 +1743,14 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 
 						CSRData csrDTest = csrColl.get(key);
 
-						// As in addFixServerMemCPU, an existing key ends the whole method, and the
-						// memory pass below is not reached.
+						// As in addFixServerMemCPU, an existing key is skipped, and the memory pass
+						// below still runs.
 						if (csrDTest != null) {
 							LogHelper.debugNote(LOGGER, CLASS, METHOD,
 									"Test not ok: There ist already an element with this key in the collection. Do not overwrite delta values.  ");
 							LogHelper.debugNote(LOGGER, CLASS, METHOD, "Found CSRData csrDTest: "
 									+ csrDTest.ServerHostname + " " + csrDTest.Platform + " " + csrDTest.ServerHours + " key " + key);
-							return;
+							continue;
 						}
 						csrColl.put(key, csrD);
 					
