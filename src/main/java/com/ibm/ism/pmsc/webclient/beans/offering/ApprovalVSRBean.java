@@ -13,6 +13,7 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.webclient.beans.servicedesk.SearchBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -103,7 +104,7 @@ public class ApprovalVSRBean extends SearchBean {
 				{
 					// Looks for the active assignment whose ASSIGNCODE is the current user's
 					// person ID. If none matches, strAssignID stays empty and the parse below
-					// throws ParseException, which is only logged.
+					// throws ParseException, which the user gets as no active assignment.
 					for(; (workflowAssign= wfInstance.getMboSet("ACTIVEASSIGNMENTS").getMbo(p)) != null; p++) 
 					{
 						if(workflowAssign.getString("ASSIGNCODE").equals(sr.getUserInfo().getPersonId()))
@@ -156,6 +157,7 @@ public class ApprovalVSRBean extends SearchBean {
 				catch (ParseException e)
 				{
 					myLog.debugNote(CLASSNAME, METHOD, "The following exception was thrown " + e.getMessage());
+					throw new MXApplicationException("workflow", "NoActiveAssign");
 				}	
 			}
         }
@@ -166,7 +168,7 @@ public class ApprovalVSRBean extends SearchBean {
 		
 		myLog.debugExit(CLASSNAME, METHOD);
         // Returns 1 in every path after the workflow lookup, whether or not a workflow was
-        // launched.
+        // launched; a user without an active assignment of the instance gets an error instead.
         return 1;
     }  
     

@@ -267,6 +267,29 @@ public class DraftCartsTest
         assertEquals(sent + "COMPLETE " + sent + "COMPLETE " + sent + "ACTIVE ", routed);
     }
 
+    /** a request's approval (ROUTEAPPRWF) whose instance has an active assignment of another user alone: refused as no
+     *  active assignment, nothing routed */
+    @Test
+    public void aRequestWithNoAssignmentOfTheUserIsRefusedNotRouted() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("naowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=NAOWNER");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCNOASSIGN CLASSIFICATIONID=OCNOASSIGN");
+        console.run("add WFPROCESS PROCESSNAME=NAPROC OBJECTNAME=SR ACTIVE=1");
+        console.run("add PMSCOFFERING ITEMNUM=NAOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCNOASSIGN MGRAPPRPROCESS=NAPROC");
+        console.run("add SR DESCRIPTION=naappr PMSCITEMNUM=NAOFF PMSCITEMSETID=SET1");
+        long sr = one("SR", "description = 'naappr'").getUniqueIDValue();
+        console.run("add WFINSTANCE PROCESSNAME=NAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");
+        console.run("add WFASSIGNMENT WFID=" + one("WFINSTANCE", "processname = 'NAPROC'").getUniqueIDValue()
+            + " ASSIGNID=" + (7 + sr) + " OWNERTABLE=SR OWNERID=" + sr + " ASSIGNSTATUS=ACTIVE ASSIGNCODE=NAOTHER");
+        console.run("event PMSCAPPRSR filterrows DESCRIPTION=naappr");
+        out.reset();
+        console.run("event PMSCAPPRSR ROUTEAPPRWF");
+        assertEquals("workflow#NoActiveAssign", out.toString().split("\n")[0].trim());
+        assertEquals("ACTIVE", one("WFASSIGNMENT", "ownertable = 'SR' and ownerid = " + sr).getString("ASSIGNSTATUS"));
+    }
+
     /** the view of the user's carts (PMSCVIEWCR) opens on the user's own open carts, its list's bean's (results_showlist,
      *  AllOpenCRsBean), from the start and from the shop (viewRequests), as a user with none, then one, then two, another user's
      *  submitted cart there all along; its search (searchdr) lists all the user's, the draft too */
