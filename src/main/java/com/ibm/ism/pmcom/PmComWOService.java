@@ -300,7 +300,7 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
   * work order, in progress.
   * Set the PMCOMBPELINPROG to true to indicate to the mbo that it should
   * never check the authorization - it is already checked in the starting process.
-  * Saving is retried while it fails, up to 60 times.
+  * Saving is retried while it fails, up to 60 times; then the last error is thrown.
   *
   * @param pwonum       parent work order
   * @param psiteid      parent site id
@@ -326,6 +326,7 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
     boolean isConfig = false;
     boolean isSaved  = false;
     int retry = 0;
+    Exception failure = null;
     String memo  = null;
     String childWonum = wonum;
     String parentWonum = pwonum;
@@ -364,6 +365,7 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
     do
     {
       MboSetRemote msr = null;
+      failure = null;
       try
       {
         msr = mxs.getMboSet(WORKORDER,ui);
@@ -461,6 +463,7 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
         // don't log every exception try, because it could be
         // an optimistic locking exception from starting the SRs
         // simultaneously
+        failure = any;
         if (retry == 0)
           LogHelper.logException(CLASS, METHOD, any);
 
@@ -468,7 +471,7 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
         {
           retry++;
           // Waits 3 seconds per failure; with at most 60 attempts this gives up after about 3
-          // minutes without raising an error.
+          // minutes and throws the last error.
           Thread.sleep(3000);
         }
         catch (InterruptedException ie)
@@ -484,6 +487,16 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
       }
     }
     while (isSaved == false && retry < 60);
+
+    // the work order was not saved: its caller gets the last error, not a started work order
+    if (failure != null)
+    {
+      if (failure instanceof MXException)
+        throw (MXException)failure;
+      if (failure instanceof RemoteException)
+        throw (RemoteException)failure;
+      throw (RuntimeException)failure;
+    }
 
     if(logDebug)LogHelper.debugExit(CLASS,
         "startWorkOrder(String pwonum,String psite,String wonum,String site,String activity)",
