@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.IndexEngine;
 import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.io.File;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.Map;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
+import psdi.util.MXException;
 
 public class PmScCatalogIndex {
 
@@ -43,9 +45,10 @@ public class PmScCatalogIndex {
 	
 	/**
 	 * Rebuilds the whole CATALOG index and returns the number of entries written: one per catalog
-	 * set result, per offer set result, per catalog-offer pair and per attachment file.
+	 * set result, per offer set result, per catalog-offer pair and per attachment file. An error
+	 * reading the records is logged and thrown.
 	 */
-	public static long createCatalogIndex(MboSetRemote mboSet, String locale){
+	public static long createCatalogIndex(MboSetRemote mboSet, String locale) throws MXException, RemoteException {
 		final String METHOD = "createCatalogIndex";
 		comLogger.debugEntry(CLASSNAME, METHOD);
 		long count = 0;
@@ -115,6 +118,7 @@ public class PmScCatalogIndex {
 			}
 		} catch (Exception ex) {
 			comLogger.errorNote(CLASSNAME, METHOD, "error to index offers" + ex.getMessage());
+			throw ex;
 		}
 	
 		comLogger.debugExit(CLASSNAME, METHOD);
