@@ -152,7 +152,7 @@ public class SRMSSShopCartAppBean extends DesktopReqAppBean {
 
 	  // Save CR
 	  public int srmssSaveCRChanges( )
-	      throws MXException
+	      throws MXException, RemoteException
 	  {
 		  String METHOD = "srmssSaveCRChanges"; 
 		  myLog.debugEntry(CLASSNAME, METHOD);
@@ -172,10 +172,10 @@ public class SRMSSShopCartAppBean extends DesktopReqAppBean {
 			  throw mxe;
 		  } catch (Exception e) {
 			  myLog.errorNote(CLASSNAME, METHOD, "Exception received " + e.getMessage());
+			  throw e;
 		  }
 
-		// The message box is shown even after a non-MX exception, because that exception is logged
-		// and not rethrown.
+		// The message box is shown only after the save went through.
 		clientSession.showMessageBox(clientSession.getCurrentEvent(), "pmsccrdet", "saveChanges", null);
 
 		myLog.debugNote(CLASSNAME, METHOD, "don't close the dialog");
