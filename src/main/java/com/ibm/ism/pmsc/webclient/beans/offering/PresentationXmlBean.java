@@ -75,6 +75,10 @@ public class PresentationXmlBean extends LookupBean {
 		
 		setCurrentRecordData(getParent().getMbo());
 		
+		dialogSet = getMXSession().getMboSet("pmscdialog");
+		processLibrary("library", dialogSet);
+		processLibrary("pmscoffer", dialogSet);
+		
 		log.debugExit(CLASS, METHOD);
 	}
 	
