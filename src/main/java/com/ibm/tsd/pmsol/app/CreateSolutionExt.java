@@ -2,6 +2,7 @@ package com.ibm.tsd.pmsol.app;
 
 import com.ibm.tsd.util.TsdLogHelper;
 
+import java.io.File;
 import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.List;
@@ -60,9 +61,9 @@ public class CreateSolutionExt extends ExternalExit {
 		try {
 			// execution
 			{
-				// Steps documents are found by a URL ending in "<extsolnid>.html"; any % or _ in
-				// the id still acts as a LIKE wildcard.
-				String docInfoWhereClause = "document = 'STEPS' and urlname like '%" + escapeQuotes(extsolnid) + ".html'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				// Steps documents are found by a URL ending in "<separator><extsolnid>.html"; a % or _
+				// in the id is escaped, so only the file of this very id matches.
+				String docInfoWhereClause = "document = 'STEPS' and urlname like '%" + File.separator + escapeQuotes(extsolnid).replaceAll("[!%_]", "!$0") + ".html' escape '!'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				MboSetRemote docInfoSet = getMboSet(DOCINFO_MBOSET_NAME);
 				docInfoSet.setWhere(docInfoWhereClause);
 				docInfoSet.fetchNext();

@@ -149,4 +149,21 @@ public class SolutionTest
         psdi.iface.mic.StructureData message = new psdi.iface.mic.StructureData(new org.jdom.Document(new org.jdom.Element("SyncTSDSOLUTION")));
         assertTrue(new CreateSolutionExt().setDataIn(message) == message);
     }
+
+    /** a solution imported again (its EXTSOLNID) loses its own steps document, not another's whose id ends in the same digits */
+    @Test
+    public void aSolutionImportedAgainKeepsAnotherSolutionsStepsDocument() throws Exception
+    {
+        String folder = java.io.File.separator + "steps" + java.io.File.separator;
+        id("add SOLUTION EXTSOLNID=RI12");
+        id("add DOCINFO DOCUMENT=STEPS URLNAME=" + folder + "RI12.html");
+        id("add DOCINFO DOCUMENT=STEPS URLNAME=" + folder + "XRI12.html");
+        org.jdom.Element set = new org.jdom.Element("TSDSOLUTIONSet");
+        set.addContent(new org.jdom.Element("SOLUTION").addContent(new org.jdom.Element("EXTSOLNID").setText("RI12")));
+        new CreateSolutionExt().setDataIn(new psdi.iface.mic.StructureData(new org.jdom.Document(new org.jdom.Element("SyncTSDSOLUTION").addContent(set))));
+        MboSetRemote steps = MXServer.getMXServer().getMboSet("DOCINFO", null);
+        steps.setWhere("document = 'STEPS' and urlname like '%RI12.html'");
+        assertEquals(1, steps.count());
+        assertEquals(folder + "XRI12.html", steps.getMbo(0).getString("URLNAME"));
+    }
 }
