@@ -231,6 +231,27 @@ public class SurveyScreensTest
         }
     }
 
+    /** a check box preview row's CHECKBOXANSWER takes an answer of the survey's question by its id, a number of no answer refused */
+    @Test
+    public void aCheckBoxPreviewsAnswerIsTakenByItsAnswerId() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", user);
+        question(questions, "Pick: which channel?", "CHECKBOX", "Mail", "Phone");
+        questions.save();
+        questions.setWhere("question like 'Pick:%'");
+        questions.reset();
+        questions.selectAll();
+        AppInstance app = new SessionContext(user).openApp("SURVEY");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, app.getWebClientSession()));
+        SurveyRemote survey = (SurveyRemote) app.getAppBean().getMbo();
+        survey.setValue("DESCRIPTION", "Pick");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, app.getWebClientSession()));
+        MboRemote row = app.getAppBean().getMbo().getMboSet("SURVEYPREVIEW1").getMbo(0);
+        String answer = questions.getMbo(0).getMboSet("QUESTIONTOANSWER").getMbo(0).getString("ANSWERID");
+        assertEquals("ok workflow#NotValidActionID", take(row, "CHECKBOXANSWER", answer) + " " + take(row, "CHECKBOXANSWER", "999999"));
+    }
+
     private static String take(MboRemote row, String attribute, String value) throws Exception
     {
         try

@@ -141,7 +141,7 @@ public class FldCheckBoxAnswer extends MboValueAdapter implements MboValueListen
 			MboSetEnumeration mse = new MboSetEnumeration(answerList);
 			while (mse.hasMoreElements()) {
 				// Every list entry is compared; the value is accepted on the first match.
-				if (mse.nextMbo().getInt("ACTIONID") ==
+				if (mse.nextMbo().getInt("ANSWERID") ==
 					value.getInt()) {
 					surveyLogger.debugExit(CLASS, METHOD);
 					return;
