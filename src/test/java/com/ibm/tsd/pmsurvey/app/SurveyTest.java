@@ -387,6 +387,27 @@ public class SurveyTest
         assertEquals(1, responses.count());
     }
 
+    /** typed into the start: a survey whose first question is left unanswered, its second answered, keeps the comments typed */
+    @Test
+    public void theCommentsOfASurveyWhoseFirstQuestionIsUnansweredAreKept() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ6 \"QUESTION=Anything to add?\" TYPE=FREEFORM");
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ7 \"QUESTION=Were you served?\" TYPE=FREEFORM");
+        c.run("add EMAIL PERSONID=TESTER EMAILADDRESS=tester-survey@example.org");
+        c.run("add SUR_SURVEYMGMENT SURVEYID=SRQV6 QUESTIONID=SRQQ6 ORDERED=1");
+        c.run("add SUR_SURVEYMGMENT SURVEYID=SRQV6 QUESTIONID=SRQQ7 ORDERED=2");
+        c.run("add SUR_SURVEY SURVEYID=SRQV6 DESCRIPTION=SRQV6");
+        c.run("add SUR_REQUEST SURVEYID=SRQV6 EMAILID=tester-survey@example.org ISURLMAXIMOBASED=1 RECORDCLASS=SR RECORDKEY=SRQV6A");
+        c.run("event SURVEY gotoapp /maximo/ui/maximo.jsp?event=loadapp&value=surveyreq&sid=SRQV6&recordclass=SR&recordkey=SRQV6A");
+        c.run("event SURVEYREQ setvalue SURVEYPREVIEW2.FREEFORMANSWER=yes");
+        c.run("event SURVEYREQ setvalue SURVEYPREVIEW1.COMMENTS=Kept-comment");
+        c.run("event SURVEYREQ SURVEYSUBMIT");
+        MboSetRemote comments = MXServer.getMXServer().getMboSet("SUR_SUBMIT_COMMENTS", null);
+        comments.setWhere("comments = 'Kept-comment'");
+        assertEquals(1, comments.count());
+    }
+
     /** typed into the start: showsurvey on the list's first request, then, back on the list tab (changetab results), on the next,
      *  then on the one the list's filter leaves: each counts the view of the survey of the request shown */
     @Test

@@ -123,8 +123,7 @@ public class SurveyAppBean extends AppBean {
 							"SURVEYPREVIEW" + (i + 1)).getString("ANSWERID");
 					if (radioButtonAnswerID == null
 							|| radioButtonAnswerID.equals("")) {
-						// An unanswered radio question is skipped, and its comments check is
-						// skipped too.
+						// An unanswered radio question is skipped.
 						continue;
 					}
 					questionId = questionRemote.getString("QUESTIONID");
@@ -153,26 +152,26 @@ public class SurveyAppBean extends AppBean {
 					tempMap.put(questionId, tempVec);
 					questionsAnswerList.add(tempMap);
 				}
-				/*
-				 * For the first section, pick up the comments of the
-				 * SURVEYPREVIEW1 set and add them to the answer list.
-				 */
-
-				if (i == 0) {
-					if (surveyMboRemote.getMboSet("SURVEYPREVIEW" + (i + 1)) != null) {
-						String comments = surveyMboRemote.getMboSet(
-								"SURVEYPREVIEW" + (i + 1)).getString("COMMENTS");
-						if (comments != null && !comments.equals("")) {
-							tempMap = new LinkedHashMap();
-							tempMap.put("COMMENTS", comments);
-							List commentsList = new ArrayList();
-							commentsList.add(tempMap);
-							questionsAnswerList.add(commentsList);
-						}
-					}
-				}
 			}
 
+		}
+		/*
+		 * Pick up the comments of the SURVEYPREVIEW1 set once, after the
+		 * answers: the comments row takes its submit id from a response row.
+		 */
+
+		if (questionsAnswerList.size() > 0) {
+			if (surveyMboRemote.getMboSet("SURVEYPREVIEW1") != null) {
+				String comments = surveyMboRemote.getMboSet(
+						"SURVEYPREVIEW1").getString("COMMENTS");
+				if (comments != null && !comments.equals("")) {
+					tempMap = new LinkedHashMap();
+					tempMap.put("COMMENTS", comments);
+					List commentsList = new ArrayList();
+					commentsList.add(tempMap);
+					questionsAnswerList.add(commentsList);
+				}
+			}
 		}
 
 		surveyLogger.debugNote(SurveyAppBean.class, "SURVEYSUBMIT()",
