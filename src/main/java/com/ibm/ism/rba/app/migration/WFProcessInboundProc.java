@@ -166,6 +166,17 @@ public class WFProcessInboundProc extends MicSetIn {
 		if(tableName.equalsIgnoreCase(DOCLINKS)) {
 			String OWNERTABLE = struc.getCurrentData("OWNERTABLE");
 			String DOCTYPE = struc.getCurrentData("DOCTYPE");
+			// The ids the link takes in setAdditionalData: its process's, and the process's
+			// document of the message's name.
+			MboRemote processMbo = tmos.getOwner().getOwner();
+			OWNERID = processMbo.getUniqueIDValue();
+			if (struc.isInCurrentData("DOCUMENT"))
+				DOCUMENT = struc.getCurrentData("DOCUMENT");
+			MboSetRemote docInfoMboSet = processMbo.getMboSet("DOCINFO");
+			MboRemote docInfoMbo = null;
+			for (int i = 0; (docInfoMbo = docInfoMboSet.getMbo(i)) != null; i++)
+				if (docInfoMbo.getString("document").equals(DOCUMENT))
+					DOCINFOID = docInfoMbo.getLong("docinfoid");
 			//check for duplicate DOCLINKS: OWNERTABLE + DOCINFOID + OWNERID + DOCTYPE
 			if(OWNERTABLE!=null&&DOCINFOID>0&&DOCTYPE!=null){	
 		        MboSetRemote doclinksSet = MXServer.getMXServer().getMboSet("DOCLINKS", getUserInfo());
