@@ -316,6 +316,40 @@ public class PlanWorkorderWorkflowTest
         si.getThisMboSet().save();
         assertEquals("ISTOPOLOGYCUSTOMIZATIONNECESSARY is false", run("condition ISTOPOLOGYCUSTOMIZATIONNECESSARY", wo));
     }
+    /** a plan creating an app and its module under a variable server of the instantiated topology: under the server's selected
+     *  instance the module, whose copy hangs under the app's copy, is left to the app */
+    @Test
+    public void aCreatedNodesChildUnderASelectedInstanceIsLeftToItsParent() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWFTI");
+        MboRemote topology = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").getMbo(0);
+        topology.setValue("INTERNAL_STATE", "INSTANTIATED", 11L);
+        MboSetRemote nodes = topology.getMboSet("NODES");
+        String[] names = {"server", "server-1", "app", "app-1", "module", "module-1"}; // each template, then its copy under the instance
+        MboRemote[] node = new MboRemote[names.length];
+        for (int i = 0; i < names.length; i++)
+        {
+            node[i] = nodes.add();
+            node[i].setValue("NAME", names[i]);
+            node[i].setValue("IS_TEMPLATE", i != 1, 11L);
+            if (i > 1)
+                node[i].setValue("PARENT_NODE_ID", node[i - 2].getUniqueIDValue(), 11L);
+            if (i % 2 == 1)
+                node[i].setValue("GROUP_TEMPLATE_NODE_ID", node[i - 1].getUniqueIDValue(), 11L);
+        }
+        node[0].setValue("MAX_CARDINALITY_UNBOUNDED", true, 11L);
+        node[1].setValue("IS_SELECTED", true, 11L);
+        topology.getThisMboSet().save();
+        MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
+        for (int i : new int[] {2, 4})
+        {
+            MboRemote requirement = plan.getMboSet("TOPOLOGY_REQUIREMENTS").add();
+            requirement.setValue("REQUIRED_INSTANCE_STATE", "CREATION", 11L);
+            requirement.setValue("PMZHBWTNID", node[i].getUniqueIDValue(), 11L);
+        }
+        plan.getThisMboSet().save();
+        assertEquals("ISTOPOLOGYCUSTOMIZATIONNECESSARY is false", run("condition ISTOPOLOGYCUSTOMIZATIONNECESSARY", wo));
+    }
     @Test
     public void theInputContainerTakesTheConstantsOfThePlansGeneratedTasks() throws Exception
     {

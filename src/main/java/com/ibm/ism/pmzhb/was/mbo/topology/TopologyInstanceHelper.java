@@ -535,8 +535,10 @@ public class TopologyInstanceHelper {
 			LogHelper.debugNote(LOGGER, CLASS, "Processing original node "+originalNode.getUniqueIDValue(), null);
 			// Each original template node is replaced by the node in its group-instance tree whose
 			// parent is the given instance. The result list keeps the parent-to-child order of the
-			// input.
+			// input. A node with none under that instance (a child of another original node, whose
+			// copy hangs under that node's copy) is left out: it is reached through its parent.
 			TopologyNodeMboRemote newNode = this.getTemplateNodeForParent(originalNode, parentNode);
+			if (newNode == null) continue;
 			LogHelper.debugNote(LOGGER, CLASS, "Translated node is "+newNode.getUniqueIDValue(), null);
 			translatedReqs.add(newNode);
 			
