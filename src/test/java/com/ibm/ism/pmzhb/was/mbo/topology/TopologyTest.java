@@ -158,4 +158,46 @@ public class TopologyTest
         assertEquals(9061, specs.getMbo(0).getInt("NUMVALUE"));
         assertEquals(9060, specs.getMbo(1).getInt("NUMVALUE"));
     }
+
+    /** a value of global scope is moved on past the same value in another topology */
+    @Test
+    public void aGlobalValueIsMadeUniqueAcrossTopologies() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote attributes = server.getMboSet("ASSETATTRIBUTE", null);
+        MboRemote port = attributes.add();
+        port.setValue("ASSETATTRID", "SSLPORT");
+        port.setValue("DATATYPE", "NUMERIC");
+        attributes.save();
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SSL CLASSIFICATIONID=SSL");
+        MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null);
+        TopologyMboRemote topology = null;
+        for (String name : new String[] {"east", "west"})
+        {
+            topology = (TopologyMboRemote) topologies.add();
+            topology.setValue("NAME", name);
+            MboRemote node = topology.getMboSet("TOP_NODES").add();
+            node.setValue("NAME", name + "1");
+            node.setValue("INSTANCE_STATE", "CREATING");
+            node.setValue("CLASSSTRUCTUREID", "SSL");
+            TopologyNodeSpecMboRemote spec = (TopologyNodeSpecMboRemote) node.getMboSet("PMZHBWTNSPEC").add();
+            spec.setValue("ASSETATTRID", "SSLPORT");
+            spec.setValue("NUMVALUE", 9443);
+            spec.initUniquenessDefinition();
+            MboRemote definition = spec.getMboSet("UNIQUENESS_DEFINITION").getMbo(0);
+            definition.setValue("UNIQUENESS_SCOPE", "GLOBAL");
+            definition.setValue("ATTR_NAME_HANDLING", "EXACT");
+            definition.getMboSet("UNIQUENESS_RESOLUTION_RULE").getMbo(0).setValue("INCREMENT_STEPWIDTH", 10);
+        }
+        topologies.save();
+
+        TopologyMboRemote stored = (TopologyMboRemote) set("PMZHBWTOPO", "pmzhbwtopoid = " + topology.getUniqueIDValue()).getMbo(0);
+        stored.performNodeAttributeUniquenessResolution();
+        stored.getThisMboSet().save();
+        MboSetRemote specs = set("PMZHBWTNSPEC", "assetattrid = 'SSLPORT'");
+        specs.setOrderBy("refobjectid");
+        // the second topology's node is moved on past the first topology's value
+        assertEquals(9443, specs.getMbo(0).getInt("NUMVALUE"));
+        assertEquals(9453, specs.getMbo(1).getInt("NUMVALUE"));
+    }
 }

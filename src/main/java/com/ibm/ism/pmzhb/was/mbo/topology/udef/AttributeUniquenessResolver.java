@@ -395,10 +395,13 @@ public class AttributeUniquenessResolver
 			whereClause += buildAttributeUniquenessDefinitionWhereClause_AttrNameHandlingAliasGroup(uniquenessDefinition);
 		}
 
-		// Limit ourselves to the non-template topology nodes of this topology.
+		// Limit ourselves to the non-template topology nodes, of this topology unless the scope
+		// reaches beyond it (GLOBAL, SERVICE_DEFINITION).
+		boolean isBeyondTopology = uniquenessScope.equals(AttributeUniquenessDefinitionMboRemote.UniquenessScope.GLOBAL.toString())
+				|| uniquenessScope.equals(AttributeUniquenessDefinitionMboRemote.UniquenessScope.SERVICE_DEFINITION.toString());
 		whereClause += " and " + WASMBO.A_PMZHBWATUD.TOPOLOGY_NODE_ID + " in " + "(select "
 				+ WASMBO.A_PMZHBWTN.PMZHBWTNID + " from " + WASMBO.PMZHBWTN.PMZHBWTN + " where "
-				+ WASMBO.A_PMZHBWTN.TOPOLOGY_ID + " = " + topologyId + " and "
+				+ (isBeyondTopology ? "" : WASMBO.A_PMZHBWTN.TOPOLOGY_ID + " = " + topologyId + " and ")
 				+ WASMBO.A_PMZHBWTN.IS_TEMPLATE + " = 0" + ")";
 
 		LogHelper.debugNote(LOGGER, CLASS,
