@@ -86,6 +86,10 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
 		userSet.reset();
 		// Only the first user matching the id is modified.
 		MboRemote userMbo = userSet.getMbo(0); 
+		// A user id that matches no user is rejected before any record is changed.
+		if (userMbo == null) {
+			throw new MXApplicationException("system", "norecord", new Object[] {"MAXUSER", "" + userObj.getUserID()});
+		}
 		
 		userObj.setUid(userMbo.getString("LOGINID"));
 		

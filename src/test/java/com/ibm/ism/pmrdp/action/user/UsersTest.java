@@ -120,6 +120,24 @@ public class UsersTest
         assertEquals(bytes.toString(), "PA55WORD", set("MAXUSER", "userid = 'ADA8'").getMbo(0).getString("PASSWORD"));
     }
 
+    /** a modify user request whose user id names no user is refused with an error, not a failure */
+    @Test
+    public void aModifyUserRequestOfAnUnknownUserIsRefused() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=USRSR10 CLASSIFICATIONID=PMRDP_SR_MODIFY_USER");
+        console.run("add SR TICKETID=USRSR10 CLASSIFICATIONID=PMRDP_SR_MODIFY_USER CLASSSTRUCTUREID=USRSR10");
+        long sr = set("SR", "ticketid = 'USRSR10'").getMbo(0).getUniqueIDValue();
+        String specs = "USER_ID NUMVALUE=99999,PASSWORD ALNVALUE=PA55WORD,STATUS ALNVALUE=ACTIVE,EMAIL_ADDRESS ALNVALUE=nobody10@example.com";
+        for (String empty : "USER_NAME FIRST_NAME LAST_NAME ADDRESS LANGUAGE LOCALE TIMEZONE STATE COUNTRY CITY TELEPHONE DISPLAY_NAME ROLE".split(" "))
+            specs += "," + empty;
+        for (int i = 1; i <= 5; i++)
+            specs += ",TEAM" + i + ",TEAMACTION" + i;
+        for (String spec : specs.split(","))
+            console.run("add TICKETSPEC TICKETID=USRSR10 CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=USRSR10 ASSETATTRID=PMRDPCLCUSR_" + spec);
+        console.run("action PMRDPMODIFYUSERACTION SR " + sr);
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#norecord [MAXUSER, 99999]"));
+    }
+
     @Test
     public void aUserThatExistsOrAnEmailInUseIsRefused() throws Exception
     {
