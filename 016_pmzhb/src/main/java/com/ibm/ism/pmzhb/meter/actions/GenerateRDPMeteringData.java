@@ -1143,6 +1143,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 			
 			double memUsage = 0.0;
 			HashMap<String, CSRData> hM = new HashMap<String, CSRData>();
+			HashMap<String, Double> hMUsage = new HashMap<String, Double>();
 
 			System.out.println("        **********   Loop over Mem resultSet rSxM and show values.");
 
@@ -1169,8 +1170,8 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 
 				Timestamp v9 = rSxM.getTimestamp(9);
 
-				// memUsage keeps the value from the most recently read row. The leftover pass
-				// below multiplies with whatever value is held after the last row.
+				// memUsage holds the value of the row just read; each server's I value is kept in
+				// hMUsage for the leftover pass below.
 				memUsage = rSxM.getDouble(10);
 
 				String key = ("" + v2_instance + " " + v5_serverName + " " + v3_owner + " "
@@ -1189,6 +1190,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 								"Remember CSRData csrD: " + csrD.ServerHostname + " " + csrD.Platform + " "
 										+ csrD.ServerHours + " " + csrD.DeploymentOwner);
 						hM.put(key, csrD);
+						hMUsage.put(key, memUsage);
 					}
 				}
 
@@ -1290,6 +1292,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "csrDU: " + csrDU.ServerHostname + " "
 							+ csrDU.DeploymentOwner + " " + csrDU.Platform + " " + csrDU.AuditTime);
 
+					memUsage = hMUsage.get(keyNow);
 					double memHours = calculationOfUsedHours(yEndTime, csrDU.AuditTime);
 					double memAmount = memUsage * memHours;
 
@@ -1332,6 +1335,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 			
 			double cpuUsage = 0.0;
 			HashMap<String, CSRData> hM = new HashMap<String, CSRData>();
+			HashMap<String, Double> hMUsage = new HashMap<String, Double>();
 
 			System.out.println("        **********   Loop over CPU resultSet rSxC and show values.");
 
@@ -1375,6 +1379,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 								"Remember CSRData csrD: " + csrD.ServerHostname + " " + csrD.Platform + " "
 										+ csrD.ServerHours + " " + csrD.DeploymentOwner + " Key " + key);
 						hM.put(key, csrD);
+						hMUsage.put(key, cpuUsage);
 					}
 				}
 
@@ -1478,6 +1483,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "csrDU: " + csrDU.ServerHostname + " "
 							+ csrDU.DeploymentOwner + " " + csrDU.Platform + " " + csrDU.AuditTime);
 
+					cpuUsage = hMUsage.get(keyNow);
 					double cpuHours = calculationOfUsedHours(yEndTime, csrDU.AuditTime);
 					double cpuAmount = cpuUsage * cpuHours;
 
