@@ -634,8 +634,9 @@ public class PmCfgLifecycleAppBean extends AppBean
 
         try
         {
-            // With no classifications, nothing is looked up, invalidCIs is not cleared, and null
+            // With no classifications, nothing is looked up, invalidCIs is cleared, and null
             // is returned.
+            invalidCIs.clear();
             if (classifications != null && !classifications.isEmpty())
             {
                 ArrayList<MboSetRemote> cisets = new ArrayList<MboSetRemote>();

@@ -63,4 +63,31 @@ public class LifecycleAssignmentBeanTest
             out.toString().replaceAll("(?m)^(sent|answered) .*\\R", "").replaceAll(", \\R", ", ")
                 .replaceAll(".*CINUM=(\\w+) .*STATUS=(\\w+) .*", "$1 $2").replaceAll("\\R", "|"));
     }
+
+    /** a SAVE that asks, left unanswered, and the new assignment taken back: the next SAVE asks nothing and the CI keeps its status */
+    @Test
+    public void anAssignmentTakenBackAfterTheQuestionLeavesItsCIsAlone() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSTALECL CLASSIFICATIONID=LCSTALE.SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCSTALECL OBJECTNAME=CI");
+        c.run("add CI CINUM=LCSTALE1 CLASSSTRUCTUREID=LCSTALECL");
+        MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
+        PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();
+        lc.setLCName("LCSTALE");
+        lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "OPERATING");
+        lcs.save();
+        c.run("event PMCFGLC filterrows LCNAME=LCSTALE");
+        c.run("event PMCFGLC:assignments addrow");
+        c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=LCSTALECL");
+        c.run("event PMCFGLC SAVE");
+        out.reset();
+        c.run("event PMCFGLC:assignments toggledeleterow");
+        c.run("event PMCFGLC SAVE");
+        c.run("list CI cinum = 'LCSTALE1'");
+        assertEquals("sent toggledeleterow to pmcfglc|sent SAVE to pmcfglc|LCSTALE1 NOT READY|",
+            out.toString().replaceAll(".*CINUM=(\\w+) .*STATUS=(\\w+ ?\\w*)  .*", "$1 $2").replaceAll("\\R", "|"));
+    }
 }
