@@ -54,7 +54,7 @@ public class PmRelSetChgInRelStatus implements ActionCustomClass, MboConstants {
         woSet.setWhere(sqlf1.format());
         
         MboRemote relMbo = woSet.getMbo(0);
-        String releaseStatus = relMbo.getString("STATUS");
+        String releaseStatus = mxserver.getMaximoDD().getTranslator().toInternalString("WOSTATUS", relMbo.getString("STATUS"), relMbo);
         
         
         
@@ -77,7 +77,7 @@ public class PmRelSetChgInRelStatus implements ActionCustomClass, MboConstants {
             
             if (!internalChgInRelStatus.equals("STOP") && !internalChgInRelStatus.equals("SUCCESS")) {
             
-	            // The raw STATUS is compared with "CAN", so only that exact value counts as
+	            // The internal STATUS is compared with "CAN", so any synonym of it counts as
 	            // cancelled.
 	            if(releaseStatus.equals("CAN")){
 	            	

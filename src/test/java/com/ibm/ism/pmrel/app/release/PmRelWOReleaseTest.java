@@ -53,6 +53,34 @@ public class PmRelWOReleaseTest
         assertEquals("SUCCESS", changes.getMbo(3).getString("pmchgrelstate"));
     }
 
+    /** a release cancelled under a synonym of CAN (a value of the status domain that stands for it) stops its pending change */
+    @Test
+    public void aReleaseCancelledUnderASynonymStopsItsChanges() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        java.util.List<String[]> statuses = MXServer.getMXServer().getRegistry().domains.get("WOSTATUS");
+        String[] dropped = {"DROPPED", "CAN", "", "DROPPED"};
+        statuses.add(dropped);
+        try
+        {
+            c.run("add WORELEASE WONUM=relsyn SITEID=north");
+            c.run("add WOCHANGE WONUM=rsc1 SITEID=north PMCHGRELID=relsyn PMCHGRELSITEID=north");
+            MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", MXServer.getMXServer().getUserInfo("tester"));
+            releases.setWhere("wonum = 'RELSYN'");
+            ((StatefulMboRemote) releases.getMbo(0)).changeStatus("DROPPED", null, "dropped");
+            releases.save();
+            c.run("action PMRELSETCHGINRELSTATUS WORELEASE " + releases.getMbo(0).getUniqueIDValue());
+        }
+        finally
+        {
+            statuses.remove(dropped);
+        }
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'RSC1'");
+        assertEquals(bytes.toString(), "STOP", changes.getMbo(0).getString("pmchgrelstate"));
+    }
+
     /** a release's parent (PlusPFldWOParent over its PARENT) is a work order of its site, whose group and customer PO number it takes */
     @Test
     public void aReleaseTakesItsParentsGroup() throws Exception
