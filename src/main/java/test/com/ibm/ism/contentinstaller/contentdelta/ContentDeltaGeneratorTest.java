@@ -46,9 +46,7 @@ public class ContentDeltaGeneratorTest {
 		String jpValueAfter = handler.getValueFromXml("tools/test/com/ibm/ism/contentinstaller/contentdelta/currentContent/SampleJobPlan_V1.xml", "DESCRIPTION");
 		
 		System.out.println("JUnit Assert Test: DESCRIPTION from SampleJobPlan_V0.xml changed from [" + jpValueBefore + "] to [" + jpValueAfter + "] in SampleJobPlan_V1.xml");
-		// assertNotSame compares references, so two equal strings from separate parses still pass
-		// this check.
-		Assert.assertNotSame("JUnit Assert Test: DESCRIPTION from SampleJobPlan_V0.xml changed from [" + jpValueBefore + "] to [" + jpValueAfter + "] in SampleJobPlan_V1.xml", jpValueBefore, jpValueAfter);
+		Assert.assertNotEquals("JUnit Assert Test: DESCRIPTION from SampleJobPlan_V0.xml changed from [" + jpValueBefore + "] to [" + jpValueAfter + "] in SampleJobPlan_V1.xml", jpValueBefore, jpValueAfter);
 		
 		System.out.println("END JUnit Test: test.com.ibm.ism.contentinstaller.contentdelta.ContentDeltaGeneratorTest");
 		System.out.println("----------------------------------------------------------------------------------------");
