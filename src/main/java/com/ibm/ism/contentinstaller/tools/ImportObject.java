@@ -1203,22 +1203,21 @@ public class ImportObject implements Constants {
 							debug("value = " + value);
 						}
 						if (value != null) {
-							Object parmValue = getParameterObject(value, valueType);
 							String data_type_attribute = child.getAttribute("dataType");
 							if (data_type_attribute != null) {
 								// The dataType "currentTimestamp" puts the database's own time
-								// function into the SQL. The parsed parameter is dropped, so no
-								// "?" is added for it.
+								// function into the SQL. Its value is not parsed, so no "?" is
+								// added for it.
 								if (data_type_attribute.equals("currentTimestamp")) {
 									updateSql.append("=");
 									processDbCurrentTimestamp(updateSql);
 								} else {
 									updateSql.append("=?");
-									parameters.add(parmValue);
+									parameters.add(getParameterObject(value, valueType));
 								}
 							} else {
 								updateSql.append("=?");
-								parameters.add(parmValue);
+								parameters.add(getParameterObject(value, valueType));
 							}
 						} else {
 							// A column element with no value child sets the column to NULL instead

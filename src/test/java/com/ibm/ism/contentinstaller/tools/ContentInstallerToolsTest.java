@@ -333,6 +333,15 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void anUpdatedColumnOfDataTypeCurrentTimestampTakesTheDatabasesTime() throws Exception {
+		sql("create table CISTAMP (STAMPID int, CHANGEDATE timestamp)", "insert into CISTAMP values (1, null)");
+		File data = file("stamp.xml", "<objectExport><object name=\"CISTAMP\" tableName=\"CISTAMP\" keyColumn=\"STAMPID\"><column name=\"STAMPID\""
+				+ " dataType=\"java.lang.Integer\"><value>1</value></column><column name=\"CHANGEDATE\" dataType=\"currentTimestamp\"><value>now</value></column></object></objectExport>");
+		assertEquals(0, new ImportObject().importFromFile(data.getPath(), false));
+		assertEquals("1", query("select count(*) from CISTAMP where CHANGEDATE is not null"));
+	}
+
+	@Test
 	public void aRequiredColumnMissingTakesItsDefaultAndWithoutOneTheObjectIsRefused() throws Exception {
 		sql("create table CILOG (LOGID int, STATUS varchar(10), NOTE varchar(20), CHANGEDATE timestamp)",
 			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, REQUIRED, DEFAULTVALUE, MAXTYPE) values"
