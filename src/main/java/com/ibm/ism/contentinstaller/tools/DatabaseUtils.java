@@ -254,7 +254,7 @@ public class DatabaseUtils implements Constants {
 					{
 						System.out.println("DatabaseUtils.calling processDbCurrentTimestamp");
 						updateSql.append("=");
-						processDbCurrentTimestamp(updateSql, child.getColumnOverride(), child.getDataType());
+						processDbCurrentTimestamp(updateSql, null, child.getDataType());
 					} else {
 						parmValue = getParameterObject(value, valueType);
 						updateSql.append("=?");
@@ -945,14 +945,14 @@ public class DatabaseUtils implements Constants {
 		boolean dooffset = true;
 
 		debug("getting offset and units attributes");
-		String offsetStr = columnOverride.getTimestampOffset();
-		unitsStr = columnOverride.getTimestampUnits();
+		String offsetStr = columnOverride == null ? "" : columnOverride.getTimestampOffset();
+		unitsStr = columnOverride == null ? "" : columnOverride.getTimestampUnits();
 
 		debug("offsetStr = " + offsetStr);
 		debug("unitsStr = " + unitsStr);
 
-		// A blank offset or blank units gives the plain current date or timestamp. A zero offset
-		// does the same.
+		// No override, a blank offset or blank units gives the plain current date or timestamp. A
+		// zero offset does the same.
 		if (offsetStr.equals("") || unitsStr.equals("")) {
 			debug("Either offset or units is blank.  Using timestamp without offset.");
 			dooffset = false;

@@ -339,6 +339,9 @@ public class ContentInstallerToolsTest {
 				+ " dataType=\"java.lang.Integer\"><value>1</value></column><column name=\"CHANGEDATE\" dataType=\"currentTimestamp\"><value>now</value></column></object></objectExport>");
 		assertEquals(0, new ImportObject().importFromFile(data.getPath(), false));
 		assertEquals("1", query("select count(*) from CISTAMP where CHANGEDATE is not null"));
+		sql("update CISTAMP set CHANGEDATE = null");
+		assertEquals(0, new ImportSAXObject().importFromFile(data.getPath(), false));
+		assertEquals("1", query("select count(*) from CISTAMP where CHANGEDATE is not null"));
 	}
 
 	@Test
