@@ -529,9 +529,9 @@ public class DatabaseUtils implements Constants {
 	@SuppressWarnings("unchecked")
 	private Object getParameterObject(String value, String classname) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
 		InvocationTargetException, IOException, InstantiationException {
-		// The classname must be non-null. String values pass through unchanged; other types are
-		// converted from the text.
-		if (!classname.equals(String.class.getName())) {
+		// String values, and those of a column with no dataType, pass through unchanged; other
+		// types are converted from the text.
+		if (!isNull(classname) && !classname.equals(String.class.getName())) {
 			if (classname.equals(Timestamp.class.getName())) {
 				// Text must be in JDBC escape form, e.g. "2010-05-01 12:00:00". When a date shift
 				// is set, it moves the value by that many days.

@@ -345,6 +345,16 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aColumnWithoutDataTypeIsImportedAsItsText() throws Exception {
+		sql("create table CINOTE (NOTEID int, NOTE varchar(20))", "insert into CINOTE values (1, 'Old')");
+		String note = "<objectExport><object name=\"CINOTE\" tableName=\"CINOTE\" keyColumn=\"NOTEID\"><column name=\"NOTEID\""
+				+ " dataType=\"java.lang.Integer\"><value>%s</value></column><column name=\"NOTE\"><value>%s</value></column></object></objectExport>";
+		assertEquals(0, new ImportSAXObject().importFromFile(file("note1.xml", String.format(note, 1, "Sax")).getPath(), false));
+		assertEquals(0, new ImportSAXObject().importFromFile(file("note2.xml", String.format(note, 2, "New")).getPath(), false));
+		assertEquals("Sax;New", query("select NOTE from CINOTE order by NOTEID"));
+	}
+
+	@Test
 	public void aRequiredColumnMissingTakesItsDefaultAndWithoutOneTheObjectIsRefused() throws Exception {
 		sql("create table CILOG (LOGID int, STATUS varchar(10), NOTE varchar(20), CHANGEDATE timestamp)",
 			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, REQUIRED, DEFAULTVALUE, MAXTYPE) values"
