@@ -1382,9 +1382,9 @@ public class ImportObject implements Constants {
 	private Object getParameterObject(String value, String classname) throws ClassNotFoundException,
 			NoSuchMethodException, IllegalAccessException, InvocationTargetException, IOException,
 			InstantiationException {
-		// A missing dataType attribute comes back as "", so it falls into the reflection branch
-		// and not the String branch.
-		if (!classname.equals(String.class.getName())) {
+		// A missing dataType attribute comes back as "", and like a String the value passes
+		// through unchanged.
+		if (!isNull(classname) && !classname.equals(String.class.getName())) {
 			// dealing with a non-string, need to deal with it correctly
 			if (classname.equals(Timestamp.class.getName())) {
 				// Timestamp.valueOf needs the "yyyy-mm-dd hh:mm:ss[.f...]" form. Any other form

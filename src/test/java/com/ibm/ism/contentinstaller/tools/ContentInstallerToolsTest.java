@@ -352,6 +352,9 @@ public class ContentInstallerToolsTest {
 		assertEquals(0, new ImportSAXObject().importFromFile(file("note1.xml", String.format(note, 1, "Sax")).getPath(), false));
 		assertEquals(0, new ImportSAXObject().importFromFile(file("note2.xml", String.format(note, 2, "New")).getPath(), false));
 		assertEquals("Sax;New", query("select NOTE from CINOTE order by NOTEID"));
+		assertEquals(0, new ImportObject().importFromFile(file("note3.xml", String.format(note, 1, "Dom")).getPath(), false));
+		assertEquals(0, new ImportObject().importFromFile(file("note4.xml", String.format(note, 3, "Newer")).getPath(), false));
+		assertEquals("Dom;New;Newer", query("select NOTE from CINOTE order by NOTEID"));
 	}
 
 	@Test
