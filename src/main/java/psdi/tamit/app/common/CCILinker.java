@@ -212,7 +212,7 @@ public class CCILinker
         sqlStr.append("left outer join asset on asset.assetnum=reconlink.assetnum and asset.siteid=reconlink.siteid and asset.moved=0 and asset.status not in (").append(getAssetDecommissionedStatuses()).append(") ");
         sqlStr.append("left outer join ci ci2 on asset.assetnum=ci2.assetnum and asset.siteid=ci2.assetlocsiteid and ci2.status not in (").append(getCIDecommissionedStatuses()).append(") ");
         // Only CIs with no asset yet are candidates.
-        sqlStr.append("where ci.assetnum is null and ci.status not in (").append(getAssetDecommissionedStatuses()).append(")");
+        sqlStr.append("where ci.assetnum is null and ci.status not in (").append(getCIDecommissionedStatuses()).append(")");
 
         if (filterCIs != null && filterCIs.length() > 0) {
             sqlStr.append(" and (").append(filterCIs).append(") ");
@@ -1043,8 +1043,8 @@ public class CCILinker
         tamitLogHelper.debugEntry(CLASS, METHOD, "");
 
         if (assetDecomissionedStatuses == null) {
-            // This reads the same CISTATUS list as the CI lookup and is cached separately.
-            assetDecomissionedStatuses = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalList("CISTATUS", "DECOMMISSIONED");
+            // Asset statuses are values of LOCASSETSTATUS, not of the CIs' CISTATUS.
+            assetDecomissionedStatuses = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalList("LOCASSETSTATUS", "DECOMMISSIONED");
             if (assetDecomissionedStatuses == null) {
                 assetDecomissionedStatuses = "''";
             }
