@@ -342,19 +342,24 @@ public class CCILinker
                         where.append(")");
                         findCIsForAssetsInt(con, where.toString(), null);
 
-                        // Reset for the next batch
+                        // Reset for the next batch; the site's clause is reopened only while
+                        // numbers of it remain
                         where = new StringBuffer();
-                        where.append("asset.siteid='").append(SqlFormat.getSQLString(siteid)).append("' and asset.assetnum in (");
+                        if (n + 1 < assetnums.size()) {
+                            where.append("asset.siteid='").append(SqlFormat.getSQLString(siteid)).append("' and asset.assetnum in (");
+                        }
                         firstAssetnum = true;
                         batchCount = 0;
                     }
                 }
 
-                where.append(")");
+                if (where.length() > 0) {
+                    where.append(")");
+                }
             }
 
             // Flushes whatever is left after the last site; if a batch ended exactly on the last
-            // number, batchCount is zero and the reopened clause is not run.
+            // number, batchCount is zero and nothing is left to run.
             if (batchCount > 0) {
                 findCIsForAssetsInt(con, where.toString(), null);
             }

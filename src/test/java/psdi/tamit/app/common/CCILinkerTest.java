@@ -1,9 +1,13 @@
 package psdi.tamit.app.common;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -12,9 +16,29 @@ import org.junit.Test;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The linker of CIs, actual CIs and assets: the statuses it leaves out. */
+/** The linker of CIs, actual CIs and assets: its batched queries and the statuses it leaves out. */
 public class CCILinkerTest
 {
+    @Test
+    public void aBatchThatEndsOnASitesLastAssetLeavesTheNextSitesQueryWhole() throws Exception
+    {
+        List<String[]> keys = new ArrayList<String[]>();
+        for (String site : new String[] {"BEDFORD", "NASHUA"})
+            for (int n = 0; n < CCILinker.batchSize; n++)
+                keys.add(new String[] {"LNKB" + n, site});
+        final List<String> wheres = new ArrayList<String>();
+        CCILinker linker = new CCILinker(MXServer.getMXServer().getSystemUserInfo())
+        {
+            protected void findCIsForAssetsInt(Connection con, String filterAssets, String filterCIs)
+            {
+                wheres.add(filterAssets); // the batch's where clause, as its query would take it
+            }
+        };
+        linker.findCIsForAssets(keys);
+        assertEquals(2, wheres.size());
+        assertFalse(wheres.toString().contains("in ()"));
+    }
+
     @Test
     public void anAssetOfADecommissionedStatusOfItsOwnDomainIsNotLinked() throws Exception
     {
