@@ -17,7 +17,7 @@ public class Link implements Comparable<Link> {
   @Override
   public int hashCode() {
     // Key is src, relation and tgt joined with no separator, so ("a","bc","d") and ("ab","c","d")
-    // hash and compare as equal.
+    // hash alike; equals and compareTo still tell them apart.
     return (this.src + this.relation + this.tgt).hashCode();
   }
 
@@ -35,7 +35,8 @@ public class Link implements Comparable<Link> {
 
   @Override
   public int compareTo(Link o) {
-    // Orders by the joined key, consistent with hashCode but not with strict field equality.
-    return (this.src + this.relation + this.tgt).compareTo(o.src + o.relation + o.tgt);
+    // Orders by the key joined with a separator, field by field, so only links that equals finds
+    // equal compare as equal.
+    return (this.src + "\0" + this.relation + "\0" + this.tgt).compareTo(o.src + "\0" + o.relation + "\0" + o.tgt);
   }
 }
