@@ -225,6 +225,19 @@ public class WorkflowHelper extends DataBean implements MboConstants {
 		serviceInstance.changeMaxStatus("DESIGN", null, null); //$NON-NLS-1$
 		serviceInstance.copyManagementPlansFromServiceDefinition(serviceDefinition);
 		serviceInstance.copyAutomationOptionsFromServiceDefinition(serviceDefinition);
+
+		// create workorder for the initial management plan
+		ManagementPlanMboRemote initialManagementPlan = findInitialManagementPlan(serviceInstance);
+		// Its plan is checked before the instance is saved; a refused instance leaves the set, so no
+		// save stores it.
+		if (initialManagementPlan != null) {
+			try {
+				ensureManagementPlanIsStartable(serviceInstance, initialManagementPlan);
+			} catch (MXException e) {
+				serviceDefinition.getMboSet(SCMBO.R_PMZHBSSVCD.SERVICEINSTANCES.toString()).remove(serviceInstance);
+				throw e;
+			}
+		}
 		// The instance is saved through the definition's relationship set, so the workorder
 		// created below refers to a stored instance.
 		serviceDefinition.getMboSet(SCMBO.R_PMZHBSSVCD.SERVICEINSTANCES.toString()).save();
@@ -240,15 +253,11 @@ public class WorkflowHelper extends DataBean implements MboConstants {
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "created ServiceInstance with id :"
 				+ serviceInstance.getUniqueIDValue());
 
-		// create workorder for the initial management plan
-		ManagementPlanMboRemote initialManagementPlan = findInitialManagementPlan(serviceInstance);
-
 		// A missing plan is only logged; the instance remains saved but no workorder or workflow
 		// is started.
 		if (initialManagementPlan == null) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Management Plan must not be null."); //$NON-NLS-1$
 		} else {
-			ensureManagementPlanIsStartable(serviceInstance, initialManagementPlan);
 			createWorkorderAndStart(serviceInstance, serviceDefinition, initialManagementPlan);
 		}
 

@@ -429,6 +429,25 @@ public class ManagementPlanWorkflowTest
         assertEquals("shown SHOWN7A", instances.getMbo(0).getMboSet("SERVICEDEFINITION").getMbo(0).getString("NAME"));
     }
 
+    /** typed into the start: a definition kept for service requests refuses its initial plan and keeps no instance, not even after a save */
+    @Test
+    public void aDefinitionKeptForRequestsMakesNoInstance() throws Exception
+    {
+        revision("MPWFSR", 1, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String sd = added(c, out, "add PMZHBSSVCD SDNUM=MPSR9 NAME=requests ONLY_TRIGGERED_BY_SR=Y");
+        added(c, out, "add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=MPWFSR");
+        out.reset();
+        for (String typed : new String[] {"event PMZHBSD filterrows SDNUM=MPSR9", "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=MPSR9-1",
+            "event PMZHBSD:instantiate execute", "event PMZHBSD SAVE"})
+            c.run(typed);
+        assertTrue(out.toString(), out.toString().contains("ctjzh#CTJZH0069E"));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
+        instances.setWhere("name = 'MPSR9-1'");
+        assertEquals(0, instances.count());
+    }
+
     /** typed into the start: the id of the record added */
     private static String added(Console c, ByteArrayOutputStream out, String typed)
     {
