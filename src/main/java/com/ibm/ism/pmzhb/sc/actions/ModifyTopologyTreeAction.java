@@ -118,8 +118,8 @@ public class ModifyTopologyTreeAction implements ActionCustomClass {
 			
 			LogHelper.debugNote(LOGGER, CLASS, "Got " + topologyRequirements.count() + " topology requirements", null);
 			
-			// Any exception from here on is only logged and printed, not rethrown, so a failed
-			// expansion or save leaves the workflow running.
+			// Any exception from here on is logged, printed and rethrown, so a failed expansion or
+			// save fails the workflow step.
 			MboSetRemote mxTopologySet = null;
 			try {
 		        Map<String, String> inputData = getInputDataFromWorkorder(landscapeWorkorder);
@@ -169,6 +169,7 @@ public class ModifyTopologyTreeAction implements ActionCustomClass {
 				LogHelper.logException(LOGGER, CLASS,
 						"-------------------> Problem encountered doing topologyOfServiceInstance.instantiateNode", e);
 				e.printStackTrace();
+				throw e;
 			}
 			finally {
 				if (mxTopologySet != null) {

@@ -442,6 +442,15 @@ public class PlanWorkorderWorkflowTest
         assertEquals("2 CREATING 0", nodes.count() + " " + nodes.getMbo(1).getString("INSTANCE_STATE") + " " + requirements.count()); // the requirement is done
     }
     @Test
+    public void theTopologyTreeModificationFailsWhereTheInstanceHasNoTopology() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWFNOTOPO");
+        MboRemote topology = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").getMbo(0);
+        console.run("delete PMZHBWTOPO " + topology.getUniqueIDValue());
+        String ran = run("action MODIFYTOPOLOGYTREEACTION", wo);
+        assertTrue(ran, ran.startsWith("failed"));
+    }
+    @Test
     public void theNodesBeingCreatedAreTheWorkordersAffectedNodes() throws Exception
     {
         LandscapeWorkorderMboRemote wo = workorder("PWF11");
