@@ -41,9 +41,9 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 		MboRemote ciSpecMbo = null;
 		int scenarioInstanceId = 0;
 		
-		// A placeholder host name is set first, so it stays in place whenever one of the lookups
-		// below returns early.
-		mbv.setValue("testhost.example",  3L);
+		// The host name is cleared first, so it stays empty whenever one of the lookups below
+		// returns early.
+		mbv.setValue("",  3L);
 		
 		scenarioInstanceId = 
 			(int) thisMbo.getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString( ));
@@ -53,7 +53,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 			thisMbo.getMboSet (PDMBO.R_PMZHBPSCI.LOGICALAGENTINSTANCE.toString());
 		
 		// Each hop needs exactly one related record; zero or several records stop the walk and
-		// leave the placeholder value.
+		// leave the host name empty.
 		if (agentInstanceSet.count() != 1) {
 			LogHelper.debugNote(LOGGER,CLASS,METHOD, "No agent instance associated with scenario instance " + scenarioInstanceId);
 			return;
@@ -103,7 +103,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 			    	return;
 			    }
 		
-		// The FQDN spec row is looked up by attribute id; a missing row leaves the placeholder value.
+		// The FQDN spec row is looked up by attribute id; a missing row leaves the host name empty.
 		ciSpecMbo = ciSpecSet.findByIntegrationKey(new String[] { "ASSETATTRID" }, new String[] { "COMPUTERSYSTEM_FQDN" });
 		if (ciSpecMbo == null) {
 			LogHelper.debugNote(LOGGER,CLASS,METHOD, "No FQDN attribute associated with CI " + ciId);

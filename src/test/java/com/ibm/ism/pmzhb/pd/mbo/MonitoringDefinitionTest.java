@@ -69,6 +69,16 @@ public class MonitoringDefinitionTest
     }
 
     @Test
+    public void aScenarioInstanceWithoutAnAllocatedCIHasNoHost() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String scenario = id(new Console("tester", new PrintStream(out, true)), out, "add PMZHBPSCI NAME=unhosted");
+        MboSetRemote scenarios = MXServer.getMXServer().getMboSet("PMZHBPSCI", null);
+        scenarios.setWhere("pmzhbpsciid = " + scenario);
+        assertEquals("", scenarios.getMbo(0).getString("HOSTNAME"));
+    }
+
+    @Test
     public void aNewScenarioInstanceLeavesTheEditsOfItsSetUnsaved() throws Exception
     {
         MboSetRemote scenarios = MXServer.getMXServer().getMboSet("PMZHBPSCI", null);
