@@ -88,6 +88,8 @@ public class OslcPublicUri extends DataBean {
 			ResultSet rs = null;
 			PreparedStatement stmt = null;
 			UserInfo user = null;
+			Connection dbCon = null;
+			boolean autoCommit = true;
 
 			try {
 				MboRemote provMbo = app.getAppBean().getMbo();
@@ -117,7 +119,9 @@ public class OslcPublicUri extends DataBean {
 					return 1;
 				}else{
 
-					Connection dbCon = MXServer.getMXServer().getDBManager().getConnection(user.getConnectionKey());
+					dbCon = MXServer.getMXServer().getDBManager().getConnection(user.getConnectionKey());
+					autoCommit = dbCon.getAutoCommit();
+					dbCon.setAutoCommit(false);
 					PreparedStatement uriUpdate = null;					
 
 					stmt = dbCon.prepareStatement("select oslclinkid,url from oslclink where url like ?");
@@ -152,7 +156,7 @@ public class OslcPublicUri extends DataBean {
 						}						
 					}
 					// Link rows are updated through the raw connection before the provider record
-					// is saved, so they are not rolled back if the later save fails.
+					// is saved; they are committed only after that save, else rolled back below.
 					provMbo.setValue("baseurl", newPubURI, 3L);
 
 					if(!provMbo.isNull("cataloguri")){
@@ -170,7 +174,7 @@ public class OslcPublicUri extends DataBean {
 					MboRemote endPtMbo = mboSet.moveFirst();
 					String [] params = {provMbo.getString("endpointname")};
 					// The provider must have an endpoint; without one an error naming endpointname
-					// is raised after the link rows have already been rewritten.
+					// is raised and the link rows rewritten above are rolled back.
 					if (endPtMbo == null)
 					{
 						throw new MXApplicationException("oslc","invalidep",params);				
@@ -206,6 +210,7 @@ public class OslcPublicUri extends DataBean {
 					// This save commits baseurl, cataloguri and the endpoint detail values
 					// together.
 					provMbo.getThisMboSet().save();
+					dbCon.commit();
 
 				}
 			}
@@ -222,6 +227,7 @@ public class OslcPublicUri extends DataBean {
 			}
 			finally {							
 				try  {
+					if(dbCon != null) { dbCon.rollback(); dbCon.setAutoCommit(autoCommit); }
 					if(rs != null) rs.close();
 					if(stmt != null) stmt.close();
 				}catch (Exception e) {

@@ -57,4 +57,14 @@ public class OslcPublicUriTest
         assertEquals("oslc#invalidep [OSLCNOEP]", change("OSLCPU2", "https://new2.example/oslc"));
         assertEquals("http://old2.example/oslc", read("OSLCPROVIDER", "BASEURL", "providername = 'OSLCPU2'"));
     }
+
+    @Test
+    public void aProviderRefusedForItsMissingEndPointKeepsItsLinksUrls() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add OSLCPROVIDER PROVIDERNAME=OSLCPU3 BASEURL=http://old3.example/oslc ENDPOINTNAME=OSLCNOEP3");
+        console.run("add OSLCLINK URL=http://old3.example/oslc/link/pu3");
+        assertEquals("oslc#invalidep [OSLCNOEP3]", change("OSLCPU3", "https://new3.example/oslc"));
+        assertEquals("http://old3.example/oslc/link/pu3", read("OSLCLINK", "URL", "url like '%/link/pu3'"));
+    }
 }
