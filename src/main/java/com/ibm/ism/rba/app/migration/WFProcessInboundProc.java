@@ -156,6 +156,7 @@ public class WFProcessInboundProc extends MicSetIn {
 				catch (IOException e) {
 					if (DMUtil.DMLOGGER.isDebugEnabled())
 						DMUtil.DMLOGGER.debug("Exception occurred: ", e);
+					throw new RemoteException(e.getMessage(), e);
 				}
 	        }
 		}
