@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import org.w3c.dom.Attr;
@@ -25,6 +26,7 @@ public class XMLNavigator {
 
     /* instance variables */
     private String xmlDocumentName;
+    private String resourcePath;
     private InputStream is;
     private XMLFactory xmlFactory;	
     private Document document;
@@ -38,7 +40,7 @@ public class XMLNavigator {
     
     public void refresh() {
     	// The six parent-directory prefixes are added to the document name on every call.
-    	String resourcePath = ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + xmlDocumentName;
+    	resourcePath = ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + xmlDocumentName;
     	is = this.getClass().getResourceAsStream(resourcePath);
     	// A missing resource gives a null stream, the parse fails and document becomes null.
     	document = xmlFactory.getNewDocument(is);
@@ -48,12 +50,12 @@ public class XMLNavigator {
     	String s = xmlFactory.toString(document);
     	BufferedWriter out;
 		try {
-			// The output goes to a fixed file, not back to the resource that was read.
-			out = new BufferedWriter(new FileWriter(new File(".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + "abcddd.xml"), false));
+			// The output goes back to the resource that was read.
+			out = new BufferedWriter(new FileWriter(new File(this.getClass().getResource(resourcePath).toURI()), false));
 			out.write(s);
 			out.flush();
 			out.close();
-		} catch (IOException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new IllegalStateException("Could not save document", e);
 		}
     	
@@ -181,8 +183,8 @@ public class XMLNavigator {
     public static void main(String[] args) {
 
     	XMLNavigator xmlParser = new XMLNavigator ("resourceMonitoringThresholdRequests.xml");
-    	// Removes the linux host targets from the loaded document and writes the result to the
-    	// fixed output file.
+    	// Removes the linux host targets from the loaded document and writes the result back to
+    	// it.
     	xmlParser.test3();
    
     } // end of main

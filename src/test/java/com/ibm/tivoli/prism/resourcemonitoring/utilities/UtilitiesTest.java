@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -35,5 +37,17 @@ public class UtilitiesTest
         navigator = new XMLNavigator("resourceMonitoringTestRequests.xml");
         assertEquals("web1.example", navigator.getNthLevelNodeAttribute("RequestResponse", "MonitoringTargets", "name", "web1", "hostName"));
         assertNull(navigator.getNthLevelNode("RequestResponse", "MonitoringTargets", "name", "db1"));
+    }
+
+    @Test
+    public void aNodeAddedOrRemovedIsSavedToTheDocumentItWasLoadedFrom()
+    {
+        XMLNavigator navigator = new XMLNavigator("resourceMonitoringTestRequests.xml");
+        navigator.addNode(navigator.getRootNode("RequestResponse"), "MonitoringTargets", new ArrayList<>(List.of("name", "hostName")),
+                new ArrayList<>(List.of("app1", "app1.example")));
+        assertEquals("app1.example", new XMLNavigator("resourceMonitoringTestRequests.xml")
+                .getNthLevelNodeAttribute("RequestResponse", "MonitoringTargets", "name", "app1", "hostName"));
+        navigator.removeNode(navigator.getRootNode("RequestResponse"), "MonitoringTargets", "name", "app1");
+        assertNull(new XMLNavigator("resourceMonitoringTestRequests.xml").getNthLevelNode("RequestResponse", "MonitoringTargets", "name", "app1"));
     }
 }
