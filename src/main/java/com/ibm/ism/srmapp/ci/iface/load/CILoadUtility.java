@@ -90,8 +90,10 @@ public class CILoadUtility {
    * @param where
    * @param secondColumn
    * @return
+   * @throws MXException
+   * @throws RemoteException
    */
-  public static Map<String, String> retrieveMBOList(String obj, String columnName, String attribute, String value, String where, String secondColumn){
+  public static Map<String, String> retrieveMBOList(String obj, String columnName, String attribute, String value, String where, String secondColumn) throws MXException, RemoteException{
     // Keys come from columnName, so rows sharing a key collapse into one entry and the last row
     // read wins.
     Map<String, String> listValues = new HashMap<String, String>();
@@ -133,9 +135,9 @@ public class CILoadUtility {
         listValues.put(mbo.getMboValueData(columnName).getData(),valueSecondColumn); 
       }
     } catch (MXException e) {
-      System.out.println(e.getMessage());
+      throw e;
     } catch (RemoteException e) {    
-      System.out.println(e.getMessage());
+      throw e;
     }finally {
 			sqlFormat = null;
 			if (objSet != null) {
@@ -154,9 +156,10 @@ public class CILoadUtility {
   /**
    * Loads assetAttribute and relation enumerators, plus class hierarchy path to edit compound attributes
    * @param ciClassificationId
-   * @throws MXApplicationException 
+   * @throws MXException 
+   * @throws RemoteException 
    */
-  public static void loadStaticLists(String ciClassificationId ) throws MXApplicationException{
+  public static void loadStaticLists(String ciClassificationId ) throws MXException, RemoteException{
     Set<String> columnsCiSpecSet, columnsCiRelSet;
     Object[] classStructureIds;
     String ciIdValue, attribWhere, classifWhere, possibleClassificId;

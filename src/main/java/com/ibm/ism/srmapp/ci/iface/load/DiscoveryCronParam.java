@@ -159,7 +159,7 @@ public class DiscoveryCronParam extends NonPersistentMbo implements NonPersisten
    * in the specified external system)
    * @throws MXApplicationException
    */
-  public static void validateSystemService(String system, String service) throws MXApplicationException{
+  public static void validateSystemService(String system, String service) throws MXException, RemoteException{
     Map<String, String> externalSys = null , entServ = null, sysServRel = null;
 
     try {
@@ -381,7 +381,7 @@ public class DiscoveryCronParam extends NonPersistentMbo implements NonPersisten
    * When the instance is active, throws if any GLCONFIGURE record exists.
    * @throws MXApplicationException
    */
-  public static void checkOrgAndSite(String activeInstance) throws MXApplicationException{
+  public static void checkOrgAndSite(String activeInstance) throws MXException, RemoteException{
     Map<String, String> orgAndSiteRunIndicator = null;
 
     try {

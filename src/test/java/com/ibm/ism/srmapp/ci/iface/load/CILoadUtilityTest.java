@@ -122,4 +122,18 @@ public class CILoadUtilityTest
             assertEquals("incorrectciclass", e.getErrorKey());
         }
     }
+
+    @Test
+    public void aListOfAnObjectThereIsNotFailsInsteadOfComingBackEmpty() throws Exception
+    {
+        try
+        {
+            CILoadUtility.retrieveMBOList("CILNOSUCHOBJECT", "VALUE", null, null, null, null);
+            fail("an object there is not");
+        }
+        catch (Exception e)
+        {
+            assertEquals("noobject", ((MXException) e).getErrorKey());
+        }
+    }
 }
