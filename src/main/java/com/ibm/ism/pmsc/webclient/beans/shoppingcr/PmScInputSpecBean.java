@@ -2134,7 +2134,7 @@ public class PmScInputSpecBean extends DataBean
 			String childsType = child.getType();
 			// Complex item tables are found by their bean class name. Every row in their sets is
 			// deleted, whichever offering they belong to.
-			if (childsType.equalsIgnoreCase("table") &&
+			if (childsType.equalsIgnoreCase("table") && (child.getProperty("beanclass") != null) &&
 					child.getProperty("beanclass").contains("PmScComplexItemBean"))
 			{
 				String beanid = child.getId();

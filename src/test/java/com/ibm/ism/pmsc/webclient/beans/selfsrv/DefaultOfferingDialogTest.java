@@ -13,6 +13,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -168,5 +169,33 @@ public class DefaultOfferingDialogTest
         console.run("event SRMSSCTR:defaultDialogCR setvalue ALNVALUE1=blue");
         console.run("event SRMSSCTR opencrdr");
         assertEquals(1, set("SR", "pmscitemnum = 'SCRPHONE' and pmsccrid is not null").count());
+    }
+
+    /** the dialog cancelled of an offering with custom objects, a table of no bean class among its controls: the request and its cart go */
+    @Test
+    public void aCancelledDialogWithATableOfNoBeanClassDeletesItsRequestAndItsCart() throws Exception
+    {
+        Console console = new Console("cancelshopper", new PrintStream(new ByteArrayOutputStream(), true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.CANCELSHOPPER.site", "CANSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.CANCELSHOPPER.org", "CANORG");
+        console.run("add SITE SITEID=CANSITE ORGID=CANORG");
+        console.run("add PERSON PERSONID=CANCELSHOPPER");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=CANORG PREFIX=CAN SEED=1");
+        console.run("add PMSCCATALOG ITEMNUM=CANCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CANCLS CLASSIFICATIONID=CANCLS");
+        console.run("add PMSCOFFERING ITEMNUM=CANDESK ITEMSETID=SET1 DESCRIPTION=CANDESK STATUS=ACTIVE CLASSSTRUCTUREID=CANCLS");
+        long desk = set("PMSCOFFERING", "itemnum = 'CANDESK'").getMbo(0).getUniqueIDValue();
+        console.run("add PMSCOFFERING " + desk + " PMSCCATALOGOFFMAP ITEMNUM=CANCAT");
+        console.run("add PMSCOFFERING " + desk + " PMSCCUSTOMMBOS MBONAME=PMSCCOMPLEXITEM TABLEDATA=1 MAX=3");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("cancelshopper"));
+        AppInstance app = session.openApp("SRMSSCTR");
+        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", app.getId(), "CANDESK", session));
+        String dialog = app.getCurrentPageId();
+        ControlInstance control = session.findControl(dialog);
+        control.addChild(new ControlInstance() { public String getType() { return "table"; } }); // a table of no beanclass
+        assertEquals("1 1", set("PMSCCR", "pmsccrnum like 'CAN%'").count() + " " + set("SR", "pmscitemnum = 'CANDESK'").count());
+        WebClientRuntime.sendEvent(new WebClientEvent("cancelClicked", dialog, null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        assertEquals("0 0", set("PMSCCR", "pmsccrnum like 'CAN%'").count() + " " + set("SR", "pmscitemnum = 'CANDESK'").count());
     }
 }
