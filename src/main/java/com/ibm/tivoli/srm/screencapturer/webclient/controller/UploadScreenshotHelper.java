@@ -38,19 +38,22 @@ public class UploadScreenshotHelper {
 
     private static final String MULTIPART_CONTENT = "multipart/form-data;";
 
-    public static void uploadScreenshot(HttpServletRequest request) {
+    public static void uploadScreenshot(HttpServletRequest request) throws Exception {
 
         try {
             new UploadScreenshotHelper(request);
         }
         catch (MXException e) {
             e.printStackTrace();
+            throw e;
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
