@@ -89,7 +89,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 				rSQ = sQ.executeQuery(queryCreated);
 
 				if (rSQ.next()) {
-					NLS_CREATED = "CREATED";
+					NLS_CREATED = getSQLString(rSQ.getString(1));
 				}
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "NLS_CREATED = " + NLS_CREATED);
 
