@@ -11,7 +11,7 @@ import psdi.util.MXException;
  * Mbo set of update package deployment status records
  */
 @SuppressWarnings({ "serial", "rawtypes" })
-public class UpdatePackageDeploymentStatusMboSet extends MboSet implements UpdatePackageStatusMboSetRemote {
+public class UpdatePackageDeploymentStatusMboSet extends MboSet implements UpdatePackageDeploymentStatusMboSetRemote {
 
 	/** Copyright Line */
 	static final String IBM_COPYRIGHT = "Licensed Materials - Property of Sample Vendor\n"
