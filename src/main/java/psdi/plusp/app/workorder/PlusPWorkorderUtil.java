@@ -82,16 +82,17 @@ public class PlusPWorkorderUtil implements Serializable{
 
 	/**
 	 * This holds a service receipt that is not yet saved, so the quote, minimum and include passes
-	 * can include it. Each pass clears it when it is done.
+	 * can include it. It is kept per thread, so each session's save sees only its own receipt.
+	 * Each pass clears it when it is done.
 	 */
-	private static MboRemote pluspServRecTransOwner = null;
+	private static final ThreadLocal<MboRemote> pluspServRecTransOwner = new ThreadLocal<MboRemote>();
 	
 	public static MboRemote getPluspServRecTrans() throws MXException, RemoteException {
-		return pluspServRecTransOwner;
+		return pluspServRecTransOwner.get();
 	}
 
 	public static void setPluspServRecTrans(MboRemote owner) throws MXException, RemoteException{
-		pluspServRecTransOwner = owner;
+		pluspServRecTransOwner.set(owner);
 	}
 
 	/**

@@ -1,19 +1,23 @@
 package psdi.plusp.app.labor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.plusp.app.workorder.PlusPWorkorderUtil;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of labor through the start: a service receipt saved with its work order takes the work order's customer and address (one with none too). */
+/** The customer extension of labor through the start: a service receipt saved with its work order takes the work order's customer and address (one with none too); one saved in another session is not this session's receipt to price. */
 public class PlusPServRecTransTest
 {
     @Test
@@ -47,5 +51,24 @@ public class PlusPServRecTransTest
         receipts.reset();
         assertEquals("PLUSPSR1", receipts.getMbo(0).getString("PLUSPCUSTOMER"));
         assertTrue(receipts.getMbo(0).isNull("PLUSPGEOCODE"));
+    }
+
+    @Test
+    public void aReceiptSavedInAnotherSessionIsNotThisSessionsToPrice() throws Exception
+    {
+        PlusPWorkorderUtil.setPluspServRecTrans(null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        other.submit(() -> {
+            Console c = new Console("tester", new PrintStream(bytes, true));
+            c.run("add WORKORDER SITEID=bedford ORGID=eagle");
+            MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+            wos.setWhere("workorderid = " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1"));
+            c.run("add SERVRECTRANS SITEID=bedford REFWO=" + wos.getMbo(0).getString("WONUM"));
+            return null;
+        }).get();
+        other.shutdown();
+        assertTrue(bytes.toString(), bytes.toString().contains("added SERVRECTRANS"));
+        assertNull(PlusPWorkorderUtil.getPluspServRecTrans());
     }
 }
