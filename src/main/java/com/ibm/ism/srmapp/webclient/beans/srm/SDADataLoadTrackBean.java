@@ -59,12 +59,13 @@ public class SDADataLoadTrackBean extends DataBean {
 	
 	/**
 	 * Drains the queue by receiving one message at a time until none is waiting. One consumer is
-	 * used for every pass, and the connection is never closed here.
+	 * used for every pass, and the session and connection are closed at the end.
 	 */
 	private void clearQueue(String queueName){
 		Session session = null;
+		Connection connection = null;
 		try {
-			Connection connection = SDADataLoadJMSHandler.getConnection();
+			connection = SDADataLoadJMSHandler.getConnection();
 			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 			MessageConsumer messageConsumer = SDADataLoadJMSHandler.getMessageConsumer(session, queueName, null);
 			while (true) {
@@ -82,6 +83,13 @@ public class SDADataLoadTrackBean extends DataBean {
 			if (session != null) {
 				try {
 					session.close();
+				} catch (JMSException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				try {
+					connection.close();
 				} catch (JMSException e) {
 					e.printStackTrace();
 				}
