@@ -669,12 +669,16 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 	}
 
 	/**
-	 * Registers each deleted node again with an empty link list.
+	 * Puts each deleted node back into the model and registers it again with an empty link list.
+	 * As in loadModel, this listener is off meanwhile, so the nodes put back do not read as adds.
 	 */
 	private void undoDeleteNode() {
+		applet.getDiagrammer().getView().getManager().removeManagerContentChangedListener(this);
 		for( IlvDefaultSDMNode node : deleteNodes ) {
+			applet.getModel().addObject(node, null, null);
 			applet.getNodeHash().put(node,new ArrayList<IlvDefaultSDMLink>());
 		}
+		applet.getDiagrammer().getView().getManager().addManagerContentChangedListener(this);
 		
 		clearState();
 	}
