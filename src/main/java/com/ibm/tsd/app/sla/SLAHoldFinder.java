@@ -822,7 +822,8 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	
 	/**
 	 * Returns the hold minutes between the two dates. Calendar working time is used where the
-	 * period walk returns early; all other paths fall back to plain elapsed minutes.
+	 * period walk reaches or passes the removal day; all other paths fall back to plain elapsed
+	 * minutes.
 	 * removedHoldDate must be non-null, because it is dereferenced in logging and in the
 	 * comparisons.
 	 */
@@ -938,20 +939,23 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	      {        
 	       if(DateUtility.compareTime(start, reportDate) >= 0)
 	        {//reported in hold  before start time or at stark time
-	          // When the hold both starts and ends on this day, only the time from the period
-	          // start to the removal, capped at the period end, is returned.
+	          // When the hold both starts and ends on this day, the time from the period start to
+	          // the removal, capped at the period end, is added; the total is returned once the
+	          // removal falls inside the period.
 	          if(workdate.getTime() != DateUtility.getDate(removedHoldDate).getTime()){
 	        	  accumulatedMinutes += workHours;
 	          }else{
 	        	  int diff = 0;
 	        	  if(DateUtility.compareTime(end, removedHoldDate) > 0){
 	        	  diff += DateUtility.timeDiff(removedHoldDate, start);
-	        	  }else if(DateUtility.compareTime(end, removedHoldDate) < 0){
+	        	  }else if(DateUtility.compareTime(end, removedHoldDate) <= 0){
 	        		  diff += DateUtility.timeDiff(end, start);
+	        		  accumulatedMinutes += diff;
+	        		  continue;
 	        	  }
 	          	
 	          	if(diff > 0){
-	          		accumulatedMinutes = diff;
+	          		accumulatedMinutes += diff;
 	          		return accumulatedMinutes;
 	          	}
 	              
@@ -960,7 +964,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	        else if(DateUtility.compareTime(start, end) < 0 && DateUtility.compareTime(end, reportDate)<= 0  )
 	        {//reported before start and ends now
        	   if(workdate.getTime() == DateUtility.getDate(removedHoldDate).getTime()){
-	           return 0;
+	           continue;
 	          }
 	          
 	          
@@ -979,9 +983,9 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	           	}
 	           	
 	           	
-	           	// If the hold continues past this day, the remainder of this period is accumulated
-	           	// and the loop moves on. If it ends today, the result is the minutes from the hold
-	           	// start to its removal, capped at the period end.
+	           	// If the hold continues past this period, the remainder of this period is accumulated
+	           	// and the loop moves on. If it ends inside it, the result is the minutes from the
+	           	// hold start to its removal.
 	           	if(DateUtility.compareTime(end, removedHoldDate)> 0){
 	           		  if(workdate.getTime() != DateUtility.getDate(removedHoldDate).getTime()){
 	           			  diff += DateUtility.timeDiff(end, reportDate);
@@ -990,12 +994,10 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	           		  }else{
 	           			  diff += DateUtility.timeDiff(removedHoldDate, reportDate);
 	           		  }
-	           	}else if(DateUtility.compareTime(end, removedHoldDate)<0){
+	           	}else if(DateUtility.compareTime(end, removedHoldDate)<=0){
 	           		 diff += DateUtility.timeDiff(end, reportDate);
-	           		  if(workdate.getTime() != DateUtility.getDate(removedHoldDate).getTime()){
-	           			accumulatedMinutes += diff;
-	           			continue;
-	           		  }
+	           		 accumulatedMinutes += diff;
+	           		 continue;
 	           	}
 	           	
 	           	if(diff > 0){
@@ -1007,13 +1009,14 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	      else
 	      {  
 	    	  // On the removal day, the period is counted only up to the removal time, or in full
-	    	  // if it ended before the removal. The total is returned at that point.
+	    	  // if it ended by the removal. The total is returned at the first period that does not.
 	    	  if(workdate.getTime() == DateUtility.getDate(removedHoldDate).getTime()){
 	    		  	int diff = 0;
 	    		  	if(DateUtility.compareTime(end, removedHoldDate)> 0 && DateUtility.compareTime(start, removedHoldDate)< 0){
 	    		  		diff += DateUtility.timeDiff(removedHoldDate, start)	;	
-	    		  	}else if(DateUtility.compareTime(end, removedHoldDate)< 0){
+	    		  	}else if(DateUtility.compareTime(end, removedHoldDate)<= 0){
 	    		  		accumulatedMinutes += workHours;
+	    		  		continue;
 	    		  	}
 	    		  	accumulatedMinutes += diff;
 	    		  	return accumulatedMinutes;
@@ -1026,8 +1029,10 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	    }
 	    
 	    	  comLogger.debugExit(SLAHoldFinder.class, methodName);
-	    	  // Reached when the periods run out before the removal day. The calendar total built in
-	    	  // the loop is discarded and elapsed minutes are returned.
+	    	  // Reached when the periods run out. On the removal day the calendar total built in the
+	    	  // loop is returned; before it, that total is discarded and elapsed minutes are returned.
+	    	  if(workdate != null && workdate.getTime() == DateUtility.getDate(removedHoldDate).getTime())
+	    		  return accumulatedMinutes;
 	    	  return totalCumulativeTime(reportedHoldDate, removedHoldDate);
 	  }
 	  

@@ -148,4 +148,42 @@ public class SlaHoldTest
         assertTrue(out, out.contains("OWNERID=" + ids[1] + "  RESOLUTIONDATE=2040-03-05 15:00:00  CALCORGID=EAGLENA  CALCCALENDAR=SLAWK  CALCSHIFT=DAY"));
         assertTrue(out, out.contains("OWNERID=" + ids[2] + "  RESOLUTIONDATE=2040-03-06 09:00:00  CALCORGID=EAGLENA  CALCCALENDAR=SLAWK"));
     }
+
+    /** a hold on a day of two work periods counts its time in each of them, on the day it starts and on the day it ends */
+    @Test
+    public void aHoldIsCountedInEveryWorkPeriodOfADay() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
+        c.run("add CALENDAR CALNUM=SLASPLIT ORGID=EAGLENA");
+        for (String period : new String[] {"05 STARTTIME=08:00 ENDTIME=12:00", "05 STARTTIME=13:00 ENDTIME=17:00", "06 STARTTIME=08:00 ENDTIME=12:00",
+            "06 STARTTIME=13:00 ENDTIME=17:00", "07 STARTTIME=08:00 ENDTIME=12:00"}) // Monday to Wednesday, a lunch break each day
+            c.run("add WORKPERIOD CALNUM=SLASPLIT SHIFTNUM=DAY ORGID=EAGLENA WORKHOURS=4 WORKDATE=2040-03-" + period);
+        c.run("add SLA SANUM=SPLITHOLD SLANUM=SPLITHOLD SLATYPE=SLA OBJECTNAME=SR SLAHOLD=Y CALCORGID=EAGLENA CALCCALENDAR=SLASPLIT CALCSHIFT=DAY");
+        String[][] holds = {{"held over lunch", "2040-03-05 10:00", "2040-03-05 15:00", "4.00"},
+            {"held in the afternoon", "2040-03-05 14:00", "2040-03-05 15:30", "1.50"}, {"held till tuesday's close", "2040-03-05 14:00", "2040-03-06 17:00", "11.00"}};
+        for (String[] hold : holds)
+            c.run("add SR \"DESCRIPTION=" + hold[0] + "\" \"REPORTDATE=2040-03-05 08:00:00\"");
+        String[] ids = bytes.toString().replaceAll("(?s).*added SLA (\\d+).*added SR (\\d+).*added SR (\\d+).*added SR (\\d+).*", "$1 $2 $3 $4").trim().split(" ");
+        c.run("add SLA " + ids[0] + " SLACOMMITMENTS TYPE=RESOLUTION VALUE=10 UNITOFMEASURE=HOURS");
+        for (int i = 1; i < ids.length; i++)
+            c.run("add SR " + ids[i] + " SLARECORDS SLANUM=SPLITHOLD");
+        for (String[] hold : holds)
+            for (String[] move : new String[][] {{"SLAHOLD", hold[1]}, {"INPROG", hold[2]}})
+            {
+                c.run("event SR filterrows \"DESCRIPTION=" + hold[0] + "\"");
+                c.run("event SR STATUS");
+                c.run("event SR:STATUS setvalue STATUS=" + move[0]);
+                c.run("event SR:STATUS setvalue \"ASOFDATE=" + move[1] + ":00\"");
+                c.run("event SR:STATUS execute");
+                c.run("event SR dialogclose");
+            }
+        for (int i = 0; i < holds.length; i++)
+        {
+            bytes.reset();
+            c.run("list SR ticketuid = " + ids[i + 1]);
+            assertTrue(holds[i][0] + ": " + bytes, bytes.toString().contains("ACCUMULATEDHOLDTIME=" + holds[i][3]));
+        }
+    }
 }
