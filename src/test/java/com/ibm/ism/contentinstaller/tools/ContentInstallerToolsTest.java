@@ -293,6 +293,21 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aPlanImportedAgainKeepsItsOneClassRowAndItsRelations() throws Exception {
+		String[] drop = { "drop table if exists JOBPLAN, JOBTASK, JOBLABOR, JOBPLANSPEC, JOBPLANCLASS, JPTASKRELATION",
+			"drop sequence if exists JOBPLANCLASSSEQ", "drop sequence if exists JPTASKRELATIONSEQ" };
+		sql(drop);
+		try {
+			aSitesPlanWithoutAnOrganizationGivesItsTasksItsIdAndTheirSpacedPredecessorsRelations();
+			assertEquals(0, new ImportObject().importFromFile(new File(dir, "plan.xml").getPath(), false));
+			assertEquals("42", query("select JOBPLANID from JOBPLANCLASS"));
+			assertEquals("10;20", query("select PREDJPTASK from JPTASKRELATION order by PREDJPTASK"));
+		} finally {
+			sql(drop);
+		}
+	}
+
+	@Test
 	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
 		File out = new File(dir, "split");
 		out.mkdirs();

@@ -236,8 +236,18 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 		PreparedStatement pstmt = null;
 		try
 		{
-			// The key comes from JPTASKRELATIONSEQ, so repeated calls add new rows rather than
-			// replacing old ones.
+			// A relation the plan has already, from an earlier import or chunk, is not added again.
+			pstmt = con.prepareStatement("select 1 from JPTASKRELATION where JPNUM = ? and JOBPLANID = ? and JPTASK = ? and PREDJPTASK = ?");
+			pstmt.setString(1, jpNum);
+			pstmt.setInt(2, jobPlanId);
+			pstmt.setInt(3, jpTask);
+			pstmt.setInt(4, predJpTask);
+			if (pstmt.executeQuery().next())
+			{
+				return;
+			}
+			pstmt.close();
+			// The key comes from JPTASKRELATIONSEQ, so each new relation gets a new row.
 			pstmt = con.prepareStatement("insert into JPTASKRELATION  (JPTASKRELATIONID,JPNUM,JOBPLANID,JPTASK,PREDJPNUM,PREDJPTASK,RELTYPE,ORGID,SITEID)  values (JPTASKRELATIONSEQ.NEXTVAL,?,?,?,?,?,?,?,?)");
 			pstmt.setString(1, jpNum);
 			pstmt.setInt(2, jobPlanId);
@@ -268,8 +278,16 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 		PreparedStatement pstmt = null;
 		try
 		{
-			// Each call adds one row with a new key from JOBPLANCLASSSEQ; nothing here checks
-			// whether a class row for the plan already exists.
+			// A plan that has the class already, from an earlier import or chunk, keeps its one row;
+			// else one row is added with a new key from JOBPLANCLASSSEQ.
+			pstmt = con.prepareStatement("select 1 from JOBPLANCLASS where JOBPLANID = ? and WOCLASS = ?");
+			pstmt.setLong(1, jobPlanId);
+			pstmt.setString(2, woClass);
+			if (pstmt.executeQuery().next())
+			{
+				return;
+			}
+			pstmt.close();
 			pstmt = con.prepareStatement("insert into JOBPLANCLASS "
 					+ " (JOBPLANCLASSID, JOBPLANID, WOCLASS, ISDEFAULT) "
 					+ " values (JOBPLANCLASSSEQ.NEXTVAL,?,?,?)");
