@@ -31,6 +31,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1840,10 +1841,14 @@ public class ImportObject implements Constants {
 				}
 
 				command.append(name.toLowerCase());
-				command.append("=?");
-				// Every value is compared with "=", so a column element with no value binds null
-				// and never matches a row.
-				parameters.add(value);
+				// A column element with no value child matches a null column, as a key with no
+				// value does.
+				if (value == null) {
+					command.append(" is null");
+				} else {
+					command.append("=?");
+					parameters.add(value);
+				}
 
 			}
 			if (!validateOnly) {
@@ -2047,7 +2052,7 @@ public class ImportObject implements Constants {
 		}
 	}
 
-	private int loadFilesFromDirectory(Connection c, String inputDirectory) {
+	private int loadFilesFromDirectory(Connection c, String inputDirectory) throws SQLException {
 		File directoryFile = new File(inputDirectory);
 		if (directoryFile.isDirectory()) {
 			int counter = 0;
@@ -2068,9 +2073,10 @@ public class ImportObject implements Constants {
 				Arrays.sort(files);
 			}
 
-			// A failing file is logged and skipped, and the other files still load. The counter
-			// only counts files that imported without an exception.
+			// A failing file is logged and skipped, its rows taken back, and the other files still
+			// load. The counter only counts files that imported without an exception.
 			for (int f = 0; files != null && f < files.length; f++) {
+				Savepoint beforeFile = c.setSavepoint();
 				try {
 					File currentFile = files[f];
 					InputStream is = new BufferedInputStream(new FileInputStream(currentFile));
@@ -2078,6 +2084,7 @@ public class ImportObject implements Constants {
 					counter++;
 				} catch (Exception any) {
 					any.printStackTrace();
+					c.rollback(beforeFile);
 				}
 			}
 

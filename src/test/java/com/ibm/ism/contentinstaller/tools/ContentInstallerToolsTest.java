@@ -308,6 +308,15 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aDeletionColumnWithoutValueDeletesTheRowsWhereItIsNull() throws Exception {
+		sql("insert into CITASK values ('N0', 1, null), ('N0', 2, 'Kept')");
+		File data = file("nullcol.xml", "<objectExport><deletion tableName=\"CITASK\"><column name=\"JOBNUM\"><value>N0</value></column>"
+				+ "<column name=\"DESCRIPTION\"/></deletion></objectExport>");
+		assertEquals(0, new ImportObject().importFromFile(data.getPath(), false));
+		assertEquals("2", query("select TASKID from CITASK where JOBNUM = 'N0'"));
+	}
+
+	@Test
 	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
 		File out = new File(dir, "split");
 		out.mkdirs();
