@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.net.URI;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -395,7 +396,7 @@ import psdi.configure.Util;
         */
         private int loadFilesFromDirectory(
             final Connection c,
-            final String inputDirectory) {
+            final String inputDirectory) throws SQLException {
 
             final File  directoryFile = new File(inputDirectory);
 
@@ -416,16 +417,18 @@ import psdi.configure.Util;
                    // listFiles returns null when the directory cannot be read, and in that case
                    // the loop body never runs.
                    for ( int f = 0; files != null && f < files.length; f++ ) {
+                          final Savepoint beforeFile = c.setSavepoint();
                           try {
                                  final File currentFile = files[f];
                                  final InputStream is = new BufferedInputStream(new FileInputStream(currentFile));
                                  // Every file is validated against the schema. A file that fails
-                                 // is printed and skipped, and it does not count toward the
-                                 // returned total.
+                                 // is printed and skipped, its rows taken back, and it does not
+                                 // count toward the returned total.
                                  importFile(c, is, currentFile.getAbsolutePath(), true);
                                  counter++;
                           } catch (final Exception any) {
                                  any.printStackTrace();
+                                 c.rollback(beforeFile);
                           }
                    }
 

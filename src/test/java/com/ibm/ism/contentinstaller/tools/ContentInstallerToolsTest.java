@@ -317,6 +317,20 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aDirectorysFileThatFailsPartwayLeavesNoneOfItsRows() throws Exception {
+		File folder = new File(dir, "folder");
+		folder.mkdirs();
+		String task = "<object name=\"CITASK\" tableName=\"CITASK\"><column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>%s</value></column>"
+				+ "<column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>%s</value></column></object>";
+		file("folder/a.xml", "<objectExport>" + String.format(task, "F1", 1) + "</objectExport>");
+		file("folder/b.xml", "<objectExport>" + String.format(task, "F2", 1) + String.format(task, "F3", "two") + "</objectExport>");
+		assertEquals(0, new ImportSAXObject().importFromDirectory(folder.getPath()));
+		assertEquals("F1", query("select JOBNUM from CITASK where JOBNUM like 'F%'"));
+		assertEquals(0, new ImportObject().importFromDirectory(folder.getPath()));
+		assertEquals("F1;F1", query("select JOBNUM from CITASK where JOBNUM like 'F%'"));
+	}
+
+	@Test
 	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
 		File out = new File(dir, "split");
 		out.mkdirs();
