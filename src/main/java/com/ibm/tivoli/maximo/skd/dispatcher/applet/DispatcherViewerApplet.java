@@ -385,7 +385,6 @@ public class DispatcherViewerApplet extends JApplet {
     private boolean timeScrollListenerAdded = false;
 
     public void onModelUpdate(IlvGanttModel model,JSONObject refreshOptions) {
-        waitOnMap();
             if (projectId != null && !projectId.equals(oldProjectId)) {
              System.out.println("Update shift info");
              chartFacade.replaceModel(model, true);
@@ -528,6 +527,7 @@ public class DispatcherViewerApplet extends JApplet {
         System.out.println("Finish to load model: " + (stop-start) + "ms");
 
         if (model != null && resObj == null)  {
+            waitOnMap();
             SwingUtilities.invokeLater(new doModelUpdate(this,model,refreshOptions));
             ChartFacade.getToolbar().stopProgressBar();
         }
